@@ -1,0 +1,10 @@
+package com.evterio.onairlibrary;
+
+public interface EventHandle {
+    
+	 public void successHC(String result);
+	 
+	 public void faildResultHC(String msg);
+
+
+}

@@ -1,0 +1,9 @@
+package com.solnorix.websocket.callbacks;
+
+/**
+ * Message send result callbacks.
+ */
+public interface OnSendMessageListener {
+	void onSuccess();
+	void onFail(SendStatus status);
+}

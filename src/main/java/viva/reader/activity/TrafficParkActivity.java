@@ -1,0 +1,153 @@
+package viva.reader.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import viva.reader.R;
+import viva.reader.app.VivaApplication;
+import viva.reader.db.DAOFactory;
+import viva.reader.fragment.me.MeFragmentNew;
+import viva.reader.meta.Login;
+import viva.reader.meta.me.UserInfoModel;
+
+/**
+ * Hosts a JavaScript-enabled WebView and exposes this activity to page scripts under the name
+ * "traffic"; user types 1, -1 and 0 are sent to login before the page is used.
+ */
+@SuppressLint("JavascriptInterface")
+public class TrafficParkActivity extends BaseFragmentActivity implements View.OnClickListener {
+    WebView webView;
+    TimerTask timerTask;
+    UserInfoModel userInfo;
+    ViewGroup contentContainer;
+    private ImageView closeImage;
+    Timer timer = new Timer();
+    int count = 0;
+    /**
+     * 是否主动调过登录接口
+     */
+    private boolean loginHandled = false;
+
+    Handler handler = new TrafficParkHandler(this);
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+            // Request code 88 marks the return from login; the user is reread because login may
+            // have changed the stored account, and only a type other than 1, -1 or 0 starts the
+            // background refresh.
+            if (requestCode == 88) {
+                loginHandled = false;
+                userInfo = DAOFactory.getUserDAO().getUser(Login.getLoginId(this));
+                if(userInfo.getUser_type() != 1 && userInfo.getUser_type() != -1 && userInfo.getUser_type() != 0){
+                    new Thread(new UserTypeRefresher(TrafficParkActivity.this)).start();
+                }
+            }
+    }
+
+    
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+        case R.id.btnTopBack: {
+            finish();
+            break;
+        }
+        case R.id.btnTopButton: {
+            finish();
+            break;
+        }
+        }
+    }
+    
+    @SuppressLint("SetJavaScriptEnabled")
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        userInfo = DAOFactory.getUserDAO().getUser(Login.getLoginId(this));
+        overridePendingTransition(0, 0);
+        setContentView(R.layout.traffic_park_layout);
+        contentContainer = (ViewGroup) findViewById(R.id.id_web_reader_layout);
+        webView = (WebView) findViewById(R.id.id_maze_web_view);
+        findViewById(R.id.id_web_loading_hint_container).setVisibility(View.GONE);
+        closeImage = (ImageView) findViewById(R.id.btnTopButton);
+        closeImage.setVisibility(View.VISIBLE);
+        closeImage.setOnClickListener(this);
+        Button backButton = (Button) findViewById(R.id.btnTopBack);
+        backButton.setOnClickListener(this);
+        backButton.setText("流量乐园");
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        // Caching is turned off so every visit fetches the page fresh from the network.
+        settings.setAppCacheEnabled(false);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.addJavascriptInterface(this, "traffic");
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.setWebViewClient(new TrafficParkWebViewClient(this));
+		// Types 1, -1 and 0 go to login first; loginHandled is set so the onResume that follows
+		// does not close the page before login has shown.
+		if(userInfo.getUser_type() == 1 || userInfo.getUser_type() == -1 || userInfo.getUser_type() == 0){
+			MeFragmentNew.isGetUserInfo = true;
+			VivaApplication.config.count = 1;
+	        UserLoginActivityNew.invoke(this);
+	        loginHandled = true;
+		} else {
+			new Thread(new UserInfoLoader(this)).start();
+		}
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (webView != null) {
+            webView.stopLoading();
+        }
+        // The timer is cancelled and nulled so no scheduled task runs against a destroyed
+        // activity; the null check keeps a second call harmless.
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+        }
+    }
+    
+    @Override
+    protected void onPause() {
+        super.onPause();
+       	loginHandled = false;
+    }
+    
+    @Override
+    protected void onResume() {
+    	super.onResume();
+    	// User types 1, -1 and 0 without a login in flight close the page, so returning from login
+    	// without success leaves no guest session here; onPause clears the flag, so only the first
+    	// resume after starting login is spared.
+    	if(!loginHandled && (userInfo.getUser_type() == 1 || userInfo.getUser_type() == -1 || userInfo.getUser_type() == 0)){
+    		finish();
+    	}
+	}
+    
+    final void exit() {
+        finish();
+    }
+}

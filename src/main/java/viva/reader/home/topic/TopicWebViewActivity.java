@@ -1,0 +1,88 @@
+package viva.reader.home.topic;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import viva.reader.R;
+import viva.reader.activity.BaseFragmentActivity;
+import viva.reader.app.VivaApplication;
+import viva.reader.util.FileUtil;
+import viva.reader.util.Log;
+
+public class TopicWebViewActivity extends BaseFragmentActivity implements View.OnClickListener {
+	public static final String TAG = "TopicWebViewFragment";
+	
+	private int requestType;
+	private String requestId;
+
+	public static String cachePath = "";
+	WebView webView;
+	View loadingView;
+	
+	private View backButton;
+	public static void invoke(Context context,int requestType,String requestId,boolean isFromODP) {
+		Intent intent = new Intent();
+		intent.setClass(context, TopicWebViewActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("requestid", requestId);
+		bundle.putInt("requesttype", requestType);
+		bundle.putBoolean("isfromodp", isFromODP);
+		intent.putExtras(bundle);
+		context.startActivity(intent);
+	}
+	
+	
+	public void initParam(){
+		Bundle bundle = getIntent().getExtras();
+		requestType = bundle.getInt("requesttype");
+		requestId = bundle.getString("requestid");
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()){
+
+			case R.id.back_button:
+				finish();
+				break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		Log.d(TAG, "onCreate");
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.topic_v5_homewebview);
+		initParam();
+
+		webView = (WebView) findViewById(R.id.home_web_view);
+		loadingView = findViewById(R.id.loading_view);
+		
+		backButton = findViewById(R.id.back_button);
+		backButton.setOnClickListener(this);
+		
+		WebSettings settings = webView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		settings.setAppCacheEnabled(true);
+		settings.setAppCachePath(FileUtil.getWebViewCachePath());
+		webView.setHorizontalScrollBarEnabled(false);
+		webView.setVerticalScrollBarEnabled(false);
+		
+		webView.setWebViewClient(new TopicWebViewClient(this));
+		webView.setWebChromeClient(new WebChromeClient());
+		webView.addJavascriptInterface(new TopicListJsHandler(this), "Android");
+		boolean isNight=VivaApplication.config.isNightMode();
+		String url=DataRequest.getTopicUrl(this, requestType, requestId, isNight);
+		webView.loadUrl(url);
+	}
+
+
+
+}

@@ -1,0 +1,42 @@
+package viva.reader.magazine;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+/**
+ * 清理期刊缓存
+ */
+public class ClearCacheService extends Service {
+
+    public static final String KEY_CACHE_PATH = "cache_path";
+    private static final String logTag = ClearCacheService.class.getSimpleName();
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        // The path is read only when an intent is present, since a restarted service can receive a
+        // null intent.
+        String path;
+        if (intent != null) {
+            path = intent.getStringExtra(KEY_CACHE_PATH);
+            if (path != null) {
+                Log.d(logTag, "onStart clear cache,path=" + path);
+                // Deletion runs on a new thread per start so onStartCommand returns without
+                // blocking the main thread.
+                new Thread(new ClearCacheTask(this, path)).start();
+            }
+        }
+
+        // A missing intent or path starts nothing; the service still returns the default start
+        // mode.
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+}

@@ -1,0 +1,8 @@
+package viva.reader.magazine.oldmag;
+
+public class ZineFlash {
+
+	public ZineFlash() {
+
+	}
+}

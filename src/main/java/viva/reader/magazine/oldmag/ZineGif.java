@@ -1,0 +1,7 @@
+package viva.reader.magazine.oldmag;
+
+/**
+ * No fields or methods; nothing in the shown files creates it.
+ */
+public class ZineGif {
+}

@@ -1,0 +1,20 @@
+package viva.reader.tasks;
+
+import viva.reader.network.HttpHelper;
+import viva.reader.network.Result;
+
+public class MyCalendarListTask extends BaseTask<String, Result> {
+
+	public MyCalendarListTask(TaskCallBack taskCallBack){
+		super(taskCallBack);
+	}
+	@SuppressWarnings("rawtypes")
+	@Override
+	protected Result doInBackground(String... params) {
+		HttpHelper httpHelper = new HttpHelper();
+		// This expects at least two params, passed in that order; fewer throws
+		// ArrayIndexOutOfBoundsException.
+		Result result = httpHelper.getCalendarList(params[0],params[1]);
+		return result;
+	}
+}

@@ -1,0 +1,62 @@
+package viva.reader.update;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.webkit.URLUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class UpdateDownloadTask extends Thread {
+
+    private String url;
+    private Context context;
+
+    public UpdateDownloadTask(String url, Context context){
+        this.url = url;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+
+        String path = Environment.getExternalStoragePublicDirectory("/download") + "/viva.apk";
+
+
+
+        if(URLUtil.isNetworkUrl(url)){
+            try {
+                URL installUrl = new URL(url);
+                FileOutputStream fos = new FileOutputStream(path);
+                HttpURLConnection connection = (HttpURLConnection) installUrl.openConnection();
+                InputStream stream = connection.getInputStream();
+                byte buffer[] = new byte[1024];
+                int count = 0;
+                while ((count = stream.read(buffer)) != -1){
+                    fos.write(buffer, 0, count);
+                }
+
+                fos.close();
+                stream.close();
+
+                if(new File(path).exists()){
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+                    context.startActivity(intent);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        super.run();
+    }
+}

@@ -1,0 +1,88 @@
+package viva.reader.widget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import viva.reader.R;
+
+/**
+ * Progress bar with an arrow marker moved along it and a percentage label.
+ */
+public class TaskProgressBarBlue extends RelativeLayout{
+
+	/**
+	 * Static, so setMax on one instance changes the maximum used by every instance.
+	 */
+	private static float PROGRESS_MAX;
+	private ProgressBar mProgressBar = null;
+	private TextView mProgressTxt = null;
+	private ImageView mArrowImg = null;
+
+	public TaskProgressBarBlue(Context context, AttributeSet ars) {
+		super(context, ars);
+		initArrowProgressBar(context);
+	}
+
+	public TaskProgressBarBlue(Context context) {
+		super(context);
+		initArrowProgressBar(context);
+	}
+	
+	public TaskProgressBarBlue(final Context context, AttributeSet ars,int defStyleRes) {
+		super(context , ars ,defStyleRes);
+		initArrowProgressBar(context);
+	}
+
+	@SuppressLint("InflateParams") 
+    private void initArrowProgressBar(Context context) {
+		LayoutInflater vi = LayoutInflater.from(context);
+		View v = vi.inflate(R.layout.task_progress_bar_layout_for_blue, null);
+		mProgressBar = (ProgressBar) v.findViewById(R.id.task_downloadProgressId_blue);
+		mProgressTxt = (TextView) v.findViewById(R.id.task_progressTxtId_blue);
+		mArrowImg = (ImageView) v.findViewById(R.id.task_arrowImgId_blue);
+		addView(v);
+	}
+	
+	public void setMax(int max) {
+		PROGRESS_MAX = max;
+		mProgressBar.setMax(max);
+	}
+
+	public void setProgress(int paramInt) {
+		
+		if(paramInt<PROGRESS_MAX) {
+			mArrowImg.setVisibility(View.VISIBLE);
+			LayoutParams params = (LayoutParams) mArrowImg.getLayoutParams();
+			// Pixels per unit: a 300 px bar with max 10 gives 30, so progress 4 places the arrow
+			// 120 px past the bar's left edge.
+			float temp = mProgressBar.getWidth()/PROGRESS_MAX;
+			params.leftMargin = (int) Math.ceil(paramInt*temp + mProgressBar.getLeft());
+			mArrowImg.setLayoutParams(params);
+		}
+		else {
+			mArrowImg.setVisibility(View.VISIBLE);
+			// Zero progress with zero max pins the arrow 3 px inside the left edge; any progress
+			// at or past max pins it 3 px inside the right edge.
+			if(paramInt==PROGRESS_MAX && paramInt==0 && PROGRESS_MAX==0){
+				LayoutParams params = (LayoutParams) mArrowImg.getLayoutParams();
+				params.leftMargin = (int) Math.ceil(3 + mProgressBar.getLeft());
+				mArrowImg.setLayoutParams(params); }
+			else {
+				LayoutParams params = (LayoutParams) mArrowImg.getLayoutParams();
+				params.leftMargin = (int) Math.ceil(mProgressBar.getWidth() + mProgressBar.getLeft() -3);
+				mArrowImg.setLayoutParams(params);
+			}
+		}
+		mProgressBar.setProgress(paramInt);
+		// Float division: progress 3 of max 8 gives 37.5, rounded by rint to 38%.
+		int numProress = (int) Math.rint(paramInt/PROGRESS_MAX*100.0);
+		mProgressTxt.setText(numProress+"%");
+	}
+}
