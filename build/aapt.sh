@@ -8,7 +8,7 @@ aar="$target/aar"
 mkdir -p "$target"
 exec 9>"$target/.aapt.lock"
 flock 9
-mkdir -p "$target/classes" "$target/aar-classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
+mkdir -p "$target/classes" "$target/aar-classes" "$target/test-aar-classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 res_args=()
 packages="com.solnorix:com.tencent.boardsdk:viva.reader.service:com.daltatra.viewer"
 for f in "$aar"/*/*.aar; do
@@ -18,7 +18,7 @@ for f in "$aar"/*/*.aar; do
     rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$f" -d "$dir"
   fi
   scope="$(basename "$(dirname "$f")")"
-  if [ "$scope" = test ]; then dest="$target/test-classes"; else dest="$target/aar-classes"; fi
+  if [ "$scope" = test ]; then dest="$target/test-aar-classes"; else dest="$target/aar-classes"; fi
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
     [ -e "$jar" ] && unzip -q -o "$jar" -d "$dest"
   done

@@ -7,7 +7,9 @@ cd "$(dirname "$0")/.."
 out="${1:-target/errors.txt}"
 [ -f target/classpath.txt ] || mvn -B -q generate-sources || exit 1
 tmp="$(mktemp -d)"
-find src/main/java stubs target/generated-sources/r -name '*.java' 2>/dev/null > "$tmp/sources"
+# a copy of R, taken under aapt.sh's lock, so that a run of aapt.sh meanwhile does not disturb javac
+( flock 9; cp -r target/generated-sources/r "$tmp/r" ) 9>target/.aapt.lock
+find src/main/java stubs "$tmp/r" -name '*.java' 2>/dev/null > "$tmp/sources"
 javac --release 11 -encoding UTF-8 -nowarn -proc:none -Xmaxerrs 100000 -Xdiags:compact \
   -cp "target/aar-classes:$(cat target/classpath.txt)" -d "$tmp/classes" @"$tmp/sources" > "$out" 2>&1
 rm -rf "$tmp"

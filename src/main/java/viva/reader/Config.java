@@ -51,6 +51,7 @@ import viva.reader.meta.topic.TopicItem;
 import viva.reader.store.VivaDBContract;
 import viva.reader.util.AppUtil;
 import viva.reader.util.DeviceUtil;
+import viva.reader.util.SharedPreferencesUtil;
 import viva.reader.widget.Dialog_Progress;
 
 public class Config {
@@ -475,6 +476,11 @@ public class Config {
                 });
             }
         });
+    }
+
+    /** 夜间主题 */
+    public boolean isNightMode() {
+        return SharedPreferencesUtil.getTheme();
     }
 
     public boolean isLogin() {

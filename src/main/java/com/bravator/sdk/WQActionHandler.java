@@ -243,4 +243,37 @@ public class WQActionHandler extends Activity {
 		actionOrdinals = tmp;
 		return tmp;
 	}
+
+	/** The player's close button: closes the activity, which reports the position to the page. */
+	static class PlayerViewListener implements VideoPlayerView.OnViewListener {
+		private final WQActionHandler activity;
+
+		PlayerViewListener(WQActionHandler activity, VideoPlayerView player) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClose() {
+			activity.finish();
+		}
+	}
+
+	/** Playback ended or failed: closes the activity, which reports the position to the page. */
+	static class ActionPlayerListener implements VideoPlayerView.OnPlayerListener {
+		private final WQActionHandler activity;
+
+		ActionPlayerListener(WQActionHandler activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onComplete() {
+			activity.finish();
+		}
+
+		@Override
+		public void onError() {
+			activity.finish();
+		}
+	}
 }

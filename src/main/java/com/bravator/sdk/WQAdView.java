@@ -14,6 +14,9 @@ import com.bravator.sdk.AdUrlBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.os.Message;
+import android.view.View;
+import java.lang.ref.WeakReference;
 
 /**
  * Layout view that hosts ad web views; it must be initialised with init before ads load or scripts
@@ -199,5 +202,77 @@ public class WQAdView extends RelativeLayout {
 	
 	public void showAdView() {
 		this.handler.sendEmptyMessage(1006);
+	}
+
+	/** Runs view changes on the main thread: 1005 hides the ad and tells its listener, 1006 shows it. */
+	static class AdViewHandler extends Handler {
+		private final WeakReference<WQAdView> ref;
+
+		AdViewHandler(WQAdView view) {
+			ref = new WeakReference<WQAdView>(view);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			WQAdView view = ref.get();
+			if (view == null) {
+				return;
+			}
+			if (msg.what == 1005) {
+				view.setVisibility(View.GONE);
+				if (view.listener != null) {
+					view.listener.onAdDismiss();
+				}
+			} else if (msg.what == 1006) {
+				view.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	/** Passes the controller's events to the app's WQAdEventListener. */
+	static class InternalAdEventHandler extends AdEventHandler {
+		private final WQAdView view;
+
+		InternalAdEventHandler(WQAdView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onAdLoaded(boolean ready) {
+			if (view.eventListener == null) {
+				return;
+			}
+			if (ready) {
+				view.eventListener.onWQAdReceived(view);
+			} else {
+				view.eventListener.onWQAdFailed(view);
+			}
+		}
+
+		@Override
+		public void onAdFailed() {
+			if (view.eventListener != null) {
+				view.eventListener.onWQAdFailed(view);
+			}
+		}
+
+		@Override
+		public void onAdPresent() {
+		}
+
+		@Override
+		public void onAdDismiss() {
+			if (view.eventListener != null) {
+				view.eventListener.onWQAdDismiss(view);
+			}
+		}
+
+		@Override
+		public void onVideoPlayEnd() {
+		}
+
+		@Override
+		public void onVideoReplay() {
+		}
 	}
 }

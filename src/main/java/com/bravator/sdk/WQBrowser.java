@@ -36,6 +36,8 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.bravator.sdk.AdUrlBuilder;
+import android.content.ActivityNotFoundException;
+import android.webkit.WebView;
 
 public class WQBrowser extends Activity {
 	
@@ -496,4 +498,128 @@ public class WQBrowser extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 	
+
+	/** Shows page progress in the top bar and serves the page's file chooser (request 520). */
+	static class BrowserChromeClient extends WebChromeClient {
+		private final WQBrowser browser;
+
+		BrowserChromeClient(WQBrowser browser) {
+			this.browser = browser;
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			browser.progressBar.setProgress(newProgress);
+			browser.progressBar.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
+		}
+
+		public void openFileChooser(ValueCallback<Uri> callback, String acceptType, String capture) {
+			if (browser.uploadCallback != null) {
+				browser.uploadCallback.onReceiveValue(null);
+			}
+			browser.uploadCallback = callback;
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+			intent.addCategory(Intent.CATEGORY_OPENABLE);
+			intent.setType(acceptType == null || acceptType.length() == 0 ? "*/*" : acceptType);
+			browser.startActivityForResult(Intent.createChooser(intent, null), 520);
+		}
+	}
+
+	/**
+	 * Keeps web links inside the browser and hands other schemes (tel:, market:, ...) to the system;
+	 * updates back/forward buttons and shows the error state when a page fails.
+	 */
+	static class BrowserViewClient extends WebViewClient {
+		private final WQBrowser browser;
+
+		BrowserViewClient(WQBrowser browser) {
+			this.browser = browser;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (URLUtil.isNetworkUrl(url)) {
+				return false;
+			}
+			try {
+				browser.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
+			return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			browser.previewButton.setEnabled(view.canGoBack());
+			browser.nextButton.setEnabled(view.canGoForward());
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			browser.showState(3);
+		}
+	}
+
+	/** Bottom bar and overlay buttons, told apart by view id (see onCreate). */
+	static class BrowserClickListener implements OnClickListener {
+		private final WQBrowser browser;
+
+		BrowserClickListener(WQBrowser browser) {
+			this.browser = browser;
+		}
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case 1:
+				browser.webView.goBack();
+				break;
+			case 2:
+				browser.webView.goForward();
+				break;
+			case 3:
+			case 7:
+				browser.finish();
+				break;
+			case 4:
+				browser.webView.reload();
+				break;
+			case 5:
+				String url = browser.webView.getUrl();
+				if (URLUtil.isNetworkUrl(url)) {
+					try {
+						browser.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
+				break;
+			case 6:
+				browser.showState(2);
+				browser.webView.reload();
+				browser.handler.postDelayed(new LoadTimeoutTask(browser), 10000);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/** After the wait, shows the error state if the loading overlay is still up. */
+	static class LoadTimeoutTask implements Runnable {
+		private final WQBrowser browser;
+
+		LoadTimeoutTask(WQBrowser browser) {
+			this.browser = browser;
+		}
+
+		@Override
+		public void run() {
+			if (!browser.isFinishing() && browser.loadingOverlay.getVisibility() == View.VISIBLE
+					&& browser.loadingLayout.getVisibility() == View.VISIBLE) {
+				browser.showState(3);
+			}
+		}
+	}
 }

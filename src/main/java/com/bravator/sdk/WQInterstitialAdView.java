@@ -113,4 +113,55 @@ public class WQInterstitialAdView extends WQAdView{
 	public void stopLoadingInterstitialAd() {
 		adController2.stopLoadingAd();
 	}
+
+	/** Passes the controller's events to the app's interstitial ad listener. */
+	static class InterstitialEventListener extends AdEventHandler {
+		private final WQInterstitialAdView view;
+
+		InterstitialEventListener(WQInterstitialAdView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onAdLoaded(boolean ready) {
+			if (view.adListener != null) {
+				view.adListener.onInterstitialAdRequestLoaded(ready);
+			}
+		}
+
+		@Override
+		public void onAdFailed() {
+			if (view.adListener != null) {
+				view.adListener.onInterstitialAdFailed();
+			}
+		}
+
+		@Override
+		public void onAdPresent() {
+			if (view.adListener != null) {
+				view.adListener.onInterstitialAdPresent();
+			}
+		}
+
+		@Override
+		public void onAdDismiss() {
+			if (view.adListener != null) {
+				view.adListener.onInterstitialAdDismiss();
+			}
+		}
+
+		@Override
+		public void onVideoPlayEnd() {
+			if (view.adListener != null) {
+				view.adListener.onInterstitialAdVideoPlayEnd();
+			}
+		}
+
+		@Override
+		public void onVideoReplay() {
+			if (view.adListener != null) {
+				view.adListener.onInterstitialAdVideoReplay();
+			}
+		}
+	}
 }

@@ -112,4 +112,55 @@ public class WQSplashAdView extends WQAdView {
 	public void stopLoadingSplashAd() {
 		adController3.stopLoadingAd();
 	}
+
+	/** Passes the controller's events to the app's splash ad listener. */
+	static class SplashEventListener extends AdEventHandler {
+		private final WQSplashAdView view;
+
+		SplashEventListener(WQSplashAdView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onAdLoaded(boolean ready) {
+			if (view.adListener != null) {
+				view.adListener.onSplashAdRequestLoaded(ready);
+			}
+		}
+
+		@Override
+		public void onAdFailed() {
+			if (view.adListener != null) {
+				view.adListener.onSplashAdRequestFailed();
+			}
+		}
+
+		@Override
+		public void onAdPresent() {
+			if (view.adListener != null) {
+				view.adListener.onSplashPresent();
+			}
+		}
+
+		@Override
+		public void onAdDismiss() {
+			if (view.adListener != null) {
+				view.adListener.onSplashDismiss();
+			}
+		}
+
+		@Override
+		public void onVideoPlayEnd() {
+			if (view.adListener != null) {
+				view.adListener.onSplashAdVideoPlayEnd();
+			}
+		}
+
+		@Override
+		public void onVideoReplay() {
+			if (view.adListener != null) {
+				view.adListener.onSplashAdVideoReplay();
+			}
+		}
+	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.mstory.theme.ToolBarBase;
 import com.mstory.theme.Toolbar;
+import android.content.Context;
 
 public class CustomToolbar extends ToolBarBase implements Toolbar
 {
@@ -66,4 +67,36 @@ public class CustomToolbar extends ToolBarBase implements Toolbar
 		super.showHideNavigator();
 	}
 
+
+	/**
+	 * Receives the viewer's actions (registered by CustomMSViewer): toggles the navigator, moves
+	 * pages (ACTION_MAG_MOVE_PAGE takes the page in the "page" extra) and closes the viewer.
+	 */
+	static class ActionReceiver extends BroadcastReceiver
+	{
+		private final CustomToolbar toolbar;
+
+		ActionReceiver(CustomToolbar toolbar)
+		{
+			this.toolbar = toolbar;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			String action = intent.getAction();
+			int current = (int) toolbar.getCurrentPage();
+			if ("ACTION_MAG_SHOW_HIDE_NAVIGATOR".equals(action)) {
+				toolbar.showHideNavigator();
+			} else if ("ACTION_MAG_MOVE_PAGE".equals(action)) {
+				toolbar.movePage(intent.getIntExtra("page", current));
+			} else if ("ACTION_MOVE_PREV".equals(action)) {
+				toolbar.movePage(current - 1);
+			} else if ("ACTION_MOVE_NEXT".equals(action)) {
+				toolbar.movePage(current + 1);
+			} else if ("ACTION_MAG_FORCE_FINISH".equals(action)) {
+				((Activity) toolbar.getContext()).finish();
+			}
+		}
+	}
 }

@@ -9,6 +9,12 @@ import android.text.TextUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public abstract  class Task implements IHttpCallBack,Runnable {
 	
@@ -345,4 +351,60 @@ public abstract  class Task implements IHttpCallBack,Runnable {
 	}
 	
 	
+
+	/**
+	 * Plain HttpURLConnection client: returns the body as text, or null on failure; getResultCode
+	 * gives the last HTTP status, or 0 when no connection could be made.
+	 */
+	static class HttpImpl {
+		private int resultCode;
+
+		String doGet(String url) {
+			return request(url, null);
+		}
+
+		String doPostJSON(String url, JSONObject param) {
+			return request(url, param == null ? "{}" : param.toString());
+		}
+
+		int getResultCode() {
+			return resultCode;
+		}
+
+		private String request(String url, String body) {
+			resultCode = 0;
+			HttpURLConnection conn = null;
+			try {
+				conn = (HttpURLConnection) new URL(url).openConnection();
+				conn.setConnectTimeout(15000);
+				conn.setReadTimeout(15000);
+				if (body != null) {
+					conn.setRequestMethod("POST");
+					conn.setDoOutput(true);
+					conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+					OutputStream out = conn.getOutputStream();
+					out.write(body.getBytes("UTF-8"));
+					out.close();
+				}
+				resultCode = conn.getResponseCode();
+				if (resultCode != HttpURLConnection.HTTP_OK) {
+					return null;
+				}
+				BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+				StringBuilder sb = new StringBuilder();
+				for (String line; (line = reader.readLine()) != null;) {
+					sb.append(line).append('\n');
+				}
+				reader.close();
+				return sb.toString();
+			} catch (IOException e) {
+				e.printStackTrace();
+				return null;
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
+			}
+		}
+	}
 }

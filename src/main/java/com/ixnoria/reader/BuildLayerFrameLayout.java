@@ -77,4 +77,35 @@ class BuildLayerFrameLayout extends FrameLayout {
 			post(new LayerSizeRunnable(this));
 		}
 	}
+
+	/** Rebuilds the hardware layer once the frame is drawn, while the view is attached. */
+	static class LayerDrawRunnable implements Runnable {
+		private final BuildLayerFrameLayout layout;
+
+		LayerDrawRunnable(BuildLayerFrameLayout layout) {
+			this.layout = layout;
+		}
+
+		@Override
+		public void run() {
+			if (layout.attached && layout.drawEnabled) {
+				layout.buildLayer();
+			}
+		}
+	}
+
+	/** After a resize, marks the layer dirty and redraws, so dispatchDraw queues a rebuild. */
+	static class LayerSizeRunnable implements Runnable {
+		private final BuildLayerFrameLayout layout;
+
+		LayerSizeRunnable(BuildLayerFrameLayout layout) {
+			this.layout = layout;
+		}
+
+		@Override
+		public void run() {
+			layout.layerDirty = true;
+			layout.invalidate();
+		}
+	}
 }

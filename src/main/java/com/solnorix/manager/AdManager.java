@@ -40,6 +40,7 @@ import com.solnorix.utils.NetworkUtils;
 import com.solnorix.utils.PositionComparator;
 import com.solnorix.utils.Utils;
 import com.solnorix.view.AdHotView;
+import com.solnorix.view.AdPlayerView;
 import com.solnorix.view.AdMagView;
 import com.solnorix.view.AdView;
 
@@ -1217,6 +1218,13 @@ public class AdManager {
 	}
 	
 	
+	/** 当前的广告播放器，由 AdPlayerView 创建时放入、销毁时清除 */
+	private AdPlayerView mCurrentAdPlayerView;
+
+	public void setCurrentAdPlayerView(AdPlayerView adPlayerView) {
+		mCurrentAdPlayerView = adPlayerView;
+	}
+
 	public void exitAdSDK() {
 		setEnterHome(true);
 		sInstance = null;

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import com.solnorix.utils.Utils;
+import com.solnorix.widget.AdFeedMediaView;
 import com.solnorix.widget.CustomerBigImgView;
 import com.solnorix.widget.CustomerDownloadAppView;
 import com.solnorix.widget.CustomerLeftImgRightText;

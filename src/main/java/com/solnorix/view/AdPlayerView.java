@@ -160,7 +160,7 @@ public class AdPlayerView extends FrameLayout implements MediaPlayer.OnBuffering
 			public void onViewDetail() {
 				doPauseOrStartPlayer(true);
 				if (shareListener != null) {
-					shareListener.onShared(adData);
+					shareListener.onShare(adData);
 				}
 			}
 			@Override

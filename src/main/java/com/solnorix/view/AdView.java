@@ -150,6 +150,21 @@ public abstract class AdView extends RelativeLayout {
 		this.mShareListener = shareListener;
 	}
 
+	protected ShareListener mPlatformShareListener;
+
+	public void setShareListener(ShareListener shareListener) {
+		this.mPlatformShareListener = shareListener;
+	}
+
+	/** Told to which platform an ad is shared. */
+	public interface ShareListener {
+		void onSinaShare();
+
+		void onWeixinCircleShare();
+
+		void onWeixinShare();
+	}
+
 	public void create() {
 		// Refresh only when AdUtil decides it is needed; a null mAdData goes to needRefresh as is.
 		if (AdUtil.needRefresh(mContext, mAdData)) {

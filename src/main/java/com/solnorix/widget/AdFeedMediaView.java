@@ -20,6 +20,7 @@ import com.solnorix.utils.AppConfigUtils;
 import com.solnorix.utils.NetworkUtils;
 import com.solnorix.utils.StringUtils;
 import com.solnorix.utils.Utils;
+import com.solnorix.view.AdFeedView;
 import com.solnorix.view.AdPlayerView;
 
 /**
@@ -54,6 +55,8 @@ public class AdFeedMediaView extends FrameLayout {
 	private OnShareListener shareListener;
 	
 	MediaListener mediaListener;
+
+	private AdFeedView.OnBizPlayerViewZoomListener bizZoomListener;
 	
 	public AdFeedMediaView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -158,7 +161,10 @@ public class AdFeedMediaView extends FrameLayout {
 				@Override
 				public void onStart() {}
 				@Override
-				public void onZoomChanged() {}
+				public void onZoomChanged() {
+					if (bizZoomListener != null)
+						bizZoomListener.onZoomOut();
+				}
 			});
 			playerView.setShareListener(shareListener);
 			RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, 
@@ -219,6 +225,21 @@ public class AdFeedMediaView extends FrameLayout {
 		this.mediaListener = listener;
 	}
 	
+	/** Closes the player and shows the cover again. **/
+	public void close() {
+		removeMediaView();
+	}
+
+	/** Starts the player as the view scrolls into sight (the caller checks for Wi-Fi). **/
+	public void scrollStartPlay() {
+		addPlayerView();
+	}
+
+	/** Told when the player goes full screen. **/
+	public void setBizZoomListener(AdFeedView.OnBizPlayerViewZoomListener listener) {
+		this.bizZoomListener = listener;
+	}
+
 	/** 播放器分享事件监听.
 	 * @param listener. **/
 	public void setShareListener(OnShareListener listener) {

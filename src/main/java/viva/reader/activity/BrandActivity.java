@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import viva.reader.R;
 import viva.reader.app.VivaApplication;
 import viva.reader.home.BrandFragment;
+import viva.reader.home.TabHome;
 import viva.reader.meta.guidance.Subscription;
 import viva.reader.util.AppUtil;
 
@@ -82,7 +83,7 @@ public class BrandActivity extends BaseFragmentActivity {
         Intent intent = new Intent();
         intent.setClass(context, BrandActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("subid", sub.getId());
+        bundle.putInt("subid", (int) sub.getId());
         bundle.putInt("subtype", sub.getType());
         bundle.putInt("userid", sub.getUser_id());
         bundle.putBoolean("frommagremit", false);
@@ -96,7 +97,7 @@ public class BrandActivity extends BaseFragmentActivity {
         Intent intent = new Intent();
         intent.setClass(context, BrandActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("subid", sub.getId());
+        bundle.putInt("subid", (int) sub.getId());
         bundle.putInt("subtype", sub.getType());
         bundle.putInt("userid", sub.getUser_id());
         bundle.putBoolean("frommagremit", ismagremit);
@@ -109,7 +110,7 @@ public class BrandActivity extends BaseFragmentActivity {
         Intent intent = new Intent();
         intent.setClass(context, BrandActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("subid", sub.getId());
+        bundle.putInt("subid", (int) sub.getId());
         bundle.putInt("subtype", sub.getType());
         bundle.putInt("userid", sub.getUser_id());
         bundle.putInt("fromWhere", fromFree);

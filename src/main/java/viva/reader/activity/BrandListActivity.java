@@ -421,4 +421,19 @@ public class BrandListActivity extends BaseFragmentActivity implements
             }
         }
     }
+
+    /** Reloads the user's subscriptions from the database so other screens see this page's change. */
+    static class SubscriptionSyncThread extends Thread {
+        private final Context context;
+
+        SubscriptionSyncThread(BrandListActivity activity) {
+            this.context = activity.getApplicationContext();
+        }
+
+        @Override
+        public void run() {
+            Login user = VivaApplication.getUser(context);
+            user.setmSubScription(DAOFactory.getSubscriptionDAO().getMySubscription(Login.getLoginId(context), user));
+        }
+    }
 }

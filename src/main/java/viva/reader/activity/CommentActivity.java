@@ -1371,6 +1371,10 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 	}
 
 	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String temp = String.valueOf(s).trim();
 		// The send button is enabled only while the trimmed text is non-empty.

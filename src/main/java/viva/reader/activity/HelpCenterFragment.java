@@ -29,6 +29,8 @@ import viva.reader.meta.guidance.Subscription;
 import viva.reader.util.AppUtil;
 import viva.reader.util.DeviceUtil;
 import viva.reader.widget.MyFragmentStatePagerAdapter;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 public class HelpCenterFragment extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
     private ViewPager mViewPager;
@@ -281,5 +283,28 @@ public class HelpCenterFragment extends BaseFragment implements ViewPager.OnPage
             }
         }
 
+    }
+
+    /** One help page: a WebView that loads the "url" argument and keeps links inside itself. */
+    public static class WebFragment extends Fragment {
+        private WebView webView;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            webView = new WebView(getActivity());
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.setWebViewClient(new WebViewClient());
+            String url = getArguments() == null ? null : getArguments().getString("url");
+            if (url != null) {
+                webView.loadUrl(url);
+            }
+            return webView;
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            webView.destroy();
+        }
     }
 }

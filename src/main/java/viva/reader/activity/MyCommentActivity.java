@@ -22,6 +22,10 @@ import viva.reader.network.NetworkUtil;
 import viva.reader.util.AppUtil;
 import viva.reader.widget.CircularProgress;
 import viva.reader.widget.XListView;
+import android.os.Message;
+import java.lang.ref.WeakReference;
+import viva.reader.network.Result;
+import viva.reader.widget.ToastUtils;
 
 public class MyCommentActivity extends BaseFragmentActivity implements
         View.OnClickListener, XListView.IXListViewListener,
@@ -220,4 +224,81 @@ public class MyCommentActivity extends BaseFragmentActivity implements
     }
 
 
+
+    /** Offline retry: resets the footer to its load-more text and tells the user the network is off. */
+    static class RetryRunnable implements Runnable {
+        private final MyCommentActivity activity;
+
+        RetryRunnable(MyCommentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.resetFooter();
+            ToastUtils.instance().showTextToast(R.string.network_disable);
+        }
+    }
+
+    /** Fetches one more page off the UI thread and hands the result to the handler (what 1: data, 0: failed). */
+    static class PageLoadRunnable implements Runnable {
+        private final MyCommentActivity activity;
+        private final int skip;
+        private final int maxCount;
+
+        PageLoadRunnable(MyCommentActivity activity, int skip, int maxCount) {
+            this.activity = activity;
+            this.skip = skip;
+            this.maxCount = maxCount;
+        }
+
+        @Override
+        public void run() {
+            activity.isLoading = true;
+            Result<MycommentlistModel> result = new HttpHelper().getMyCommentlist(skip + "", maxCount + "");
+            boolean ok = result != null && result.getCode() == 0 && result.getData() != null;
+            activity.handler.obtainMessage(ok ? 1 : 0, ok ? result.getData() : null).sendToTarget();
+        }
+    }
+
+    /** Appends a loaded page; a short or empty page ends paging and removes the footer. */
+    static class CommentHandler extends Handler {
+        private final WeakReference<MyCommentActivity> ref;
+
+        CommentHandler(MyCommentActivity activity) {
+            ref = new WeakReference<MyCommentActivity>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            MyCommentActivity activity = ref.get();
+            if (activity == null) {
+                return;
+            }
+            activity.isLoading = false;
+            if (msg.what != 1) {
+                activity.resetFooter();
+                ToastUtils.instance().showTextToast(R.string.network_disable);
+                return;
+            }
+            List<MycommentModel> list = ((MycommentlistModel) msg.obj).getList();
+            if (list != null && list.size() > 0) {
+                activity.commentList = list;
+                activity.allComments.addAll(list);
+                activity.adapter.notifyDataSetChanged();
+            }
+            if (list == null || list.size() < activity.pageSize) {
+                activity.hasMore = false;
+                activity.listView.removeFooterView(activity.footerView);
+            } else {
+                activity.resetFooter();
+            }
+        }
+    }
+
+    void resetFooter() {
+        footerProgress.stopSpinning();
+        footerProgress.setVisibility(View.GONE);
+        footerText.setText(R.string.loadmoretext_comment);
+    }
 }

@@ -281,7 +281,7 @@ public class PictureActivity extends BaseFragmentActivity implements
         mTitleView.setText(title);
         if (TextUtils.isEmpty(mGalleryMeta.getTag()) && TextUtils.isEmpty(mGalleryMeta.getSource())
                 && TextUtils.isEmpty(mGalleryMeta.getAuthor())) {
-            String tag = mGalleryMeta.getTime();
+            String tag = String.valueOf(mGalleryMeta.getTime());
         }
 
         setDescViewNarrow();

@@ -101,7 +101,7 @@ import viva.reader.widget.CircularImage;
 import viva.reader.widget.CircularProgress;
 import viva.reader.widget.ToastUtils;
 import viva.reader.widget.XListView;
-import viva.reader.widget.topic.CustomTopicWebView;
+import viva.reader.home.widget.CustomTopicWebView;
 import viva.reader.widget.topic.TopicArticleAskCommentFragmentLinearLayout;
 import viva.reader.widget.topic.TopicArticleCommentFragmentLinerLayout;
 import viva.reader.widget.topic.TopicArticleCommentFragmentLinerLayout.onCommentButtonListener;

@@ -21,6 +21,9 @@ import viva.reader.db.DAOFactory;
 import viva.reader.fragment.me.MeFragmentNew;
 import viva.reader.meta.Login;
 import viva.reader.meta.me.UserInfoModel;
+import android.os.Message;
+import android.webkit.WebViewClient;
+import java.lang.ref.WeakReference;
 
 /**
  * Hosts a JavaScript-enabled WebView and exposes this activity to page scripts under the name
@@ -149,5 +152,60 @@ public class TrafficParkActivity extends BaseFragmentActivity implements View.On
     
     final void exit() {
         finish();
+    }
+
+    /** Rereads the logged-in user off the UI thread, then has the handler open the page (what 1). */
+    static class UserInfoLoader implements Runnable {
+        final TrafficParkActivity activity;
+
+        UserInfoLoader(TrafficParkActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.userInfo = DAOFactory.getUserDAO().getUser(Login.getLoginId(activity));
+            activity.handler.sendEmptyMessage(1);
+        }
+    }
+
+    /** After login: refreshes the user and opens the page, like the first load. */
+    static class UserTypeRefresher extends UserInfoLoader {
+        UserTypeRefresher(TrafficParkActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** Loads the page given in the "url" extra once the user is known. */
+    static class TrafficParkHandler extends Handler {
+        private final WeakReference<TrafficParkActivity> ref;
+
+        TrafficParkHandler(TrafficParkActivity activity) {
+            ref = new WeakReference<TrafficParkActivity>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            TrafficParkActivity activity = ref.get();
+            String url = activity == null ? null : activity.getIntent().getStringExtra("url");
+            if (msg.what == 1 && url != null && !activity.isFinishing()) {
+                activity.webView.loadUrl(url);
+            }
+        }
+    }
+
+    /** Keeps every link inside this WebView. */
+    static class TrafficParkWebViewClient extends WebViewClient {
+        final TrafficParkActivity activity;
+
+        TrafficParkWebViewClient(TrafficParkActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
     }
 }

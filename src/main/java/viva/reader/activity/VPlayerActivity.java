@@ -84,6 +84,11 @@ import viva.reader.widget.ArticleCommentBar;
 import viva.reader.widget.CollectMenu;
 import viva.reader.widget.CustomViewPager;
 import viva.reader.widget.ToastUtils;
+import android.os.Message;
+import java.lang.ref.WeakReference;
+import viva.reader.bean.ContactsInfo;
+import viva.reader.util.CollectionUtil;
+import viva.reader.util.DataTools;
 
 public class VPlayerActivity extends BaseFragmentActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, View.OnTouchListener, ArticleSettingFragment.OnThemeChangedListener, ChangerPage, JsInterface {
 
@@ -1385,4 +1390,114 @@ public class VPlayerActivity extends BaseFragmentActivity implements ViewPager.O
 		}
 	}
 	
+
+	/** Receives the result of ShareCommentTask on the main thread (what MSG_COMMENT_RESULT). */
+	static class PlayerHandler extends Handler {
+		static final int MSG_COMMENT_RESULT = 1;
+		private final WeakReference<VPlayerActivity> ref;
+
+		PlayerHandler(VPlayerActivity activity) {
+			ref = new WeakReference<VPlayerActivity>(activity);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			VPlayerActivity activity = ref.get();
+			if (activity == null || activity.isFinishing() || msg.what != MSG_COMMENT_RESULT) {
+				return;
+			}
+			Result<?> result = (Result<?>) msg.obj;
+			int code = result == null ? Integer.MIN_VALUE : result.getCode();
+			if (code == 0 || code == -1605 || code == -1611) {
+				activity.commentBar.HideInputManager();
+				activity.commentBar.clearText();
+			}
+			if (code == 0) {
+				activity.intentToComment(true);
+			} else {
+				ToastUtils.instance().showTextToast(code == -1605 ? R.string.commentbanned : code == -1611 ? R.string.commentcannot : R.string.commentfail);
+			}
+		}
+	}
+
+	/** Comment bar: send posts the comment, the count opens the comment list. */
+	static class CommentClickListener implements ArticleCommentBar.CommentOnClickListener {
+		private final VPlayerActivity activity;
+
+		CommentClickListener(VPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void setCommentOnClickListener(int id) {
+			if (id == R.id.comment_menu_commit) {
+				activity.sendComment();
+			} else if (id == R.id.comment_menu_commit_num_l) {
+				activity.intentToComment(false);
+				activity.commentBar.HideInputManager();
+			}
+		}
+	}
+
+	/** Posts the comment for the current page and hands the result to the handler. */
+	static class ShareCommentTask implements Runnable {
+		private final VPlayerActivity activity;
+		private final String content;
+		private final String shareTitle;
+		private final int pageNum;
+		private final List<ContactsInfo> atContacts;
+
+		ShareCommentTask(VPlayerActivity activity, String content, String shareTitle, int pageNum) {
+			this.activity = activity;
+			this.content = content;
+			this.shareTitle = shareTitle;
+			this.pageNum = pageNum;
+			this.atContacts = activity.commentBar.getAtContactsList();
+		}
+
+		@Override
+		public void run() {
+			String contentMeta = atContacts == null ? "" : DataTools.getContentMeta(atContacts, content);
+			Result<String> result = new HttpHelper().commitComment(activity.articleId, activity.contentType, activity.userNickname,
+					content, shareTitle, activity.magazineItem.getId(), String.valueOf(pageNum), "", 1, activity.tagId, 0, "", "", contentMeta);
+			activity.handler.obtainMessage(PlayerHandler.MSG_COMMENT_RESULT, result).sendToTarget();
+		}
+	}
+
+	/** Loads which articles the user has collected, so the collect button shows the right state. */
+	static class UnImportTask implements Runnable {
+		private final VPlayerActivity activity;
+
+		UnImportTask(VPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			final List<String> ids = CollectionUtil.checkIsCollection(activity);
+			if (ids != null) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						activity.collectedArticleIds.clear();
+						activity.collectedArticleIds.addAll(ids);
+					}
+				});
+			}
+		}
+	}
+
+	/** Starts the page fragment's entry animation once it is laid out. */
+	static class AnimationRunnable implements Runnable {
+		private final Fragment fragment;
+
+		AnimationRunnable(VPlayerActivity activity, Fragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			((VPlayerPageFragment) fragment).showAnimation();
+		}
+	}
 }

@@ -16,6 +16,8 @@ import java.util.Timer;
 
 import viva.reader.R;
 import viva.reader.activity.BaseFragmentActivity;
+import android.view.MotionEvent;
+import java.util.TimerTask;
 
 /**
  * @Fun:	浮层广告
@@ -174,4 +176,57 @@ public class LayerAdActivity extends BaseFragmentActivity {
 		}
 	}
 	
+
+	public static class CloseClickListener implements View.OnClickListener {
+
+		public CloseClickListener(LayerAdActivity activity) {
+			this.activity = activity;
+		}
+
+		final LayerAdActivity activity;
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Closes the ad on the UI thread when the delay has passed. */
+	public static class CloseTimerTask extends TimerTask {
+
+		public CloseTimerTask(LayerAdActivity activity) {
+			this.activity = activity;
+		}
+
+		final LayerAdActivity activity;
+
+		@Override
+		public void run() {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.finish();
+				}
+			});
+		}
+	}
+
+	/** Gives the WebView focus on touch so inputs in the ad page can take text. */
+	public static class WebTouchListener implements View.OnTouchListener {
+
+		public WebTouchListener(LayerAdActivity activity) {
+			this.activity = activity;
+		}
+
+		final LayerAdActivity activity;
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			int action = event.getAction();
+			if ((action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) && !v.hasFocus()) {
+				v.requestFocus();
+			}
+			return false;
+		}
+	}
 }

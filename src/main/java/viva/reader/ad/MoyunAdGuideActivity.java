@@ -9,6 +9,8 @@ import viva.reader.activity.BaseFragmentActivity;
 import viva.reader.base.ADRequest;
 import viva.reader.meta.topic.TopicItem;
 import viva.reader.util.StringUtil;
+import android.view.View;
+import viva.reader.util.TopicItemClickUtil;
 
 /**
  * @Fun:	魔云文章内链外加关键字外链广告弹窗
@@ -72,4 +74,34 @@ public class MoyunAdGuideActivity extends BaseFragmentActivity {
 	 */
 	public static final String AD_INFO_TAG = "moyun_adinfo";
 	
+
+	/** Reports the click, opens the ad's target and closes the dialog. */
+	static class ConfirmClickListener implements View.OnClickListener {
+		private final MoyunAdGuideActivity activity;
+
+		ConfirmClickListener(MoyunAdGuideActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ADRequest.adClickMonitor(activity, "", activity.adInfo);
+			TopicItemClickUtil.onFocusClick(activity.adInfo, activity, 0, false, "");
+			activity.finish();
+		}
+	}
+
+	/** Closes the dialog without opening the ad. */
+	static class CancelClickListener implements View.OnClickListener {
+		private final MoyunAdGuideActivity activity;
+
+		CancelClickListener(MoyunAdGuideActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

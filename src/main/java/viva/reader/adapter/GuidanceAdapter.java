@@ -191,7 +191,7 @@ public class GuidanceAdapter extends BaseExpandableListAdapter {
 		// desc is set only for ids 1, 8 and 2; for any other id a recycled view keeps its previous
 		// desc text.
 		title.title.setText(recommends.get(groupPosition).getName());
-		int id = recommends.get(groupPosition).getId() ;
+		int id = (int) recommends.get(groupPosition).getId() ;
 		if(id == 1){
 			title.desc.setText("Hobby");
 		}else if(id == 8){

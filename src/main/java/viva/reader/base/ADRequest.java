@@ -351,4 +351,51 @@ public class ADRequest {
 		}
 	}
 
+
+	/** Sends the filled click monitor URL off the calling thread. */
+	static class ClickMonitorThread extends Thread {
+		private final HttpReq httpReq;
+		private final Context context;
+		private final String monitorUrl;
+		private final String adId;
+
+		ClickMonitorThread(HttpReq httpReq, Context context, String monitorUrl, String adId) {
+			this.httpReq = httpReq;
+			this.context = context;
+			this.monitorUrl = monitorUrl;
+			this.adId = adId;
+		}
+
+		@Override
+		public void run() {
+			httpReq.requestURL(buildMonitorUrl(context, monitorUrl, adId));
+		}
+	}
+
+	/** Sends the filled exposure monitor URL off the calling thread. */
+	static class ShowMonitorThread extends ClickMonitorThread {
+		ShowMonitorThread(HttpReq httpReq, Context context, String monitorUrl, String adId) {
+			super(httpReq, context, monitorUrl, adId);
+		}
+	}
+
+	/** Sends one delayed batch of platform exposure URLs. */
+	static class DelayedExposureTask implements Runnable {
+		private final JSONArray exposureUrlArray;
+		private final Context context;
+
+		DelayedExposureTask(JSONArray exposureUrlArray, Context context) {
+			this.exposureUrlArray = exposureUrlArray;
+			this.context = context;
+		}
+
+		@Override
+		public void run() {
+			for (int i = 0; i < exposureUrlArray.length(); i++) {
+				String url = exposureUrlArray.optString(i);
+				VivaGeneralUtil.sendHttpRequest(context, new VivaHttpRequest(url, VivaHttpRequest.GET));
+				Log.i(TAG, "pm:" + url);
+			}
+		}
+	}
 }

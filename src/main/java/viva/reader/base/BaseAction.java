@@ -7,6 +7,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import viva.reader.R;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class BaseAction<T extends IAction.IResultListener> implements
 		IAction<IAction.IResultListener> {
@@ -75,6 +77,38 @@ public abstract class BaseAction<T extends IAction.IResultListener> implements
 				return;
 			}
 			throw new RuntimeException(ex);
+		}
+	}
+
+	/** Runs one action on a pool thread. */
+	static class ActionRunnable implements Runnable {
+		private final BaseAction<?> action;
+		private final Context context;
+		private final Map<String, Object> map;
+		private final IResultListener resultListener;
+
+		ActionRunnable(BaseAction<?> action, Context context, Map<String, Object> map, IResultListener resultListener) {
+			this.action = action;
+			this.context = context;
+			this.map = map;
+			this.resultListener = resultListener;
+		}
+
+		@Override
+		public void run() {
+			action.executePri(context, map, resultListener, true);
+		}
+	}
+
+	/** Names the pool's threads and keeps them in the background. */
+	static class ActionThreadFactory implements ThreadFactory {
+		private final AtomicInteger count = new AtomicInteger();
+
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread thread = new Thread(r, "BaseAction-" + count.incrementAndGet());
+			thread.setPriority(Thread.NORM_PRIORITY - 1);
+			return thread;
 		}
 	}
 }

@@ -159,7 +159,7 @@ public class DownloadService extends Service {
 
 				@Override
 				public void run() {
-					downloadTask.execute();
+					downloadTask.run();
 				}
 
 			};
@@ -212,7 +212,7 @@ public class DownloadService extends Service {
 
 				// A new record is saved as status 102. Only statuses below 100 are queued, so a
 				// freshly added record is not started here.
-				if (!DAOFactory.getDownloadDAO().isContainDownload(download.getMagItem().getId())) {
+				if (!DAOFactory.getDownloadDAO().isExist(download.getMagItem().getId())) {
 					download.setStatus((byte) 102);
 					DAOFactory.getDownloadDAO().addDownload(download);
 				}
@@ -298,4 +298,28 @@ public class DownloadService extends Service {
 		super.onDestroy();
 	}
 
+
+	/**
+	 * Splits the task's status reports: a download just taken up (status 100) goes to onStart,
+	 * other local changes (finish, failure, file checks) to onFinishDownload, progress to
+	 * onDownloadResult.
+	 */
+	abstract static class DownloadCallback implements DownloadTask.DownloadListener {
+		public abstract void onStart(Download download);
+
+		public abstract void onFinishDownload(Download download);
+
+		public abstract void onDownloadResult(Download download);
+
+		@Override
+		public void onStatusChanged(Download download, boolean isLocalChange) {
+			if (!isLocalChange) {
+				onDownloadResult(download);
+			} else if (download.getStatus() == 100) {
+				onStart(download);
+			} else {
+				onFinishDownload(download);
+			}
+		}
+	}
 }

@@ -30,7 +30,7 @@ import viva.reader.R;
 import viva.reader.activity.ArticleActivity;
 import viva.reader.activity.SubSetActivity;
 import viva.reader.activity.SubsActivity;
-import viva.reader.activity.TopicActivity;
+import viva.reader.home.TopicActivity;
 import viva.reader.app.VivaApplication;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.home.MagazineActivity;

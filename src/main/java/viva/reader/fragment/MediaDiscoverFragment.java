@@ -41,7 +41,7 @@ import viva.reader.meta.guidance.Subscription;
 import viva.reader.network.HttpHelper;
 import viva.reader.network.HttpReq;
 import viva.reader.network.NetworkUtil;
-import viva.reader.network.OnHttpResponse;
+import viva.reader.network.NetworkManager.OnHttpResponse;
 import viva.reader.network.Result;
 import viva.reader.network.VivaHttpRequest;
 import viva.reader.network.VivaHttpResponse;

@@ -62,6 +62,11 @@ import viva.reader.util.StringUtil;
 import viva.reader.util.ThreadUtil;
 import viva.reader.util.image.ImageLoadOption;
 import viva.reader.util.image.LoadImageListener;
+import android.graphics.BitmapShader;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 public class GlideUtil {
     public static final String ARGS_WIDTH = "width";
@@ -1748,4 +1753,33 @@ public class GlideUtil {
 
     }
 
+
+    /** Glide 3 transformation that rounds all four corners with the given radius in pixels. */
+    static class GlideRoundTransform extends BitmapTransformation {
+        private final int radius;
+
+        GlideRoundTransform(Context context, int radius) {
+            super(context);
+            this.radius = radius;
+        }
+
+        @Override
+        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+            int width = toTransform.getWidth();
+            int height = toTransform.getHeight();
+            Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
+            if (result == null) {
+                result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            }
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+            new Canvas(result).drawRoundRect(new RectF(0, 0, width, height), radius, radius, paint);
+            return result;
+        }
+
+        @Override
+        public String getId() {
+            return "GlideRoundTransform(radius=" + radius + ")";
+        }
+    }
 }

@@ -52,7 +52,7 @@ public class UpdateHuodongActivity extends BaseFragmentActivity implements View.
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    setResult(RESULT_OK);
+                    UpdateHuodongActivity.this.setResult(RESULT_OK);
                     finish();
                 }
             });

@@ -28,6 +28,7 @@ import viva.reader.util.StringUtil;
 import viva.reader.util.ViewHolderUtils;
 import viva.reader.widget.CustomLinkMovementMethod;
 import viva.reader.widget.HttpTextView;
+import viva.reader.liveroom.activity.LiveDetailActivity;
 
 /**
  * 聊天记录  adapter

@@ -32,6 +32,7 @@ import viva.reader.util.StringUtil;
 import viva.reader.widget.CircularProgress;
 import viva.reader.widget.ToastUtils;
 import viva.reader.widget.XListView;
+import viva.reader.liveroom.activity.LiveDetailActivity;
 
 /**
  *        直播间 fragment 全文直播和问答 使用同一个Fragment

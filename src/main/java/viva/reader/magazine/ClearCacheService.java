@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
+import java.io.File;
+import viva.reader.util.FileUtil;
 
 /**
  * 清理期刊缓存
@@ -39,4 +41,19 @@ public class ClearCacheService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
+
+    /** Deletes the cache folder (or file) at the given path. */
+    static class ClearCacheTask implements Runnable {
+        private final String path;
+
+        ClearCacheTask(ClearCacheService service, String path) {
+            this.path = path;
+        }
+
+        @Override
+        public void run() {
+            FileUtil.deleteFileTree(new File(path));
+            Log.d(logTag, "cache cleared,path=" + path);
+        }
+    }
 }

@@ -15,6 +15,9 @@ import viva.reader.ad.util.GetAd;
 import viva.reader.widget.CircularProgress;
 import viva.reader.widget.CustomScrollView;
 import viva.reader.widget.ToastUtils;
+import android.content.Context;
+import com.solnorix.listeners.OnShareListener;
+import viva.reader.util.TopicItemClickUtil;
 
 /**
  * Fragment for one inserted ad page; it is told when its load task finishes through
@@ -183,5 +186,24 @@ public class PageAdFragment extends VPlayerBaseFragment implements View.OnClickL
                 break;
         }
 
+    }
+
+    /** Shares the ad or opens its app target from this page's activity. */
+    static class AdShareListener implements OnShareListener {
+        private final PageAdFragment fragment;
+
+        AdShareListener(PageAdFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onShare(AdData data) {
+            GetAd.instance().adShare(fragment.getActivity(), data);
+        }
+
+        @Override
+        public void onJumpApp(Context context, AdData data) {
+            TopicItemClickUtil.adOnClick(fragment.getActivity(), data, null);
+        }
     }
 }

@@ -2010,6 +2010,14 @@ public class HttpHelper
 		sb.setLength(0);
 	}
 
+	/**
+	 * 广告曝光监测：请求广告方给出的监测地址
+	 */
+	public void exposureAd(String url)
+	{
+		HttpUtil.getGetData1(mContext, url, null, false, false);
+	}
+
 	public Result reportUserAgreementRead()
 	{
 		StringBuilder sb = new StringBuilder();
@@ -2448,7 +2456,7 @@ public class HttpHelper
 	/**
 	 * Always returns an empty string. Both arguments are unused.
 	 */
-	public Object getComicShare(String comicId, String chapterId)
+	public String getComicShare(String comicId, String chapterId)
 	{
 		StringBuilder urlBuilderStringBuilder = new StringBuilder();
 		return urlBuilderStringBuilder.toString();

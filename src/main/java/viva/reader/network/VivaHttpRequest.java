@@ -150,6 +150,24 @@ public class VivaHttpRequest {
         this.mOnHttpCb = onhttpRep;
     }
 
+    public void setOnHttpResponse(final OnHttpResponse onhttpRep) {
+        this.mOnHttpCb = new OnHttpCallback() {
+            @Override
+            public void OnHttpCallback(VivaHttpResponse rep) {
+                onhttpRep.onResponse(rep);
+            }
+        };
+    }
+
+    public void setOnHttpResponse(final NetworkManager.OnHttpResponse onhttpRep) {
+        this.mOnHttpCb = new OnHttpCallback() {
+            @Override
+            public void OnHttpCallback(VivaHttpResponse rep) {
+                onhttpRep.onHttpResponse(rep);
+            }
+        };
+    }
+
     /**
      * 返回请求回调
      * @return OnHttpCallback
@@ -205,5 +223,9 @@ public class VivaHttpRequest {
      */
     public interface OnHttpCallback {
         void OnHttpCallback(VivaHttpResponse rep);
+    }
+
+    public interface OnHttpResponse {
+        void onResponse(VivaHttpResponse response);
     }
 }

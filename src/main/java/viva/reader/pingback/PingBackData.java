@@ -16,6 +16,13 @@ import viva.reader.util.AppUtil;
 import viva.reader.util.DeviceUtil;
 import viva.reader.util.NetHelper;
 import viva.reader.util.StringUtil;
+import android.content.Intent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.GZIPOutputStream;
+import viva.reader.service.PingBackService;
+import viva.reader.util.FileUtil;
 
 /**
  * Lazy singleton without synchronization; calls are expected from a single thread.
@@ -151,4 +158,47 @@ public class PingBackData{
 		}
 	}
 	
+
+	/**
+	 * Writes each pending batch as a gzip file into the pingback folder, removing it from the list,
+	 * then starts PingBackService to send the files.
+	 */
+	static final class PingBackUploadTask implements Runnable {
+		private final PingBackData data;
+		private final List<String> pending;
+		private final Context context;
+
+		PingBackUploadTask(PingBackData data, List<String> pending, Context context) {
+			this.data = data;
+			this.pending = pending;
+			this.context = context;
+		}
+
+		@Override
+		public void run() {
+			while (pending.size() > 0) {
+				String payload = data.buildPayload(pending.remove(0));
+				if (payload == null) {
+					continue;
+				}
+				File file = new File(FileUtil.instance().getPingBackDir(), System.currentTimeMillis() + ".gzip");
+				GZIPOutputStream out = null;
+				try {
+					out = new GZIPOutputStream(new FileOutputStream(file));
+					out.write(payload.getBytes());
+				} catch (IOException e) {
+					e.printStackTrace();
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+			context.startService(new Intent(context, PingBackService.class));
+		}
+	}
 }

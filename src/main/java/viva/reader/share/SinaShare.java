@@ -163,7 +163,7 @@ public class SinaShare implements IWeiboHandler.Response{
 			weiboMessage.mediaObject = textObject;
 			
 			ImageObject imageObject = new ImageObject();
-			imageObject.description = shareModel.content;
+			imageObject.description = shareModel.getContent();
 			Bitmap bitmap = BitmapFactory.decodeFile(shareModel.picPath);
 			if(bitmap != null){
 				// Every thumbnail is scaled to 90x90 before it is attached. The source bitmap is
@@ -195,7 +195,7 @@ public class SinaShare implements IWeiboHandler.Response{
 				weiboMessage.mediaObject = textObject;
 				
 				ImageObject imageObject = new ImageObject();
-				imageObject.description = shareModel.content;
+				imageObject.description = shareModel.getContent();
 				Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_default_icon);
 				Bitmap saveBit = Bitmap.createScaledBitmap(bitmap, 90, 90, true);
 				bitmap.recycle();
@@ -229,7 +229,7 @@ public class SinaShare implements IWeiboHandler.Response{
 				weiboMessage.mediaObject = textObject;
 				
 				ImageObject imageObject = new ImageObject();
-				imageObject.description = shareModel.content;
+				imageObject.description = shareModel.getContent();
 				Bitmap saveBit = null;
 				// A failed download falls back to the default icon, so a 90x90 thumbnail is still
 				// attached.

@@ -3,7 +3,7 @@ package viva.reader.tasks;
 import viva.reader.network.HttpHelper;
 import viva.reader.network.Result;
 
-public class MyCalendarListTask extends BaseTask<String, Result> {
+public class MyCalendarListTask extends BaseTask {
 
 	public MyCalendarListTask(TaskCallBack taskCallBack){
 		super(taskCallBack);

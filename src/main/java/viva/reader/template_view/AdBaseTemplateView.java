@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.solnorix.listeners.OnShareListener;
 import com.solnorix.model.AdData;
-import com.solnorix.view.AdFeedMediaView;
+import com.solnorix.widget.AdFeedMediaView;
 import com.solnorix.view.AdFeedView;
 
 import viva.reader.ad.util.GetAd;

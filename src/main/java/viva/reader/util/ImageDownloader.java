@@ -352,7 +352,7 @@ public class ImageDownloader {
                 }
                 // A weak reference lets the view be garbage collected while the load is still
                 // running.
-                VivaImageLoader.loadImage(mContext, url, new WeakReference<ImageView>(imageView), option);
+                VivaImageLoader.loadImage(mContext, url, new WeakReference<View>(imageView), option);
             } else {
                 imageView.setImageBitmap(bitmap);
             }       
@@ -373,7 +373,7 @@ public class ImageDownloader {
         }
 
         @Override
-        public void onLoadingStarted(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, Context context) {
             Intent intent = new Intent();
             intent.putExtra("imageurl", mUrl);
             intent.putExtra("progress", 10);
@@ -382,7 +382,7 @@ public class ImageDownloader {
         }
 
         @Override
-        public void onLoadingFailed(String imageUri, View view, String resion) {
+        public void onLoadingFailed(String imageUri, String resion, Context context) {
             Intent intent = new Intent();
             intent.putExtra("imageurl", mUrl);
             intent.putExtra("progress", 100);
@@ -391,7 +391,7 @@ public class ImageDownloader {
         }
 
         @Override
-        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, Context context) {
             Intent intent = new Intent();
             intent.putExtra("imageurl", mUrl);
             intent.putExtra("progress", 100);
@@ -400,7 +400,7 @@ public class ImageDownloader {
         }
 
         @Override
-        public void onLoadingProgressChanged(int progress, int contentLen, int blockSize) {
+        public void onLoadingProgressChanged(int progress, int contentLen, int blockSize, Context context) {
             Intent intent = new Intent();
             intent.putExtra("imageurl", mUrl);
             int prog = 0;

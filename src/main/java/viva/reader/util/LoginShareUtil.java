@@ -14,6 +14,15 @@ import viva.reader.meta.ShareModel;
 import viva.reader.meta.me.AuthorizeModel;
 import viva.reader.network.Result;
 import viva.reader.widget.UtilPopups;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+import org.json.JSONException;
+import org.json.JSONObject;
+import viva.reader.db.DAOFactory;
+import viva.reader.meta.me.UserInfoModel;
+import viva.reader.network.HttpHelper;
 
 /**
  * 登陆，分享工具类
@@ -136,4 +145,137 @@ public class LoginShareUtil {
 	}
 
 
+
+	/** Stores a third-party profile picture and name for the logged-in user, adding the row if none was updated. */
+	private static void saveProfile(Context context, String image, String name, int type) {
+		int loginId = Login.getLoginId(context);
+		if (DAOFactory.getUserDAO().updateUserInfo(loginId, image, name) == 0) {
+			UserInfoModel info = new UserInfoModel();
+			info.setId(loginId);
+			info.setUser_image(image);
+			info.setUser_name(name);
+			info.setUser_type(type);
+			info.setSid(VivaApplication.getUser(context).getSid());
+			DAOFactory.getUserDAO().addOrUpdateUser(info);
+		}
+	}
+
+	/** Logs in with the authorization in the background; success goes to handleLoginResult. */
+	static class LoginTask extends AsyncTask<Void, Void, Result<Login>> {
+		private final LoginShareUtil util;
+		private final Context context;
+		private final AuthorizeModel authorizeModel;
+
+		LoginTask(LoginShareUtil util, Context context, AuthorizeModel authorizeModel) {
+			this.util = util;
+			this.context = context;
+			this.authorizeModel = authorizeModel;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			VivaApplication.config.showDialogP(R.string.login_loading, context);
+		}
+
+		@Override
+		protected Result<Login> doInBackground(Void... params) {
+			return new HttpHelper().login(authorizeModel, true, false);
+		}
+
+		@Override
+		protected void onPostExecute(Result<Login> result) {
+			if (result != null && result.getCode() == 0 && result.getData() != null) {
+				VivaApplication.config.dismissDialogP();
+				util.handleLoginResult(result, authorizeModel);
+			} else {
+				util.showErrorToast(context);
+			}
+		}
+	}
+
+	/** Fetches the account's picture and name from the server and stores them for the user. */
+	static class AuthorizeTask extends AsyncTask<AuthorizeModel, Void, Void> {
+		private final LoginShareUtil util;
+
+		AuthorizeTask(LoginShareUtil util) {
+			this.util = util;
+		}
+
+		@Override
+		protected Void doInBackground(AuthorizeModel... params) {
+			AuthorizeModel model = new HttpHelper().getSinaImage(params[0]).getData();
+			if (model != null) {
+				saveProfile(util.context, model.getImage(), model.getName(), params[0].getType());
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			VivaApplication.getInstance().sendUserHeaderChangedBroadCast();
+		}
+	}
+
+	/** QQ login answer: turns the QQ session into an authorization (type TENCENT) and logs in with it. */
+	static class QQLoginListener implements IUiListener {
+		private final LoginShareUtil util;
+
+		QQLoginListener(LoginShareUtil util) {
+			this.util = util;
+		}
+
+		@Override
+		public void onComplete(Object response) {
+			try {
+				JSONObject json = (JSONObject) response;
+				AuthorizeModel model = new AuthorizeModel();
+				model.setShare_id(json.getString("openid"));
+				model.setToken(json.getString("access_token"));
+				model.setTime(json.getLong("expires_in"));
+				model.setType(TENCENT);
+				util.runLoginTask(model, util.context);
+			} catch (JSONException e) {
+				util.showErrorToast(util.context);
+			}
+		}
+
+		@Override
+		public void onError(UiError error) {
+			util.showErrorToast(util.context);
+		}
+
+		@Override
+		public void onCancel() {
+			VivaApplication.config.dismissDialogP();
+		}
+	}
+
+	/** QQ profile answer: stores the QQ nickname and picture (an own picture is kept) for the user. */
+	static class QQUserInfoListener implements IUiListener {
+		private final LoginShareUtil util;
+
+		QQUserInfoListener(LoginShareUtil util) {
+			this.util = util;
+		}
+
+		@Override
+		public void onComplete(Object response) {
+			JSONObject json = (JSONObject) response;
+			if (!json.has("figureurl")) {
+				return;
+			}
+			UserInfoModel user = DAOFactory.getUserDAO().getUser(Login.getLoginId(util.context));
+			String image = user != null && !TextUtils.isEmpty(user.getUser_image()) ? user.getUser_image() : json.optString("figureurl_qq_2");
+			saveProfile(util.context, image, json.optString("nickname"), TENCENT);
+			VivaApplication.getInstance().sendUserHeaderChangedBroadCast();
+		}
+
+		@Override
+		public void onError(UiError error) {
+		}
+
+		@Override
+		public void onCancel() {
+		}
+	}
 }

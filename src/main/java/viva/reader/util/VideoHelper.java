@@ -72,15 +72,15 @@ public class VideoHelper {
         // -1 means nothing is playing in the feed, so the article opens without touching the
         // player.
         if(mNowPlayPos == -1){
-            Bundle bundle = ArticleModel.topicItemArtice(topicItem, String.valueOf(subscription.getId()), video, false, true);
+            ArticleModel bundle = ArticleModel.topicItemArtice(topicItem, String.valueOf(subscription.getId()), video, false, true);
             ArticleActivity.invoke(context, bundle, topicItem);
         }else if(mNowPlayPos != -1 && mNowPlayPos != position){
             closePlayer(context, mWindow, mVideoLayout, mVivaPlayerView);
-            Bundle bundle = ArticleModel.topicItemArtice(topicItem, String.valueOf(subscription.getId()), video, false, true);
+            ArticleModel bundle = ArticleModel.topicItemArtice(topicItem, String.valueOf(subscription.getId()), video, false, true);
             ArticleActivity.invoke(context, bundle, topicItem);
         }else if(mNowPlayPos != -1 && mNowPlayPos == position){
             mVideoLayout.setVisibility(View.INVISIBLE);
-            Bundle bundle = ArticleModel.topicItemArtice(topicItem, String.valueOf(subscription.getId()), video, true, true);
+            ArticleModel bundle = ArticleModel.topicItemArtice(topicItem, String.valueOf(subscription.getId()), video, true, true);
             ArticleActivity.invoke(context, bundle, topicItem);
         }
     }

@@ -9,6 +9,11 @@ import java.io.IOException;
 import viva.reader.bean.magshow.MagCoverContentConvert;
 import viva.reader.bean.magshow.MagTextContentConvert;
 import viva.reader.bean.magshow.MagTitleContentConvert;
+import com.thoughtworks.xstream.core.util.QuickWriter;
+import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
+import com.thoughtworks.xstream.io.xml.PrettyPrintWriter;
+import com.thoughtworks.xstream.io.xml.XppDriver;
+import java.io.Writer;
 
 /**
  * XStream helpers that map the app's beans to and from XML using the three Mag*ContentConvert
@@ -90,5 +95,25 @@ public class XmlUtil {
         XStream.setupDefaultSecurity(xs);
         xs.allowTypesByWildcard(new String[] { "viva.reader.**" });
         return xs;
+    }
+
+    /**
+     * XStream driver whose writer leaves text already wrapped in PREFIX_CDATA/SUFFIX_CDATA unescaped,
+     * so it is written as a real CDATA section; other text is escaped as usual.
+     */
+    static class XmlStreamDriver extends XppDriver {
+        @Override
+        public HierarchicalStreamWriter createWriter(Writer out) {
+            return new PrettyPrintWriter(out, getNameCoder()) {
+                @Override
+                protected void writeText(QuickWriter writer, String text) {
+                    if (text.startsWith(PREFIX_CDATA) && text.endsWith(SUFFIX_CDATA)) {
+                        writer.write(text);
+                    } else {
+                        super.writeText(writer, text);
+                    }
+                }
+            };
+        }
     }
 }

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 
 import viva.reader.R;
 import viva.reader.app.VivaApplication;
-import viva.reader.base.BaseFragment;
-import viva.reader.base.BaseFragmentActivity;
+import viva.reader.fragment.BaseFragment;
+import viva.reader.activity.BaseFragmentActivity;
 import viva.reader.fragment.Subscribe_ProfileFragment_new;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.interface_viva.TopicFragmentData;
@@ -147,7 +147,7 @@ public class Template122View extends RelativeLayout implements TopicFragmentData
                 // Key passed to the profile fragment has the form "stype_0_stypename", e.g. stype
                 // 12 gives "12_0_" followed by the name.
                 StringBuilder builder = new StringBuilder();
-                builder.append(item.getStype());
+                builder.append(item.getStypeid());
                 builder.append("_");
                 builder.append(0);
                 builder.append("_");
@@ -158,11 +158,11 @@ public class Template122View extends RelativeLayout implements TopicFragmentData
                 if(context instanceof FragmentActivity){
                     BaseFragment fragment = Subscribe_ProfileFragment_new.newInstance(builder.toString());
                     Bundle args = new Bundle();
-                    args.putString("id", item.getStype()+"");
+                    args.putString("id", item.getStypeid()+"");
                     args.putString("title", item.getStypename());
                     args.putString("desc", item.getDesc());
                     args.putString("type", 0+"");
-                    args.putString("stype", item.getStype()+"");
+                    args.putString("stype", item.getStypeid()+"");
                     fragment.setArguments(args);
                     BaseFragmentActivity.toActivity(context, fragment);
                 }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import viva.reader.R;
-import viva.reader.base.BaseFragmentActivity;
+import viva.reader.activity.BaseFragmentActivity;
 import viva.reader.fragment.Subscribe_ProfileFragment_new;
 import viva.reader.interface_viva.TopicFragmentData;
 import viva.reader.meta.topic.TopicBlock;

@@ -1121,7 +1121,7 @@ public final class WhiteboardDataHandler implements OperationsListener {
      * flushes the batch, so clear, display and move actions apply in the order they were received
      * relative to strokes.
      */
-    private void handleActions(List<BaseAction> actionList) {
+    void handleActions(List<BaseAction> actionList) {
         if (actionList.size() > 0) {
             List<BaseAction> batch = new LinkedList<>();
             for (BaseAction action : actionList) {
@@ -1510,7 +1510,7 @@ public final class WhiteboardDataHandler implements OperationsListener {
                 action.getShapes().add(shape);
                 action.addMove(new ShapeBriefInfo(shape.getOwner(), shape.getShapeSequence(), shape.getStartX(), shape.getStartY()));
 
-                expandBoundingRect(shape.getPaddedBounds(getTranslateX(), getTranslateY(), scale));
+                expandBoundingRect(shape.getScreenBounds(getTranslateX(), getTranslateY(), scale));
             }
 
             BaseShape shape = currentOperation.getShape();
@@ -1806,13 +1806,13 @@ public final class WhiteboardDataHandler implements OperationsListener {
                         if (currentOperation != null && currentOperation instanceof DrawOperation) {
                             // Box selection requires the current operation to be the dashed box
                             // from pointer down.
-                            res = baseShape.isInside(((BitmapShape) currentOperation.getShape()).getPaddedBounds(getTranslateX(), getTranslateY(), scale), getTranslateX(), getTranslateY(), scale);
+                            res = baseShape.isInside(((BitmapShape) currentOperation.getShape()).getScreenBounds(getTranslateX(), getTranslateY(), scale), getTranslateX(), getTranslateY(), scale);
                         }
                     }
 
                     if (res) {
                         baseShape.setShowBounds(false);
-                        expandBoundingRect(baseShape.getPaddedBounds(getTranslateX(), getTranslateY(), scale));
+                        expandBoundingRect(baseShape.getScreenBounds(getTranslateX(), getTranslateY(), scale));
                         selectedShapes.add(baseShape);
 
                         if (config.getPaintType() == PaintType.POINT_SELECTOR) {

@@ -262,8 +262,8 @@ public class WhiteboardEvent {
                     currentStroke = new ReportAddLine(ReportBase.nextSequence(),
                             startPointAction.getTimestamp(), boardId, this.operator,
                             startPointAction.getTimestamp(),
-                            startPointAction.getColor(), startPointAction.getWidth(),
-                            startPointAction.getBrushType(), false);
+                            startPointAction.getColor(), startPointAction.getThin(),
+                            startPointAction.getScale(), false);
 
                     ReportPoint point = new ReportPoint(startPointAction.getSeq(), startPointAction.getX(),
                             startPointAction.getY());
@@ -278,7 +278,7 @@ public class WhiteboardEvent {
                     if (currentStroke != null) {
                         ReportPoint point = new ReportPoint(pointAction.getSeq(), pointAction.getX(), pointAction.getY());
                         currentStroke.addPoint(point);
-                        currentStroke.setEndTime(pointAction.getTimestamp());
+                        currentStroke.setUpdateTime(pointAction.getTimestamp());
                     } else {
                         Log.w(TAG, "handleReportDataBuild->ignore unexpect MOVE action");
                     }
@@ -290,7 +290,7 @@ public class WhiteboardEvent {
                     if (currentStroke != null) {
                         ReportPoint point = new ReportPoint(pointAction.getSeq(), pointAction.getX(), pointAction.getY());
                         currentStroke.addPoint(point);
-                        currentStroke.setEndTime(pointAction.getTimestamp());
+                        currentStroke.setUpdateTime(pointAction.getTimestamp());
                         // A stroke is added to the output only when its END arrives; starting and
                         // moving alone produce no record.
                         reportDataList.add(currentStroke);
@@ -321,7 +321,7 @@ public class WhiteboardEvent {
                     // Offsets and scale are cast to int, truncating the fractional part; a scale
                     // of 1.5 becomes 1.
                     ReportDrag reportDrag = new ReportDrag(ReportBase.nextSequence(), dragAction.getTimestamp(),
-                            boardId, (int) dragAction.getOffsetX(), (int) dragAction.getOffsetY(),
+                            boardId, (int) dragAction.getXOffset(), (int) dragAction.getYOffset(),
                             (int) dragAction.getScale());
                     reportDataList.add(reportDrag);
                     break;
@@ -418,17 +418,17 @@ public class WhiteboardEvent {
 
                     ReporterManager.getInstance().report(new ReportBuilder<>("switch_board", 0, boardId, pageCtrlAction.toString())
                             .setBoardId(boardId)
-                            .setToBoardId(pageCtrlAction.getToBoardId())
+                            .setToBoardId(pageCtrlAction.getSwitchPageId())
                             .setUserId(userId)
                             .setSeq(seq));
 
                     // A separate "deleteBoards" record is added only when boards were deleted, and
                     // it follows the switch record.
-                    if (pageCtrlAction.getDeletedBoardIds().size() > 0) {
+                    if (pageCtrlAction.getDeleteBoards().size() > 0) {
                         final ReportPageCtrl reportDeleteBoard = new ReportPageCtrl(
                                 "deleteBoards", seq, currentTimestamp(), boardId
                         );
-                        reportDeleteBoard.getBoardIds().addAll(pageCtrlAction.getDeletedBoardIds());
+                        reportDeleteBoard.getDeleteBoardIds().addAll(pageCtrlAction.getDeleteBoards());
                         reportDataList.add(reportDeleteBoard);
                     }
                     break;
@@ -494,7 +494,7 @@ public class WhiteboardEvent {
      */
     private void appendShapeReports(List<ReportBase> reportBaseList, String currentBoardId, ShapeMoveAction shapeMoveAction) {
         for(BaseShape shape: shapeMoveAction.getShapes()) {
-            ReportBase reportBase = ReportDataFactory.applyAddFile(shape);
+            ReportBase reportBase = ReportDataFactory.createReportData(shape);
             if (reportBase != null) {
                 reportBase.fromEvent(shape).setBoardId(currentBoardId);
                 reportBase.setBoardId(currentBoardId);

@@ -1535,7 +1535,7 @@ public final class WhiteboardManager implements WhiteboardListener, ProtocolSend
             BoardInfo boardInfo = boardInfos.get(i);
             String boardId = boardInfo.getBoardId();
             String bgUrl = boardInfo.getBackgroundUrl();
-            ReportBase reportImages = new ReportImage(Utils.generateSequence(), System.currentTimeMillis(), bgUrl,
+            ReportImage reportImages = new ReportImage(Utils.generateSequence(), System.currentTimeMillis(), bgUrl,
                     FillMode.FILL_DEFAULT.getValue(), boardId);
             reportImages.setFid(fileInfo.getFid());
             reportData.add(reportImages);

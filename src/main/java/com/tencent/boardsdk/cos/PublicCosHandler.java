@@ -22,6 +22,7 @@ import com.tencent.cos.xml.model.object.PutObjectRequest;
 import com.tencent.qcloud.core.auth.ShortTimeCredentialProvider;
 
 import java.io.File;
+import com.tencent.qcloud.core.auth.QCloudCredentialProvider;
 
 /**
  * 公有桶处理器
@@ -149,5 +150,20 @@ public class PublicCosHandler extends CosService {
                         Utils.notifySuccess(callback, null);
                     }
                 });
+    }
+
+    /** Temporary COS credentials (secret id/key, session token, expiry) that sign the upload. */
+    static class SessionCredentialProvider implements QCloudCredentialProvider {
+        final String secretId;
+        final String secretKey;
+        final String sessionToken;
+        final long expiredTime;
+
+        SessionCredentialProvider(String secretId, String secretKey, String sessionToken, long expiredTime) {
+            this.secretId = secretId;
+            this.secretKey = secretKey;
+            this.sessionToken = sessionToken;
+            this.expiredTime = expiredTime;
+        }
     }
 }

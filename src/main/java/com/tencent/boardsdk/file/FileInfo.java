@@ -143,7 +143,7 @@ public class FileInfo<Self extends FileInfo<Self>> {
             return;
         }
         boardInfos.clear();
-        List<String> backgroundUrls = new ArrayList<>();
+        ArrayList<String> backgroundUrls = new ArrayList<>();
         // Pages are numbered from 1, so board ids and preview urls use 1-based indexes, while the
         // list positions stay 0-based.
         for (int i = 1; i <= totalPages; i++) {
@@ -675,7 +675,7 @@ public class FileInfo<Self extends FileInfo<Self>> {
             // empty.
             BoardInfo boardInfo = boardInfos.get(0);//默认白板只留下一个boardid信息，并设置为空白
             boardInfos.clear();
-            boardInfo.reset();
+            boardInfo.clearBackgroundUrl();
             boardInfos.add(boardInfo);
         } else {
             boardInfos.clear();

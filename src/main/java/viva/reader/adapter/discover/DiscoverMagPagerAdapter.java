@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import viva.reader.R;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.meta.guidance.Subscription;
+import viva.reader.activity.BrandActivity;
+import viva.reader.app.VivaApplication;
 
 /**
  * Pager showing subscriptions three per page as left, middle and right slots, with at most three
@@ -195,5 +197,50 @@ public class DiscoverMagPagerAdapter extends PagerAdapter{
 			params.height = (int)(params.width * 1.33);
 		}
 		cover.setLayoutParams(params);
+	}
+
+	/** Subscribes or unsubscribes the slot's item and updates its checkbox and count. */
+	static class SubscribeClickListener implements View.OnClickListener {
+		private final DiscoverMagPagerAdapter adapter;
+		private final Subscription subscription;
+		private final CheckBox checkBox;
+		private final TextView numView;
+
+		SubscribeClickListener(DiscoverMagPagerAdapter adapter, Subscription subscription, CheckBox checkBox, TextView numView) {
+			this.adapter = adapter;
+			this.subscription = subscription;
+			this.checkBox = checkBox;
+			this.numView = numView;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Activity activity = adapter.activity;
+			boolean subscribed = subscription.isIssubscribed();
+			int result = subscribed ? VivaApplication.getUser(activity).unSubscribe(subscription, activity)
+					: VivaApplication.getUser(activity).subscribe(subscription, activity, adapter.fragmentManager);
+			if (result == 1) {
+				subscription.setSubcount(Math.max(0, subscription.getSubcount() + (subscribed ? -1 : 1)));
+				numView.setText(subscription.getSubcount() + activity.getResources().getString(R.string.sub_count));
+				subscribed = !subscribed;
+			}
+			checkBox.setChecked(subscribed);
+		}
+	}
+
+	/** Opens the clicked magazine or media page. */
+	static class MagClickListener implements View.OnClickListener {
+		private final DiscoverMagPagerAdapter adapter;
+		private final Subscription subscription;
+
+		MagClickListener(DiscoverMagPagerAdapter adapter, Subscription subscription) {
+			this.adapter = adapter;
+			this.subscription = subscription;
+		}
+
+		@Override
+		public void onClick(View v) {
+			BrandActivity.invoke(adapter.activity, subscription, subscription.getType() == MEDIA);
+		}
 	}
 }

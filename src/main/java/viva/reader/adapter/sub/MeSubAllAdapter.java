@@ -15,6 +15,8 @@ import viva.reader.R;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.meta.me.sub.SubAll;
 import viva.reader.meta.me.sub.SubDataAll;
+import viva.reader.activity.BrandActivity;
+import viva.reader.meta.Login;
 
 /**
  * List adapter over a copy of the SubDataAll list, so removals here leave data unchanged.
@@ -68,4 +70,20 @@ public class MeSubAllAdapter extends BaseAdapter {
 		return contentView;
 	}
 
+
+	/** Opens the clicked channel or album. */
+	static class SubAllItemClickListener implements View.OnClickListener {
+		private final MeSubAllAdapter adapter;
+		private final SubAll sub;
+
+		SubAllItemClickListener(MeSubAllAdapter adapter, SubAll sub) {
+			this.adapter = adapter;
+			this.sub = sub;
+		}
+
+		@Override
+		public void onClick(View v) {
+			BrandActivity.invoke(adapter.activity, sub.getId(), sub.getType(), Login.getLoginId(adapter.activity));
+		}
+	}
 }

@@ -147,7 +147,7 @@ public class MagazineDownloadDialog extends DialogFragment implements CompoundBu
 
     private void initData(){
         if (downloadMagVerifyBean != null) {
-            int buyVb = downloadMagVerifyBean.buyVb;
+            int buyVb = (int) downloadMagVerifyBean.buyVb;
             downloadPrice.setText(buyVb + "VB");
             String account = getString(R.string.account_balance_str, downloadMagVerifyBean.vb + "");
             accountBalance.setText(account);

@@ -23,6 +23,10 @@ import viva.reader.meta.guidance.SubscriptionSet;
 import viva.reader.meta.topic.TopicItem;
 import viva.reader.widget.MagPageView;
 import viva.reader.widget.TipGallery;
+import android.support.v4.app.FragmentActivity;
+import android.widget.AdapterView;
+import viva.reader.mine.activity.PersonalHomePageActivity;
+import viva.reader.util.TopicItemClickUtil;
 
 public class DiscoverMediaFragment extends BaseFragment {
 	
@@ -238,6 +242,36 @@ public class DiscoverMediaFragment extends BaseFragment {
 			v.setOnClickListener(createItemClickListener(subscription));
 			return v;
 		}
+
+		/** Keeps the page dots and the remembered index on the selected banner. */
+		class BannerItemSelectedListener implements AdapterView.OnItemSelectedListener {
+			private final BannerHolder holder;
+
+			BannerItemSelectedListener(SubscriptionAdapter adapter, BannerHolder holder) {
+				this.holder = holder;
+			}
+
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				bannerIndex = position;
+				holder.pageView.setSelected(position % topics.size());
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		}
+
+		/** Opens the clicked banner topic. */
+		class BannerItemClickListener implements AdapterView.OnItemClickListener {
+			BannerItemClickListener(SubscriptionAdapter adapter) {
+			}
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				TopicItemClickUtil.onFocusClick(topics.get(position % topics.size()), getActivity(), position % topics.size(), false, "");
+			}
+		}
 	}
 	
 	class BannerAdapter extends BaseAdapter{
@@ -323,5 +357,50 @@ public class DiscoverMediaFragment extends BaseFragment {
 		params.width = (int) (screenWidth * 0.2);
 		params.height = (int) (params.width * 1f);
 		iv.setLayoutParams(params);
+	}
+
+	/** Opens the clicked media's home page. */
+	static class SubscriptionItemClickListener implements View.OnClickListener {
+		private final DiscoverMediaFragment fragment;
+		private final Subscription subscription;
+
+		SubscriptionItemClickListener(DiscoverMediaFragment fragment, Subscription subscription) {
+			this.fragment = fragment;
+			this.subscription = subscription;
+		}
+
+		@Override
+		public void onClick(View v) {
+			PersonalHomePageActivity.invoke(fragment.getActivity(), subscription.getId(), 2);
+		}
+	}
+
+	/** Subscribes or unsubscribes the row's media and updates its checkbox and count. */
+	static class SubscribeClickListener implements View.OnClickListener {
+		private final DiscoverMediaFragment fragment;
+		private final Subscription subscription;
+		private final CheckBox checkBox;
+		private final TextView countView;
+
+		SubscribeClickListener(DiscoverMediaFragment fragment, Subscription subscription, CheckBox checkBox, TextView countView) {
+			this.fragment = fragment;
+			this.subscription = subscription;
+			this.checkBox = checkBox;
+			this.countView = countView;
+		}
+
+		@Override
+		public void onClick(View v) {
+			FragmentActivity activity = fragment.getActivity();
+			boolean subscribed = subscription.isIssubscribed();
+			int result = subscribed ? VivaApplication.getUser(activity).unSubscribe(subscription, activity)
+					: VivaApplication.getUser(activity).subscribe(subscription, activity, fragment.getFragmentManager());
+			if (result == 1) {
+				subscription.setSubcount(subscription.getSubcount() + (subscribed ? -1 : 1));
+				countView.setText(Math.max(0, subscription.getSubcount()) + activity.getResources().getString(R.string.sub_care_count));
+				subscribed = !subscribed;
+			}
+			checkBox.setChecked(subscribed);
+		}
 	}
 }

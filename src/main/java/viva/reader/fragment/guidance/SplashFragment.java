@@ -27,6 +27,8 @@ import viva.reader.pingback.PingBackUtil;
 import viva.reader.util.FileUtil;
 import viva.reader.util.MD5;
 import viva.reader.widget.gifview.GifView;
+import java.lang.ref.WeakReference;
+import viva.reader.home.TabHome;
 
 public class SplashFragment extends Fragment {
 
@@ -129,5 +131,32 @@ public class SplashFragment extends Fragment {
 			logo.setAnimation(anim);
 		}
 			
+	}
+
+	/** When the splash animation ends, opens the home screen and closes the host activity. */
+	static class SplashAnimationListener implements Animation.AnimationListener {
+		private final WeakReference<SplashFragment> ref;
+
+		SplashAnimationListener(SplashFragment fragment) {
+			ref = new WeakReference<SplashFragment>(fragment);
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			SplashFragment fragment = ref.get();
+			if (fragment == null || fragment.getActivity() == null) {
+				return;
+			}
+			TabHome.invoke(fragment.getActivity(), true);
+			fragment.getActivity().finish();
+		}
 	}
 }

@@ -57,7 +57,7 @@ import viva.reader.activity.DownloadActivity;
 import viva.reader.activity.MeActivityNew;
 import viva.reader.activity.MeHandleFragmentActivity;
 import viva.reader.activity.MessagesActivity;
-import viva.reader.activity.SettingActivity;
+import viva.reader.mine.activity.SettingActivity;
 import viva.reader.activity.UserLoginActivityNew;
 import viva.reader.activity.VPlayerActivity;
 import viva.reader.ad.util.GetAd;

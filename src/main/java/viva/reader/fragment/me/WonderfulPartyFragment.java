@@ -21,6 +21,11 @@ import viva.reader.network.NetworkUtil;
 import viva.reader.network.Result;
 import viva.reader.util.AppUtil;
 import viva.reader.widget.XListView;
+import android.content.Context;
+import android.text.TextUtils;
+import viva.reader.db.DAOFactory;
+import viva.reader.meta.Login;
+import viva.reader.meta.me.UserInfoModel;
 
 /**
  * Fragment that lists topic blocks and pages them locally: a refresh fetches the whole list, at
@@ -224,5 +229,23 @@ public class WonderfulPartyFragment extends BaseFragment implements
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 
+	}
+
+	/** Clears the stored promotion note of the user, seen now that the page was opened, off the UI thread. */
+	static class WonderfulPartyUnImportTask implements Runnable {
+		private final Context context;
+
+		WonderfulPartyUnImportTask(WonderfulPartyFragment fragment) {
+			this.context = fragment.getActivity().getApplicationContext();
+		}
+
+		@Override
+		public void run() {
+			UserInfoModel user = DAOFactory.getUserDAO().getUser(Login.getLoginId(context));
+			if (user != null && !TextUtils.isEmpty(user.getPopularize())) {
+				user.setPopularize("");
+				DAOFactory.getUserDAO().addOrUpdateUser(user);
+			}
+		}
 	}
 }

@@ -386,7 +386,7 @@ public class DiscoverActivity extends NewBaseFragmentActivity<DiscoverPresenter>
 	 * both so the user can retry.
 	 */
 	public void commentSuccess(String message) {
-		EventBus.getDefault().post(new VivaApplicationEvent<String>(10041, message));
+		EventBus.getDefault().post(new VivaApplicationEvent(10041, message));
 		comStateData();
 	}
 

@@ -13,6 +13,7 @@ import viva.reader.activity.BaseFragmentActivity;
 import viva.reader.app.VivaApplication;
 import viva.reader.util.FileUtil;
 import viva.reader.util.Log;
+import android.webkit.WebViewClient;
 
 public class TopicWebViewActivity extends BaseFragmentActivity implements View.OnClickListener {
 	public static final String TAG = "TopicWebViewFragment";
@@ -85,4 +86,19 @@ public class TopicWebViewActivity extends BaseFragmentActivity implements View.O
 
 
 
+
+	/** Hides the loading view once the page has loaded. */
+	static class TopicWebViewClient extends WebViewClient {
+		private final TopicWebViewActivity activity;
+
+		TopicWebViewClient(TopicWebViewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+			activity.loadingView.setVisibility(View.GONE);
+		}
+	}
 }

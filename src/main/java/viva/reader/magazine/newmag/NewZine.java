@@ -11,6 +11,8 @@ import viva.reader.magazine.ZineException;
 import viva.reader.magazine.oldmag.ByteArrayReader;
 import viva.reader.magazine.oldmag.VMagReader;
 import viva.reader.util.FileUtil;
+import java.io.FilenameFilter;
+import java.util.Locale;
 
 public class NewZine extends Zine {
     private static final String TAG = NewZine.class.getSimpleName();
@@ -336,4 +338,16 @@ public class NewZine extends Zine {
 		return meta.getCatalogPagesName();
 	}
 
+
+	/** Accepts the image files of a page folder. */
+	static class ImageFileFilter implements FilenameFilter {
+		ImageFileFilter(NewZine zine) {
+		}
+
+		@Override
+		public boolean accept(File dir, String name) {
+			String lower = name.toLowerCase(Locale.US);
+			return lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png") || lower.endsWith(".bmp") || lower.endsWith(".webp");
+		}
+	}
 }

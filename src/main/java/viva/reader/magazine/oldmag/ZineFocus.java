@@ -110,4 +110,8 @@ public class ZineFocus extends ZineObjectComplex {
 	@Override
 	void parseRecord(OldZine zine, int[] pageIndex2, byte[] paramBytes) {
 	}
+
+	/** Video resource of a focus: only its index is kept, no bytes are read. */
+	static class ZineVideo extends ZineObjectSimple {
+	}
 }

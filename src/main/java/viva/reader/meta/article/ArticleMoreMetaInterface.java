@@ -30,11 +30,11 @@ public interface ArticleMoreMetaInterface extends Serializable {
 
 	NewMeta_Brand_Mag getNewMeta_Brand_Mag();
 
-	List<?> getRelativeLatest();
+	List getRelativeLatest();
 
 	List<NewMeta_Mag> getRelativeMag();
 
-	List<?> getRelativeHotest();
+	List getRelativeHotest();
 
 	ArticleTagLib getArticleTagLib();
 

@@ -9,6 +9,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -246,6 +247,12 @@ public class TopicItem implements Serializable {
     private int subscribed; //订阅 0-未订阅 1-订阅
 
     private String stypename;
+    private String clickMonitor; //广告点击监测地址
+    private String exposureMonitor; //广告曝光监测地址
+    private int isOptimize;
+    private int adPlatformId; //广告平台ID，0为自有广告
+    private Map<Integer, String> pm; //平台曝光监测：延迟秒数 -> 监测链接JSON数组
+    private String cm; //平台点击监测链接JSON数组
     private String title;
     private String subtitle;
     private String img;
@@ -389,6 +396,38 @@ public class TopicItem implements Serializable {
 
     public void setStypename(String stypename) {
         this.stypename = stypename;
+    }
+
+    public String getClickMonitor() {
+        return clickMonitor;
+    }
+
+    public void setClickMonitor(String clickMonitor) {
+        this.clickMonitor = clickMonitor;
+    }
+
+    public String getExposureMonitor() {
+        return exposureMonitor;
+    }
+
+    public void setExposureMonitor(String exposureMonitor) {
+        this.exposureMonitor = exposureMonitor;
+    }
+
+    public void setIsOptimize(int isOptimize) {
+        this.isOptimize = isOptimize;
+    }
+
+    public int getAdPlatformId() {
+        return adPlatformId;
+    }
+
+    public Map<Integer, String> getPm() {
+        return pm;
+    }
+
+    public String getCm() {
+        return cm;
     }
 
     public String getTitle() {
@@ -818,6 +857,15 @@ public class TopicItem implements Serializable {
         }
         this.category = json.optInt("category");
 
+    }
+
+    /**
+     * 广告卡片的条目：卡片的stypeid与isOptimize覆盖到每一条
+     */
+    public TopicItem(JSONObject json, int template, String blockTitle, String blockName, String blockID, int type, int stypeid, int isOptimize) {
+        this(json, template, blockTitle, blockName, blockID, type);
+        this.stypeid = stypeid;
+        this.isOptimize = isOptimize;
     }
 
     /**

@@ -1056,7 +1056,7 @@ public class PersonalHomePageActivity extends NewBaseFragmentActivity implements
                     setSubscribeStatus(mSubscribe);
                     EventData eventData = new EventData(userId, mSubscribe == 1);
                     EventBus.getDefault().post(new VivaApplicationEvent<EventData>(10020, eventData));
-                    EventBus.getDefault().post(new VivaApplicationEvent<String>(10022, mSubscribe + "_" + userId));
+                    EventBus.getDefault().post(new VivaApplicationEvent(10022, mSubscribe + "_" + userId));
                 } else if (dataStatus == -9205) {
                     ToastUtils.instance().showTextToast(R.string.vcomm_follow_ok);
                 } else if (dataStatus == -9206) {

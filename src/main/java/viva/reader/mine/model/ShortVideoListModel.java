@@ -147,9 +147,9 @@ public class ShortVideoListModel extends BaseModel {
         if (disposable==null){
             disposable=new CompositeDisposable();
         }
-        Observable.just(selectedIds).map(new Function<String, Result<PersonalDynamicListBean>>() {
+        Observable.just(selectedIds).map(new Function<String, Result<?>>() {
             @Override
-            public Result<PersonalDynamicListBean> apply(@NonNull String s) throws Exception {
+            public Result<?> apply(@NonNull String s) throws Exception {
                 // fromWhere 2 goes through newSubLike with 27 and true, and fromWhere 1 goes
                 // through deleteShortVideo. Any other value makes map return null, which RxJava 2
                 // turns into onError.
@@ -161,7 +161,7 @@ public class ShortVideoListModel extends BaseModel {
                 return null;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Result<PersonalDynamicListBean>>() {
+                .subscribe(new Observer<Result<?>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         disposable.add(d);
@@ -171,7 +171,7 @@ public class ShortVideoListModel extends BaseModel {
                     }
 
                     @Override
-                    public void onNext(@NonNull Result<PersonalDynamicListBean> listResult) {
+                    public void onNext(@NonNull Result<?> listResult) {
                         if (shortVideoListPresenter!=null){
                             shortVideoListPresenter.stopLoading();
                         }

@@ -96,6 +96,11 @@ public class TemplateSubscriptionAndReaderView extends LinearLayout implements T
     }
 
     @Override
+    public void getData(Object object, ArticleCommentBar bar, XListView listView, int pageType, int from, boolean action, int commentFrom, int sceneType) {
+
+    }
+
+    @Override
     public void getData(Object object, Bundle bundle, LayoutInflater inflater, String nickName) {
 
     }

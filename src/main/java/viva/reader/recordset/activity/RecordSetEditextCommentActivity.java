@@ -16,6 +16,9 @@ import viva.reader.util.AndroidUtil;
 import viva.reader.util.AppUtil;
 import viva.reader.util.StringUtil;
 import viva.reader.widget.CommentEditTextView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Full-screen editor for a record set's title or description; the text length is capped at 15
@@ -144,5 +147,76 @@ public class RecordSetEditextCommentActivity extends BaseFragmentActivity{
 		intent.putExtra("content", content);
 		intent.putExtra("isTitle", isTitle);
 		context.startActivity(intent);
+	}
+
+	/** Back pressed while the keyboard shows: leaves the editor. */
+	static class CommentInterfaceListener implements CommentEditTextView.CmEdTextViewInterface {
+		private final RecordSetEditextCommentActivity activity;
+
+		CommentInterfaceListener(RecordSetEditextCommentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void back(boolean status) {
+			if (status) {
+				activity.finish();
+			}
+		}
+	}
+
+	/** Keeps the "n of limit" counter in step with the text. */
+	static class CommentTextWatcher implements TextWatcher {
+		private final RecordSetEditextCommentActivity activity;
+
+		CommentTextWatcher(RecordSetEditextCommentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.fontNumView.setText(String.format(activity.getString(R.string.record_set_edittext_font_num),
+					String.valueOf(s.length()), activity.isTitle ? "15" : "50"));
+		}
+	}
+
+	/** A tap outside the input closes the editor without saving. */
+	static class RootClickListener implements View.OnClickListener {
+		private final RecordSetEditextCommentActivity activity;
+
+		RootClickListener(RecordSetEditextCommentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Confirms: returns the text ("content", with "isTitle") as the result and closes. */
+	static class InputClickListener implements View.OnClickListener {
+		private final RecordSetEditextCommentActivity activity;
+
+		InputClickListener(RecordSetEditextCommentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent data = new Intent();
+			data.putExtra("content", activity.commentEditText.getText().toString());
+			data.putExtra("isTitle", activity.isTitle);
+			activity.setResult(RESULT_OK, data);
+			activity.finish();
+		}
 	}
 }

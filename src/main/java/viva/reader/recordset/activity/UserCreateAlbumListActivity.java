@@ -237,7 +237,7 @@ public class UserCreateAlbumListActivity extends NewBaseFragmentActivity<UserCre
                 try {
                     // This cast is unchecked, so a list of the wrong element type fails later
                     // rather than here.
-                    List<RecordSetGroup> list = (List<RecordSetGroup>) event.getData();
+                    List<AlbumSet> list = (List<AlbumSet>) event.getData();
                     if (list != null && list.size() > 0) {
                         mPresenter.editAlbums(list);
                     }

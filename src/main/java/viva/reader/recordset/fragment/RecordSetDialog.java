@@ -1099,7 +1099,7 @@ public class RecordSetDialog extends DialogFragment implements CompoundButton.On
                             EventBus.getDefault().post(new VivaApplicationEvent(10055, "", videoId));
                             dismissAllowingStateLoss();
                             if (getActivity() != null && getActivity() instanceof VideoListActivity) {
-                                ((VideoListActivity) getActivity()).deleteAkblaVideoSuccess();
+                                ((VideoListActivity) getActivity()).deleteAkablaVideoSuccess();
                             }
                         } else {
                             ToastUtils.instance().showTextToast("删除失败");

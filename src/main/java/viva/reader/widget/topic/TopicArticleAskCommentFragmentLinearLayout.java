@@ -525,7 +525,7 @@ public class TopicArticleAskCommentFragmentLinearLayout extends LinearLayout imp
                             if(onCommentButton != null){
                                 // grade and mPosition hold whatever an earlier click set. Before
                                 // any click they are 0.
-                                onCommentButton.CommentButtonListener(v.getId(), mData, grade, fragment_topic_article_ask_comment_radiogroup, -1, null, mPosition);
+                                onCommentButton.CommentButtonListener(v.getId(), TopicArticleAskCommentFragmentLinearLayout.this.mData, grade, fragment_topic_article_ask_comment_radiogroup, -1, null, mPosition);
                             }
                         }
                     });

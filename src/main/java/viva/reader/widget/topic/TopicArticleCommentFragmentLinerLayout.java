@@ -489,7 +489,7 @@ public class TopicArticleCommentFragmentLinerLayout extends LinearLayout impleme
 			@Override
 			public void run() {
 				if(mData != null){
-					int commentId = mData.getId();
+					String commentId = mData.getId();
 					HttpHelper httpServer = new HttpHelper();
 					Result<Boolean> result = httpServer.subLike(commentId);
 					Message msg = Message.obtain();

@@ -121,6 +121,30 @@ public abstract class BaseAction {
         return timestamp;
     }
 
+    public long getTimestamp2() {
+        return timestamp;
+    }
+
+    public long getTime() {
+        return timestamp;
+    }
+
+    /**
+     * The operator is the sender's uid, held as the identifier.
+     */
+    public void setOperator(String operator) {
+        identifier = operator;
+    }
+
+    public String getOperator() {
+        return identifier;
+    }
+
+    public BaseAction fromJson(JSONObject json) throws JSONException {
+        initFromJsonData(json);
+        return this;
+    }
+
 
 
     public boolean isEnabled() {

@@ -15,6 +15,8 @@ import org.json.JSONObject;
 public class ShapeMoveAction extends BaseAction {
     private LinkedList<ShapeBriefInfo> moves = new LinkedList<>();
     private LinkedList<BaseShape> shapes = new LinkedList<>();
+    private int canvasWidth;
+    private int canvasHeight;
 
 
     public ShapeMoveAction() {
@@ -51,6 +53,11 @@ public class ShapeMoveAction extends BaseAction {
                     move.getInt("x"),
                     move.getInt("y")));
         }
+    }
+
+    public void setCanvasSize(int canvasWidth, int canvasHeight) {
+        this.canvasWidth = canvasWidth;
+        this.canvasHeight = canvasHeight;
     }
 
     public LinkedList<BaseShape> getShapes() {

@@ -100,7 +100,7 @@ public class ReportDataFactory {
         // A LinkedHashMap keeps boards in first-seen order, so replay order follows the report
         // list.
         HashMap<String, WhiteboardEvent> eventHashMap = new LinkedHashMap<>();
-        List<String> urls = new ArrayList<>();
+        ArrayList<String> urls = new ArrayList<>();
         for (ReportBase report : reportDataList) {
 
             Log.i(TAG, "convertReportDataToWhiteboardEvent: " + report.getType());

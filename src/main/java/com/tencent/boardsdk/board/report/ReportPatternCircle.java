@@ -48,7 +48,7 @@ public class ReportPatternCircle extends ReportPatternShapes {
   }
 
   @Override
-  public ReportBase fromShape(BaseShape shape) {
+  public ReportBase fromEvent(BaseShape shape) {
     // A null or non-oval shape leaves this report unchanged.
     if (null == shape || !(shape instanceof OvalShape)) {
       return this;

@@ -30,7 +30,7 @@ public class ReportPatternLine extends ReportPatternShapes {
   }
 
   @Override
-  public ReportBase fromShape(BaseShape shape) {
+  public ReportBase fromEvent(BaseShape shape) {
     // A null or non-line shape leaves this report unchanged.
     if (null == shape || !(shape instanceof LineShape)) {
       return this;

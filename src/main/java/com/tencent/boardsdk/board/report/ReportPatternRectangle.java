@@ -57,7 +57,7 @@ public class ReportPatternRectangle extends ReportPatternShapes {
   }
 
   @Override
-  public ReportBase fromShape(BaseShape shape) {
+  public ReportBase fromEvent(BaseShape shape) {
     // Rectangles come from BitmapShape; any other shape, or null, leaves the report unchanged.
     if (null == shape || !(shape instanceof BitmapShape)) {
       return this;

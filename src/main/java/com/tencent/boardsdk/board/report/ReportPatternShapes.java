@@ -110,7 +110,7 @@ public class ReportPatternShapes extends ReportBase {
    * The base class ignores shapes; each subclass builds its own fields from its shape type.
    */
   @Override
-  public ReportBase fromShape(BaseShape shape) {
+  public ReportBase fromEvent(BaseShape shape) {
     return this;
   }
 

@@ -60,7 +60,7 @@ public class ReportText extends ReportBase {
     }
 
     @Override
-    public ReportBase fromEvent(BaseAction action) {
+    public ReportBase fromBoardEvent(BaseAction action) {
         if (action instanceof TextAction) {
             TextAction textAction = (TextAction) action;
             seq = ReportBase.nextSequence();
@@ -85,7 +85,7 @@ public class ReportText extends ReportBase {
     }
 
     @Override
-    public ReportBase fromBoardEvent(BaseShape baseShape) {
+    public ReportBase fromEvent(BaseShape baseShape) {
         if (null != baseShape && baseShape instanceof TextShape) {
             TextShape textShape = (TextShape) baseShape;
             seq = ReportBase.nextSequence();

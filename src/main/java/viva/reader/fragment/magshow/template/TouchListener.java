@@ -386,4 +386,25 @@ import viva.reader.widget.MagImageView;
 		public boolean isOneImage();
 		public void exchangeKeyValue();
 	}
+
+    /**
+     * Long press: switches to move mode (3), floats a copy of the image over its place and fades the
+     * image in the view until the drop.
+     */
+    static class LongPressRunnable implements Runnable {
+        private final TouchListener listener;
+
+        LongPressRunnable(TouchListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            listener.mode = 3;
+            int[] location = new int[2];
+            listener.imageView.getLocationOnScreen(location);
+            listener.windowManagerUtil.getWindowInstance(listener.activity, listener.bitmap, location[1], location[0]);
+            listener.imageView.setImageBitmap(WindowManagerUtil.getTransparentBitmap(listener.originBitmap, 30));
+        }
+    }
 }

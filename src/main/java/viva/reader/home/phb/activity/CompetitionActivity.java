@@ -53,7 +53,7 @@ public class CompetitionActivity extends NewBaseFragmentActivity{
         });
         // Passing false here selects the id variant that getCompeteId returns for that flag; the
         // same competition value also chose the title above.
-        String competeId = CompeteConfig.getCompeteId(competition,false);
+        int competeId = CompeteConfig.getCompeteId(competition,false);
         fragment = PhbHomeFragment.invoke(competeId);
         AppUtil.addFrament(R.id.competition_content, getSupportFragmentManager(), fragment,false);
     }

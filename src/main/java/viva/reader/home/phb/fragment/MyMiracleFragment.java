@@ -384,7 +384,7 @@ public class MyMiracleFragment extends NewBaseFragment<MyMiraclePresenter> imple
 
         //关联活动的时候，显示年级频道
         if(miracleUserInfoBean != null){
-            String columnId = miracleUserInfoBean.getActivity();
+            int columnId = miracleUserInfoBean.getActivity();
             // A return of -1 means the column id is not a known activity, so the grade channel
             // stays hidden; it is never hidden again here once shown.
             if(CompeteConfig.getCompeteActivity(columnId) != -1){

@@ -1,0 +1,4 @@
+package viva.reader.meta;
+
+public class MagDetailModel {
+}

@@ -1,0 +1,7 @@
+package viva.reader.meta.guidance;
+
+/**
+ * Kind of a subscription item held by the interest screen.
+ */
+public class SubscriptionType {
+}

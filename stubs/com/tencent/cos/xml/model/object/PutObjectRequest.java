@@ -1,0 +1,13 @@
+// Stand-in for Tencent COS (com.tencent.cos.xml.model.object.PutObjectRequest): upload of a local file.
+package com.tencent.cos.xml.model.object;
+
+import com.tencent.cos.xml.model.CosXmlRequest;
+
+public class PutObjectRequest extends CosXmlRequest {
+	private final String srcPath;
+
+	public PutObjectRequest(String bucket, String cosPath, String srcPath) {
+		super(bucket, cosPath);
+		this.srcPath = srcPath;
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk.modelmsg.SendAuth): WeChat sign-in request.
+package com.tencent.mm.opensdk.modelmsg;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public final class SendAuth {
+	public static class Req extends BaseReq {
+		public String scope;
+		public String state;
+	}
+}

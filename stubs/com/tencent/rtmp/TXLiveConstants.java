@@ -1,0 +1,9 @@
+// Stand-in for LiteAV (com.tencent.rtmp.TXLiveConstants): player event codes the app compares with.
+package com.tencent.rtmp;
+
+public class TXLiveConstants {
+	public static final int PLAY_EVT_PLAY_END = 2006;
+	public static final int PLAY_ERR_NET_DISCONNECT = -2301;
+	static final int PUSH_ERR_NET_DISCONNECT = -1307;
+	static final String EVT_DESCRIPTION = "EVT_MSG";
+}

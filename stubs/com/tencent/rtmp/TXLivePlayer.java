@@ -1,0 +1,72 @@
+// Stand-in for LiteAV (com.tencent.rtmp.TXLivePlayer): live and local video player. The LiteAV engine is native
+// and can't run here: it accepts its view and settings, plays nothing, and answers startPlay with a "disconnected"
+// event to the app's listener (main thread).
+package com.tencent.rtmp;
+
+import android.content.Context;
+
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+public class TXLivePlayer {
+	public static final int PLAY_TYPE_LOCAL_VIDEO = 6;
+
+	private ITXLivePlayListener listener;
+
+	public TXLivePlayer(Context context) {
+	}
+
+	public void setPlayerView(TXCloudVideoView view) {
+	}
+
+	public void setPlayListener(ITXLivePlayListener listener) {
+		this.listener = listener;
+	}
+
+	public void setConfig(TXLivePlayConfig config) {
+	}
+
+	public void setRenderMode(int mode) {
+	}
+
+	public void setRenderRotation(int rotation) {
+	}
+
+	/** False: no decoder here. */
+	public boolean enableHardwareDecode(boolean enable) {
+		return false;
+	}
+
+	public int startPlay(String url, int playType) {
+		final ITXLivePlayListener target = listener;
+		if (target != null) {
+			NoStream.post(new Runnable() {
+				@Override
+				public void run() {
+					target.onPlayEvent(TXLiveConstants.PLAY_ERR_NET_DISCONNECT, NoStream.event("no stream"));
+				}
+			});
+		}
+		return 0;
+	}
+
+	public int stopPlay(boolean clearLastFrame) {
+		return 0;
+	}
+
+	public void pause() {
+	}
+
+	public void resume() {
+	}
+
+	public int seek(int seconds) {
+		return 0;
+	}
+
+	public boolean isPlaying() {
+		return false;
+	}
+
+	public void setMute(boolean mute) {
+	}
+}
