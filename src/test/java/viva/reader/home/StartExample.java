@@ -37,7 +37,7 @@ import viva.reader.home.activity.GuidanceExActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostPackageManager.class)
 public class StartExample {
 	private final File out = new File("target/start");
 	private int shot;
@@ -55,6 +55,7 @@ public class StartExample {
 		show("launcher, guide", guide.getWindow().getDecorView());
 
 		Intent home = StartTest.nextHome(guide);
+		StartTest.hostTabActivities();
 		TabHome tabHome = Robolectric.buildActivity(TabHome.class, home).setup().get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		ViewPager pages = tabHome.findViewById(R.id.tab_content);
