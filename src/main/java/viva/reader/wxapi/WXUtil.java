@@ -4,26 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-
 import viva.reader.app.AppConfig;
-import viva.reader.util.AppUtil;
-import viva.reader.util.VivaLog;
 
 /**
  * 微信：提供 API 对象，用授权 code 换取用户信息
  */
 public class WXUtil {
-
-	private static final String TAG = "WXUtil";
-	/** 与 AppConfig.WX_APP_ID 配对的 AppSecret，发布时填写 */
-	private static final String WX_APP_SECRET = "YOUR_WX_APP_SECRET";
 
 	/** linkedWX 的结果：obj 为 WXUserInfo，失败时为 null */
 	private static final int MSG_USER_INFO = 11;
@@ -42,63 +28,14 @@ public class WXUtil {
 	}
 
 	/**
-	 * 在后台用授权 code 换取 access_token，再取用户信息，结果通过 handler 发回
+	 * Stand-in for WeChat's sign-in service, which can't be had here: the authorisation code is
+	 * never exchanged, so the handler gets no user info and the failure message, as when the
+	 * exchange fails on a device.
 	 */
 	public static void linkedWX(final String code, final Handler handler, boolean isRefresh) {
-		AppUtil.startUnImportTask(new Runnable() {
-			@Override
-			public void run() {
-				WXUserInfo info = null;
-				try {
-					JSONObject token = getJson("https://api.weixin.qq.com/sns/oauth2/access_token?appid="
-							+ getWechatAPP_ID() + "&secret=" + WX_APP_SECRET + "&code="
-							+ URLEncoder.encode(code, "UTF-8") + "&grant_type=authorization_code");
-					if (token != null && token.has("access_token")) {
-						info = new WXUserInfo();
-						info.access_token = token.optString("access_token");
-						info.expires_in = token.optLong("expires_in");
-						info.refresh_token = token.optString("refresh_token");
-						info.openid = token.optString("openid");
-						JSONObject user = getJson("https://api.weixin.qq.com/sns/userinfo?access_token="
-								+ info.access_token + "&openid=" + info.openid);
-						if (user != null) {
-							info.nickName = user.optString("nickname");
-							info.headImgUrl = user.optString("headimgurl");
-						}
-					}
-				} catch (Exception e) {
-					VivaLog.w(TAG, e.getMessage());
-					info = null;
-				}
-				if (handler != null) {
-					handler.sendMessage(handler.obtainMessage(MSG_USER_INFO, info));
-					if (info == null) {
-						handler.sendEmptyMessage(MSG_FAILED);
-					}
-				}
-			}
-		});
-	}
-
-	private static JSONObject getJson(String url) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setConnectTimeout(15000);
-		connection.setReadTimeout(15000);
-		try {
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			return new JSONObject(new String(out.toByteArray(), "UTF-8"));
-		} finally {
-			connection.disconnect();
+		if (handler != null) {
+			handler.sendMessage(handler.obtainMessage(MSG_USER_INFO, null));
+			handler.sendEmptyMessage(MSG_FAILED);
 		}
 	}
 
