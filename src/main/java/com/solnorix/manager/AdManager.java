@@ -659,8 +659,7 @@ public class AdManager {
 				AdData value = entry.getValue();
 				if (ownAdDatasMap == null || ownAdDatasMap.size() == 0) {
 					results.add(value);
-				}
-				if (ownAdDatasMap != null && !ownAdDatasMap.containsKey(value.position)) {
+				} else if (!ownAdDatasMap.containsKey(value.position)) {
 					results.add(value);
 				}
 				if (ownAdDatasMap != null && ownAdDatasMap.containsKey(value.position) &&

@@ -206,8 +206,7 @@ public class MediaPlayerUtil {
     }
 
     /**
-     * Holds the util weakly so the telephony registration does not keep it alive. It acts on
-     * sharedInstance, not the referenced util.
+     * Holds the util weakly so the telephony registration does not keep it alive.
      */
     static class PhoneCallListener extends PhoneStateListener {
         WeakReference<MediaPlayerUtil> utilRef;
@@ -224,12 +223,12 @@ public class MediaPlayerUtil {
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     //恢复语音播放
-                    sharedInstance.start();
+                    util.start();
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     //停止语音播放
-                    sharedInstance.pause(true);
+                    util.pause(true);
                     break;
                 default:
 
@@ -359,12 +358,10 @@ public class MediaPlayerUtil {
                     return;
                 }
 
-                if (position > musicList.size()) {
+                if (position >= musicList.size()) {
                     Toast.makeText(context, "没有更多了！", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // position equal to size passes the check above, but the loop then has nothing to
-                // play.
                 for (int index = position; index < musicList.size(); index++) {
                     MusicBean bean = musicList.get(index);
                     if (bean != null) {
@@ -405,12 +402,11 @@ public class MediaPlayerUtil {
         LogUtil2.log("viva_music_sdk", " 设置播放数据 ");
 
 
-        // Saves the position of the outgoing track before the new bean replaces state. It uses the
-        // incoming bean's id with the old currentIndex.
+        // Saves the position of the outgoing track before the new bean replaces state.
         try {
-            if (playBean != null && !TextUtils.isEmpty(playBean.id)) {
-                if (playBean.isMusic()) {
-                    VivaMusicSharePreferencesUtil.setMusicPlayTime(context, playBean.id, currentIndex, getCurrentPosition());
+            if (this.playBean != null && !TextUtils.isEmpty(this.playBean.id)) {
+                if (this.playBean.isMusic()) {
+                    VivaMusicSharePreferencesUtil.setMusicPlayTime(context, this.playBean.id, currentIndex, getCurrentPosition());
                 }
             }
         } catch (Exception e) {

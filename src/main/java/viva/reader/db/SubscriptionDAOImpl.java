@@ -259,7 +259,7 @@ public class SubscriptionDAOImpl implements SubscriptionDAO {
                     // Long.valueOf throws NumberFormatException on a null or non-numeric string.
                     // When that happens, the rows read so far are still returned.
                     mSub.setCreatedat(Long.valueOf(cursor.getString(cursor.getColumnIndex("createdAt"))));
-                    mSub.setCreatedat(Long.valueOf(cursor.getString(cursor.getColumnIndex("lastUpdate"))));
+                    mSub.setLastUpdate(Long.valueOf(cursor.getString(cursor.getColumnIndex("lastUpdate"))));
                     mSub.setCover(cursor.getString(cursor.getColumnIndex("cover")));
                     mSub.setCoverUrl(cursor.getString(cursor.getColumnIndex("coverUrl")));
                     mSub.setLogo(cursor.getString(cursor.getColumnIndex("logo")));
@@ -459,7 +459,7 @@ public class SubscriptionDAOImpl implements SubscriptionDAO {
                     mSub.setName(cursor.getString(cursor.getColumnIndex("name")));
                     mSub.setSubcount(cursor.getInt(cursor.getColumnIndex("subCount")));
                     mSub.setCreatedat(Long.valueOf(cursor.getString(cursor.getColumnIndex("createdAt"))));
-                    mSub.setCreatedat(Long.valueOf(cursor.getString(cursor.getColumnIndex("lastUpdate"))));
+                    mSub.setLastUpdate(Long.valueOf(cursor.getString(cursor.getColumnIndex("lastUpdate"))));
                     mSub.setCover(cursor.getString(cursor.getColumnIndex("cover")));
                     mSub.setCoverUrl(cursor.getString(cursor.getColumnIndex("coverUrl")));
                     mSub.setLogo(cursor.getString(cursor.getColumnIndex("logo")));

@@ -41,9 +41,10 @@ public class FileUtil {
 	private FileUtil(Context context) {
 		File root = null;
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			root = context.getExternalFilesDir(null);
+			// the app's files lie under <external>/viva5, where the settings screen measures the image cache
+			root = new File(Environment.getExternalStorageDirectory(), "viva5");
 		}
-		if (root == null) {
+		if (root == null || !mkdirs(root).isDirectory()) {
 			root = context.getFilesDir();
 		}
 		mRoot = root;

@@ -30,6 +30,7 @@ public class CustomVerticalViewpager extends ViewPager {
     private ArrayList<DaySignSubmitListBean> listBeans = new ArrayList<>();
     private int index;
     private int size = 0;
+    private long ot;
     private Context context;
     public CustomVerticalViewpager(Context context) {
         super(context);
@@ -50,6 +51,7 @@ public class CustomVerticalViewpager extends ViewPager {
         if (data != null && data.list != null && fragment != null) {
             listBeans.addAll(data.list);
             size = listBeans.size();
+            ot = data.ot;
             if (adapter == null) {
                 // The adapter keeps data.list itself, separate from listBeans, so both lists must
                 // be updated on every change.
@@ -78,10 +80,10 @@ public class CustomVerticalViewpager extends ViewPager {
                     @Override
                     public void onPageSelected(int position) {
                         // When more than 10 items have loaded and the last page is selected, the
-                        // fragment is asked for the next batch using data.ot. Lists of 10 or fewer
+                        // fragment is asked for the next batch using the latest page's ot. Lists of 10 or fewer
                         // never request more.
                         if (size > 10 && position == (size-1)) {
-                            fragment.getData(data.ot, 0);
+                            fragment.getData(ot, 0);
                         }
                         // The selected page is remembered so getItemPosition can force just that
                         // page to be rebuilt on notifyDataSetChanged.

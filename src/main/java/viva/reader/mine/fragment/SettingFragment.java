@@ -357,9 +357,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		@Override
 		protected void onPostExecute(Result<UserSettingModel> result) {
 			cacheTotal.setText("可清除"+result.getMsg());
-			// Push state is synced only when the server returned settings; a local-only result
-			// leaves the toggles alone.
-			if(result.getData() != null){
+			// Push state is synced only when the server returned settings (code 0); a failed request
+			// or a local-only result leaves the toggles alone.
+			if(result.getCode() == 0 && result.getData() != null){
 				settingModel = result.getData();
 			updatePushState();
 			}

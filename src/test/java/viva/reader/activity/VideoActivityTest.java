@@ -1,0 +1,62 @@
+package viva.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
+
+import viva.reader.R;
+
+/** The plain video screen an article opens: plays the url, closes at the end or on an error, resumes after recreation. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoActivityTest {
+
+	private static ActivityController<VideoActivity> start() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		VideoActivity.invoke(host, "https://video.example/a.mp4");
+		return Robolectric.buildActivity(VideoActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+	}
+
+	@Test
+	public void playsTheUrlAndClosesAtTheEnd() {
+		VideoActivity page = start().get();
+		ShadowVideoView video = shadowOf((VideoView) page.findViewById(R.id.videoview));
+		assertEquals("https://video.example/a.mp4", video.getVideoPath());
+		assertEquals(ShadowVideoView.START, video.getPrevVideoState());
+		video.getOnCompletionListener().onCompletion(null);
+		assertTrue(page.isFinishing());
+		assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
+
+		VideoActivity failing = start().get();
+		shadowOf((VideoView) failing.findViewById(R.id.videoview)).getOnErrorListener().onError(null, 1, 0);
+		assertTrue(failing.isFinishing());
+
+		VideoActivity closing = start().get();
+		closing.findViewById(R.id.video_linelayout_close).performClick();
+		assertTrue(closing.isFinishing());
+	}
+
+	@Test
+	public void recreatedScreenResumesAtSavedPosition() {
+		ActivityController<VideoActivity> controller = start();
+		VideoView view = controller.get().findViewById(R.id.videoview);
+		view.seekTo(4200);
+		controller.pause();
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		ActivityController<VideoActivity> again = Robolectric.buildActivity(VideoActivity.class,
+				controller.getIntent()).setup(state);
+		assertEquals(4200, ((VideoView) again.get().findViewById(R.id.videoview)).getCurrentPosition());
+	}
+}

@@ -1,0 +1,103 @@
+package viva.reader.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import viva.reader.R;
+import viva.reader.activity.SearchActivity;
+import viva.reader.comment.bean.CommitCommentBean;
+import viva.reader.fragment.CommentFragment;
+import viva.reader.home.fragment.FeedFragment;
+import viva.reader.meta.search.SearchKeyModel;
+import viva.reader.util.SharedPreferencesUtil;
+
+/** The community tab: its feed, the search box with the hint keyword, and replying to a comment. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverActivityTest {
+
+	private static DiscoverActivity open() throws InterruptedException {
+		DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
+		Thread.sleep(200); // the guide flags are read on an io thread
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		return discover;
+	}
+
+	@Test
+	public void feedShowsAndSearchOpensWithTheHintKeyword() throws Exception {
+		DiscoverActivity discover = open();
+		assertTrue(discover.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FeedFragment);
+		assertTrue("a new user sees both guides", discover.isShowLanguagePoliData() && discover.isShowLeaderPoliData());
+
+		discover.setSearchKeyData(new SearchKeyModel("咖啡", false));
+		discover.setSearchKeyData(new SearchKeyModel("", false));
+		assertEquals("咖啡", ((TextView) discover.findViewById(R.id.search_key_tv)).getText().toString());
+		discover.findViewById(R.id.search_box).performClick();
+		Intent search = shadowOf(discover).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("咖啡", search.getStringExtra("text"));
+	}
+
+	@Test
+	public void guideAlreadySeenStaysHidden() throws Exception {
+		Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		SharedPreferencesUtil.setDiscoverLanguagePolitData(app, 1);
+		DiscoverActivity discover = open();
+		assertFalse(discover.isShowLanguagePoliData());
+		assertTrue(discover.isShowLeaderPoliData());
+	}
+
+	@Test
+	public void replyFailsOnUnreachableServerAndKeepsTheInput() throws Exception {
+		DiscoverActivity discover = open();
+		CommitCommentBean bean = new CommitCommentBean();
+		bean.id = "c-1";
+		bean.nickname = "someone";
+		discover.clickCommit("   ");
+		assertEquals(discover.getString(R.string.input_comment_articlecotent), ShadowToast.getTextOfLatestToast());
+
+		discover.initCommentFragment(bean);
+		ShadowLooper.idleMainLooper();
+		assertTrue(discover.getSupportFragmentManager().findFragmentById(R.id.article_comment) instanceof CommentFragment);
+		discover.clickCommit("好文");
+		String fail = discover.getString(R.string.commentfail);
+		for (int i = 0; i < 200 && !fail.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		}
+		assertEquals(fail, ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, discover.findViewById(R.id.layout_progress).getVisibility());
+		assertTrue("the reply stays open to retry",
+				discover.getSupportFragmentManager().findFragmentById(R.id.article_comment) instanceof CommentFragment);
+
+		discover.onBackPressed(); // back closes the reply box, not the tab
+		ShadowLooper.idleMainLooper();
+		assertNull(discover.getSupportFragmentManager().findFragmentById(R.id.article_comment));
+		assertFalse(discover.isFinishing());
+
+		// offline, the reply box doesn't open
+		ConnectivityManager cm = (ConnectivityManager) discover.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		discover.initCommentFragment(bean);
+		ShadowLooper.idleMainLooper();
+		assertEquals(discover.getString(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
+		assertNull(discover.getSupportFragmentManager().findFragmentById(R.id.article_comment));
+	}
+}

@@ -1,0 +1,144 @@
+package viva.reader.home.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static viva.reader.network.TestServer.await;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringJoiner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import viva.reader.R;
+import viva.reader.home.model.FeedModel;
+import viva.reader.meta.guidance.Subscription;
+import viva.reader.meta.topic.TopicBlock;
+import viva.reader.meta.topic.TopicInfo;
+import viva.reader.meta.topic.TopicItem;
+import viva.reader.network.TestServer;
+import viva.reader.util.AppUtil;
+import viva.reader.widget.XListView;
+
+/** A news channel: the server's feed fills the list, is cached and shows again offline; refresh and paging rules. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedFragmentTest {
+
+	@Test
+	public void channelFillsFromTheServerAndShowsItsCacheOffline() throws Exception {
+		try (TestServer server = new TestServer(uri -> "{code:0,data:{status:0,oldTimestamp:1000,newTimestamp:2000,feedlist:["
+				+ block(1, 11, 12) + "," + block(2, 21) + "]}}")) {
+			FeedFragment first = open(12);
+			await(() -> ids(first).size() == 3);
+			assertEquals(List.of(11L, 12L, 21L), ids(first));
+			assertTrue(server.asked.get(0).startsWith("GET /v7/feed/12?"));
+			assertTrue(texts(first.getView().findViewById(R.id.fragment_feed_listview)).contains("article 11"));
+			settle(); // the cache is written
+			server.stop();
+
+			FeedFragment again = open(12);
+			await(() -> ids(again).size() == 3 && again.getView().findViewById(R.id.sign_progressbar).getVisibility() == View.GONE);
+			assertEquals(View.GONE, again.getView().findViewById(R.id.net_connection_linearlayout).getVisibility());
+			assertEquals(1000L, again.getSubTime().getOldtime());
+			assertEquals(2000L, again.getSubTime().getNewtime());
+
+			FeedFragment never = open(13);
+			await(() -> never.getView().findViewById(R.id.net_connection_linearlayout).getVisibility() == View.VISIBLE);
+		}
+	}
+
+	@Test
+	public void refreshPutsNewsOnTopAndLoadMoreAppends() throws Exception {
+		FeedFragment feed = open(50003);
+		await(() -> feed.getView().findViewById(R.id.sign_progressbar).getVisibility() == View.GONE);
+		deliver(feed, "{status:0,oldTimestamp:1000,newTimestamp:2000,feedlist:[" + block(1, 11) + "],toplist:[" + block(9, 91) + "]}", false);
+		assertEquals(List.of(91L, 11L), ids(feed));
+
+		// a pull refresh: the new top list replaces the old, fresh news above a divider
+		deliver(feed, "{status:1,newTimestamp:3000,feedlist:[" + block(3, 31) + "],toplist:[" + block(8, 81) + "]}", false);
+		assertEquals(List.of(81L, 31L, 713L, 11L), ids(feed));
+		assertEquals(3000L, feed.getSubTime().getNewtime());
+		assertEquals(View.VISIBLE, feed.getView().findViewById(R.id.fragmentf_feed_pop_tips).getVisibility());
+		// one divider only; a refresh without a top list drops the old one
+		deliver(feed, "{status:1,newTimestamp:4000,feedlist:[" + block(4, 41) + "]}", false);
+		assertEquals(List.of(41L, 713L, 31L, 11L), ids(feed));
+
+		deliver(feed, "{status:1,oldTimestamp:500,feedlist:[" + block(5, 51) + "]}", true);
+		assertEquals(List.of(41L, 713L, 31L, 11L, 51L), ids(feed));
+		assertEquals(500L, feed.getSubTime().getOldtime());
+		deliver(feed, "{status:1,feedlist:[]}", true);
+		XListView list = feed.getView().findViewById(R.id.fragment_feed_listview);
+		assertTrue(texts(list.mFooterView).contains(feed.getString(R.string.disecover_load_all_content)));
+	}
+
+	private static String block(long id, long... items) {
+		StringJoiner b = new StringJoiner(",", "{id:" + id + ",templet:204,items:[", "]}");
+		for (long item : items) {
+			b.add("{id:" + item + ",templet:204,title:'article " + item + "',action:1}");
+		}
+		return b.toString();
+	}
+
+	/** Hands a feed page to the channel's model as its server request does on success. */
+	private static void deliver(FeedFragment feed, String page, boolean loadMore) throws Exception {
+		Object presenter = ReflectionHelpers.getField(feed, "mFragmentPresenter");
+		FeedModel model = ReflectionHelpers.getField(presenter, "model");
+		model.setData(new TopicInfo(new JSONObject(page), null, false), loadMore);
+		settle();
+	}
+
+	/** The rows the list shows, by item id; a template-713 divider is listed as 713. */
+	private static List<Long> ids(FeedFragment feed) {
+		ListAdapter adapter = ((ListView) feed.getView().findViewById(R.id.fragment_feed_listview)).getAdapter();
+		List<Long> ids = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object row = adapter.getItem(i);
+			if (row instanceof TopicItem) {
+				ids.add(((TopicItem) row).getId());
+			} else if (row instanceof TopicBlock && ((TopicBlock) row).getTemplate() == 713) {
+				ids.add(713L);
+			}
+		}
+		return ids;
+	}
+
+	private static String texts(View view) {
+		StringBuilder texts = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			texts.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+		}
+		return texts.toString();
+	}
+
+	/** Waits for the app's background task queue, then runs what it posted. */
+	private static void settle() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AppUtil.startUnImportTask(done::countDown);
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static FeedFragment open(long channelId) {
+		Subscription channel = new Subscription();
+		channel.setId(channelId);
+		channel.setType(1);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FeedFragment feed = FeedFragment.invoke(channel, true);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+		return feed;
+	}
+}

@@ -1,0 +1,83 @@
+package viva.reader.recordset.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import viva.reader.R;
+import viva.reader.recordset.bean.RecordInovkeBean;
+import viva.reader.recordset.bean.RecordSeMenuBean;
+import viva.reader.recordset.presenter.RecordSetActivityPersenter;
+import viva.reader.util.FileUtil;
+
+/** A downloaded issue (record set) opens offline from its unpacked folder; a missing one shows the error view. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordSetActivityTest {
+
+	@Test
+	public void localIssueOpensWithCoverCatalogArticlesAndBackCover() throws Exception {
+		File issue = new File(FileUtil.instance().getVmagDir(), "7001");
+		write(issue, "data/menu.json", "{\"type\":1,\"title\":\"春\",\"collectionId\":7001,\"articleList\":["
+				+ "{\"articleTitle\":\"第一篇\",\"articleId\":\"a1\"},{\"articleTitle\":\"第二篇\",\"articleId\":\"a2\"}]}");
+		for (String page : new String[] {"magazine/cover.html", "magazine/catalog.html", "default/tp_cd.html", "magazine/backCover.html"}) {
+			write(issue, "access/" + page, "<html></html>");
+		}
+
+		RecordSetActivity activity = open(new RecordInovkeBean("7001", 20, true, false, false, null, false, null, null));
+		ViewPager pager = activity.findViewById(R.id.record_pager);
+		assertNotNull("the issue's pages are shown", pager.getAdapter());
+		assertEquals(5, pager.getAdapter().getCount());
+		ArrayList<RecordSeMenuBean> menu = ReflectionHelpers.<RecordSetActivityPersenter>getField(activity, "mPresenter")
+				.getRecordSeMenuBeans();
+		String[] titles = new String[menu.size()];
+		for (int i = 0; i < titles.length; i++) {
+			titles[i] = menu.get(i).title;
+		}
+		assertEquals("[封面, 目录, 第一篇, 第二篇, 封底]", Arrays.toString(titles));
+		assertEquals(View.GONE, activity.findViewById(R.id.record_progress_container).getVisibility());
+	}
+
+	@Test
+	public void missingIssueOrNoIdShowsErrorView() throws Exception {
+		for (RecordInovkeBean bean : new RecordInovkeBean[] {
+				new RecordInovkeBean("7404", 20, true, false, false, null, false, null, null), new RecordInovkeBean()}) {
+			RecordSetActivity activity = open(bean);
+			assertNull(((ViewPager) activity.findViewById(R.id.record_pager)).getAdapter());
+			assertNotNull(activity.findViewById(R.id.discover_net_error_image));
+		}
+	}
+
+	private static RecordSetActivity open(RecordInovkeBean bean) throws InterruptedException {
+		RecordSetActivity activity = Robolectric.buildActivity(RecordSetActivity.class,
+				RecordSetActivity.getInvokeIntent(RuntimeEnvironment.getApplication(), bean)).setup().get();
+		for (int i = 0; i < 10; i++) { // the issue is read on an io thread
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		}
+		return activity;
+	}
+
+	private static void write(File dir, String name, String text) throws Exception {
+		File file = new File(dir, name);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+}
