@@ -9,55 +9,29 @@ import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
-import viva.reader.base.BaseModel;
 import viva.reader.base.BasePresenter;
-import viva.reader.home.api.HttpApiFilter;
 import viva.reader.home.bean.MediaCategoryEntry;
 import viva.reader.home.bean.MediaCategoryEntyItem;
 import viva.reader.home.persenter.FilterFragmentPersenter;
-import viva.reader.network.Result;
 
-public class FilterFragmentModel extends BaseModel {
+public class FilterFragmentModel extends MediaCategoryModel {
 	public FilterFragmentModel(BasePresenter basePresenter) {
 		super(basePresenter);
 	}
 
-	/**
-	 * Loads the categories; a non-zero code, no data or a failed request reports an error.
-	 */
-	public void initData() {
-		if (disposable == null) {
-			disposable = new CompositeDisposable();
-		}
-		disposable.add(Observable.just("")
-				.map(new Function<String, Result<ArrayList<MediaCategoryEntry>>>() {
-					@Override
-					public Result<ArrayList<MediaCategoryEntry>> apply(String s) throws Exception {
-						Result<ArrayList<MediaCategoryEntry>> result = HttpApiFilter.ins().getMediaCategory();
-						return result == null ? new Result<ArrayList<MediaCategoryEntry>>() : result;
-					}
-				})
-				.subscribeOn(Schedulers.io())
-				.observeOn(AndroidSchedulers.mainThread())
-				.subscribeWith(new DisposableObserver<Result<ArrayList<MediaCategoryEntry>>>() {
-					@Override
-					public void onNext(Result<ArrayList<MediaCategoryEntry>> result) {
-						if (result.getCode() == 0 && result.getData() != null) {
-							((FilterFragmentPersenter) basePresenter).getData(result.getData());
-						} else {
-							((FilterFragmentPersenter) basePresenter).onError();
-						}
-					}
+	@Override
+	void onCategories(ArrayList<MediaCategoryEntry> data) {
+		((FilterFragmentPersenter) basePresenter).getData(data);
+	}
 
-					@Override
-					public void onError(Throwable e) {
-						((FilterFragmentPersenter) basePresenter).error();
-					}
+	@Override
+	void onNoCategories() {
+		((FilterFragmentPersenter) basePresenter).onError();
+	}
 
-					@Override
-					public void onComplete() {
-					}
-				}));
+	@Override
+	void onRequestError() {
+		((FilterFragmentPersenter) basePresenter).error();
 	}
 
 	/**
