@@ -1,33 +1,7 @@
 package viva.reader.bean;
 
-import java.io.Serializable;
+import viva.reader.meta.topicfeed.TopicUserModel;
 
-public class LikeUserImg implements Serializable {
-	private int uid;
-	private String headIcon;
-	private int status;
-
-	public int getUid() {
-		return uid;
-	}
-
-	public void setUid(int uid) {
-		this.uid = uid;
-	}
-
-	public String getHeadIcon() {
-		return headIcon;
-	}
-
-	public void setHeadIcon(String headIcon) {
-		this.headIcon = headIcon;
-	}
-
-	public int getStatus() {
-		return status;
-	}
-
-	public void setStatus(int status) {
-		this.status = status;
-	}
+/** A liker's avatar: the same uid, head icon and status as a topic's follower. */
+public class LikeUserImg extends TopicUserModel {
 }
