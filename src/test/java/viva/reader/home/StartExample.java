@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import viva.reader.R;
 import viva.reader.home.activity.GuidanceExActivity;
+import viva.server.ReplacementServer;
 
 /**
  * The start example (README: not part of the test run). Robolectric plays the device: it starts the
@@ -45,6 +46,14 @@ public class StartExample {
 	@Test
 	public void start() throws Exception {
 		out.mkdirs();
+		try (ReplacementServer server = StartTest.replacementServer()) {
+			run();
+			System.out.println("== the replacement server was asked:");
+			server.asked.forEach(line -> System.out.println("   " + line));
+		}
+	}
+
+	private void run() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("viva.reader");
 		GuidanceExActivity guide = Robolectric.buildActivity(GuidanceExActivity.class, launch).setup().get();
@@ -62,7 +71,10 @@ public class StartExample {
 		String[] tabs = {"news", "vip", "class", "community", "mine"};
 		for (int i = 0; i < pages.getAdapter().getCount(); i++) {
 			pages.setCurrentItem(i, false);
-			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			for (int wait = 0; wait < 20; wait++) { // the app's requests run on real threads
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			}
 			show("TabHome, tab " + (i + 1) + " " + tabs[i], tabHome.getWindow().getDecorView());
 		}
 	}
