@@ -3,10 +3,301 @@
  */
 package viva.server;
 
+import java.io.ByteArrayInputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipInputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import viva.server.ReplacementServer.Request;
+
 final class CommunityRequests {
 	private CommunityRequests() {
 	}
 
 	static void register(ReplacementServer s) {
+		// topics: the list, one's own topic to edit, publishing and editing, bets, and the topic page the app shows
+		s.route("GET", "/v7/topic/list", r -> ReplacementServer.ok(info(ReplacementServer.page(
+				published(s), "time", r.number("ot"), r.number("nt"), 20), "time", 228, r)));
+		s.route("GET", "/json/topic/get.json", r -> {
+			JSONObject topic = s.find("community/topics", "id", r.get("topicid"));
+			return topic == null ? ReplacementServer.fail(-1, "话题不存在") : ReplacementServer.ok(new JSONObject().put("topic",
+					ReplacementServer.copy(topic, "id", "title", "content", "type", "isAnonymous", "status", "imgs")));
+		});
+		s.route("POST", "/json/topic/add.json", r -> writeTopic(s, r, null));
+		s.route("POST", "/json/topic/change.json", r -> writeTopic(s, r, s.find("community/topics", "id", r.get("topicid"))));
+		s.route("POST", "/v7/topic/bet/{id}", r -> bet(s, r));
+		s.route("GET", "/community/topic/{page}", r -> topicPage(s.find("community/topics", "id", r.get("page").replace(".html", ""))));
+		// contests: all of them (no channel), or one contest's feed
+		s.route("GET", "/json/mypageant.json", r -> pageant(s, r.get("ichannelno")));
+		// rankings: the week's page, the a cappella players and works by votes, a player's profile and works
+		s.route("GET", "/community/rank/{id}", r -> rankPage(s));
+		s.route("GET", "/v7/activity/hot_player", r -> ReplacementServer.ok(info(ReplacementServer.page(
+				s.all("community/players"), "voteCount", r.number("ot"), r.number("nt"), 10), "voteCount", 257, r)));
+		s.route("GET", "/v7/activity/hot_works", r -> ReplacementServer.ok(info(ReplacementServer.page(
+				s.all("community/works"), "voteCount", r.number("ot"), r.number("nt"), 10), "voteCount", 257, r)));
+		s.route("GET", "/v7/activity/user/{uid}/info", r -> {
+			JSONObject player = s.find("community/players", "uid", r.get("uid"));
+			return player == null ? ReplacementServer.fail(-1, "用户不存在") : ReplacementServer.ok(player);
+		});
+		s.route("GET", "/v7/activity/user/{uid}/works", r -> ReplacementServer.ok(info(ReplacementServer.page(
+				s.select("community/works", "uid", r.get("uid")), "time", r.number("ot"), r.number("nt"), 10), "time", 0, r)));
+		// record sets: the pages of one set, and each page as the app's web view loads it
+		s.route("GET", "/json/collectedworksdetails.json", r -> {
+			for (JSONObject set : s.select("community/recordsets", "id", r.get("id"))) {
+				if (set.optString("type").equals(r.get("type"))) {
+					return ReplacementServer.ok(set.getJSONArray("pages"));
+				}
+			}
+			return ReplacementServer.fail(-1, "合集不存在");
+		});
+		s.route("GET", "/community/recordset/{id}/{page}", r -> recordSetPage(s, r));
+		// short videos: one video, and a user's videos (uid -1: everyone's)
+		s.route("GET", "/v7/video/{id}", r -> {
+			JSONObject video = s.find("community/videos", "id", r.get("id"));
+			return video == null ? ReplacementServer.fail(-1, "视频不存在") : ReplacementServer.ok(video);
+		});
+		s.route("GET", "/v7/video/user/{uid}/list", r -> ReplacementServer.ok(info(ReplacementServer.page(
+				r.number("uid") < 0 ? s.all("community/videos") : s.select("community/videos", "uid", r.get("uid")),
+				"time", r.number("ot"), r.number("nt"), 10), "time", 0, r)));
+		// community users: the profile, following one, and the magazines of one
+		s.route("GET", "/json/community/communityuser.json", r -> communityUser(s, r));
+		s.route("GET", "/json/community/follow.json", r -> follow(s, r));
+		s.route("GET", "/json/user/magazine/list.json", r -> {
+			JSONObject user = s.find("community/users", "uid", r.get("id"));
+			List<JSONObject> mags = ReplacementServer.page(s.select("community/magazines", "owner", r.get("id")),
+					(int) r.number("pageindex"), Math.max(1, (int) r.number("pagesize")), 0);
+			return ReplacementServer.ok(new JSONObject().put("brand", user == null ? new JSONObject() : user.getJSONObject("brand"))
+					.put("magazineList", ReplacementServer.array(mags)));
+		});
+	}
+
+	/** The topics everyone sees: published (1) and closed (3) ones; 0 waits for review, 2 went back to its author. */
+	private static List<JSONObject> published(ReplacementServer s) {
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject topic : s.all("community/topics")) {
+			if (topic.optInt("status") == 1 || topic.optInt("status") == 3) {
+				out.add(topic);
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * A page of entries as TopicInfo: one block each, of the given templet (0: the entry's own), with
+	 * the page's first and last value of the key as its timestamps; status 1 when nothing is left.
+	 */
+	private static JSONObject info(List<JSONObject> page, String key, int templet, Request r) throws Exception {
+		JSONArray blocks = new JSONArray();
+		for (JSONObject entry : page) {
+			JSONObject item = ReplacementServer.copy(entry);
+			if (templet == 228) { // a topic opens its page
+				item.put("action", 112).put("url", entry.optString("id")).put("stypeid", 17);
+			}
+			if (templet != 0) {
+				item.put("templet", templet);
+			}
+			blocks.put(new JSONObject().put("id", entry.optLong("id", entry.optLong("uid"))).put("templet", item.optInt("templet"))
+					.put("name", "").put("items", new JSONArray().put(item)));
+		}
+		long old = page.isEmpty() ? r.number("ot") : page.get(page.size() - 1).optLong(key);
+		long newest = page.isEmpty() ? r.number("nt") : page.get(0).optLong(key);
+		return new JSONObject().put("status", page.isEmpty() ? 1 : 0).put("oldTimestamp", old).put("newTimestamp", newest)
+				.put("toplist", new JSONArray()).put("feedlist", blocks);
+	}
+
+	/** A new topic (add) or an edit of one's own topic sent back to its author (change); either waits for review. */
+	private static JSONObject writeTopic(ReplacementServer s, Request r, JSONObject topic) throws Exception {
+		if (r.uid() <= 0 || s.find("mine/users", "uid", r.uid()) == null) {
+			return ReplacementServer.fail(-1, "请先登录");
+		}
+		if (r.get("title").trim().isEmpty()) {
+			return ReplacementServer.fail(-1, "话题不能缺少标题");
+		}
+		if (topic == null && r.path.endsWith("change.json")) {
+			return ReplacementServer.fail(-1, "话题不存在");
+		}
+		if (topic != null && (topic.optLong("uid") != r.uid() || topic.optInt("status") != 2)) {
+			return ReplacementServer.fail(-1, "话题不能编辑");
+		}
+		if (topic == null) {
+			long id = s.nextId("community/topics", "id");
+			topic = s.add("community/topics", new JSONObject().put("id", id).put("uid", r.uid()).put("type", 1)
+					.put("followCount", 0).put("commentCount", 0).put("betBlue", 0).put("betRed", 0)
+					.put("img", "{host}/img/topic" + id + ".png").put("fileurl", "{host}/community/topic/" + id + ".html"));
+		}
+		List<String> imgs = pictures(r.body);
+		if (!imgs.isEmpty()) {
+			JSONArray urls = new JSONArray();
+			for (String name : imgs) {
+				urls.put("{host}/img/topic" + topic.optLong("id") + "-" + name.replaceAll("\\W", "") + ".png");
+			}
+			topic.put("imgs", urls);
+		}
+		topic.put("title", r.get("title")).put("content", URLDecoder.decode(part(r.body, "content"), "UTF-8"))
+				.put("isAnonymous", (int) r.number("anonymous")).put("status", 0).put("time", System.currentTimeMillis());
+		return ReplacementServer.ok(topic.optLong("id"));
+	}
+
+	/** The text of a part of the app's multipart body (boundary "*****"), "" when absent. */
+	private static String part(byte[] body, String name) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		int at = text.indexOf("name=\"" + name + "\"");
+		if (at < 0) {
+			return "";
+		}
+		int from = text.indexOf("\r\n\r\n", at) + 4;
+		int to = text.indexOf("\r\n--*****", from);
+		return to < 0 ? "" : text.substring(from, to);
+	}
+
+	/** The names of the pictures in the body's zip part (ok.zip). */
+	private static List<String> pictures(byte[] body) throws Exception {
+		List<String> names = new ArrayList<>();
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		int at = text.indexOf("filename=ok.zip");
+		if (at >= 0) {
+			int from = text.indexOf("\r\n\r\n", at) + 4;
+			try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(Arrays.copyOfRange(body, from, body.length)))) {
+				for (java.util.zip.ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+					names.add(e.getName());
+				}
+			}
+		}
+		return names;
+	}
+
+	/** A bet on one side of an open topic (status 1) by a signed-in user. */
+	private static JSONObject bet(ReplacementServer s, Request r) throws Exception {
+		JSONObject topic = s.find("community/topics", "id", r.get("id"));
+		if (topic == null || topic.optInt("status") != 1) {
+			return ReplacementServer.fail(-1, "话题已结束");
+		}
+		if (r.uid() <= 0 || s.find("mine/users", "uid", r.uid()) == null) {
+			return ReplacementServer.fail(-1, "请先登录");
+		}
+		long blue = r.number("bet_blue_amount"), red = r.number("bet_red_amount");
+		if (blue < 0 || red < 0 || blue + red <= 0) {
+			return ReplacementServer.fail(-1, "下注失败");
+		}
+		topic.put("betBlue", topic.optLong("betBlue") + blue).put("betRed", topic.optLong("betRed") + red);
+		return ReplacementServer.ok(null).put("msg", "下注成功");
+	}
+
+	/** The topic page the app's web view loads (item.fileurl). */
+	private static Object topicPage(JSONObject topic) throws Exception {
+		if (topic == null) {
+			return "<html><body>话题不存在</body></html>";
+		}
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(topic.optString("title"))
+				.append("</title></head><body><h1>").append(topic.optString("title")).append("</h1><p>").append(topic.optString("content"))
+				.append("</p>");
+		if (!topic.optString("blue").isEmpty()) {
+			html.append("<p>").append(topic.optString("blue")).append(' ').append(topic.optLong("betBlue")).append(" : ")
+					.append(topic.optLong("betRed")).append(' ').append(topic.optString("red")).append("</p>");
+		}
+		return html.append("<p>").append(topic.optInt("followCount")).append("人参与 · ").append(topic.optInt("commentCount"))
+				.append("条评论</p></body></html>").toString();
+	}
+
+	/** The contests (no channel: each as a row that opens it), or one contest's feed. */
+	private static JSONObject pageant(ReplacementServer s, String id) throws Exception {
+		if (id.isEmpty()) {
+			JSONArray blocks = new JSONArray();
+			for (JSONObject p : ReplacementServer.page(s.all("community/pageants"), "time", 0, 0, 50)) {
+				blocks.put(new JSONObject().put("id", p.optLong("id")).put("templet", 237).put("name", "").put("items", new JSONArray()
+						.put(ReplacementServer.copy(p, "id", "img", "status").put("title", p.optString("name")).put("templet", 237)
+								.put("action", 139).put("url", p.optString("id")))));
+			}
+			return ReplacementServer.ok(new JSONObject().put("id", 0).put("name", "精彩赛事").put("feedlist", blocks));
+		}
+		JSONObject p = s.find("community/pageants", "id", id);
+		return p == null ? ReplacementServer.fail(-1, "赛事不存在") : ReplacementServer.ok(ReplacementServer.copy(p, "id", "name", "feedlist"));
+	}
+
+	/** The week's ranking page (RankingActivity's web view): the players by votes. */
+	private static String rankPage(ReplacementServer s) throws Exception {
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>本周人气榜</title></head><body><h1>本周人气榜</h1><ol>");
+		for (JSONObject p : ReplacementServer.page(s.all("community/players"), "voteCount", 0, 0, 50)) {
+			html.append("<li>").append(p.optString("nickname")).append(' ').append(p.optInt("voteCount")).append("票</li>");
+		}
+		return html.append("</ol></body></html>").toString();
+	}
+
+	/** A page of a record set as its web view loads it. */
+	private static String recordSetPage(ReplacementServer s, Request r) throws Exception {
+		String id = r.get("id") + "_" + r.get("page").replace(".html", "");
+		for (JSONObject set : s.select("community/recordsets", "id", r.get("id"))) {
+			JSONArray pages = set.getJSONArray("pages");
+			for (int i = 0; i < pages.length(); i++) {
+				if (id.equals(pages.getJSONObject(i).optString("id"))) {
+					return "<html><head><meta charset=\"utf-8\"></head><body><h1>" + pages.getJSONObject(i).optString("title") + "</h1><p>"
+							+ set.optString("title") + "</p></body></html>";
+				}
+			}
+		}
+		return "<html><body>页面不存在</body></html>";
+	}
+
+	/** A user's profile as another reader sees it (MeUserInfo of another user), with whether the reader follows the user. */
+	private static JSONObject communityUser(ReplacementServer s, Request r) throws Exception {
+		JSONObject u = s.find("community/users", "uid", r.get("communityuid"));
+		if (u == null) {
+			u = s.find("mine/users", "uid", r.get("communityuid"));
+		}
+		if (u == null) {
+			return ReplacementServer.fail(-1, "用户不存在");
+		}
+		JSONObject data = ReplacementServer.copy(u, "uid", "nickName", "lvl", "headIcon", "title", "status", "userType", "background",
+				"subscribeCount", "readerCount", "sex", "summary", "articleCount", "articleGatherCount", "dynamicCount", "shareUrl", "vip");
+		return ReplacementServer.ok(data.put("friends", 0).put("subscribe", followed(s, r.uid(), u.optLong("uid")) == null ? 0 : 1));
+	}
+
+	private static JSONObject followed(ReplacementServer s, long uid, long communityUid) {
+		for (JSONObject f : s.select("community/follows", "uid", uid)) {
+			if (f.optLong("communityuid") == communityUid) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** Follows (type 1) or stops following (type 0) a user; the user's reader count follows. */
+	private static JSONObject follow(ReplacementServer s, Request r) throws Exception {
+		long uid = r.uid(), other = r.number("communityuid");
+		JSONObject user = s.find("community/users", "uid", other);
+		if (uid <= 0 || s.find("mine/users", "uid", uid) == null) {
+			return ReplacementServer.fail(-1, "请先登录");
+		}
+		if (user == null) {
+			return ReplacementServer.fail(-1, "用户不存在");
+		}
+		JSONObject f = followed(s, uid, other);
+		if ("1".equals(r.get("type"))) {
+			if (f != null) {
+				return ReplacementServer.fail(-9205, "已关注");
+			}
+			s.add("community/follows", new JSONObject().put("uid", uid).put("communityuid", other));
+			user.put("readerCount", user.optInt("readerCount") + 1);
+		} else {
+			if (f == null) {
+				return ReplacementServer.fail(-9206, "已取消关注");
+			}
+			synchronized (s) {
+				JSONArray all = s.list("community/follows");
+				for (int i = all.length() - 1; i >= 0; i--) {
+					if (all.getJSONObject(i) == f) {
+						all.remove(i);
+					}
+				}
+			}
+			user.put("readerCount", user.optInt("readerCount") - 1);
+		}
+		return ReplacementServer.ok(null);
 	}
 }

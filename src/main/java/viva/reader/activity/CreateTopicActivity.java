@@ -42,9 +42,11 @@ import viva.reader.meta.topicfeed.TopicModel;
 import viva.reader.mine.activity.UserLoginActivityNew;
 import viva.reader.network.DataUtil;
 import viva.reader.network.HttpAddressUtil;
+import viva.reader.network.HttpUtil;
 import viva.reader.network.NetworkUtil;
 import viva.reader.recordset.activity.RecordSetActivity;
 import viva.reader.util.AndroidUtil;
+import viva.reader.util.AppUtil;
 import viva.reader.util.FileUtil;
 import viva.reader.util.MD5Util;
 import viva.reader.util.UploadImgUtils;
@@ -576,8 +578,9 @@ public class CreateTopicActivity extends BaseFragmentActivity implements View.On
 
 
     /**
-     * Shows the loader, hides the error view and builds the detail URL from the host, the public
-     * params and topicid.
+     * Shows the loader, hides the error view, builds the detail URL from the host, the public
+     * params and topicid, and sends it off the main thread: an answer with code 0 goes to
+     * parseDetailJson, anything else to onError.
      */
     private void getTopicDetail(){
         mProgressLoading.setVisibility(View.VISIBLE);
@@ -587,9 +590,20 @@ public class CreateTopicActivity extends BaseFragmentActivity implements View.On
         String query = DataUtil.buildPublicParams(this, null, false);
         sb.append(query);
         sb.append("&topicid=").append(mTopicId);
-        String url = sb.toString();
+        final String url = sb.toString();
         sb.setLength(0);
         VivaLog.d("info", "getCategory---url"+url);
+        AppUtil.startUnImportTask(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject json = HttpUtil.getGetData1(CreateTopicActivity.this, url, null, false);
+                if (json != null && json.optInt("code", -1) == 0) {
+                    parseDetailJson(json.toString());
+                } else {
+                    onError();
+                }
+            }
+        });
     }
 
     /**

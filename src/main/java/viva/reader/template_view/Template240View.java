@@ -232,8 +232,7 @@ public class Template240View extends BaseTemplateView {
     public void onClick(View view) {
         // Both checks guard against clicks that arrive after detach or before any data was bound.
         if(getContext() == null || topicBlock == null) return;
-        // The action is always read from the first item, and the slot-two and slot-three branches
-        // below test this same value for the ranking check.
+        // The action of the first item; slots two and three act on their own item's action.
         int action = topicItemOne.getAction();
         switch (view.getId()){
             case R.id.temp_ranking_list_one:
@@ -257,7 +256,7 @@ public class Template240View extends BaseTemplateView {
 
             case R.id.temp_ranking_list_two:
                 if (topicItemTwo != null) {
-                    if(action == 1||action == 5) {
+                    if(topicItemTwo.getAction() == 1||topicItemTwo.getAction() == 5) {
                         RankingActivity.invoke(getContext(), topicItemTwo.getUrl());
                     }
                     openAkblVote(topicItemTwo.getAction());
@@ -276,7 +275,7 @@ public class Template240View extends BaseTemplateView {
                         }
                         return;
                     }
-                    if(action == 1||action == 5) {
+                    if(topicItemThree.getAction() == 1||topicItemThree.getAction() == 5) {
                         RankingActivity.invoke(getContext(), topicItemThree.getUrl());
                     }
                     openAkblVote(topicItemThree.getAction());

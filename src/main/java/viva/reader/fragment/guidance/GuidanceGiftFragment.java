@@ -185,6 +185,7 @@ public class GuidanceGiftFragment extends BaseFragment implements View.OnClickLi
 				mView = LayoutInflater.from(getActivity()).inflate(R.layout.gradence_last_item, null);
 				ImageView fragment_gradence_gift_imageview_click = (ImageView) mView.findViewById(R.id.gradence_last_item_imageview);
 				fragment_gradence_gift_imageview_click.setImageBitmap(getImg(guildArray[position]));
+				mView.findViewById(R.id.activity).setOnClickListener(GuidanceGiftFragment.this);
 			} else {
 				mView = LayoutInflater.from(getActivity()).inflate(R.layout.gradence_image_item, null);
 				ImageView fragment_gradence_gift_imageview = (ImageView) mView.findViewById(R.id.gradence_image_item_imageview);

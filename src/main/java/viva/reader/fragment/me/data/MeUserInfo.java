@@ -479,12 +479,13 @@ public class MeUserInfo implements Serializable{
     }
     
     /**
-     * Other-user layout. Identity fields come from the nested "user" object, which must be
-     * present, and so must its "goods" array. Counters, VIP data and background come from the top
-     * level. The prop name is not filled here, and the image key is "img", not "image".
+     * Other-user layout. Identity fields come from the nested "user" object, or from the top level
+     * when the answer has none; without a "goods" array no prop is set. Counters, VIP data and
+     * background come from the top level. The prop name is not filled here, and the image key is
+     * "img", not "image".
      */
     private void setOtherUserInfo(JSONObject json) {
-        JSONObject jsonObj = json.optJSONObject("user");
+        JSONObject jsonObj = json.has("user") ? json.optJSONObject("user") : json;
         uid = jsonObj.optLong("uid");
         mNickname = jsonObj.optString("nickName"); 
         mLevel = jsonObj.optInt("lvl");
@@ -536,7 +537,7 @@ public class MeUserInfo implements Serializable{
         JSONArray jsonArray = jsonObj.optJSONArray("goods");
         // Case 2 has no break and falls into case 1 on purpose: two goods fill middle from index 1
         // and then upper from index 0. Any other count, 0 or 3 and up, clears both slots.
-        switch (jsonArray.length()) { // 获取道具的个数
+        switch (jsonArray == null ? 0 : jsonArray.length()) { // 获取道具的个数
             case 2:
                 jsonObj = jsonArray.optJSONObject(1);
                 mMiddle.mPropertyId = "" + jsonObj.optInt("id");
