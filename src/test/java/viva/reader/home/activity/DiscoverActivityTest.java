@@ -10,26 +10,35 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
 import viva.reader.activity.SearchActivity;
+import viva.reader.app.VivaApplication;
 import viva.reader.comment.bean.CommitCommentBean;
 import viva.reader.fragment.CommentFragment;
 import viva.reader.home.fragment.FeedFragment;
 import viva.reader.meta.search.SearchKeyModel;
+import viva.reader.network.TestServer;
+import viva.reader.store.VivaDBContract;
 import viva.reader.util.SharedPreferencesUtil;
+import viva.server.ReplacementServer;
 
-/** The community tab: its feed, the search box with the hint keyword, and replying to a comment. */
+/** The community tab: its feed from the server, the topic list and a topic's page it opens, the search box, and replying to a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverActivityTest {
 
@@ -41,18 +50,59 @@ public class DiscoverActivityTest {
 	}
 
 	@Test
-	public void feedShowsAndSearchOpensWithTheHintKeyword() throws Exception {
-		DiscoverActivity discover = open();
-		assertTrue(discover.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FeedFragment);
-		assertTrue("a new user sees both guides", discover.isShowLanguagePoliData() && discover.isShowLeaderPoliData());
+	public void feedShowsTheServersBlocksAndSearchOpensWithTheHintKeyword() throws Exception {
+		try (ReplacementServer server = CommunityScreens.server()) {
+			DiscoverActivity discover = open();
+			assertTrue(discover.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FeedFragment);
+			assertTrue("a new user sees both guides", discover.isShowLanguagePoliData() && discover.isShowLeaderPoliData());
+			JSONObject topic = server.all("feed/50003").get(1).getJSONArray("items").getJSONObject(0);
+			List<String> row = List.of(topic.getString("title"), topic.getInt("followCount") + "人参与");
+			TestServer.await(() -> CommunityScreens.shown(discover).containsAll(row));
 
-		discover.setSearchKeyData(new SearchKeyModel("咖啡", false));
-		discover.setSearchKeyData(new SearchKeyModel("", false));
-		assertEquals("咖啡", ((TextView) discover.findViewById(R.id.search_key_tv)).getText().toString());
-		discover.findViewById(R.id.search_box).performClick();
-		Intent search = shadowOf(discover).getNextStartedActivity();
-		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
-		assertEquals("咖啡", search.getStringExtra("text"));
+			discover.setSearchKeyData(new SearchKeyModel("咖啡", false));
+			discover.setSearchKeyData(new SearchKeyModel("", false));
+			assertEquals("咖啡", ((TextView) discover.findViewById(R.id.search_key_tv)).getText().toString());
+			discover.findViewById(R.id.search_box).performClick();
+			Intent search = shadowOf(discover).getNextStartedActivity();
+			assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+			assertEquals("咖啡", search.getStringExtra("text"));
+		}
+	}
+
+	@Test
+	public void topicsBlockOpensTheTopicListWithEachTopicsFollowers() throws Exception {
+		try (ReplacementServer server = CommunityScreens.server()) {
+			DiscoverActivity discover = open();
+			TestServer.await(() -> CommunityScreens.shown(discover).contains("热门话题"));
+			CommunityScreens.tap(discover, discover.getString(R.string.interest_more));
+			TopicListActivity list = CommunityScreens.opened(discover, TopicListActivity.class);
+			JSONObject closed = server.find("community/topics", "status", 3);
+			List<String> row = List.of(closed.getString("title"), closed.getInt("followCount") + "人参与");
+			TestServer.await(() -> CommunityScreens.shown(list).containsAll(row));
+		}
+	}
+
+	@Test
+	public void topicOpensItsPageWhereASignedInReaderBets() throws Exception {
+		try (ReplacementServer server = CommunityScreens.server()) {
+			CommunityScreens.signIn(server, 1001);
+			DiscoverActivity discover = open();
+			JSONObject topic = server.find("community/topics", "id", 7001);
+			String title = topic.getString("title");
+			TestServer.await(() -> CommunityScreens.shown(discover).contains(title));
+			CommunityScreens.tap(discover, title);
+			TopicDetailActivity page = CommunityScreens.opened(discover, TopicDetailActivity.class);
+			WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web_view_container)).getChildAt(0);
+			String url = server.base() + "/community/topic/7001.html?installversion=" + VivaApplication.sVersion;
+			assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(url));
+
+			long red = topic.getLong("betRed");
+			page.betOn("0", "20"); // the page's bet button, through its script bridge
+			TestServer.await(() -> "下注成功".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(red + 20, topic.getLong("betRed"));
+		} finally {
+			RuntimeEnvironment.getApplication().getContentResolver().delete(VivaDBContract.USER_URI, null, null);
+		}
 	}
 
 	@Test

@@ -7,8 +7,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,15 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import viva.reader.R;
-import viva.reader.meta.topic.TopicInfo;
+import viva.reader.network.TestServer;
+import viva.server.ReplacementServer;
 
-/** The pageant list: its title, the offline state, and the list or the empty note from the server's feed. */
+/** Contests: the offline state, and the list of contests that opens a contest's feed from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PageantListActivityTest {
 
-	private static PageantListActivity open() {
+	private static PageantListActivity open(String id, String title) {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		PageantListActivity.invoke(host, "77", "校园歌手");
+		PageantListActivity.invoke(host, id, title);
 		return Robolectric.buildActivity(PageantListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 	}
 
@@ -34,7 +36,7 @@ public class PageantListActivityTest {
 	public void offlineShowsTitleAndConnectionFailed() {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		PageantListActivity page = open();
+		PageantListActivity page = open("77", "校园歌手");
 		assertEquals("校园歌手", ((TextView) page.findViewById(R.id.me_center_title)).getText().toString());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.layout_connection_failed).getVisibility());
 		page.onReload();
@@ -42,15 +44,18 @@ public class PageantListActivityTest {
 	}
 
 	@Test
-	public void feedFillsListOrShowsEmptyNote() throws Exception {
-		PageantListActivity page = open();
-		ListView list = page.findViewById(R.id.pageant_list_view);
-		int chrome = list.getAdapter().getCount();
-		page.loadSuccess(new TopicInfo(new JSONObject("{\"id\":77,\"feedlist\":[{\"id\":1,\"templet\":239,\"name\":\"a\"},"
-				+ "{\"id\":2,\"templet\":239,\"name\":\"b\"}]}"), null, false));
-		assertEquals(chrome + 2, list.getAdapter().getCount());
+	public void contestsListOpensAContestsFeed() throws Exception {
+		try (ReplacementServer server = CommunityScreens.server()) {
+			PageantListActivity all = open("", ""); // the contests block's title row
+			JSONObject contest = server.find("community/pageants", "id", 77);
+			String name = contest.getString("name");
+			TestServer.await(() -> CommunityScreens.shown(all).contains(name));
+			assertEquals(all.getString(R.string.me_wonderful_party), ((TextView) all.findViewById(R.id.me_center_title)).getText().toString());
 
-		page.loadSuccess(new TopicInfo(new JSONObject("{\"id\":77,\"feedlist\":[]}"), null, false));
-		assertEquals(View.VISIBLE, page.findViewById(R.id.no_data_empty).getVisibility());
+			CommunityScreens.tap(all, name);
+			PageantListActivity one = CommunityScreens.opened(all, PageantListActivity.class);
+			String news = contest.getJSONArray("feedlist").getJSONObject(1).getJSONArray("items").getJSONObject(0).getString("title");
+			TestServer.await(() -> CommunityScreens.shown(one).containsAll(List.of(name, news)));
+		}
 	}
 }

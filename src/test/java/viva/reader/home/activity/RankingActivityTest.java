@@ -2,6 +2,7 @@ package viva.reader.home.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,8 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import viva.reader.R;
 import viva.reader.app.VivaApplication;
+import viva.reader.network.TestServer;
+import viva.server.ReplacementServer;
 
-/** The ranking page: opens the list page it is given for this user and version, or says the network is down. */
+/** The feed's rankings: the week's page for this user and version, the a cappella players and works, or the network is down. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingActivityTest {
 
@@ -35,14 +39,29 @@ public class RankingActivityTest {
 	}
 
 	@Test
-	public void loadsRankingPageWithUserAndVersion() {
-		String tail = "installversion=" + VivaApplication.sVersion + "&uid=0";
-		assertEquals("https://rank.example/list?a=1&" + tail, loaded(open("https://rank.example/list?a=1")));
-		assertEquals("https://rank.example/list?" + tail, loaded(open("https://rank.example/list")));
+	public void eachRankingSlotOfTheFeedOpensItsOwnRanking() throws Exception {
+		try (ReplacementServer server = CommunityScreens.server()) {
+			DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
+			TestServer.await(() -> CommunityScreens.shown(discover).contains("热门话题"));
+			JSONArray slots = server.all("feed/50003").get(0).getJSONArray("items");
 
-		RankingActivity empty = open(null);
-		assertFalse(String.valueOf(loaded(empty)).startsWith("http"));
-		assertEquals(View.VISIBLE, empty.findViewById(R.id.layout_connection_failed).getVisibility());
+			discover.findViewById(R.id.temp_ranking_list_one).performClick();
+			String week = slots.getJSONObject(0).getString("url").replace("{host}", server.base());
+			assertEquals(week + "&installversion=" + VivaApplication.sVersion + "&uid=0",
+					loaded(CommunityScreens.opened(discover, RankingActivity.class)));
+
+			discover.findViewById(R.id.temp_ranking_list_two).performClick();
+			AcappellaRankActivity players = CommunityScreens.opened(discover, AcappellaRankActivity.class);
+			assertNull("the slot opens one screen", shadowOf(discover).getNextStartedActivity());
+			String top = server.find("community/players", "ranking", 1).getString("nickname");
+			TestServer.await(() -> CommunityScreens.shown(players).contains(top));
+
+			discover.findViewById(R.id.temp_ranking_list_three).performClick();
+			AcappellaRankActivity works = CommunityScreens.opened(discover, AcappellaRankActivity.class);
+			assertNull(shadowOf(discover).getNextStartedActivity());
+			String work = server.all("community/works").get(0).getString("desc");
+			TestServer.await(() -> CommunityScreens.shown(works).contains(work));
+		}
 	}
 
 	@Test
