@@ -209,6 +209,7 @@ public class UploadImgUtils {
 
 			}
 		});
+		VivaGeneralUtil.uploadFileRequest(context, request, new TopicUploadCallback());
 	}
 
 	/*

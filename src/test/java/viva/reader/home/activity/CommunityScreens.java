@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -65,10 +66,18 @@ public final class CommunityScreens {
 		}
 	}
 
-	/** Taps the shown text as a user does: the nearest view that takes the click, or the list row holding it. */
+	/**
+	 * Taps the shown text as a user does: the nearest view that takes the click, or the list row
+	 * holding it; the lists are scrolled down until the text shows.
+	 */
 	public static void tap(Activity activity, String text) {
 		shown(activity);
 		View view = find(activity.getWindow().getDecorView(), text);
+		for (int i = 0; view == null && i < 20; i++) {
+			scroll(activity.getWindow().getDecorView());
+			shown(activity);
+			view = find(activity.getWindow().getDecorView(), text);
+		}
 		if (view == null) {
 			throw new AssertionError("no " + text + " in " + shown(activity));
 		}
@@ -83,6 +92,16 @@ public final class CommunityScreens {
 				list.performItemClick(child, position, list.getItemIdAtPosition(position));
 				return;
 			}
+		}
+	}
+
+	private static void scroll(View view) {
+		if (view instanceof ListView && view.isShown()) {
+			ListView list = (ListView) view;
+			list.setSelection(Math.min(list.getCount() - 1, list.getFirstVisiblePosition() + 2));
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			scroll(((ViewGroup) view).getChildAt(i));
 		}
 	}
 

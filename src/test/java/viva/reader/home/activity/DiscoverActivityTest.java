@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.List;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
+import viva.reader.activity.CreateTopicActivity;
 import viva.reader.activity.SearchActivity;
 import viva.reader.app.VivaApplication;
 import viva.reader.comment.bean.CommitCommentBean;
@@ -38,7 +40,7 @@ import viva.reader.store.VivaDBContract;
 import viva.reader.util.SharedPreferencesUtil;
 import viva.server.ReplacementServer;
 
-/** The community tab: its feed from the server, the topic list and a topic's page it opens, the search box, and replying to a comment. */
+/** The community tab: its feed from the server, the topic list, a topic's page and one's own topic it opens, the search box, and replying to a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverActivityTest {
 
@@ -100,6 +102,29 @@ public class DiscoverActivityTest {
 			page.betOn("0", "20"); // the page's bet button, through its script bridge
 			TestServer.await(() -> "下注成功".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(red + 20, topic.getLong("betRed"));
+		} finally {
+			RuntimeEnvironment.getApplication().getContentResolver().delete(VivaDBContract.USER_URI, null, null);
+		}
+	}
+
+	@Test
+	public void ownTopicSentBackOpensFilledAndItsEditGoesToReview() throws Exception {
+		try (ReplacementServer server = CommunityScreens.server()) {
+			CommunityScreens.signIn(server, 1001);
+			DiscoverActivity discover = open();
+			JSONObject topic = server.find("community/topics", "status", 2);
+			String title = topic.getString("title"), content = topic.getString("content");
+			TestServer.await(() -> CommunityScreens.shown(discover).contains("热门话题"));
+			CommunityScreens.tap(discover, title);
+			CreateTopicActivity edit = CommunityScreens.opened(discover, CreateTopicActivity.class);
+			EditText titleInput = edit.findViewById(R.id.create_topic_input_title);
+			TestServer.await(() -> title.equals(titleInput.getText().toString()));
+			assertEquals(content, ((EditText) edit.findViewById(R.id.create_topic_content_inputs)).getText().toString());
+
+			titleInput.setText("阳台读书角改造完成");
+			edit.findViewById(R.id.topic_commit_tv).performClick();
+			TestServer.await(() -> topic.optInt("status") == 0);
+			assertEquals("阳台读书角改造完成", topic.getString("title"));
 		} finally {
 			RuntimeEnvironment.getApplication().getContentResolver().delete(VivaDBContract.USER_URI, null, null);
 		}
