@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +25,16 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import viva.reader.R;
+import viva.reader.home.activity.CommunityScreens;
+import viva.reader.home.activity.DiscoverActivity;
+import viva.reader.network.TestServer;
 import viva.reader.recordset.bean.RecordInovkeBean;
 import viva.reader.recordset.bean.RecordSeMenuBean;
 import viva.reader.recordset.presenter.RecordSetActivityPersenter;
 import viva.reader.util.FileUtil;
+import viva.server.ReplacementServer;
 
-/** A downloaded issue (record set) opens offline from its unpacked folder; a missing one shows the error view. */
+/** A record set: a paid one from the community feed shows its trial pages and a pay page; a downloaded one opens offline; a missing one shows the error view. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSetActivityTest {
 
@@ -62,6 +68,29 @@ public class RecordSetActivityTest {
 			RecordSetActivity activity = open(bean);
 			assertNull(((ViewPager) activity.findViewById(R.id.record_pager)).getAdapter());
 			assertNotNull(activity.findViewById(R.id.discover_net_error_image));
+		}
+	}
+
+	@Test
+	public void paidSetFromTheFeedShowsItsFreePagesThenThePayPage() throws Exception {
+		try (ReplacementServer server = CommunityScreens.server()) {
+			DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
+			JSONObject set = server.find("community/recordsets", "id", "3002");
+			TestServer.await(() -> CommunityScreens.shown(discover).contains("热门话题"));
+			CommunityScreens.tap(discover, set.getString("title"));
+			RecordSetActivity activity = CommunityScreens.opened(discover, RecordSetActivity.class);
+			ViewPager pager = activity.findViewById(R.id.record_pager);
+			TestServer.await(() -> pager.getAdapter() != null);
+			JSONArray pages = set.getJSONArray("pages");
+			ArrayList<RecordSeMenuBean> menu = ReflectionHelpers.<RecordSetActivityPersenter>getField(activity, "mPresenter")
+					.getRecordSeMenuBeans();
+			assertEquals(pages.length(), menu.size());
+			assertEquals(pages.getJSONObject(2).getString("title"), menu.get(2).title);
+			// the cover, the catalog and one trial page, then the pay page and the back cover
+			assertEquals(5, pager.getAdapter().getCount());
+			pager.setCurrentItem(3, false);
+			String price = activity.getString(R.string.magazine_price, "6.00", "60.00");
+			TestServer.await(() -> CommunityScreens.shown(activity).contains(price));
 		}
 	}
 

@@ -1,15 +1,11 @@
 package viva.reader.shortvideo.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.view.View;
+import android.support.v4.app.DialogFragment;
 
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,35 +19,39 @@ import org.robolectric.util.ReflectionHelpers;
 
 import viva.reader.R;
 import viva.reader.home.HostPackageManager;
+import viva.reader.home.activity.CommunityScreens;
+import viva.reader.network.TestServer;
+import viva.reader.store.VivaDBContract;
+import viva.server.ReplacementServer;
 
-/** A shared short video opened without a network: the screen says it failed and a retry stays offline. */
+/** The short videos the community feed opens: the channel's videos from the server, and a signed-in reader's record button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostPackageManager.class)
 public class VideoListActivityTest {
 
 	@Test
-	public void singleVideoOfflineShowsFailure() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
+	public void videoListShowsTheChannelAndRecordOpensTheRecorder() throws Exception {
 		// LocalActivityManager reaches the system context, which Robolectric leaves unset
 		Object thread = ReflectionHelpers.callStaticMethod(
 				ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.app.ActivityThread"), "currentActivityThread");
 		ReflectionHelpers.setField(thread, "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		try (ReplacementServer server = CommunityScreens.server()) {
+			CommunityScreens.signIn(server, 1001);
+			Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+			ShadowSystemClock.advanceBy(Duration.ofSeconds(5)); // invoke() drops taps that follow one another too fast
+			VideoListActivity.invoke(host, false, null); // the feed's short-video row (action 129)
+			VideoListActivity list = CommunityScreens.opened(host, VideoListActivity.class);
+			String first = server.all("feed/174785").get(0).getJSONArray("items").getJSONObject(0).getString("desc");
+			TestServer.await(() -> CommunityScreens.shown(list).contains(first));
 
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(5)); // invoke() drops taps that follow one another too fast
-		VideoListActivity.invoke(host, true, "12345");
-		VideoListActivity page = Robolectric.buildActivity(VideoListActivity.class, shadowOf(host).getNextStartedActivity())
-				.setup().get();
-		for (int i = 0; i < 30 && page.findViewById(R.id.video_list_errordata).getVisibility() != View.VISIBLE; i++) {
-			Thread.sleep(100); // the request runs on an io thread
-			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			list.findViewById(R.id.video_list_record).performClick();
+			ShadowLooper.idleMainLooper();
+			DialogFragment agreement = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("dialog");
+			agreement.getDialog().findViewById(R.id.dialog_right_button).performClick();
+			VideoRecordActivity recorder = CommunityScreens.opened(list, VideoRecordActivity.class);
+			assertFalse(recorder.isFinishing());
+		} finally {
+			RuntimeEnvironment.getApplication().getContentResolver().delete(VivaDBContract.USER_URI, null, null);
 		}
-		assertEquals(View.VISIBLE, page.findViewById(R.id.video_list_errordata).getVisibility());
-		assertEquals(View.VISIBLE, page.findViewById(R.id.net_connection_linearlayout).getVisibility());
-		assertEquals(View.GONE, ((View) ReflectionHelpers.getField(page, "imageView")).getVisibility());
-
-		page.findViewById(R.id.discover_net_error_flush_text).performClick();
-		assertEquals(View.VISIBLE, page.findViewById(R.id.discover_net_error_flush_text).getVisibility());
 	}
 }
