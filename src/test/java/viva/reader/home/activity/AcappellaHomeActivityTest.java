@@ -14,9 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import viva.reader.R;
 import viva.reader.network.TestServer;
+import viva.reader.util.AppUtil;
 import viva.server.ReplacementServer;
 
 /** A contestant's a-cappella home page: its header shows the profile the server holds for the contestant. */
@@ -31,6 +33,7 @@ public class AcappellaHomeActivityTest {
 	public void headerShowsContestantProfile() throws Exception {
 		try (ReplacementServer server = CommunityScreens.server()) {
 			Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+			ReflectionHelpers.setStaticField(AppUtil.class, "sLastClickTime", 0L); // taps of earlier tests
 			ShadowSystemClock.advanceBy(Duration.ofSeconds(5)); // invoke() drops taps that follow one another too fast
 			AcappellaHomeActivity.invoke(host, 3001);
 			AcappellaHomeActivity page = CommunityScreens.opened(host, AcappellaHomeActivity.class);

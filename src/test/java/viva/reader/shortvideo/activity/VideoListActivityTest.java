@@ -22,6 +22,7 @@ import viva.reader.home.HostPackageManager;
 import viva.reader.home.activity.CommunityScreens;
 import viva.reader.network.TestServer;
 import viva.reader.store.VivaDBContract;
+import viva.reader.util.AppUtil;
 import viva.server.ReplacementServer;
 
 /** The short videos the community feed opens: the channel's videos from the server, and a signed-in reader's record button. */
@@ -38,6 +39,7 @@ public class VideoListActivityTest {
 		try (ReplacementServer server = CommunityScreens.server()) {
 			CommunityScreens.signIn(server, 1001);
 			Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+			ReflectionHelpers.setStaticField(AppUtil.class, "sLastClickTime", 0L); // taps of earlier tests
 			ShadowSystemClock.advanceBy(Duration.ofSeconds(5)); // invoke() drops taps that follow one another too fast
 			VideoListActivity.invoke(host, false, null); // the feed's short-video row (action 129)
 			VideoListActivity list = CommunityScreens.opened(host, VideoListActivity.class);

@@ -347,8 +347,8 @@ public class MeUserInfo implements Serializable{
 
     /**
      * isOwner picks the layout: true reads every field from the top level, false reads identity
-     * fields from a nested "user" object. The props must exist before either parser runs, because
-     * both write into them.
+     * fields from a nested "user" object when the answer has one. The props must exist before
+     * either parser runs, because both write into them.
      */
     public MeUserInfo(JSONObject json, boolean isOwner) {
         mUpper = new PropertyItemBean();
