@@ -773,7 +773,13 @@ public class ClassLiveActivity extends  NewBaseFragmentActivity<ClassLiveActivit
         }
         return super.dispatchTouchEvent(ev);
     }
-    private void postToast(String msg) {
+    private void postToast(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.instance().showTextToast(msg);
+            }
+        });
     }
 
     public String getTeahcerId() {
