@@ -10,11 +10,15 @@ package viva.server;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,7 +88,7 @@ final class ClassRequests {
 				uploaded += w.optString("videoWork").isEmpty() ? 0 : 1;
 			}
 			for (JSONObject t : s.select("class/testings", "uid", sid)) {
-				unreadTests += comments(s, 2, t.optLong("id")).size() > 0 && t.optLong("readTime") == 0 ? 1 : 0;
+				unreadTests += comments(s, 2, t.optLong("id")).isEmpty() ? 0 : 1; // the app marks none read
 			}
 			return ReplacementServer.ok(new JSONObject().put("studentId", sid)
 					.put("finishedLessonNum", lessons(s, "students", sid, true).size())
@@ -135,10 +139,12 @@ final class ClassRequests {
 			return lesson == null ? ReplacementServer.fail(-1, "没有这节课") : ReplacementServer.ok(bean(s, lesson, "teacherId", r.number("tid")));
 		});
 		s.route("GET", "/artcourse/teacherLesson/{tid}/{action}/{lessonId}", r -> room(s, r, "teacherId", "tid"));
-		s.route("POST", "/artcourse/teacherWork/{tid}/{workId}/lessonReply/{lessonId}", r -> {
-			JSONObject lesson = lessonOf(s, "teacherId", r.number("tid"), r.number("lessonId"));
-			JSONObject work = s.find(WORKS, "id", r.get("workId"));
-			if (lesson == null || work == null || work.optLong("lessonId") != lesson.optLong("id")) {
+		s.route("POST", "/artcourse/teacherWork/{tid}/{id}/lessonReply/{of}", r -> {
+			// the app names the lesson and the student ({id}/lessonReply/{of}); a work and its lesson do too
+			JSONObject work = work(s, r.number("id"), r.number("of"));
+			JSONObject byId = s.find(WORKS, "id", r.get("id"));
+			work = work != null ? work : byId != null && byId.optLong("lessonId") == r.number("of") ? byId : null;
+			if (work == null || lessonOf(s, "teacherId", r.number("tid"), work.optLong("lessonId")) == null) {
 				return ReplacementServer.fail(-1, "没有这份作业");
 			}
 			Map<String, byte[]> parts = multipart(r.body);
@@ -209,7 +215,7 @@ final class ClassRequests {
 			if (draft == null) {
 				draft = s.add("class/testingDrafts", new JSONObject().put("uid", r.uid()));
 			}
-			for (java.util.Iterator<String> keys = step.keys(); keys.hasNext();) {
+			for (Iterator<String> keys = step.keys(); keys.hasNext();) {
 				String key = keys.next();
 				draft.put(key, step.get(key));
 			}
@@ -252,24 +258,27 @@ final class ClassRequests {
 			int kind = (int) number(parts.get("contentType"));
 			long now = System.currentTimeMillis();
 			JSONObject comment = new JSONObject().put("obj_type", r.number("type")).put("obj_id", r.number("id"))
-					.put("content_type", kind).put("seconds", number(parts.get("seconds"))).put("grade", 0)
+					.put("content_type", kind).put("seconds", number(parts.get("seconds")))
 					.put("uid", r.uid()).put("create_time", now);
 			byte[] content = parts.getOrDefault("content", new byte[0]);
 			comment.put("content", kind == 1 ? new String(content, StandardCharsets.UTF_8) : store(s, content, "comment" + now + (kind == 2 ? ".jpg" : ".mp3")));
 			JSONObject parent = s.find("class/comments", "id", number(parts.get("comment_id")));
 			if (parent != null) {
-				comment.put("id", now % 100000000).put("comment_id", parent.getInt("id"));
+				comment.put("id", parent.getInt("id") * 100 + parent.getJSONArray("replys").length() + 1).put("comment_id", parent.getInt("id"))
+						.put("grade", 2);
 				parent.getJSONArray("replys").put(comment);
 			} else {
-				s.add("class/comments", comment.put("id", s.nextId("class/comments", "id")).put("replys", new JSONArray()));
+				s.add("class/comments", comment.put("id", s.nextId("class/comments", "id")).put("grade", 1).put("replys", new JSONArray()));
 			}
-			return ReplacementServer.ok(new JSONObject().put("id", comment.getInt("id")).put("commentId", comment.optInt("comment_id"))
+			// a new comment answers its own id as commentId, a reply its comment's
+			return ReplacementServer.ok(new JSONObject().put("id", comment.getInt("id"))
+					.put("commentId", parent == null ? comment.getInt("id") : parent.getInt("id"))
 					.put("type", parent == null ? "comment" : "reply").put("contentType", kind).put("url", comment.getString("content"))
 					.put("allowed", true).put("roleType", role(s, r.uid())));
 		});
 		s.route("GET", "/artcourse/media/{name}", r -> {
 			JSONObject media = s.find("class/media", "name", r.get("name"));
-			return media == null ? ReplacementServer.fail(-1, "no media") : java.util.Base64.getDecoder().decode(media.getString("data"));
+			return media == null ? ReplacementServer.fail(-1, "no media") : Base64.getDecoder().decode(media.getString("data"));
 		});
 
 		// parents who watch a student's classes, the teacher's assistants
@@ -490,7 +499,7 @@ final class ClassRequests {
 			out.put("nickName", user.optString("nickName")).put("headPortrait", user.optString("headIcon"));
 		}
 		JSONObject more = s.find("class/students", "studentId", uid);
-		for (java.util.Iterator<String> keys = more == null ? null : more.keys(); keys != null && keys.hasNext();) {
+		for (Iterator<String> keys = more == null ? null : more.keys(); keys != null && keys.hasNext();) {
 			String key = keys.next();
 			out.put(key, more.get(key));
 		}
@@ -525,7 +534,7 @@ final class ClassRequests {
 
 	/** An uploaded file kept in the store, answered by /artcourse/media/{name}; its address. */
 	private static String store(ReplacementServer s, byte[] data, String name) throws Exception {
-		s.add("class/media", new JSONObject().put("name", name).put("data", java.util.Base64.getEncoder().encodeToString(data)));
+		s.add("class/media", new JSONObject().put("name", name).put("data", Base64.getEncoder().encodeToString(data)));
 		return "{host}/artcourse/media/" + name;
 	}
 
@@ -555,9 +564,9 @@ final class ClassRequests {
 			return parts;
 		}
 		String boundary = text.substring(0, eol);
-		for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+		for (String part : text.split(Pattern.quote(boundary))) {
 			int head = part.indexOf("\r\n\r\n");
-			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"?([A-Za-z_]+)").matcher(part);
+			Matcher name = Pattern.compile("name=\"?([A-Za-z_]+)").matcher(part);
 			if (head > 0 && name.find() && name.start() < head) {
 				String value = part.substring(head + 4);
 				value = value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value;

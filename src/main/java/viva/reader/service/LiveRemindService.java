@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import viva.reader.liveroom.bean.LiveInfoModel;
 import viva.reader.receiver.LiveRemindReceiver;
+import viva.reader.util.AndroidUtil;
 
 /**
  * Sets or cancels a wake-up alarm shortly before a live broadcast starts.
@@ -78,7 +79,7 @@ public class LiveRemindService extends Service {
     public static void invoke(Context context, LiveInfoModel model, boolean liveRemindState) {
         Intent intent = new Intent(context, LiveRemindService.class);
         intent.putExtra("liveRemindState", liveRemindState);
-        intent.putExtra("liveId", model.liveId);
+        intent.putExtra("liveId", AndroidUtil.parseInt(model.liveId));
         intent.putExtra("liveTime", model.liveStartTime);
         intent.putExtra("liveInfoModel", model);
         context.startService(intent);

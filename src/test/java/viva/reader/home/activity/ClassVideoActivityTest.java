@@ -1,16 +1,19 @@
 package viva.reader.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,15 +21,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
+import viva.reader.classlive.ClassScreens;
+import viva.reader.classlive.activity.ClassLiveActivity;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.fragment.ShareMenuFragment;
 import viva.reader.home.fragment.ClassStudentClassFragment;
 import viva.reader.mine.activity.UserLoginActivityNew;
+import viva.reader.network.TestServer;
+import viva.server.ReplacementServer;
 
-/** The 课堂 tab for a guest: asks to sign in, shows the student pages (art school, my courses). */
+/** The 课堂 tab: a guest is asked to sign in; a student's art school and courses; a teacher's schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassVideoActivityTest {
+
+	@After
+	public void forgetUsers() {
+		ClassScreens.forgetUsers();
+	}
+
+	private static ClassVideoActivity open() {
+		return Robolectric.buildActivity(ClassVideoActivity.class, ClassVideoActivity.invoke(RuntimeEnvironment.getApplication()))
+				.setup().get();
+	}
 
 	@Test
 	public void guestIsAskedToSignInAndSeesStudentPages() {
@@ -55,5 +74,61 @@ public class ClassVideoActivityTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(2, pager.getAdapter().getCount());
 		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void studentsArtSchoolShowsContestsCategoriesAndTheirVideos() throws Exception {
+		try (ReplacementServer server = ClassScreens.server()) {
+			ClassScreens.signIn(server, ClassScreens.STUDENT);
+			ClassVideoActivity tab = open();
+			ClassScreens.awaitShown(tab, "艺术学院", "我的课程", server.list("class/rally").getJSONObject(1).getString("name"),
+					server.list("class/categories").getJSONObject(2).getString("name"),
+					server.all("feed/60301").get(0).getJSONArray("items").getJSONObject(0).getString("title"));
+		}
+	}
+
+	@Test
+	public void studentsCoursesShowLiveCardsAndFinishedLessons() throws Exception {
+		try (ReplacementServer server = ClassScreens.server()) {
+			ClassScreens.signIn(server, ClassScreens.STUDENT);
+			ClassVideoActivity tab = open();
+			ClassStudentClassFragment courses = (ClassStudentClassFragment) tab.getSupportFragmentManager().getFragments().stream()
+					.filter(f -> f instanceof ClassStudentClassFragment).findFirst().get();
+			// while the lessons load, no "no course" view hides the list
+			assertEquals(View.GONE, courses.getView().findViewById(R.id.fragment_class_student_class_no_class).getVisibility());
+			tab.findViewById(R.id.classvideo_kecheng_text).performClick();
+			ClassScreens.awaitShown(tab, "水彩风景：湖光山色", "素描人像：五官比例", "尚未开始");
+
+			ListView list = courses.getView().findViewById(R.id.fragment_class_student_class_listview);
+			TestServer.await(() -> list.getAdapter().getCount() > 6);
+			list.setSelection(list.getAdapter().getCount() - 2);
+			ClassScreens.awaitShown(tab, "素描基础：几何体的明暗", "已点评");
+
+			// the card's reminder, share and classroom
+			list.setSelection(0);
+			ClassScreens.shown(tab);
+			tab.findViewById(R.id.class_msg_item_button3).performClick();
+			TestServer.await(() -> "设置提醒成功".equals(ShadowToast.getTextOfLatestToast()));
+			assertNotNull(server.find("class/reminders", "key", "1001/7101"));
+			tab.findViewById(R.id.class_msg_item_button2).performClick();
+			ShadowLooper.idleMainLooper();
+			assertTrue(tab.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShareMenuFragment));
+			tab.findViewById(R.id.class_msg_item_into_classlive).performClick();
+			ClassLiveActivity classroom = ClassScreens.next(tab, ClassLiveActivity.class);
+			TestServer.await(() -> "登录失败，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(server.asked.stream().anyMatch(a -> a.startsWith("POST /artcourse/sign/1001/37101")));
+			ClassScreens.awaitShown(classroom, "等待老师开始直播");
+		}
+	}
+
+	@Test
+	public void teacherSeesHisNextLessons() throws Exception {
+		try (ReplacementServer server = ClassScreens.server()) {
+			ClassScreens.signIn(server, ClassScreens.TEACHER);
+			ClassVideoActivity tab = open();
+			ClassScreens.awaitShown(tab, server.find("class/lessons", "id", 7101).getString("name"),
+					server.find("class/lessons", "id", 7102).getString("name"));
+			assertEquals(View.GONE, tab.findViewById(R.id.classvideo_tab_student_conten).getVisibility());
+		}
 	}
 }
