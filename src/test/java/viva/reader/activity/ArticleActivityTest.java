@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,22 +15,32 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
-import java.net.URLEncoder;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
-import viva.reader.comment.bean.CommentActivityBean;
 import viva.reader.meta.article.ArticleModel;
+import viva.reader.network.TestServer;
+import viva.reader.store.VivaDBContract;
+import viva.reader.util.CollectionUtil;
+import viva.server.ReplacementServer;
 
-/** Opening an article: offline it shows the retry view, a retry with a network loads the page. */
+/** Reading an article: offline a retry loads the page; from the server its page, comments, collect, share and pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleActivityTest {
+	@After
+	public void forgetUsers() { // the app keeps one database open across tests
+		RuntimeEnvironment.getApplication().getContentResolver().delete(VivaDBContract.USER_URI, null, null);
+	}
 
 	@Test
 	public void offlineArticleShowsRetryThatLoadsThePage() {
@@ -54,51 +65,95 @@ public class ArticleActivityTest {
 		assertTrue(url, url.contains("/a/123456?accessId=-505"));
 	}
 
-	/** The page hands the article's info over; a type-35 article opens its own comment screen. */
+	/** The 科技 row opens the article; its page from the server hands the app the article's info and comment count. */
 	@Test
-	public void pageInfoOfType35LeadsToTheCommentScreen() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		ArticleModel model = ArticleModel.normalArticle("778899", 35, "viva", "12", null, "标题");
-		ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class,
-				ArticleActivity.getIntent(app, model)).setup().get();
-		WebView web = activity.findViewById(R.id.fragment_content);
-		String info = "{\"code\":0,\"data\":{\"id\":\"778899\",\"type\":35,\"title\":\"标题\","
-				+ "\"commentCount\":7,\"uid\":9,\"source\":\"作者\",\"newestList\":[],\"subscribe\":1}}";
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-				"js-articleInfo____" + URLEncoder.encode(info, "UTF-8")));
-		ShadowLooper.idleMainLooper();
-		assertEquals("a subscribed author offers no follow", View.GONE,
-				activity.findViewById(R.id.article_top_follow).getVisibility());
-
-		activity.findViewById(R.id.article_bottom_menu_comment_).performClick();
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(viva.reader.comment.activity.CommentActivity.class.getName(), next.getComponent().getClassName());
-		CommentActivityBean bean = (CommentActivityBean) next.getSerializableExtra("bean");
-		assertEquals("778899", bean.dymicId);
-		assertEquals(35, bean.stypeid);
-		assertEquals(12, bean.tagId);
+	public void feedRowOpensThePageThatHandsOverTheArticle() throws Exception {
+		try (ReplacementServer server = Reading.server()) {
+			ArticleActivity activity = open(1101);
+			WebView web = activity.findViewById(R.id.fragment_content);
+			String page = Reading.page(web);
+			assertTrue(page, page.contains("外屏变大以后，很多事情不用打开手机也能完成。"));
+			Reading.call(web, page, "js-articleInfo");
+			Reading.call(web, page, "js-rynum");
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			List<String> shown = Reading.shown(activity);
+			assertTrue(shown.toString(), shown.contains("科技前沿") && shown.contains("3"));
+		}
 	}
 
-	/** A tapped picture in the page opens the gallery at that picture. */
+	/** A signed-in reader comments from the comment bar: the comment is stored and the page shows it. */
 	@Test
-	public void tappedPictureOpensTheGalleryAtIt() {
-		Context app = RuntimeEnvironment.getApplication();
-		ArticleActivity activity = Robolectric.buildActivity(ArticleActivity.class, ArticleActivity.getIntent(app,
-				ArticleModel.normalArticle("123456", 1, "viva", "", null, "标题"))).setup().get();
-		WebView web = activity.findViewById(R.id.fragment_content);
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-				"js-imgInfo____1____http://img.example/a.jpg,http://img.example/b.jpg"));
-		ShadowLooper.idleMainLooper();
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(VPlayerGalleryActivity.class.getName(), next.getComponent().getClassName());
+	public void signedInReaderCommentsAndThePageShowsIt() throws Exception {
+		try (ReplacementServer server = Reading.server()) {
+			Reading.signIn(server, 1001);
+			ArticleActivity activity = open(1101);
+			WebView web = activity.findViewById(R.id.fragment_content);
+			String url = shadowOf(web).getLastLoadedUrl();
+			Reading.call(web, Reading.get(url), "js-articleInfo");
+			activity.findViewById(R.id.article_bottom_menu_comment_linear).performClick();
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			Reading.comment(activity.findViewById(R.id.article_comment), "铰链能用几年？");
+			TestServer.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:apptoh5_cnt"));
+			assertTrue(Reading.get(url).contains("读者小林</b><p>铰链能用几年？"));
+		}
+	}
 
-		VPlayerGalleryActivity gallery = Robolectric.buildActivity(VPlayerGalleryActivity.class, next).setup().get();
-		ViewPager pager = gallery.findViewById(R.id.gallery);
-		assertEquals(2, pager.getAdapter().getCount());
-		assertEquals(1, pager.getCurrentItem());
-		TextView index = gallery.findViewById(R.id.page_index_textview);
-		assertEquals("2 / 2", index.getText().toString());
-		pager.setCurrentItem(0);
-		assertEquals("1 / 2", index.getText().toString());
+	/** The collect star keeps the article; the next submit of the collects stores it on the server. */
+	@Test
+	public void collectedArticleReachesTheServer() throws Exception {
+		try (ReplacementServer server = Reading.server()) {
+			Reading.signIn(server, 1001);
+			ArticleActivity activity = open(1103);
+			WebView web = activity.findViewById(R.id.fragment_content);
+			Reading.call(web, Reading.page(web), "js-articleInfo");
+			activity.findViewById(R.id.article_bottom_menu_collect_).performClick();
+			assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+			CollectionUtil.submitCollect(activity);
+			assertEquals(1001, server.find("reading/collects", "id", "1103").getLong("uid"));
+		}
+	}
+
+	/** Sharing by copying the link copies the article's share link and counts the share. */
+	@Test
+	public void copiedShareLinkIsTheArticlesAndCountsAsShare() throws Exception {
+		try (ReplacementServer server = Reading.server()) {
+			ArticleActivity activity = open(1101);
+			WebView web = activity.findViewById(R.id.fragment_content);
+			Reading.call(web, Reading.page(web), "js-articleInfo");
+			int hot = server.find("reading/articles", "id", "1101").getInt("hot");
+			activity.findViewById(R.id.article_bottom_menu_share_).performClick();
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			activity.findViewById(R.id.copy_line).performClick();
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+			assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().startsWith(server.base() + "/a/1101?share=1&"));
+			assertEquals(hot + 1, server.find("reading/articles", "id", "1101").getInt("hot"));
+		}
+	}
+
+	/** A picture tapped in the page opens the gallery of the article's pictures at it. */
+	@Test
+	public void tappedPictureOpensTheGalleryAtIt() throws Exception {
+		try (ReplacementServer server = Reading.server()) {
+			ArticleActivity activity = open(1101);
+			WebView web = activity.findViewById(R.id.fragment_content);
+			Reading.call(web, Reading.page(web), "js-imgInfo____1");
+			ShadowLooper.idleMainLooper();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			assertEquals(VPlayerGalleryActivity.class.getName(), next.getComponent().getClassName());
+
+			VPlayerGalleryActivity gallery = Robolectric.buildActivity(VPlayerGalleryActivity.class, next).setup().get();
+			ViewPager pager = gallery.findViewById(R.id.gallery);
+			assertEquals(3, pager.getAdapter().getCount());
+			assertEquals(1, pager.getCurrentItem());
+			TextView index = gallery.findViewById(R.id.page_index_textview);
+			assertEquals("2 / 3", index.getText().toString());
+			pager.setCurrentItem(0);
+			assertEquals("1 / 3", index.getText().toString());
+		}
+	}
+
+	static ArticleActivity open(long id) throws Exception {
+		return Robolectric.buildActivity(ArticleActivity.class, Reading.tap(id)).setup().get();
 	}
 }
