@@ -69,7 +69,7 @@ public class ArticleActivityTest {
 	@Test
 	public void feedRowOpensThePageThatHandsOverTheArticle() throws Exception {
 		try (ReplacementServer server = Reading.server()) {
-			ArticleActivity activity = open(1101);
+			ArticleActivity activity = Reading.article(1101);
 			WebView web = activity.findViewById(R.id.fragment_content);
 			String page = Reading.page(web);
 			assertTrue(page, page.contains("外屏变大以后，很多事情不用打开手机也能完成。"));
@@ -86,7 +86,7 @@ public class ArticleActivityTest {
 	public void signedInReaderCommentsAndThePageShowsIt() throws Exception {
 		try (ReplacementServer server = Reading.server()) {
 			Reading.signIn(server, 1001);
-			ArticleActivity activity = open(1101);
+			ArticleActivity activity = Reading.article(1101);
 			WebView web = activity.findViewById(R.id.fragment_content);
 			String url = shadowOf(web).getLastLoadedUrl();
 			Reading.call(web, Reading.get(url), "js-articleInfo");
@@ -103,7 +103,7 @@ public class ArticleActivityTest {
 	public void collectedArticleReachesTheServer() throws Exception {
 		try (ReplacementServer server = Reading.server()) {
 			Reading.signIn(server, 1001);
-			ArticleActivity activity = open(1103);
+			ArticleActivity activity = Reading.article(1103);
 			WebView web = activity.findViewById(R.id.fragment_content);
 			Reading.call(web, Reading.page(web), "js-articleInfo");
 			activity.findViewById(R.id.article_bottom_menu_collect_).performClick();
@@ -117,7 +117,7 @@ public class ArticleActivityTest {
 	@Test
 	public void copiedShareLinkIsTheArticlesAndCountsAsShare() throws Exception {
 		try (ReplacementServer server = Reading.server()) {
-			ArticleActivity activity = open(1101);
+			ArticleActivity activity = Reading.article(1101);
 			WebView web = activity.findViewById(R.id.fragment_content);
 			Reading.call(web, Reading.page(web), "js-articleInfo");
 			int hot = server.find("reading/articles", "id", "1101").getInt("hot");
@@ -135,7 +135,7 @@ public class ArticleActivityTest {
 	@Test
 	public void tappedPictureOpensTheGalleryAtIt() throws Exception {
 		try (ReplacementServer server = Reading.server()) {
-			ArticleActivity activity = open(1101);
+			ArticleActivity activity = Reading.article(1101);
 			WebView web = activity.findViewById(R.id.fragment_content);
 			Reading.call(web, Reading.page(web), "js-imgInfo____1");
 			ShadowLooper.idleMainLooper();
@@ -151,9 +151,5 @@ public class ArticleActivityTest {
 			pager.setCurrentItem(0);
 			assertEquals("1 / 3", index.getText().toString());
 		}
-	}
-
-	static ArticleActivity open(long id) throws Exception {
-		return Robolectric.buildActivity(ArticleActivity.class, Reading.tap(id)).setup().get();
 	}
 }

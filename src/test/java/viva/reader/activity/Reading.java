@@ -40,12 +40,12 @@ import viva.reader.widget.CommentEditTextView;
 import viva.server.ReplacementServer;
 
 /** The reading area's screens as the rows of the guest's 科技 channel (12) open them, against the replacement server. */
-final class Reading {
+public final class Reading {
 	private Reading() {
 	}
 
 	/** Runs the replacement server and points the app at it, as the launcher does with the host list. */
-	static ReplacementServer server() throws Exception {
+	public static ReplacementServer server() throws Exception {
 		ReplacementServer server = new ReplacementServer();
 		SharedPreferencesUtil.setDomainNameData(server.hosts().toString());
 		HttpAddressUtil.setData(server.hosts());
@@ -53,7 +53,12 @@ final class Reading {
 	}
 
 	/** Opens channel 12 as the news tab does, taps the row of the item and answers what the app starts. */
-	static Intent tap(long itemId) throws Exception {
+	/** The article of the row, as its tap opens it. */
+	public static ArticleActivity article(long itemId) throws Exception {
+		return Robolectric.buildActivity(ArticleActivity.class, tap(itemId)).setup().get();
+	}
+
+	public static Intent tap(long itemId) throws Exception {
 		Subscription channel = new Subscription();
 		channel.setId(12);
 		channel.setType(1);
@@ -76,7 +81,7 @@ final class Reading {
 	}
 
 	/** Signs in as a user of the server's content, as the app stores the answer of a phone sign-in. */
-	static void signIn(ReplacementServer server, long uid) throws Exception {
+	public static void signIn(ReplacementServer server, long uid) throws Exception {
 		JSONObject user = server.find("mine/users", "uid", uid);
 		AuthorizeModel auth = new AuthorizeModel();
 		auth.setType(4);
@@ -85,18 +90,18 @@ final class Reading {
 	}
 
 	/** The page the WebView loads: what the server answers for its url. */
-	static String page(WebView web) throws Exception {
+	public static String page(WebView web) throws Exception {
 		return get(shadowOf(web).getLastLoadedUrl());
 	}
 
-	static String get(String url) throws Exception {
+	public static String get(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 
 	/** The texts a screen of 720x1280 shows, laid out as the device does before it draws. */
-	static List<String> shown(Activity activity) {
+	public static List<String> shown(Activity activity) {
 		View root = activity.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -108,7 +113,7 @@ final class Reading {
 		return texts;
 	}
 
-	static List<View> visible(View view, Class<?> type) {
+	public static List<View> visible(View view, Class<?> type) {
 		List<View> out = new ArrayList<>();
 		if (view.getVisibility() == View.VISIBLE) {
 			if (type.isInstance(view)) {
@@ -122,7 +127,7 @@ final class Reading {
 	}
 
 	/** Writes in the comment bar's one shown box and taps the send button beside it. */
-	static void comment(View bar, String text) {
+	public static void comment(View bar, String text) {
 		List<View> boxes = visible(bar, CommentEditTextView.class);
 		assertEquals("one comment box shows", 1, boxes.size());
 		((EditText) boxes.get(0)).setText(text);
@@ -136,7 +141,7 @@ final class Reading {
 	}
 
 	/** A call of the page into the app (its first js- link starting so), handed over as the WebView does. */
-	static void call(WebView web, String page, String start) {
+	public static void call(WebView web, String page, String start) {
 		Matcher link = Pattern.compile(Pattern.quote(start) + "[^'\"<>\\s]*").matcher(page);
 		assertTrue("the page calls " + start, link.find());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group());

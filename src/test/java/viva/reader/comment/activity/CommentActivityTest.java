@@ -7,20 +7,34 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.WebView;
 
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
+import viva.reader.activity.ArticleActivity;
+import viva.reader.activity.Reading;
 import viva.reader.comment.bean.CommentActivityBean;
+import viva.reader.network.TestServer;
+import viva.reader.store.VivaDBContract;
+import viva.server.ReplacementServer;
 
-/** The comment screen offline, or opened without a target, shows the network error view. */
+/** The comment screen: offline or without a target the error view; from a type-35 article its comments and a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
+	@After
+	public void forgetUsers() { // the app keeps one database open across tests
+		RuntimeEnvironment.getApplication().getContentResolver().delete(VivaDBContract.USER_URI, null, null);
+	}
 
 	@Test
 	public void offlineOrWithoutTargetShowsTheErrorView() {
@@ -32,6 +46,26 @@ public class CommentActivityTest {
 		assertErrorView(Robolectric.buildActivity(CommentActivity.class, intent).setup().get());
 
 		assertErrorView(Robolectric.buildActivity(CommentActivity.class).setup().get());
+	}
+
+	/** A type-35 article's comment count opens its comments; a signed-in reader's comment joins them. */
+	@Test
+	public void type35ArticleOpensItsCommentsWhereAReaderComments() throws Exception {
+		try (ReplacementServer server = Reading.server()) {
+			Reading.signIn(server, 1001);
+			ArticleActivity article = Reading.article(1102);
+			WebView web = article.findViewById(R.id.fragment_content);
+			Reading.call(web, Reading.page(web), "js-articleInfo");
+			article.findViewById(R.id.article_bottom_menu_comment_).performClick();
+			CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
+					shadowOf(article).getNextStartedActivity()).setup().get();
+			TestServer.await(() -> Reading.shown(comments).contains("画画的时候不想看手机，手表看消息刚好。"));
+			comments.findViewById(R.id.bottom_text).performClick();
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			Reading.comment(comments.findViewById(R.id.comment_content), "续航一天够用吗？");
+			TestServer.await(() -> Reading.shown(comments).contains("续航一天够用吗？"));
+			assertEquals("1102", server.find("reading/comments", "content", "续航一天够用吗？").getString("objectId"));
+		}
 	}
 
 	private static void assertErrorView(CommentActivity activity) {
