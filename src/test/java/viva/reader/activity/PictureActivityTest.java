@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.TextView;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -18,10 +20,34 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
+import viva.reader.article.AllCommentFragement;
+import viva.reader.network.TestServer;
+import viva.server.ReplacementServer;
 
-/** A picture gallery that can't be fetched shows the retry layout; a retry offline says so. */
+/** Picture sets: offline the retry layout; from the server the pictures, their comments and a comment's replies. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureActivityTest {
+
+	/** The 科技 row opens the set; its comment count opens the comments, whose "see all" opens every reply. */
+	@Test
+	public void feedRowOpensThePicturesTheirCommentsAndReplies() throws Exception {
+		try (ReplacementServer server = Reading.server()) {
+			PictureActivity pictures = Robolectric.buildActivity(PictureActivity.class, Reading.tap(2001)).setup().get();
+			TestServer.await(() -> Reading.shown(pictures).containsAll(List.of("西湖的四季", "1 / 4", "3")));
+			pictures.findViewById(R.id.comment_menu_commit_num_l).performClick();
+			CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
+					shadowOf(pictures).getNextStartedActivity()).setup().get();
+			TestServer.await(() -> Reading.shown(comments).contains("查看12条评论"));
+			for (View all : Reading.visible(comments.getWindow().getDecorView(), TextView.class)) {
+				if ("查看12条评论".equals(((TextView) all).getText().toString())) {
+					all.performClick();
+				}
+			}
+			AllCommentFragement replies = Robolectric.buildActivity(AllCommentFragement.class,
+					shadowOf(comments).getNextStartedActivity()).setup().get();
+			TestServer.await(() -> Reading.shown(replies).contains("晚睡的猫 : 西湖边吧"));
+		}
+	}
 
 	@Test
 	public void galleryWithoutNetworkShowsRetry() throws Exception {
