@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebView;
 import android.widget.VideoView;
 
 import org.junit.Test;
@@ -14,11 +16,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
 import viva.reader.R;
+import viva.server.ReplacementServer;
 
-/** The plain video screen an article opens: plays the url, closes at the end or on an error, resumes after recreation. */
+/** The plain video screen an article's page opens: plays its video, closes at the end or on an error, resumes after recreation. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
 
@@ -28,23 +32,31 @@ public class VideoActivityTest {
 		return Robolectric.buildActivity(VideoActivity.class, shadowOf(host).getNextStartedActivity()).setup();
 	}
 
+	/** The video link of article 1103's page from the server opens its video. */
 	@Test
-	public void playsTheUrlAndClosesAtTheEnd() {
-		VideoActivity page = start().get();
-		ShadowVideoView video = shadowOf((VideoView) page.findViewById(R.id.videoview));
-		assertEquals("https://video.example/a.mp4", video.getVideoPath());
-		assertEquals(ShadowVideoView.START, video.getPrevVideoState());
-		video.getOnCompletionListener().onCompletion(null);
-		assertTrue(page.isFinishing());
-		assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
+	public void articleVideoPlaysAndClosesAtTheEnd() throws Exception {
+		try (ReplacementServer server = Reading.server()) {
+			ArticleActivity article = Reading.article(1103);
+			WebView web = article.findViewById(R.id.fragment_content);
+			Reading.call(web, Reading.page(web), "js-video");
+			ShadowLooper.idleMainLooper();
+			Intent intent = shadowOf(article).getNextStartedActivity();
+			VideoActivity page = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+			ShadowVideoView video = shadowOf((VideoView) page.findViewById(R.id.videoview));
+			assertEquals(server.base() + "/video/article1103.mp4", video.getVideoPath());
+			assertEquals(ShadowVideoView.START, video.getPrevVideoState());
+			video.getOnCompletionListener().onCompletion(null);
+			assertTrue(page.isFinishing());
+			assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
 
-		VideoActivity failing = start().get();
-		shadowOf((VideoView) failing.findViewById(R.id.videoview)).getOnErrorListener().onError(null, 1, 0);
-		assertTrue(failing.isFinishing());
+			VideoActivity failing = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+			shadowOf((VideoView) failing.findViewById(R.id.videoview)).getOnErrorListener().onError(null, 1, 0);
+			assertTrue(failing.isFinishing());
 
-		VideoActivity closing = start().get();
-		closing.findViewById(R.id.video_linelayout_close).performClick();
-		assertTrue(closing.isFinishing());
+			VideoActivity closing = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+			closing.findViewById(R.id.video_linelayout_close).performClick();
+			assertTrue(closing.isFinishing());
+		}
 	}
 
 	@Test
