@@ -604,7 +604,7 @@ public class VPlayerGalleryActivity extends BaseFragmentActivity
 						// mMaxCount is fixed on the first report with a valid total and reused for
 						// every later report, so the total is read only once per load.
 						if (mMaxCount == 0) {
-							mMaxCount = total / divisor;
+							mMaxCount = Math.max(1, total / divisor);
 						}
 						// Scales the byte counts by divisor and converts them to a percentage of
 						// the first positive total seen. Example: total 2048000, divisor 1024

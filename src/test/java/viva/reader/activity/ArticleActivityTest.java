@@ -81,7 +81,7 @@ public class ArticleActivityTest {
 		}
 	}
 
-	/** A signed-in reader comments from the comment bar: the comment is stored and the page shows it. */
+	/** A signed-in reader comments from the comment bar and replies from the page: both are stored and the page shows them. */
 	@Test
 	public void signedInReaderCommentsAndThePageShowsIt() throws Exception {
 		try (ReplacementServer server = Reading.server()) {
@@ -94,7 +94,12 @@ public class ArticleActivityTest {
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			Reading.comment(activity.findViewById(R.id.article_comment), "铰链能用几年？");
 			TestServer.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:apptoh5_cnt"));
-			assertTrue(Reading.get(url).contains("读者小林</b><p>铰链能用几年？"));
+			String page = Reading.get(url);
+			assertTrue(page.contains("读者小林</b><p>铰链能用几年？"));
+			Reading.call(web, page.substring(page.indexOf("数码控阿杰</b>")), "js-h5toapp_cnt"); // 回复 of that comment
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			Reading.comment(activity.findViewById(R.id.article_comment), "大概三五年吧");
+			TestServer.await(() -> Reading.get(url).contains("读者小林：大概三五年吧"));
 		}
 	}
 

@@ -15,7 +15,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -90,13 +92,15 @@ public final class Reading {
 	}
 
 	/** The page the WebView loads: what the server answers for its url. */
-	public static String page(WebView web) throws Exception {
+	public static String page(WebView web) {
 		return get(shadowOf(web).getLastLoadedUrl());
 	}
 
-	public static String get(String url) throws Exception {
+	public static String get(String url) {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 

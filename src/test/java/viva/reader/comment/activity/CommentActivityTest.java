@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,6 +27,7 @@ import viva.reader.activity.Reading;
 import viva.reader.comment.bean.CommentActivityBean;
 import viva.reader.network.TestServer;
 import viva.reader.store.VivaDBContract;
+import viva.reader.template_view.CommentItemView;
 import viva.server.ReplacementServer;
 
 /** The comment screen: offline or without a target the error view; from a type-35 article its comments and a new one. */
@@ -48,7 +50,7 @@ public class CommentActivityTest {
 		assertErrorView(Robolectric.buildActivity(CommentActivity.class).setup().get());
 	}
 
-	/** A type-35 article's comment count opens its comments; a signed-in reader's comment joins them. */
+	/** A type-35 article's comment count opens its comments; a signed-in reader's comment joins them, a like is kept. */
 	@Test
 	public void type35ArticleOpensItsCommentsWhereAReaderComments() throws Exception {
 		try (ReplacementServer server = Reading.server()) {
@@ -65,6 +67,12 @@ public class CommentActivityTest {
 			Reading.comment(comments.findViewById(R.id.comment_content), "续航一天够用吗？");
 			TestServer.await(() -> Reading.shown(comments).contains("续航一天够用吗？"));
 			assertEquals("1102", server.find("reading/comments", "content", "续航一天够用吗？").getString("objectId"));
+			for (View row : Reading.visible(comments.getWindow().getDecorView(), CommentItemView.class)) {
+				if (((TextView) row.findViewById(R.id.commnet_item_text_content)).getText().toString().startsWith("充电太麻烦了")) {
+					row.findViewById(R.id.comment_item_like_btn).performClick();
+				}
+			}
+			TestServer.await(() -> server.find("reading/comments", "id", "506").optJSONArray("likes").toString().contains("1001"));
 		}
 	}
 
