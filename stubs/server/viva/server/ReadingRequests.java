@@ -40,6 +40,16 @@ final class ReadingRequests {
 		s.route("GET", "/json/reportshare.json", r -> ReplacementServer.ok(heat(s, r, 1)));
 		s.route("GET", "/json/heat.json", r -> ReplacementServer.ok(heat(s, r, Math.max(1, (int) r.number("heatCount")))));
 		s.route("GET", "/json/commentlist.json", r -> commentList(s, r));
+		// a community post (dynamic) heading its comment screen, as a feed block
+		s.route("GET", "/v7/discovery_dynamic/{id}", r -> {
+			JSONObject d = s.find("reading/dynamics", "id", r.get("id"));
+			if (d == null) {
+				return ReplacementServer.fail(-1, "动态不存在");
+			}
+			JSONObject block = ReplacementServer.copy(d);
+			block.getJSONArray("items").getJSONObject(0).put("commentCount", comments(s, r.get("id")).size());
+			return ReplacementServer.ok(block);
+		});
 		s.route("POST", "/json/comment.json", r -> comment(s, r));
 		s.route("GET", "/json/community/fire.json", r -> {
 			JSONObject c = s.find(COMMENTS, "id", r.get("id"));
