@@ -27,6 +27,16 @@ final class ReadingRequests {
 	static void register(ReplacementServer s) {
 		s.route("GET", "/a/{id}", r -> {
 			JSONObject a = s.find(ARTICLES, "id", r.get("id"));
+			JSONObject g = s.find(GALLERIES, "id", r.get("id"));
+			if (a == null && g != null) { // a picture set's shared link
+				StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+						.append(esc(g.optString("title"))).append("</title></head><body><h2>").append(esc(g.optString("title"))).append("</h2>");
+				for (int i = 0; i < g.getJSONArray("items").length(); i++) {
+					JSONObject p = g.getJSONArray("items").getJSONObject(i);
+					b.append("<p><img src=\"").append(p.optString("img")).append("\"><br>").append(esc(p.optString("desc"))).append("</p>");
+				}
+				return b.append("</body></html>").toString();
+			}
 			return a == null ? "<html><head><title>Error 404</title></head><body>找不到网页</body></html>" : articlePage(s, a, r);
 		});
 		s.route("GET", "/web/{id}", r -> {
