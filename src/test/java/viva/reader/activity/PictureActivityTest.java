@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,12 +29,15 @@ import viva.server.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 public class PictureActivityTest {
 
-	/** The 科技 row opens the set; its comment count opens the comments, whose "see all" opens every reply. */
+	/** The 科技 row opens the set and its last page; the comment count opens the comments, whose "see all" opens every reply. */
 	@Test
 	public void feedRowOpensThePicturesTheirCommentsAndReplies() throws Exception {
 		try (ReplacementServer server = Reading.server()) {
 			PictureActivity pictures = Robolectric.buildActivity(PictureActivity.class, Reading.tap(2001)).setup().get();
 			TestServer.await(() -> Reading.shown(pictures).containsAll(List.of("西湖的四季", "1 / 4", "3")));
+			ViewPager pages = pictures.findViewById(R.id.viewpager);
+			pages.setCurrentItem(pages.getAdapter().getCount() - 1); // after the pictures: heat, sharing, related sets
+			TestServer.await(() -> Reading.shown(pictures).contains("夜色中的城市"));
 			pictures.findViewById(R.id.comment_menu_commit_num_l).performClick();
 			CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
 					shadowOf(pictures).getNextStartedActivity()).setup().get();
