@@ -7,11 +7,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,22 +25,30 @@ import org.robolectric.shadows.ShadowToast;
 import viva.reader.R;
 import viva.reader.article.AllCommentFragement;
 import viva.reader.network.TestServer;
+import viva.reader.store.VivaDBContract;
 import viva.server.ReplacementServer;
 
 /** Picture sets: offline the retry layout; from the server the pictures, their comments and a comment's replies. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureActivityTest {
+	@After
+	public void forgetUsers() { // the app keeps one database open across tests
+		RuntimeEnvironment.getApplication().getContentResolver().delete(VivaDBContract.USER_URI, null, null);
+	}
 
-	/** The 科技 row opens the set and its last page; the comment count opens the comments, whose "see all" opens every reply. */
+	/** The 科技 row opens the set and its last page; a posted comment opens the comments, whose "see all" opens every reply. */
 	@Test
 	public void feedRowOpensThePicturesTheirCommentsAndReplies() throws Exception {
 		try (ReplacementServer server = Reading.server()) {
+			Reading.signIn(server, 1001);
 			PictureActivity pictures = Robolectric.buildActivity(PictureActivity.class, Reading.tap(2001)).setup().get();
 			TestServer.await(() -> Reading.shown(pictures).containsAll(List.of("西湖的四季", "1 / 4", "3")));
 			ViewPager pages = pictures.findViewById(R.id.viewpager);
 			pages.setCurrentItem(pages.getAdapter().getCount() - 1); // after the pictures: heat, sharing, related sets
 			TestServer.await(() -> Reading.shown(pictures).contains("夜色中的城市"));
-			pictures.findViewById(R.id.comment_menu_commit_num_l).performClick();
+			((EditText) pictures.findViewById(R.id.comment_menu_edit)).setText("想去西湖了");
+			pictures.findViewById(R.id.comment_menu_commit).performClick(); // a posted comment opens the comments
+			TestServer.await(() -> server.find("reading/comments", "content", "想去西湖了") != null);
 			CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
 					shadowOf(pictures).getNextStartedActivity()).setup().get();
 			TestServer.await(() -> Reading.shown(comments).contains("查看12条评论"));
