@@ -313,6 +313,9 @@ public class VivaApplication extends Application {
 
 		@Override
 		public void onActivityStarted(Activity activity) {
+			if (activity.isChild()) { // TabHome's tab pages are never stopped: only its own start and stop count
+				return;
+			}
 			boolean fromBackground = startedActivities.isEmpty();
 			startedActivities.add(activity);
 			if (fromBackground && config.isBackground) {
