@@ -7,14 +7,61 @@ package viva.server;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import viva.server.ReplacementServer.Request;
 
 final class OtherRequests {
 	private OtherRequests() {
 	}
 
 	static void register(ReplacementServer s) {
-		s.route("GET", "/v7/gift/list", r -> ReplacementServer.ok(s.object("other/gifts")));
+		// gifts with the user's balances (vz, vb); giving one spends the balance of its type (2 vz, 3 vb)
+		s.route("GET", "/v7/gift/list", r -> {
+			JSONObject user = s.find("mine/users", "uid", r.uid());
+			return ReplacementServer.ok(ReplacementServer.copy(s.object("other/gifts")).put("vz", user == null ? 0 : user.optDouble("currencyVZ"))
+					.put("vb", user == null ? 0 : user.optInt("currency")));
+		});
+		s.route("POST", "/v7/gift_giving/{gift}", r -> giveGift(s, r));
+		// the live room: its detail, the chat's sign-in (the chat itself is a stand-in), and the lives of a category
+		s.route("GET", "/json/livedetail.json", r -> {
+			JSONObject live = s.find("other/lives", "id", r.get("id"));
+			return live == null ? ReplacementServer.fail(-1, "直播不存在") : ReplacementServer.ok(live);
+		});
+		s.route("POST", "/live/login", r -> new JSONObject().put("sessionId", Long.toHexString(System.nanoTime())));
+		s.route("GET", "/v7/live/category/{id}/live_list", r -> {
+			List<JSONObject> blocks = new ArrayList<>();
+			for (JSONObject live : s.select("other/lives", "category", r.get("id"))) {
+				JSONObject item = new JSONObject().put("id", live.getLong("id")).put("templet", 204).put("title", live.optString("title"))
+						.put("img", live.optString("pic")).put("action", 115).put("url", live.getString("id")).put("stypeid", 6)
+						.put("followCount", live.optInt("type")).put("desc", "在线 " + live.optInt("onlineNum"));
+				blocks.add(new JSONObject().put("time", live.optLong("time")).put("id", live.getLong("id")).put("templet", 204)
+						.put("items", new JSONArray().put(item)));
+			}
+			List<JSONObject> page = ReplacementServer.page(blocks, "time", r.number("ot"), r.number("nt"), 10);
+			return ReplacementServer.ok(new JSONObject().put("status", page.isEmpty() ? 1 : 0)
+					.put("oldTimestamp", page.isEmpty() ? r.number("ot") : page.get(page.size() - 1).optLong("time"))
+					.put("newTimestamp", page.isEmpty() ? r.number("nt") : page.get(0).optLong("time")).put("feedlist", ReplacementServer.array(page)));
+		});
+		// a user's own live: the title (query) and cover (multipart body) make a new live of the category, pushed to rtmp
+		s.route("POST", "/json/live/createlive.json", r -> {
+			if (s.find("mine/users", "uid", r.uid()) == null || r.get("title").trim().isEmpty()) {
+				return ReplacementServer.fail(1001, "未通过认证");
+			}
+			long id = s.nextId("other/lives", "id");
+			JSONObject live = ReplacementServer.copy(s.all("other/lives").get(0)).put("id", String.valueOf(id)).put("title", r.get("title").trim())
+					.put("type", 0).put("status", 2).put("liveStatus", 2).put("onlineNum", 0).put("totalNum", 0).put("gifts", 0)
+					.put("uid", r.uid()).put("time", System.currentTimeMillis()).put("chatRoomId", id).put("pic", "{host}/img/live" + id + ".png");
+			s.add("other/lives", live);
+			return ReplacementServer.ok(new JSONObject().put("status", 1).put("liveId", id)
+					.put("pushUrl", "rtmp://127.0.0.1:" + s.base().replaceAll(".*:", "") + "/live/" + id));
+		});
+		// the installer that the update info (login's upgradeInfoVo) names
+		s.route("GET", "/update/{file}", r -> s.object("other/update").optString("url").endsWith("/" + r.get("file"))
+				? apk(s.object("other/update").optString("version")) : ReplacementServer.fail(-404, "no such file"));
+		// the audio of a feed item (MediaPlayer): one second of silence
+		s.route("GET", "/audio/{name}", r -> silence());
 		// the ad host: its own ads (init), one space or code (getAd), the third party's (sp) and those
 		// for channels without their own (noChAd); answers are plain arrays of AdData
 		s.route("GET", "/ad/init", r -> s.list("other/ads"));
@@ -50,6 +97,54 @@ final class OtherRequests {
 			return "<html><body><h1>" + content.optString("title") + "</h1><p>" + content.optString("content")
 					+ "</p></body></html>";
 		});
+	}
+
+	private static JSONObject giveGift(ReplacementServer s, Request r) throws Exception {
+		JSONObject user = s.find("mine/users", "uid", r.get("uid"));
+		JSONObject gift = null;
+		JSONArray gifts = s.object("other/gifts").getJSONArray("data");
+		for (int i = 0; i < gifts.length(); i++) {
+			gift = gifts.getJSONObject(i).optString("id").equals(r.get("gift")) ? gifts.getJSONObject(i) : gift;
+		}
+		JSONObject live = s.find("other/lives", "id", r.get("obj_id"));
+		if (user == null || gift == null || live == null) {
+			return ReplacementServer.fail(-1, "赠送失败");
+		}
+		String key = gift.optInt("type") == 2 ? "currencyVZ" : "currency";
+		synchronized (s) {
+			double left = user.optDouble(key) - gift.optDouble("price");
+			if (left < 0) {
+				return ReplacementServer.fail(-6872, "余额不足");
+			}
+			user.put(key, gift.optInt("type") == 2 ? (Object) left : (Object) (int) left);
+			live.put("gifts", live.optInt("gifts") + 1);
+			JSONObject account = new JSONObject().put("userId", r.get("uid")).put("currencyType", gift.optInt("type") == 2 ? 2 : 3)
+					.put("amount", String.valueOf(user.get(key)));
+			return ReplacementServer.ok(new JSONObject().put("orderId", "G" + System.nanoTime()).put("orderStatus", 1)
+					.put("paymentType", 0).put("userAccountInfo", new JSONArray().put(account)));
+		}
+	}
+
+	/** An installer file: a zip holding its version. */
+	private static byte[] apk(String version) throws java.io.IOException {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+			zip.putNextEntry(new java.util.zip.ZipEntry("assets/version.txt"));
+			zip.write(version.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		}
+		return bytes.toByteArray();
+	}
+
+	/** A WAV of one second of silence. */
+	private static byte[] silence() {
+		int rate = 8000;
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + rate).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes()).putInt(36 + rate).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+				.putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(rate);
+		for (int i = 0; i < rate; i++) {
+			b.put((byte) 128);
+		}
+		return b.array();
 	}
 
 	/** The ads of a collection whose space or code is the pid. */

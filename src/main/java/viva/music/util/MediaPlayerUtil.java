@@ -41,9 +41,9 @@ public class MediaPlayerUtil {
             player.setPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
-                    // Listener callbacks are only forwarded when no bean is set or the bean is an
-                    // online class; every listener below uses the same rule.
-                    if (playBean == null || playBean.isOnlineClass()) {
+                    // Listener callbacks are forwarded unless the bean is an online class (whose
+                    // caller clears the listener); every listener below uses the same rule.
+                    if (playBean == null || !playBean.isOnlineClass()) {
                         if (listener != null) {
 
                             // Looks up musicList at currentIndex and so throws if the list was
@@ -59,7 +59,7 @@ public class MediaPlayerUtil {
 
                 @Override
                 public void start(int playStatus) {
-                    if (playBean == null || playBean.isOnlineClass()) {
+                    if (playBean == null || !playBean.isOnlineClass()) {
                         if (listener != null) {
                             listener.onStart(playStatus);
                         }
@@ -68,7 +68,7 @@ public class MediaPlayerUtil {
 
                 @Override
                 public void pause(int playStatus) {
-                    if (playBean == null || playBean.isOnlineClass()) {
+                    if (playBean == null || !playBean.isOnlineClass()) {
                         if (listener != null) {
                             listener.onPause(playStatus);
                         }
@@ -86,7 +86,7 @@ public class MediaPlayerUtil {
 
                 @Override
                 public void stop(int playStatus) {
-                    if (playBean == null || playBean.isOnlineClass()) {
+                    if (playBean == null || !playBean.isOnlineClass()) {
                         if (listener != null) {
                             listener.onStop(playStatus);
                         }
@@ -137,7 +137,7 @@ public class MediaPlayerUtil {
                         }
                     }
 
-                    if (playBean == null || playBean.isOnlineClass()) {
+                    if (playBean == null || !playBean.isOnlineClass()) {
                         if (listener != null) {
                             listener.onCompletion(MediaPlayerUtil.this.getPlayStatus(),
                                     MediaPlayerUtil.this.currentIndex);
@@ -149,7 +149,7 @@ public class MediaPlayerUtil {
             player.setErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                    if (playBean == null || playBean.isOnlineClass()) {
+                    if (playBean == null || !playBean.isOnlineClass()) {
                         if (listener != null) {
                             listener.onError(i, i1, MediaPlayerUtil.this.getPlayStatus());
                         }
@@ -175,7 +175,7 @@ public class MediaPlayerUtil {
             player.setInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
                 public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                    if (playBean == null || playBean.isOnlineClass()) {
+                    if (playBean == null || !playBean.isOnlineClass()) {
                         if (listener != null) {
                             listener.onInfo(i, i1, MediaPlayerUtil.this.getPlayStatus());
                         }
