@@ -3,6 +3,13 @@ package viva.reader.home.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
@@ -14,22 +21,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import viva.music.VivaMusicUtil;
+import viva.music.service.MusicService;
 import viva.music.util.MediaPlayerUtil;
 import viva.reader.R;
+import viva.reader.home.HostPackageManager;
+import viva.reader.home.Launch;
 import viva.reader.home.TabHome;
+import viva.reader.network.TestServer;
 
 import org.json.JSONObject;
 
 import viva.music.bean.MusicResultBean;
 
-/** The lock-screen player: shows the playing track, steps through the list and says where it ends. */
+/** Audio from the feed: the floating player and the lock-screen player, which steps through the list and says where it ends. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostPackageManager.class)
 public class MusicLocalActivityTest {
 
 	@Before
@@ -39,6 +54,41 @@ public class MusicLocalActivityTest {
 		VivaMusicUtil music = VivaMusicUtil.getInstance(RuntimeEnvironment.getApplication(), false);
 		music.getMediaPlayerUtil().exitPlay();
 		music.stopMusic(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void feedAudioPlaysWithTheFloatingPlayerAndTheLockScreenShowsIt() throws Exception {
+		try (Launch app = Launch.toHome()) {
+			Application context = RuntimeEnvironment.getApplication();
+			app.channels(3).setCurrentItem(2, false); // 体育, the guest's third channel
+			String title = app.server.all("feed/7").get(0).getJSONArray("items").getJSONObject(0).getString("title");
+			TestServer.await(() -> Launch.shown(app.home.get().getWindow().getDecorView()).contains(title));
+
+			// the device binds and runs the music service the app starts
+			MusicService service = Robolectric.buildService(MusicService.class).create().get();
+			shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, MusicService.class), service.onBind(null));
+			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+			Launch.settle(10);
+			Launch.shown(app.home.get().getWindow().getDecorView());
+			Launch.find(app.home.get().getWindow().getDecorView(), R.id.temp_tv_stxw_music_play_img).performClick();
+			Launch.settle(2);
+			Intent start;
+			while ((start = shadowOf(context).getNextStartedService()) != null) {
+				service.onStartCommand(start, 0, 1);
+			}
+			Launch.settle(2);
+			ShadowWindowManagerImpl windows = Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE));
+			assertTrue("the floating player shows", windows.getViews().stream().anyMatch(v -> v.findViewById(R.id.music_play) != null));
+			NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+
+			// the screen goes off while it plays: the lock-screen player shows the track
+			app.home.get().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+			Launch.settle(1);
+			Intent lock = shadowOf(app.home.get()).getNextStartedActivity();
+			MusicLocalActivity page = Robolectric.buildActivity(MusicLocalActivity.class, lock).setup().get();
+			assertEquals(title, ((TextView) page.findViewById(R.id.music_local_title)).getText().toString());
+		}
 	}
 
 	@Test
