@@ -1,7 +1,6 @@
 package com.solnorix.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,19 +14,12 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.EditText;
 
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,35 +30,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
+import viva.server.ReplacementServer;
 
-/** Setting up a live push: title and cover are required; the verify server's answer opens the push screen or is shown. */
+/** Setting up a live push: title and cover are required; the server's new live opens the push screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePushPersonalVerifyActivityTest {
-	private HttpServer server;
-	private volatile String answer;
-	private volatile String query;
-
-	@Before
-	public void startServer() throws Exception {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/verify", exchange -> {
-			query = exchange.getRequestURI().getRawQuery();
-			try (InputStream in = exchange.getRequestBody()) {
-				in.readAllBytes();
-			}
-			byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		server.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop(0);
-	}
 
 	@Test
 	public void titleAndCoverRequiredThenServerAnswerOpensPush() throws Exception {
@@ -76,38 +44,37 @@ public class LivePushPersonalVerifyActivityTest {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		LivePushPersonalVerifyActivity.forward(host, "http://127.0.0.1:" + server.getAddress().getPort() + "/verify?uid=9");
-		Activity screen = Robolectric.buildActivity(LivePushPersonalVerifyActivity.class,
-				shadowOf(host).getNextStartedActivity()).setup().get();
+		try (ReplacementServer server = new ReplacementServer()) {
+			Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+			// the address MagPayTypeListActivity hands over, with the reader's public parameters
+			LivePushPersonalVerifyActivity.forward(host, server.base() + "/json/live/createlive.json?platform=android&uid=1001");
+			Activity screen = Robolectric.buildActivity(LivePushPersonalVerifyActivity.class,
+					shadowOf(host).getNextStartedActivity()).setup().get();
 
-		screen.findViewById(R.id.btn_gorecord).performClick();
-		assertEquals("请输入主题", ShadowToast.getTextOfLatestToast());
-		((EditText) screen.findViewById(R.id.et_key)).setText(" 春游 ");
-		screen.findViewById(R.id.btn_gorecord).performClick();
-		assertEquals("请设置封面图", ShadowToast.getTextOfLatestToast());
+			screen.findViewById(R.id.btn_gorecord).performClick();
+			assertEquals("请输入主题", ShadowToast.getTextOfLatestToast());
+			((EditText) screen.findViewById(R.id.et_key)).setText(" 春游 ");
+			screen.findViewById(R.id.btn_gorecord).performClick();
+			assertEquals("请设置封面图", ShadowToast.getTextOfLatestToast());
 
-		// the user picks a cover from the gallery
-		screen.findViewById(R.id.tv_upload).performClick();
-		Intent pick = shadowOf(screen).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File picture = new File(app.getCacheDir(), "cover.jpg");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			// the user picks a cover from the gallery
+			screen.findViewById(R.id.tv_upload).performClick();
+			Intent pick = shadowOf(screen).getNextStartedActivity();
+			assertEquals(Intent.ACTION_PICK, pick.getAction());
+			File picture = new File(app.getCacheDir(), "cover.jpg");
+			try (FileOutputStream out = new FileOutputStream(picture)) {
+				Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+			// the new live joins its category's lives and opens the push screen at its address
+			record(screen);
+			Intent push = shadowOf(screen).getNextStartedActivity();
+			assertEquals(LivePushActivity.class.getName(), push.getComponent().getClassName());
+			JSONObject live = server.find("other/lives", "title", "春游");
+			assertTrue(push.getStringExtra("url"), push.getStringExtra("url").matches("rtmp://127\\.0\\.0\\.1:\\d+/live/" + live.getString("id")));
+			assertEquals(1001, live.getInt("uid"));
 		}
-		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-
-		answer = "{\"code\":1001,\"message\":\"未通过认证\"}";
-		record(screen);
-		assertEquals("未通过认证", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(screen).getNextStartedActivity());
-		assertTrue(query, query.endsWith("uid=9&title=%E6%98%A5%E6%B8%B8"));
-
-		answer = "{\"code\":0,\"data\":{\"status\":1,\"pushUrl\":\"rtmp://push.example/live/9\"}}";
-		record(screen);
-		Intent push = shadowOf(screen).getNextStartedActivity();
-		assertEquals(LivePushActivity.class.getName(), push.getComponent().getClassName());
-		assertEquals("rtmp://push.example/live/9", push.getStringExtra("url"));
 	}
 
 	private static void record(Activity screen) throws InterruptedException {

@@ -1,0 +1,45 @@
+package viva.reader.liveroom.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import viva.reader.R;
+import viva.reader.activity.H5LinkJumpActivity;
+import viva.reader.home.Launch;
+import viva.reader.network.HttpAddressUtil;
+import viva.reader.network.TestServer;
+import viva.server.ReplacementServer;
+
+/** A web page's link opens the live room: the room shows its data, and the gift button its gifts. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveDetailActivityTest {
+
+	@Test
+	public void linkOpensTheRoomAndTheGiftButtonItsGifts() throws Exception {
+		try (ReplacementServer server = new ReplacementServer()) {
+			HttpAddressUtil.setData(server.hosts());
+			JSONObject live = server.find("other/lives", "id", 9001);
+			Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("changdu://open?action=115&id=9001&type=" + live.getInt("type")));
+			assertEquals(H5LinkJumpActivity.class.getName(),
+					RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+			Activity jump = Robolectric.buildActivity(H5LinkJumpActivity.class, link).setup().get();
+
+			Activity room = Robolectric.buildActivity(LiveDetailActivity.class, shadowOf(jump).getNextStartedActivity()).setup().get();
+			TestServer.await(() -> Launch.shown(room.getWindow().getDecorView()).contains(live.optInt("totalNum") + "人在线"));
+			room.findViewById(R.id.gift_img).performClick();
+			String gift = server.object("other/gifts").getJSONArray("data").getJSONObject(2).getString("giftName");
+			TestServer.await(() -> Launch.shown(room.getWindow().getDecorView()).contains(gift));
+		}
+	}
+}
