@@ -34,7 +34,7 @@ final class OtherRequests {
 			List<JSONObject> blocks = new ArrayList<>();
 			for (JSONObject live : s.select("other/lives", "category", r.get("id"))) {
 				JSONObject item = new JSONObject().put("id", live.getLong("id")).put("templet", 204).put("title", live.optString("title"))
-						.put("img", live.optString("pic")).put("action", 115).put("url", live.getString("id")).put("stypeid", 6)
+						.put("img", live.optString("pic")).put("action", 115).put("url", live.getString("id")).put("stypeid", 18)
 						.put("followCount", live.optInt("type")).put("desc", "在线 " + live.optInt("onlineNum"));
 				blocks.add(new JSONObject().put("time", live.optLong("time")).put("id", live.getLong("id")).put("templet", 204)
 						.put("items", new JSONArray().put(item)));
