@@ -27,6 +27,7 @@ public final class Launch implements AutoCloseable {
 	public final ActivityController<TabHome> home;
 
 	private Launch() throws Exception {
+		TabHome.tabHomeInstance = null; // a new process: an earlier test's home is gone
 		server = StartTest.replacementServer();
 		launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("viva.reader");
 		guide = Robolectric.buildActivity(GuidanceExActivity.class, launcher).setup();
