@@ -2,6 +2,7 @@ package com.solnorix.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.net.ConnectivityManager;
 
+import com.solnorix.activity.AdDetailActivity;
 import com.solnorix.api.AdApi;
 import com.solnorix.model.AdData;
 import com.solnorix.view.AdOpenView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -66,13 +69,26 @@ public class AdManagerTest {
 			TestServer.await(() -> Launch.shown(app.home.get().getWindow().getDecorView()).contains(feedAd));
 			String openAd = app.server.find("other/ads", "type", "F_OPEN").getJSONObject("content").getString("title");
 
+			// a tap on the ad opens its landing page
+			shadowOf(app.home.get()).clearNextStartedActivities();
+			Launch.tap(app.home.get().getWindow().getDecorView(), feedAd);
+			Intent detail = shadowOf(app.home.get()).getNextStartedActivity();
+			assertEquals(AdDetailActivity.class.getName(), detail.getComponent().getClassName());
+			ActivityController<AdDetailActivity> page = Robolectric.buildActivity(AdDetailActivity.class, detail).setup();
+			assertEquals(app.server.find("other/ads", "code", "d1").getString("target").replace("{host}", app.server.base()),
+					shadowOf(page.get().getmWebView()).getLastLoadedUrl());
+			page.pause().stop().destroy(); // back to the news
+
 			// Home, then back: the hot-start ad shows the open ad the ad host sent
 			app.guide.pause().stop().destroy();
 			app.home.get().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
 			Launch.settle(1);
 			app.home.pause().stop().restart().start().resume();
-			Intent hot = shadowOf(app.home.get()).getNextStartedActivity();
-			assertEquals(AdHotActivity.class.getName(), hot.getComponent().getClassName());
+			Intent hot;
+			do { // (a guest's stale token may open the login screen meanwhile)
+				hot = shadowOf(app.home.get()).getNextStartedActivity();
+			} while (hot != null && !AdHotActivity.class.getName().equals(hot.getComponent().getClassName()));
+			assertNotNull("the hot-start ad opens", hot);
 			assertEquals(openAd, openAdShown(Robolectric.buildActivity(AdHotActivity.class, hot).setup().get()));
 
 			// the next launch shows it as the splash

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -61,6 +62,28 @@ public final class Launch implements AutoCloseable {
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			View found = find(((ViewGroup) view).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** A tap on the shown text: the nearest view under the finger that takes clicks gets it. */
+	public static void tap(View view, String text) {
+		View found = text(view, text);
+		while (!found.hasOnClickListeners()) {
+			found = (View) found.getParent();
+		}
+		found.performClick();
+	}
+
+	private static View text(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = text(((ViewGroup) view).getChildAt(i), text);
 			if (found != null) {
 				return found;
 			}
