@@ -76,11 +76,11 @@ public class MusicLocalActivityTest {
 			while ((start = shadowOf(context).getNextStartedService()) != null) {
 				service.onStartCommand(start, 0, 1);
 			}
-			Launch.settle(2);
 			ShadowWindowManagerImpl windows = Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE));
-			assertTrue("the floating player shows", windows.getViews().stream().anyMatch(v -> v.findViewById(R.id.music_play) != null));
 			NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+			// the floating player and the notification show
+			TestServer.await(() -> windows.getViews().stream().anyMatch(v -> v.findViewById(R.id.music_play) != null)
+					&& shadowOf(notifications).getAllNotifications().size() == 1);
 
 			// the screen goes off while it plays: the lock-screen player shows the track
 			app.home.get().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
