@@ -1,11 +1,20 @@
 /*
  * Stand-in (part of the replacement server, see ReplacementServer): the mine area's requests —
- * device and phone sign-in, the user's info and settings.
+ * device and phone sign-in, the user's info and settings, messages, tasks, sign-in calendar,
+ * history, collections, follows, purchases, compositions, the personal home page's tabs, lucky
+ * wheel, property shop, feedback and user lists. The signed-in user is the request's uid.
  */
 package viva.server;
 
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
 import java.util.Random;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import viva.server.ReplacementServer.Request;
@@ -36,13 +45,161 @@ final class MineRequests {
 			return ReplacementServer.ok(null);
 		});
 		s.route("GET", "/json/getuserinfo.json", r -> {
-			JSONObject user = s.find("mine/users", "uid", r.uid());
-			return user == null ? ReplacementServer.fail(-1, "用户不存在") : ReplacementServer.ok(user);
+			JSONObject user = user(s, r);
+			return user == null ? ReplacementServer.fail(-1, "用户不存在") : ReplacementServer.ok(userInfo(s, user));
+		});
+		s.route("GET", "/json/userfortune.json", r -> {
+			JSONObject user = user(s, r);
+			return user == null ? ReplacementServer.fail(-1, "用户不存在")
+					: ReplacementServer.ok(ReplacementServer.copy(userInfo(s, user), "currency", "currencyVZ", "currencyRMB", "experience", "lvl", "signin"));
 		});
 		s.route("GET", "/json/user/usersettings.json", r -> {
-			JSONObject user = s.find("mine/users", "uid", r.uid());
+			JSONObject user = user(s, r);
+			if (user == null) {
+				return ReplacementServer.fail(-1, "用户不存在");
+			}
+			for (String key : new String[] {"master", "dynamic", "sys"}) { // a switch sent along is stored
+				if (r.params.containsKey(key)) {
+					user.getJSONObject("pushSettings").put(key, (int) r.number(key));
+				}
+			}
+			return ReplacementServer.ok(ReplacementServer.copy(user, "baseInfo", "pushSettings"));
+		});
+		s.route("GET", "/json/user/userbindinfo.json", r -> {
+			JSONObject user = user(s, r);
 			return user == null ? ReplacementServer.fail(-1, "用户不存在")
-					: ReplacementServer.ok(ReplacementServer.copy(user, "baseInfo", "pushSettings"));
+					: ReplacementServer.ok(ReplacementServer.copy(user.getJSONObject("bind")).put("phone", masked(user.optString("phone"))));
+		});
+		s.route("GET", "/v7/user/editable_info/{uid}", r -> {
+			JSONObject user = s.find("mine/users", "uid", r.get("uid"));
+			return user == null ? ReplacementServer.fail(-1, "用户不存在") : ReplacementServer.ok(ReplacementServer.copy(user.getJSONObject("baseInfo"),
+					"birthday", "area").put("phone", masked(user.optString("phone"))));
+		});
+		s.route("PUT", "/v7/user/editable_info/{uid}", r -> editInfo(s, r));
+		s.route("POST", "/json/changeheadicon.json", r -> {
+			JSONObject user = user(s, r);
+			if (user == null) {
+				return ReplacementServer.fail(-1, "用户不存在");
+			}
+			// an uploaded picture is kept as a placeholder picture of its own name; a url is taken as it is
+			String icon = r.params.containsKey("url") ? r.get("url") : "{host}/img/head" + user.optLong("uid") + "-" + System.currentTimeMillis() + ".png";
+			user.put("headIcon", icon).put("portrait", icon);
+			return ReplacementServer.ok(new JSONObject().put("headIcon", icon));
+		});
+		s.route("GET", "/json/payment/useraccount.json", r -> {
+			JSONObject user = user(s, r);
+			return user == null ? ReplacementServer.fail(-1, "用户不存在") : ReplacementServer.ok(new JSONObject().put("userId", user.optLong("uid"))
+					.put("freeVB", user.optInt("currency")).put("freeVZ", user.optDouble("currencyVZ")).put("freeCash", user.optDouble("currencyRMB"))
+					.put("incomeCash", 0).put("incomeVZ", 0).put("incomeVB", 0));
+		});
+		s.route("GET", "/json/message/list.json", r -> messages(s, r));
+		s.route("GET", "/json/task.json", r -> tasks(s, r));
+		s.route("GET", "/json/taskaward.json", r -> taskAward(s, r));
+		s.route("GET", "/json/signininfo.json", r -> signInfo(s, r));
+		s.route("GET", "/json/signin.json", r -> signIn(s, r));
+		s.route("GET", "/json/historys.json", r -> {
+			List<JSONObject> page = ReplacementServer.page(s.select("mine/history", "uid", r.uid()), "time", r.number("ot"), r.number("nt"),
+					(int) Math.max(1, r.number("size")));
+			return ReplacementServer.ok(timeline(page, r, "items", "time"));
+		});
+		s.route("GET", "/json/deletehistory.json", r -> {
+			// the app sends the item's url as "id"; without one the whole history goes
+			for (JSONObject h : s.select("mine/history", "uid", r.uid())) {
+				if (r.get("id").isEmpty() || r.get("id").equals(h.optString("url"))) {
+					s.list("mine/history").remove(s.all("mine/history").indexOf(h));
+				}
+			}
+			return ReplacementServer.ok(null);
+		});
+		s.route("GET", "/v7/collections/mycollect/{uid}", r -> {
+			JSONObject c = s.find("mine/collections", "uid", r.get("uid"));
+			return ReplacementServer.ok(c != null ? c : new JSONObject().put("articleCount", 0).put("customVideoCount", 0).put("collections", new JSONArray()));
+		});
+		s.route("GET", "/v7/collections/mycreate/{uid}", r -> {
+			JSONObject c = s.find("mine/creations", "uid", r.get("uid"));
+			return ReplacementServer.ok(c != null ? c : new JSONObject().put("uid", r.number("uid")).put("collections", new JSONArray()));
+		});
+		s.route("GET", "/json/community/friends.json", r -> follows(s, r, "uid", "target"));
+		s.route("GET", "/json/community/fans.json", r -> follows(s, r, "target", "uid"));
+		s.route("GET", "/json/community/mycommunityusers.json", r -> {
+			r.params.put("communityuid", String.valueOf(r.uid()));
+			r.params.put("ot", "0");
+			r.params.put("size", "1000");
+			return follows(s, r, "uid", "target");
+		});
+		s.route("GET", "/json/userlist.json", r -> {
+			List<JSONObject> likes = new ArrayList<>();
+			for (JSONObject like : s.select("mine/likes", "objid", r.get("objid"))) {
+				if (like.optLong("type") == r.number("type")) {
+					likes.add(like);
+				}
+			}
+			List<JSONObject> page = ReplacementServer.page(likes, "time", r.number("ot"), r.number("nt"), 20);
+			JSONArray list = new JSONArray();
+			for (JSONObject like : page) {
+				list.put(new JSONObject().put("user", communityUser(s.find("mine/users", "uid", like.optLong("uid")))));
+			}
+			return ReplacementServer.ok(new JSONObject().put("count", likes.size()).put("status", page.isEmpty() ? 1 : 0)
+					.put("oldTimestamp", page.isEmpty() ? r.number("ot") : page.get(page.size() - 1).optLong("time"))
+					.put("newTimestamp", page.isEmpty() ? r.number("nt") : page.get(0).optLong("time")).put("userList", list));
+		});
+		s.route("GET", "/v7/purchase/magazines/{uid}", r -> ReplacementServer.ok(ReplacementServer.array(s.select("mine/purchased", "uid", r.get("uid")))));
+		s.route("GET", "/v7/user/{uid}/purchase/courses_list", r -> ReplacementServer.ok(blocks(s, "mine/purchasedcourses", r, "courses")));
+		s.route("GET", "/v7/user/{uid}/purchase/video_list", r -> ReplacementServer.ok(blocks(s, "mine/purchasedcourses", r, "videos")));
+		s.route("GET", "/artcourse/studentCourse/{uid}", r -> {
+			int size = (int) Math.max(1, r.number("pageSize"));
+			int current = (int) Math.max(1, r.number("currentPage"));
+			return ReplacementServer.ok(new JSONObject().put("pageSize", size).put("currentPage", current).put("studentId", r.number("uid"))
+					.put("records", ReplacementServer.array(ReplacementServer.page(s.select("mine/studentcourses", "uid", r.get("uid")), current, size, 1))));
+		});
+		// the personal home page's tabs: the user's articles, videos, dynamics and collections (ot/nt by time)
+		s.route("GET", "/v7/user_home_feed/{uid}", r -> ReplacementServer.ok(blocks(s, "mine/homefeed", r, "article")));
+		s.route("GET", "/v7/video/user/{uid}/list", r -> ReplacementServer.ok(blocks(s, "mine/videos", r, "video")));
+		s.route("GET", "/json/user/article/gather.json", r -> {
+			r.vars.put("uid", r.get("communityuid"));
+			return ReplacementServer.ok(blocks(s, "mine/gathers", r, "gather"));
+		});
+		s.route("GET", "/json/newmydynamic.json", r -> {
+			List<JSONObject> page = ReplacementServer.page(s.select("mine/dynamics", "uid", r.get("communityuid")), "timestamp", r.number("ot"),
+					r.number("nt"), 20);
+			return ReplacementServer.ok(timeline(page, r, "feedlist", "timestamp"));
+		});
+		s.route("GET", "/json/lotterypageurl.json", r -> ReplacementServer.ok("{host}" + s.object("mine/lottery").optString("page")));
+		s.route("GET", "/changdu/lottery.html", r -> lotteryPage(s, r));
+		s.route("GET", "/json/receivelotteryinfo.json", r -> {
+			if ("2".equals(r.get("awardtype")) && "1".equals(r.get("receivetype")) && (r.get("username").isEmpty() || r.get("tel").isEmpty())) {
+				return ReplacementServer.fail(-104, "请填写收货信息");
+			}
+			s.add("mine/awards", new JSONObject().put("uid", r.number("letteryuid")).put("awardid", r.get("awardid"))
+					.put("awardtype", r.get("awardtype")).put("receivetype", r.get("receivetype")).put("username", r.get("username"))
+					.put("tel", r.get("tel")).put("address", r.get("address")));
+			return ReplacementServer.ok(null);
+		});
+		s.route("GET", "/json/goodslist.json", r -> {
+			JSONObject user = user(s, r);
+			JSONArray have = new JSONArray();
+			JSONArray notHave = new JSONArray();
+			for (JSONObject goods : s.all("mine/goods")) {
+				(owns(user, goods.optLong("id")) ? have : notHave).put(goods);
+			}
+			return ReplacementServer.ok(new JSONObject().put("haveGoods", have).put("notHaveGoods", notHave));
+		});
+		s.route("GET", "/json/buygoods.json", r -> buyGoods(s, r));
+		s.route("GET", "/json/savemodelling.json", r -> wearGoods(s, r));
+		s.route("POST", "/json/feedback.json", r -> {
+			JSONObject user = user(s, r);
+			String content = r.params.containsKey("content") ? r.get("content") : part(r.body, "content");
+			if (content.trim().length() < 2) {
+				return ReplacementServer.fail(-1401, "内容太短");
+			}
+			s.add("mine/feedback", new JSONObject().put("uid", user == null ? 0 : user.optLong("uid")).put("id", String.valueOf(s.nextId("mine/feedback", "id")))
+					.put("content", content).put("createAt", System.currentTimeMillis()).put("replyContent", "").put("replyAt", 0).put("url", ""));
+			return ReplacementServer.ok(null);
+		});
+		s.route("GET", "/json/myfeedback.json", r -> {
+			List<JSONObject> mine = s.select("mine/feedback", "uid", r.uid());
+			mine.sort((a, b) -> Long.compare(b.optLong("createAt"), a.optLong("createAt")));
+			return ReplacementServer.ok(ReplacementServer.array(mine));
 		});
 	}
 
@@ -78,5 +235,312 @@ final class MineRequests {
 
 	private static JSONObject loginData(JSONObject user) throws Exception {
 		return ReplacementServer.copy(user, "uid", "name", "portrait", "tk", "vip", "roleType", "subCount", "channels");
+	}
+
+	/** The user who asks (the public parameters' uid). */
+	private static JSONObject user(ReplacementServer s, Request r) {
+		return s.find("mine/users", "uid", r.uid());
+	}
+
+	/** What getuserinfo tells of a user: the stored record without its sign-in secrets, with the follow counts. */
+	private static JSONObject userInfo(ReplacementServer s, JSONObject user) throws Exception {
+		JSONObject info = ReplacementServer.copy(user);
+		info.remove("tk");
+		info.remove("device");
+		info.remove("owned");
+		info.remove("bind");
+		return info.put("signin", signed(s, user, day(new Date())) ? 1 : 0).put("subscribeCount", s.select("mine/follows", "uid", user.optLong("uid")).size())
+				.put("readerCount", s.select("mine/follows", "target", user.optLong("uid")).size());
+	}
+
+	private static String masked(String phone) {
+		return phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
+	}
+
+	/** PUT editable_info: the nickname (1 to 12 characters, not another user's) and the base info. */
+	private static JSONObject editInfo(ReplacementServer s, Request r) throws Exception {
+		JSONObject user = s.find("mine/users", "uid", r.get("uid"));
+		if (user == null) {
+			return ReplacementServer.fail(-1, "用户不存在");
+		}
+		String name = r.get("nickname");
+		if (!name.isEmpty()) {
+			if (name.length() > 12) {
+				return ReplacementServer.fail(-6602, "昵称长度不合法");
+			}
+			JSONObject other = s.find("mine/users", "nickName", name);
+			if (other != null && other != user) {
+				return ReplacementServer.fail(-6603, "昵称已存在");
+			}
+			user.put("nickName", name).put("name", name);
+		}
+		if (r.params.containsKey("summary")) {
+			user.put("summary", r.get("summary"));
+		}
+		JSONObject base = user.getJSONObject("baseInfo");
+		for (String key : new String[] {"sex", "birthday", "area", "phone"}) {
+			if (r.params.containsKey(key)) {
+				base.put(key, r.get(key));
+			}
+		}
+		return ReplacementServer.ok(ReplacementServer.copy(base, "birthday", "area", "phone"));
+	}
+
+	/** A page of messages of the request's type (4 the user's, 3 the system's), newest first by createTime. */
+	private static JSONObject messages(ReplacementServer s, Request r) throws Exception {
+		List<JSONObject> box = new ArrayList<>();
+		for (JSONObject m : s.select("mine/messages", "uid", r.uid())) {
+			if (m.optLong("box") == r.number("type")) {
+				box.add(m);
+			}
+		}
+		List<JSONObject> page = ReplacementServer.page(box, "createTime", r.number("ot"), r.number("nt"), 20);
+		int unread = 0;
+		for (JSONObject m : box) {
+			unread += m.optInt("status") == 0 ? 1 : 0;
+		}
+		return ReplacementServer.ok(new JSONObject().put("messageList", ReplacementServer.array(page)).put("count", page.size())
+				.put("status", page.isEmpty() ? 1 : 0).put("unreadCount", unread)
+				.put("oldTimestamp", page.isEmpty() ? r.number("ot") : page.get(page.size() - 1).optLong("createTime"))
+				.put("newTimestamp", page.isEmpty() ? r.number("nt") : page.get(0).optLong("createTime")));
+	}
+
+	/** The task list: every task with the user's progress on it, and the user's gold. */
+	private static JSONObject tasks(ReplacementServer s, Request r) throws Exception {
+		JSONObject user = user(s, r);
+		if (user == null) {
+			return ReplacementServer.fail(-1, "用户不存在");
+		}
+		JSONArray daily = new JSONArray();
+		JSONArray bounty = new JSONArray();
+		for (JSONObject task : s.all("mine/tasks")) {
+			JSONObject state = taskState(s, user.optLong("uid"), task.optLong("id"));
+			int count = state == null ? 0 : Math.min(state.optInt("completeCount"), task.optInt("completeCondition"));
+			JSONObject item = ReplacementServer.copy(task, "id", "title", "category", "actionType", "actionInfo", "completeCondition", "awardCount",
+					"priority").put("completeCount", count).put("status", count >= task.optInt("completeCondition") ? 1 : 0)
+					.put("awardStatus", state == null ? 0 : state.optInt("awardStatus"));
+			("daily".equals(task.optString("kind")) ? daily : bounty).put(item);
+		}
+		return ReplacementServer.ok(new JSONObject().put("currency", user.optInt("currency")).put("dailyTasks", daily).put("bountyTasks", bounty));
+	}
+
+	private static JSONObject taskState(ReplacementServer s, long uid, long id) {
+		for (JSONObject state : s.select("mine/taskstate", "uid", uid)) {
+			if (state.optLong("id") == id) {
+				return state;
+			}
+		}
+		return null;
+	}
+
+	/** Claims a finished task's award: -7203 for a task that is gone, -7204 when not finished or already claimed. */
+	private static JSONObject taskAward(ReplacementServer s, Request r) throws Exception {
+		JSONObject user = user(s, r);
+		JSONObject task = s.find("mine/tasks", "id", r.get("taskid"));
+		if (user == null || task == null) {
+			return ReplacementServer.fail(-7203, "任务已下架");
+		}
+		JSONObject state = taskState(s, user.optLong("uid"), task.optLong("id"));
+		if (state == null || state.optInt("completeCount") < task.optInt("completeCondition") || state.optInt("awardStatus") == 1) {
+			return ReplacementServer.fail(-7204, "不能领取");
+		}
+		state.put("awardStatus", 1);
+		user.put("currency", user.optInt("currency") + task.optInt("awardCount"));
+		return ReplacementServer.ok(new JSONObject().put("currency", user.optInt("currency")).put("awardCount", task.optInt("awardCount")));
+	}
+
+	/** The sign-in calendar of the server's month: each day and whether the user signed it. */
+	private static JSONObject signInfo(ReplacementServer s, Request r) throws Exception {
+		JSONObject user = user(s, r);
+		if (user == null) {
+			return ReplacementServer.fail(-1, "用户不存在");
+		}
+		JSONObject month = s.object("mine/signin");
+		Calendar day = Calendar.getInstance();
+		String today = day(day.getTime());
+		day.set(Calendar.DAY_OF_MONTH, 1);
+		int last = day.getActualMaximum(Calendar.DAY_OF_MONTH);
+		JSONArray us = new JSONArray();
+		for (int i = 1; i <= last; i++, day.add(Calendar.DAY_OF_MONTH, 1)) {
+			us.put(new JSONObject().put("day", day(day.getTime())).put("status", signed(s, user, day(day.getTime())) ? 1 : 0));
+		}
+		return ReplacementServer.ok(new JSONObject().put("currency", user.optInt("currency")).put("price", month.optInt("price"))
+				.put("received", 0).put("today", Integer.parseInt(today)).put("us", us).put("sav", month.getJSONObject("award")));
+	}
+
+	/** Signs today (no date: +5 gold, +2 experience) or an earlier day of the month (date: costs the price). */
+	private static JSONObject signIn(ReplacementServer s, Request r) throws Exception {
+		JSONObject user = user(s, r);
+		if (user == null) {
+			return ReplacementServer.fail(-7401, "签到失败");
+		}
+		String date = r.get("date");
+		String today = day(new Date());
+		String signDay = date.isEmpty() ? today : date;
+		if (signed(s, user, signDay)) {
+			return ReplacementServer.fail(-6201, "已签到");
+		}
+		if (signDay.compareTo(today) > 0 || !signDay.substring(0, 6).equals(today.substring(0, 6))) {
+			return ReplacementServer.fail(-7402, "日期不对");
+		}
+		s.add("mine/signins", new JSONObject().put("uid", user.optLong("uid")).put("day", signDay));
+		if (!date.isEmpty()) {
+			user.put("currency", user.optInt("currency") - s.object("mine/signin").optInt("price"));
+			return ReplacementServer.ok(String.valueOf(user.optInt("currency")));
+		}
+		user.put("currency", user.optInt("currency") + 5).put("experience", user.optInt("experience") + 2);
+		return ReplacementServer.ok(ReplacementServer.copy(user, "currency", "experience", "lvl").put("signin", signedDays(s, user)));
+	}
+
+	private static String day(Date date) {
+		return new SimpleDateFormat("yyyyMMdd").format(date);
+	}
+
+	private static boolean signed(ReplacementServer s, JSONObject user, String day) {
+		for (JSONObject sign : s.select("mine/signins", "uid", user.optLong("uid"))) {
+			if (day.equals(sign.optString("day"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static int signedDays(ReplacementServer s, JSONObject user) {
+		return s.select("mine/signins", "uid", user.optLong("uid")).size();
+	}
+
+	/** A page by time as a list with its old and new timestamps (one block of items for the history). */
+	private static JSONObject timeline(List<JSONObject> page, Request r, String key, String timeKey) throws Exception {
+		JSONObject out = new JSONObject().put("status", page.isEmpty() ? 1 : 0)
+				.put("oldTimestamp", page.isEmpty() ? r.number("ot") : page.get(page.size() - 1).optLong(timeKey))
+				.put("newTimestamp", page.isEmpty() ? r.number("nt") : page.get(0).optLong(timeKey));
+		if ("items".equals(key)) {
+			JSONArray items = ReplacementServer.array(page);
+			return out.put("toplist", new JSONArray()).put("feedlist", new JSONArray().put(new JSONObject().put("id", 1).put("templet", 214).put("items", items)));
+		}
+		return out.put(key, ReplacementServer.array(page));
+	}
+
+	/** A page of a user's feed blocks of one kind (the path's uid), as TopicInfo. */
+	private static JSONObject blocks(ReplacementServer s, String name, Request r, String kind) throws Exception {
+		List<JSONObject> mine = new ArrayList<>();
+		for (JSONObject block : s.select(name, "uid", r.get("uid"))) {
+			if (kind.equals(block.optString("kind"))) {
+				mine.add(block);
+			}
+		}
+		List<JSONObject> page = ReplacementServer.page(mine, "time", r.number("ot"), r.number("nt"), 10);
+		return timeline(page, r, "feedlist", "time").put("toplist", new JSONArray());
+	}
+
+	/**
+	 * The people a user follows (friends: from "uid" to "target") or who follow the user (fans),
+	 * newest first by followTime (seconds), as the community user list.
+	 */
+	private static JSONObject follows(ReplacementServer s, Request r, String from, String to) throws Exception {
+		long uid = r.number("communityuid");
+		List<JSONObject> page = ReplacementServer.page(s.select("mine/follows", from, uid), "followTime", r.number("ot"), 0,
+				(int) (r.params.containsKey("size") ? r.number("size") : 20));
+		JSONArray list = new JSONArray();
+		for (JSONObject follow : page) {
+			long other = follow.optLong(to);
+			boolean mutual = false;
+			for (JSONObject back : s.select("mine/follows", from, other)) {
+				mutual |= back.optLong(to) == uid;
+			}
+			list.put(new JSONObject().put("user", communityUser(s.find("mine/users", "uid", other))).put("friends", mutual ? 1 : 0)
+					.put("followTime", follow.optLong("followTime")));
+		}
+		return ReplacementServer.ok(new JSONObject().put("amount", s.select("mine/follows", from, uid).size()).put("status", page.isEmpty() ? 1 : 0)
+				.put("oldTimeStamp", page.isEmpty() ? r.number("ot") : page.get(page.size() - 1).optLong("followTime"))
+				.put("newTimeStamp", page.isEmpty() ? 0 : page.get(0).optLong("followTime")).put("communityUserList", list));
+	}
+
+	private static JSONObject communityUser(JSONObject user) throws Exception {
+		return ReplacementServer.copy(user, "uid", "nickName", "lvl", "headIcon", "goods", "title", "status", "summary").put("userType", 0);
+	}
+
+	/** The lucky wheel's page: its prizes, each a link the app handles (viva:lottery:login?uid&awardid&awardtype). */
+	private static String lotteryPage(ReplacementServer s, Request r) {
+		StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>幸运转盘</h3>");
+		JSONArray prizes = s.object("mine/lottery").optJSONArray("prizes");
+		for (int i = 0; i < prizes.length(); i++) {
+			JSONObject prize = prizes.optJSONObject(i);
+			page.append("<p><a href=\"viva:lottery:login?uid=").append(r.uid()).append("&awardid=").append(prize.optInt("awardid"))
+					.append("&awardtype=").append(prize.optInt("awardtype")).append("\">").append(prize.optString("name")).append("</a></p>");
+		}
+		return page.append("</body></html>").toString();
+	}
+
+	private static boolean owns(JSONObject user, long id) {
+		JSONArray owned = user == null ? null : user.optJSONArray("owned");
+		for (int i = 0; owned != null && i < owned.length(); i++) {
+			if (owned.optLong(i) == id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Buys the goods (goodids=a[,b]) with gold: data is the new balance, "-1" too little gold, "-2" already owned. */
+	private static JSONObject buyGoods(ReplacementServer s, Request r) throws Exception {
+		JSONObject user = user(s, r);
+		if (user == null) {
+			return ReplacementServer.fail(-1, "用户不存在");
+		}
+		int price = 0;
+		List<JSONObject> goods = new ArrayList<>();
+		for (String id : r.get("goodids").split(",")) {
+			JSONObject g = s.find("mine/goods", "id", id.trim());
+			if (g != null && owns(user, g.optLong("id"))) {
+				return ReplacementServer.ok("-2");
+			}
+			if (g != null) {
+				goods.add(g);
+				price += g.optInt("price");
+			}
+		}
+		if (price > user.optInt("currency")) {
+			return ReplacementServer.ok("-1");
+		}
+		user.put("currency", user.optInt("currency") - price);
+		for (JSONObject g : goods) {
+			user.getJSONArray("owned").put(g.optLong("id"));
+		}
+		if ("1".equals(r.get("issave"))) {
+			wearGoods(s, r);
+		}
+		return ReplacementServer.ok(String.valueOf(user.optInt("currency")));
+	}
+
+	/** Wears owned goods (goodids, empty takes all off): they become the user's props; "0" when one is not owned. */
+	private static JSONObject wearGoods(ReplacementServer s, Request r) throws Exception {
+		JSONObject user = user(s, r);
+		if (user == null) {
+			return ReplacementServer.fail(-1, "用户不存在");
+		}
+		JSONArray props = new JSONArray();
+		for (String id : r.get("goodids").split(",")) {
+			JSONObject g = s.find("mine/goods", "id", id.trim());
+			if (g != null && !owns(user, g.optLong("id"))) {
+				return ReplacementServer.ok("0");
+			}
+			if (g != null) {
+				props.put(new JSONObject().put("id", g.optLong("id")).put("name", g.optString("name")).put("image", g.optString("img")).put("type", g.optInt("type")));
+			}
+		}
+		user.put("props", props);
+		return ReplacementServer.ok("1");
+	}
+
+	/** A text part of a multipart body ("name=key" or "name=\"key\""). */
+	private static String part(byte[] body, String key) {
+		for (String part : new String(body, StandardCharsets.UTF_8).split("--\\*\\*\\*\\*\\*")) {
+			int head = part.indexOf("\r\n\r\n");
+			if (head > 0 && part.substring(0, head).matches("(?s).*name=\"?" + key + "\"?(;|\\s).*")) {
+				return part.substring(head + 4).replaceAll("\r\n$", "");
+			}
+		}
+		return "";
 	}
 }
