@@ -1,52 +1,48 @@
 package viva.reader.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static viva.reader.mine.MineServer.shown;
+import static viva.reader.network.TestServer.await;
 
-import android.content.Intent;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.RadioButton;
-import android.widget.TextView;
-
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import viva.reader.R;
-import viva.reader.app.VivaApplication;
+import viva.reader.mine.MineServer;
+import viva.reader.mine.activity.MeActivityMe;
+import viva.server.ReplacementServer;
 
-/** Messages: the page asked for opens, badges show the counts, "clean all" clears them. */
+/** Messages from the mine tab: the user's messages (type 4) and, on the other tab, the system's (type 3). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesActivityTest {
 
 	@Test
-	public void systemPageOpensAndCleanAllClearsTheBadges() {
-		MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class,
-				new Intent().putExtra("FROM", 1)).setup().get();
-		ShadowLooper.idleMainLooper();
-		ViewPager pager = messages.findViewById(R.id.message_vp);
-		assertEquals(1, pager.getCurrentItem());
-		assertTrue(((RadioButton) messages.findViewById(R.id.message_system_rb)).isChecked());
+	public void userAndSystemMessagesEachShowTheirOwnList() throws Exception {
+		try (ReplacementServer server = MineServer.start()) {
+			MineServer.signIn(server, "13800000001");
+			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
+			MineServer.tap(me.findViewById(R.id.me_layout_message));
+			MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class,
+					shadowOf(me).getNextStartedActivity()).setup().get();
 
-		VivaApplication.config.setDynamicMessageCount(99);
-		VivaApplication.config.setSysMsgCount(100);
-		messages.setMsgNum();
-		assertEquals("99", ((TextView) messages.findViewById(R.id.message_topic_num)).getText().toString());
-		assertEquals("99+", ((TextView) messages.findViewById(R.id.message_sys_num)).getText().toString());
-		View cleanAll = messages.findViewById(R.id.message_clean_all);
-		assertTrue(cleanAll.isClickable());
+			String user = text(server, 4);
+			String system = text(server, 3);
+			await(() -> shown(messages.getWindow().getDecorView()).contains(user));
+			messages.findViewById(R.id.message_system_rb).performClick();
+			await(() -> shown(messages.getWindow().getDecorView()).contains(system)
+					&& !shown(messages.getWindow().getDecorView()).contains(user));
+		}
+	}
 
-		cleanAll.performClick();
-		assertEquals(0, VivaApplication.config.getSysMsgCount() + VivaApplication.config.getDynamicMessageCount());
-		assertEquals(View.GONE, messages.findViewById(R.id.message_topic_num).getVisibility());
-		assertEquals(View.GONE, messages.findViewById(R.id.message_sys_num).getVisibility());
-		assertFalse(cleanAll.isClickable());
-
-		messages.findViewById(R.id.message_topic_rb).performClick();
-		assertEquals(0, pager.getCurrentItem());
+	/** What the newest message of a box says on its row. */
+	private static String text(ReplacementServer server, int box) throws Exception {
+		JSONObject newest = null;
+		for (JSONObject m : server.select("mine/messages", "box", box)) {
+			newest = newest == null || m.getLong("createTime") > newest.getLong("createTime") ? m : newest;
+		}
+		return box == 4 ? newest.getString("secondCommentContent") : "[客服MM]：" + newest.getString("content");
 	}
 }

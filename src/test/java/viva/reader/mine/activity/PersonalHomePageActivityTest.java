@@ -1,50 +1,38 @@
 package viva.reader.mine.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static viva.reader.mine.MineServer.shown;
+import static viva.reader.network.TestServer.await;
 
-import android.app.Activity;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-
-import java.time.Duration;
-import java.util.concurrent.TimeUnit;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 import viva.reader.R;
-import viva.reader.util.AppUtil;
+import viva.reader.mine.MineServer;
+import viva.server.ReplacementServer;
 
-/** A user's home page: its four tabs open on "articles", and back closes it when the server can't be reached. */
+/** The reader's own home page, opened from the name on the mine tab: the header, then the articles tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalHomePageActivityTest {
 
 	@Test
-	public void anotherUsersPageOpensOnItsArticles() throws Exception {
-		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-		ReflectionHelpers.setStaticField(AppUtil.class, "sLastClickTime", 0L); // taps of earlier tests
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
-		PersonalHomePageActivity.invoke(caller, 4242, 20);
-		PersonalHomePageActivity.invoke(caller, 4242, 20); // a second quick tap opens nothing
-		PersonalHomePageActivity page = Robolectric.buildActivity(PersonalHomePageActivity.class,
-				shadowOf(caller).getNextStartedActivity()).setup().get();
-		assertEquals(null, shadowOf(caller).getNextStartedActivity());
-		Thread.sleep(300); // the user info request runs on an io thread
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	public void ownPageShowsTheReaderAndTheirArticles() throws Exception {
+		try (ReplacementServer server = MineServer.start()) {
+			MineServer.signIn(server, "13800000001");
+			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
+			MineServer.tap(me.findViewById(R.id.rl_user_name));
+			PersonalHomePageActivity page = Robolectric.buildActivity(PersonalHomePageActivity.class,
+					shadowOf(me).getNextStartedActivity()).setup().get();
 
-		ViewPager pager = page.findViewById(R.id.pager);
-		assertEquals(4, pager.getAdapter().getCount());
-		assertEquals("文章", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
-		assertEquals(View.VISIBLE, page.findViewById(R.id.sliding_tabs).getVisibility());
-
-		page.findViewById(R.id.back_button).performClick();
-		assertTrue(page.isFinishing());
+			String article = server.select("mine/homefeed", "uid", 1001).get(0).getJSONArray("items").getJSONObject(0).getString("title");
+			String summary = server.find("mine/users", "uid", 1001).getString("summary");
+			String follows = String.valueOf(server.select("mine/follows", "uid", 1001).size());
+			String readers = String.valueOf(server.select("mine/follows", "target", 1001).size());
+			await(() -> shown(page.getWindow().getDecorView()).containsAll(List.of("读者小林", summary, follows, readers, article)));
+		}
 	}
 }
