@@ -702,6 +702,7 @@ public class SigneCalendarFragment extends BaseFragment implements OnClickListen
 			if(TextUtils.isEmpty(centerDay.get(position).getmDate())){
 				holder.sign.setVisibility(View.INVISIBLE);
 			}else{
+				holder.sign.setVisibility(View.VISIBLE); // a recycled cell may come from a hidden one
 				// Hides the bottom divider on cells in the last grid row. centerDay.size() - day
 				// is the highest day number plus one, so the row count depends on both the leading
 				// padding and the month length; with little padding the last row starts at cell
