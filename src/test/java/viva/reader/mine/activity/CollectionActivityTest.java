@@ -1,49 +1,38 @@
 package viva.reader.mine.activity;
 
-import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static viva.reader.mine.MineServer.shown;
+import static viva.reader.network.TestServer.await;
 
-import android.widget.ListView;
+import java.util.List;
 
-import java.util.concurrent.TimeUnit;
-
-import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import viva.reader.R;
-import viva.reader.event.VivaApplicationEvent;
-import viva.reader.recordset.bean.AlbumSet;
-import viva.reader.recordset.bean.RecordSetGroup;
+import viva.reader.mine.MineServer;
+import viva.server.ReplacementServer;
 
-/** My collection: the fixed tiles when the server can't be reached, and counts patched by events. */
+/** My collection from the mine tab: the tiles with the server's counts, then the collected sets. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionActivityTest {
 
 	@Test
-	public void unreachableServerShowsTheLocalTilesAndEventsPatchTheCounts() throws Exception {
-		CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
-		ListView list = collection.findViewById(R.id.collection_list_view);
-		for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
-			Thread.sleep(50); // the request runs on an io thread
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		}
-		assertEquals(1, list.getAdapter().getCount());
-		RecordSetGroup row = (RecordSetGroup) list.getAdapter().getItem(0);
-		assertEquals(2, row.getLeftSet().getItemType()); // collected articles
-		assertEquals(4, row.getMiddleSet().getItemType()); // downloaded magazines
-		AlbumSet videos = row.getRightSet();
-		assertEquals(3, videos.getItemType());
+	public void tilesAndCollectedSetsShowTheServersCollection() throws Exception {
+		try (ReplacementServer server = MineServer.start()) {
+			MineServer.signIn(server, "13800000001");
+			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
+			MineServer.tap(me.findViewById(R.id.me_layout_collection));
+			CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class,
+					shadowOf(me).getNextStartedActivity()).setup().get();
 
-		// a video collected twice, then one removed from the video list, then one uncollected
-		EventBus.getDefault().post(new VivaApplicationEvent<>(10050, "", "9_true"));
-		EventBus.getDefault().post(new VivaApplicationEvent<>(10050, "", "8_true"));
-		assertEquals(2, videos.getCollectionArticleNum());
-		EventBus.getDefault().post(new VivaApplicationEvent<Integer>(10049, -1));
-		assertEquals(1, videos.getCollectionArticleNum());
-		EventBus.getDefault().post(new VivaApplicationEvent<>(10050, "", "9_false"));
-		assertEquals(0, videos.getCollectionArticleNum());
+			JSONObject mine = server.find("mine/collections", "uid", 1001);
+			List<String> tiles = List.of("收藏的文章", mine.optString("articleCount"), "我的短视频", mine.optString("customVideoCount"),
+					mine.getJSONArray("collections").getJSONObject(0).optString("title"), mine.getJSONArray("collections").getJSONObject(1).optString("title"));
+			await(() -> shown(collection.getWindow().getDecorView()).containsAll(tiles));
+		}
 	}
 }

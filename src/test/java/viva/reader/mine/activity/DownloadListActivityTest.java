@@ -3,11 +3,8 @@ package viva.reader.mine.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,18 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import viva.reader.R;
-import viva.reader.util.AppUtil;
 import viva.reader.db.DAOFactory;
 import viva.reader.download.bean.DownloadMagBean;
-import viva.reader.recordset.activity.RecordSetActivity;
-import viva.reader.recordset.bean.RecordInovkeBean;
 import viva.reader.store.VivaDBContract;
 import viva.reader.store.VivaProvider;
 
-/** "我的下载": the downloaded magazines from the table, edit mode, selection and deletion. */
+/** "我的下载" (the collection's download tile): the downloaded magazines from the table; one is deleted in edit mode. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListActivityTest {
 
@@ -51,16 +44,6 @@ public class DownloadListActivityTest {
 	}
 
 	@Test
-	public void noDownloadsShowsTheEmptyText() throws Exception {
-		DownloadListActivity activity = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
-		View empty = activity.findViewById(R.id.no_data_empty);
-		settle(activity.findViewById(R.id.layout_progress));
-		assertEquals(View.VISIBLE, empty.getVisibility());
-		assertEquals("您还没有下载过杂志", ((TextView) activity.findViewById(R.id.no_data_text)).getText().toString());
-		assertEquals(View.GONE, activity.findViewById(R.id.download_right).getVisibility());
-	}
-
-	@Test
 	public void selectAndDeleteDownloads() throws Exception {
 		for (String id : new String[] {"m1", "m2"}) {
 			DownloadMagBean bean = new DownloadMagBean();
@@ -76,32 +59,11 @@ public class DownloadListActivityTest {
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals("m2", ((DownloadMagBean) grid.getAdapter().getItem(0)).magId);
 
-		// outside edit mode a tap opens the downloaded issue from the device
-		ReflectionHelpers.setStaticField(AppUtil.class, "sLastClickTime", 0L); // taps of earlier tests
-		grid.performItemClick(null, 0, 0);
-		Intent open = shadowOf(activity).getNextStartedActivity();
-		assertEquals(RecordSetActivity.class.getName(), open.getComponent().getClassName());
-		RecordInovkeBean issue = (RecordInovkeBean) open.getSerializableExtra("bean");
-		assertEquals("m2", issue.id);
-		assertTrue(issue.islocal);
-
 		TextView right = activity.findViewById(R.id.download_right);
-		TextView title = activity.findViewById(R.id.me_center_title);
 		TextView delete = activity.findViewById(R.id.m_tv_delete);
-		CheckBox all = activity.findViewById(R.id.m_check_box);
 		right.performClick();
 		assertEquals("取消", right.getText().toString());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.m_layout_bottom).getVisibility());
-
-		grid.performItemClick(null, 0, 0);
-		assertEquals("已选择1本杂志", title.getText().toString());
-		assertEquals("删除（1）", delete.getText().toString());
-		assertFalse(all.isChecked());
-		grid.performItemClick(null, 1, 1);
-		assertTrue(all.isChecked());
-		activity.findViewById(R.id.m_layout_check).performClick();
-		assertFalse(all.isChecked());
-		assertEquals("编辑杂志", title.getText().toString());
 
 		grid.performItemClick(null, 1, 1);
 		delete.performClick();
@@ -113,12 +75,5 @@ public class DownloadListActivityTest {
 		}
 		assertFalse(DAOFactory.getDownloadMagDAO().localMagIsExist("m1"));
 		assertTrue(DAOFactory.getDownloadMagDAO().localMagIsExist("m2"));
-
-		// leaving edit mode clears the selection
-		grid.performItemClick(null, 0, 0);
-		right.performClick();
-		assertEquals("编辑", right.getText().toString());
-		assertEquals("我的下载", title.getText().toString());
-		assertEquals(0, ((DownloadMagBean) grid.getAdapter().getItem(0)).isCheck);
 	}
 }

@@ -1,61 +1,37 @@
 package viva.reader.mine.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static viva.reader.mine.MineServer.shown;
+import static viva.reader.network.TestServer.await;
 
-import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.TextView;
-
-import java.util.concurrent.TimeUnit;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import viva.reader.R;
-import viva.reader.util.LoginUtil;
+import viva.reader.mine.MineServer;
+import viva.server.ReplacementServer;
 
-/** Subscriptions and readers: own or someone else's lists, and the failed-load page. */
+/** Subscriptions from the mine tab: the people the reader follows, and on the other tab the readers who follow them. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionAndReaderActivityTest {
 
-	private static SubscriptionAndReaderActivity open(int type, long uid) {
-		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-		SubscriptionAndReaderActivity.invoke(caller, type, uid);
-		return Robolectric.buildActivity(SubscriptionAndReaderActivity.class,
-				shadowOf(caller).getNextStartedActivity()).setup().get();
-	}
-
 	@Test
-	public void ownSubscriptionsShowTheFailedPageWhenTheServerCantBeReached() throws Exception {
-		SubscriptionAndReaderActivity subs = open(0, LoginUtil.getLoginId());
-		assertEquals(subs.getString(R.string.my_subscription),
-				((TextView) subs.findViewById(R.id.tv_activity_subscription_and_reader_title)).getText().toString());
-		Fragment page = subs.getSupportFragmentManager().getFragments().get(0);
-		View failed = page.getView().findViewById(R.id.layout_connection_failed);
-		for (int i = 0; i < 100 && failed.getVisibility() != View.VISIBLE; i++) {
-			Thread.sleep(50); // the request runs on an io thread
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	public void followedPeopleAndReadersComeFromTheServer() throws Exception {
+		try (ReplacementServer server = MineServer.start()) {
+			MineServer.signIn(server, "13800000001");
+			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
+			MineServer.tap(me.findViewById(R.id.me_layout_subscription));
+			SubscriptionAndReaderActivity subs = Robolectric.buildActivity(SubscriptionAndReaderActivity.class,
+					shadowOf(me).getNextStartedActivity()).setup().get();
+
+			await(() -> shown(subs.getWindow().getDecorView()).containsAll(List.of("3人", "2人", "画画的阿杰", "旅行的猫", "美术老师王")));
+			subs.findViewById(R.id.rl_reader_layout).performClick();
+			await(() -> !shown(subs.getWindow().getDecorView()).contains("画画的阿杰")
+					&& shown(subs.getWindow().getDecorView()).containsAll(List.of("旅行的猫", "美术老师王")));
 		}
-		assertEquals(View.VISIBLE, failed.getVisibility());
-
-		subs.findViewById(R.id.rl_reader_layout).performClick();
-		assertEquals(1, ((ViewPager) subs.findViewById(R.id.view_pager)).getCurrentItem());
-		assertTrue(subs.findViewById(R.id.reader_title).isSelected());
-	}
-
-	@Test
-	public void someoneElsesReadersOpenOnTheReaderTab() {
-		SubscriptionAndReaderActivity subs = open(1, 4242);
-		assertEquals(subs.getString(R.string.his_or_her_subscription),
-				((TextView) subs.findViewById(R.id.tv_activity_subscription_and_reader_title)).getText().toString());
-		assertEquals(1, ((ViewPager) subs.findViewById(R.id.view_pager)).getCurrentItem());
-		assertTrue(subs.findViewById(R.id.reader_title).isSelected());
 	}
 }

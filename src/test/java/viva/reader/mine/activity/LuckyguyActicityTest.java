@@ -1,0 +1,52 @@
+package viva.reader.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static viva.reader.network.TestServer.await;
+
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import viva.reader.R;
+import viva.reader.mine.MineServer;
+import viva.server.ReplacementServer;
+
+/** 幸运转盘 from the mine tab: the wheel's page from the server, and a prize it links to claimed for the reader. */
+@RunWith(RobolectricTestRunner.class)
+public class LuckyguyActicityTest {
+
+	@Test
+	public void wheelPageLoadsAndItsPrizeIsClaimed() throws Exception {
+		try (ReplacementServer server = MineServer.start()) {
+			MineServer.signIn(server, "13800000001");
+			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
+			((ViewGroup) me.findViewById(R.id.new_me_fragment_gv_p_layout)).getChildAt(5).performClick(); // 幸运转盘
+			await(() -> shadowOf(me).peekNextStartedActivity() != null);
+			LuckyguyActicity lucky = Robolectric.buildActivity(LuckyguyActicity.class, shadowOf(me).getNextStartedActivity()).setup().get();
+			WebView web = lucky.findViewById(R.id.lucky_webview);
+			String page = server.base() + server.object("mine/lottery").getString("page");
+			await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(page + "?"));
+
+			String html;
+			try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) { // what the WebView shows
+				html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+			Matcher prize = Pattern.compile("href=\"(viva:lottery:login\\?[^\"]*awardtype=1)\"").matcher(html);
+			prize.find();
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, prize.group(1));
+			await(() -> !server.all("mine/awards").isEmpty());
+			assertEquals(1001, server.all("mine/awards").get(0).optLong("uid"));
+		}
+	}
+}
