@@ -90,7 +90,13 @@ final class MineRequests {
 			JSONObject user = user(s, r);
 			return user == null ? ReplacementServer.fail(-1, "用户不存在") : ReplacementServer.ok(new JSONObject().put("userId", user.optLong("uid"))
 					.put("freeVB", user.optInt("currency")).put("freeVZ", user.optDouble("currencyVZ")).put("freeCash", user.optDouble("currencyRMB"))
-					.put("incomeCash", 0).put("incomeVZ", 0).put("incomeVB", 0));
+					.put("incomeCash", user.getJSONObject("income").optDouble("Cash")).put("incomeVZ", user.getJSONObject("income").optDouble("VZ"))
+					.put("incomeVB", user.getJSONObject("income").optDouble("VB")));
+		});
+		s.route("GET", "/v7/income/total/{uid}", r -> {
+			JSONObject user = s.find("mine/users", "uid", r.get("uid"));
+			return user == null ? ReplacementServer.fail(-1, "用户不存在")
+					: ReplacementServer.ok(ReplacementServer.copy(user.getJSONObject("income")).put("userId", user.optLong("uid")));
 		});
 		s.route("GET", "/json/message/list.json", r -> messages(s, r));
 		s.route("GET", "/json/task.json", r -> tasks(s, r));
@@ -249,6 +255,7 @@ final class MineRequests {
 		info.remove("device");
 		info.remove("owned");
 		info.remove("bind");
+		info.remove("income");
 		return info.put("signin", signed(s, user, day(new Date())) ? 1 : 0).put("subscribeCount", s.select("mine/follows", "uid", user.optLong("uid")).size())
 				.put("readerCount", s.select("mine/follows", "target", user.optLong("uid")).size());
 	}
