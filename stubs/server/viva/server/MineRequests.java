@@ -101,6 +101,14 @@ final class MineRequests {
 		s.route("GET", "/json/message/list.json", r -> messages(s, r));
 		s.route("GET", "/json/task.json", r -> tasks(s, r));
 		s.route("GET", "/json/taskaward.json", r -> taskAward(s, r));
+		s.route("GET", "/changdu/task/mission.html", r -> {
+			// the task explanation page: each task and its award
+			StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>任务说明</h3>");
+			for (JSONObject task : s.all("mine/tasks")) {
+				page.append("<p>").append(task.optString("title")).append("：").append(task.optInt("awardCount")).append("金币</p>");
+			}
+			return page.append("</body></html>").toString();
+		});
 		s.route("GET", "/json/signininfo.json", r -> signInfo(s, r));
 		s.route("GET", "/json/signin.json", r -> signIn(s, r));
 		s.route("GET", "/json/historys.json", r -> {
@@ -110,9 +118,13 @@ final class MineRequests {
 		});
 		s.route("GET", "/json/deletehistory.json", r -> {
 			// the app sends the item's url as "id"; without one the whole history goes
-			for (JSONObject h : s.select("mine/history", "uid", r.uid())) {
-				if (r.get("id").isEmpty() || r.get("id").equals(h.optString("url"))) {
-					s.list("mine/history").remove(s.all("mine/history").indexOf(h));
+			synchronized (s) {
+				JSONArray history = s.list("mine/history");
+				for (int i = history.length() - 1; i >= 0; i--) {
+					JSONObject h = history.optJSONObject(i);
+					if (h.optLong("uid") == r.uid() && (r.get("id").isEmpty() || r.get("id").equals(h.optString("url")))) {
+						history.remove(i);
+					}
 				}
 			}
 			return ReplacementServer.ok(null);

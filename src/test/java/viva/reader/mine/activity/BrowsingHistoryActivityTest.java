@@ -1,12 +1,14 @@
 package viva.reader.mine.activity;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static viva.reader.mine.MineServer.shown;
 import static viva.reader.network.TestServer.await;
 
 import android.support.v4.app.DialogFragment;
 import android.widget.ExpandableListView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,7 @@ public class BrowsingHistoryActivityTest {
 					shadowOf(me).getNextStartedActivity()).setup().get();
 			String newest = server.select("mine/history", "uid", 1001).get(0).getString("title");
 			String next = server.select("mine/history", "uid", 1001).get(1).getString("title");
-			await(() -> shown(history.getWindow().getDecorView()).containsAll(java.util.List.of(newest, next)));
+			await(() -> shown(history.getWindow().getDecorView()).containsAll(List.of(newest, next)));
 
 			ExpandableListView list = history.findViewById(R.id.history_listview);
 			history.onLongClick((TopicItem) list.getExpandableListAdapter().getChild(0, 0));
@@ -41,7 +43,7 @@ public class BrowsingHistoryActivityTest {
 			((DialogFragment) history.getSupportFragmentManager().findFragmentByTag("alert")).getDialog()
 					.findViewById(R.id.dialog_button_right).performClick();
 			await(() -> server.find("mine/history", "title", newest) == null && !shown(history.getWindow().getDecorView()).contains(newest));
-			assertFalse(shown(history.getWindow().getDecorView()).isEmpty());
+			assertTrue(shown(history.getWindow().getDecorView()).contains(next));
 		}
 	}
 }
