@@ -57,14 +57,11 @@ final class CommunityRequests {
 			return ReplacementServer.fail(-1, "合集不存在");
 		});
 		s.route("GET", "/community/recordset/{id}/{page}", r -> recordSetPage(s, r));
-		// short videos: one video, and a user's videos (uid -1: everyone's)
+		// short videos: one video (a user's videos are MineRequests')
 		s.route("GET", "/v7/video/{id}", r -> {
 			JSONObject video = s.find("community/videos", "id", r.get("id"));
 			return video == null ? ReplacementServer.fail(-1, "视频不存在") : ReplacementServer.ok(video);
 		});
-		s.route("GET", "/v7/video/user/{uid}/list", r -> ReplacementServer.ok(info(ReplacementServer.page(
-				r.number("uid") < 0 ? s.all("community/videos") : s.select("community/videos", "uid", r.get("uid")),
-				"time", r.number("ot"), r.number("nt"), 10), "time", 0, r)));
 		// community users: the profile, following one, and the magazines of one
 		s.route("GET", "/json/community/communityuser.json", r -> communityUser(s, r));
 		s.route("GET", "/json/community/follow.json", r -> follow(s, r));

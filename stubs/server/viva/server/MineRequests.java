@@ -241,7 +241,7 @@ final class MineRequests {
 			}
 		}
 		user.put("tk", Long.toHexString(new Random().nextLong()));
-		return ReplacementServer.ok(loginData(user));
+		return ReplacementServer.ok(loginData(user).put("upgradeInfoVo", s.object("other/update")));
 	}
 
 	/** A new user from a template of the content, with the next uid. */
