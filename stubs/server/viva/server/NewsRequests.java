@@ -1,9 +1,15 @@
 /*
  * Stand-in (part of the replacement server, see ReplacementServer): the news area's requests —
- * channel feeds and the channel list.
+ * channel feeds and interest tag pages, the channel list and the user's channel order, daily signs
+ * and readers' contributions, special topics, the topic list, the media filter and its search, the
+ * contest search, hot articles and read reports.
  */
 package viva.server;
 
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -18,6 +24,142 @@ final class NewsRequests {
 	static void register(ReplacementServer s) {
 		s.route("GET", "/v7/feed/{channel}", r -> ReplacementServer.ok(feed(s, "feed/" + r.get("channel"), r)));
 		s.route("GET", "/v7/channel_list", r -> ReplacementServer.ok(s.object("news/channels")));
+		// the user's channels, in the order sent, become the channel list of the user's record
+		s.route("PUT", "/v7/user/{uid}/channel_order", r -> {
+			JSONObject user = s.find("mine/users", "uid", r.get("uid"));
+			if (user == null) {
+				return ReplacementServer.fail(-1, "用户不存在");
+			}
+			JSONArray items = new JSONArray();
+			for (String id : r.get("channels").split(",")) {
+				JSONObject channel = find(s.object("news/channels").getJSONArray("channels"), "id", id.trim());
+				if (channel != null) {
+					items.put(ReplacementServer.copy(channel));
+				}
+			}
+			user.put("channels", new JSONObject().put("time", r.number("time")).put("items", items));
+			return ReplacementServer.ok(null);
+		});
+		s.route("GET", "/json/reportread.json", r -> {
+			s.add("news/reads", new JSONObject().put("id", r.get("id")).put("type", r.get("type")).put("uid", r.uid())
+					.put("time", System.currentTimeMillis()));
+			return ReplacementServer.ok(null);
+		});
+
+		// daily signs: today's is the newest; the calendar pages them by their time
+		s.route("GET", "/json/dailysignature.json", r -> ReplacementServer.ok(new JSONObject()
+				.put("feedlist", ReplacementServer.array(ReplacementServer.page(s.all("news/signs"), "time", 0, 0, 1)))));
+		s.route("GET", "/json/dailysignaturelist.json", r -> {
+			List<JSONObject> page = ReplacementServer.page(s.all("news/signs"), "time", r.number("ot"), r.number("nt"), 10);
+			return ReplacementServer.ok(new JSONObject().put("ot", page.isEmpty() ? r.number("ot") : page.get(page.size() - 1).optLong("time"))
+					.put("nt", page.isEmpty() ? r.number("nt") : page.get(0).optLong("time")).put("feedlist", ReplacementServer.array(page)));
+		});
+		// readers' contributions (personal=1: the user's own), newest first
+		s.route("GET", "/v7/daily/signature/list/{uid}", r -> {
+			List<JSONObject> mine = "1".equals(r.get("personal")) ? s.select("news/contributions", "uid", r.get("uid")) : s.all("news/contributions");
+			List<JSONObject> page = ReplacementServer.page(mine, "time", r.number("ot"), r.number("nt"), (int) Math.max(1, r.number("size")));
+			JSONArray list = new JSONArray();
+			for (JSONObject sign : page) {
+				list.put(ReplacementServer.copy(sign).put("isMine", r.get("uid").equals(sign.optString("uid")) ? 1 : 0));
+			}
+			return ReplacementServer.ok(new JSONObject().put("ot", page.isEmpty() ? r.number("ot") : page.get(page.size() - 1).optLong("time"))
+					.put("nt", page.isEmpty() ? r.number("nt") : page.get(0).optLong("time")).put("list", list));
+		});
+		s.route("POST", "/v7/daily/signature/{uid}", r -> {
+			JSONObject user = s.find("mine/users", "uid", r.get("uid"));
+			if (user == null) {
+				return ReplacementServer.fail(-1, "用户不存在");
+			}
+			if (r.get("pic").isEmpty() || r.get("content").trim().isEmpty()) {
+				return ReplacementServer.fail(-1, "请上传图片并填写内容");
+			}
+			long now = System.currentTimeMillis();
+			s.add("news/contributions", new JSONObject().put("id", s.nextId("news/contributions", "id")).put("uid", user.optLong("uid"))
+					.put("picUrl", r.get("pic")).put("content", r.get("content")).put("isOriginal", r.number("original"))
+					.put("nickname", user.optString("nickName")).put("headIcon", user.optString("headIcon")).put("likeCount", 0)
+					.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(now))).put("checkTime", now).put("time", now));
+			return ReplacementServer.ok(null).put("msg", "投稿成功").put("message", "投稿成功");
+		});
+		// pictures sent as multipart parts (filename=...): each is kept and answered with its address
+		s.route("POST", "/json/upload.json", r -> {
+			JSONArray urls = new JSONArray();
+			String body = new String(r.body, StandardCharsets.ISO_8859_1);
+			for (int at = body.indexOf("filename="); at >= 0; at = body.indexOf("filename=", at + 1)) {
+				long id = s.nextId("news/uploads", "id");
+				s.add("news/uploads", new JSONObject().put("id", id).put("uid", r.uid()));
+				urls.put("{host}/img/upload" + id + ".png");
+			}
+			return urls.length() == 0 ? ReplacementServer.fail(-1, "没有图片") : ReplacementServer.ok(urls);
+		});
+
+		// special topics: a topic's blocks by ot/nt; a daily topic's days, and a day's blocks by index
+		s.route("GET", "/v7/special/subject/model/{id}", r -> {
+			JSONObject subject = s.find("news/subjects", "id", r.get("id"));
+			return subject == null ? ReplacementServer.fail(-1, "专题不存在")
+					: ReplacementServer.ok(topicInfo(subject.optJSONArray("feedlist"), r).put("shareurl", subject.optString("shareurl")));
+		});
+		s.route("GET", "/v7/special/subject/every_day/{id}/model_list", r -> {
+			JSONObject subject = s.find("news/subjects", "id", r.get("id"));
+			JSONArray days = new JSONArray();
+			for (int i = 0; subject != null && i < subject.getJSONArray("days").length(); i++) {
+				days.put(ReplacementServer.copy(subject.getJSONArray("days").getJSONObject(i), "id", "title", "img"));
+			}
+			return subject == null ? ReplacementServer.fail(-1, "专题不存在") : ReplacementServer.ok(days);
+		});
+		s.route("GET", "/v7/special/subject/every_day/model/{day}", r -> {
+			for (JSONObject subject : s.all("news/subjects")) {
+				JSONObject day = find(subject.optJSONArray("days"), "id", r.get("day"));
+				if (day != null) {
+					List<JSONObject> blocks = ReplacementServer.page(list(day.getJSONArray("feedlist")), (int) r.number("index"), 10, 0);
+					return ReplacementServer.ok(new JSONObject().put("status", blocks.isEmpty() ? 1 : 0).put("feedlist", ReplacementServer.array(blocks)));
+				}
+			}
+			return ReplacementServer.fail(-1, "专题不存在");
+		});
+
+		s.route("GET", "/v7/topic/list", r -> ReplacementServer.ok(feed(s, "news/topics", r)));
+		s.route("GET", "/json/hotarticle.json", r -> ReplacementServer.ok(feed(s, "news/hot", r)));
+
+		// media accounts by category; the media search finds accounts by name or description
+		s.route("GET", "/v7/changdu_no/all_classify_data", r -> ReplacementServer.ok(s.list("news/media")));
+		s.route("POST", "/json/searchall.json", r -> {
+			String word = r.get("keyword").trim();
+			JSONArray items = new JSONArray();
+			for (JSONObject category : s.all("news/media")) {
+				for (JSONObject media : list(category.getJSONArray("items"))) {
+					if (!word.isEmpty() && (media.optString("name").contains(word) || media.optString("desc").contains(word))) {
+						items.put(new JSONObject().put("uid", media.optLong("uid")).put("userType", media.optInt("userType"))
+								.put("title", media.optString("name")).put("desc", media.optString("desc")).put("img", media.optString("logo"))
+								.put("subCount", media.optInt("readerCount")).put("subscribed", media.optInt("subscribed")).put("iconType", 0)
+								.put("templet", 204));
+					}
+				}
+			}
+			JSONArray found = new JSONArray();
+			if (items.length() > 0) {
+				found.put(new JSONObject().put("id", 1).put("templet", 204).put("items", items));
+			}
+			return ReplacementServer.ok(new JSONObject().put("pageCount", 1).put("pageIndex", r.number("page"))
+					.put("selfmediaSearchs", found).put("articleSearchs", new JSONArray()).put("liveSearchs", new JSONArray()));
+		});
+
+		// the contest search: works of the contest whose title, description or author holds the word
+		s.route("GET", "/v7/activity/search", r -> {
+			String word = r.get("keyword").trim();
+			List<JSONObject> found = new ArrayList<>();
+			for (JSONObject block : s.select("news/works", "activity", r.get("activity"))) {
+				for (JSONObject work : list(block.getJSONArray("items"))) {
+					if (!word.isEmpty() && (work.optString("title").contains(word) || work.optString("desc").contains(word)
+							|| work.optString("source").contains(word))) {
+						found.add(block);
+						break;
+					}
+				}
+			}
+			List<JSONObject> page = ReplacementServer.page(found, (int) r.number("page"), (int) Math.max(1, r.number("size")), 0);
+			return ReplacementServer.ok(new JSONObject().put("status", page.isEmpty() ? 1 : 0).put("feedlist", ReplacementServer.array(page)));
+		});
+		s.route("GET", "/json/searchtag.json", r -> ReplacementServer.ok(s.list("news/searchkeys")));
 	}
 
 	/**
@@ -25,11 +167,33 @@ final class NewsRequests {
 	 * by the request's ot/nt, as TopicInfo: status 1 when no block is left.
 	 */
 	static JSONObject feed(ReplacementServer s, String name, Request r) throws Exception {
-		List<JSONObject> blocks = s.has(name) ? s.all(name) : List.of();
-		List<JSONObject> page = ReplacementServer.page(blocks, "time", r.number("ot"), r.number("nt"), 10);
+		return topicInfo(s.has(name) ? s.list(name) : new JSONArray(), r);
+	}
+
+	/** A page of blocks, newest first by their "time" and the request's ot/nt, as TopicInfo. */
+	static JSONObject topicInfo(JSONArray blocks, Request r) throws Exception {
+		List<JSONObject> page = ReplacementServer.page(list(blocks), "time", r.number("ot"), r.number("nt"), 10);
 		long old = page.isEmpty() ? r.number("ot") : page.get(page.size() - 1).optLong("time");
 		long newest = page.isEmpty() ? r.number("nt") : page.get(0).optLong("time");
 		return new JSONObject().put("status", page.isEmpty() ? 1 : 0).put("oldTimestamp", old).put("newTimestamp", newest)
 				.put("toplist", new JSONArray()).put("feedlist", ReplacementServer.array(page));
+	}
+
+	private static List<JSONObject> list(JSONArray array) {
+		List<JSONObject> out = new ArrayList<>();
+		for (int i = 0; array != null && i < array.length(); i++) {
+			out.add(array.optJSONObject(i));
+		}
+		return out;
+	}
+
+	/** The first entry of an array whose key holds the value (compared as text), or null. */
+	private static JSONObject find(JSONArray array, String key, String value) {
+		for (JSONObject o : list(array)) {
+			if (value.equals(o.optString(key))) {
+				return o;
+			}
+		}
+		return null;
 	}
 }

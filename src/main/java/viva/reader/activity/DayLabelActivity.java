@@ -88,7 +88,7 @@ public class DayLabelActivity extends BaseFragmentActivity implements View.OnCli
 	private void showBean() {
 		GlideUtil.loadImage(this, bean.coverUrl, 1.0f, 0, cover);
 		date.setText(bean.date);
-		lunar.setText(bean.lunar);
+		lunar.setText(bean.lunar.substring(bean.lunar.indexOf('#') + 1));
 		content.setText(bean.content);
 		author.setText(TextUtils.isEmpty(bean.autor) ? "" : "—— " + bean.autor);
 	}

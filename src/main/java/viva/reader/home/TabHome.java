@@ -510,6 +510,7 @@ public class TabHome extends NewBaseFragmentActivity<TabhomePresenter> implement
             }
         });
         tabLine = findViewById(R.id.tab_line);
+        findViewById(R.id.ball_view).setOnClickListener(this);
         initTabBottomView();
         initDrawerLayout();
 

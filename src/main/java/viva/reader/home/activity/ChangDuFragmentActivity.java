@@ -31,7 +31,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import viva.reader.R;
-import viva.reader.activity.DayLabelActivity;
 import viva.reader.ad.util.GetAd;
 import viva.reader.app.VivaApplication;
 import viva.reader.base.NewBaseFragment;
@@ -675,7 +674,8 @@ public class ChangDuFragmentActivity extends NewBaseFragmentActivity<ChangDuPers
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    startActivity(new Intent(ChangDuFragmentActivity.this, DayLabelActivity.class));
+                    GuideShowJudgementUtil.saveVersionCodeToSP(ChangDuFragmentActivity.this);
+                    CommonUtils.startDailySignatureActivity(ChangDuFragmentActivity.this);
                 }
             }, 500);
         }
