@@ -1,69 +1,55 @@
 package viva.reader.zhuanti;
 
 import static org.junit.Assert.assertEquals;
-import static viva.reader.network.TestServer.await;
 
-import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.view.View;
+import android.app.Activity;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import viva.reader.R;
+import viva.reader.home.News;
+import viva.reader.meta.topic.TopicBlock;
 import viva.reader.meta.topic.TopicItem;
-import viva.reader.network.TestServer;
+import viva.reader.util.TopicItemClickUtil;
+import viva.server.ReplacementServer;
 
-/** A daily special topic: its day tabs come from the server, the chosen day opens with its articles. */
+/** Special topics from the news feed: a daily topic's day tabs and articles, a topic's articles, and offline. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhuantiActivityTest {
 
 	@Test
-	public void dayTabsOpenAtTheChosenDayAndFailOffline() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhuantiActivity.class)
-				.putExtra("id", "9").putExtra("type", ZhuantiConfig.DAY_ZHUANTI).putExtra("currentId", "b");
-		try (TestServer server = new TestServer(uri -> uri.getPath().endsWith("/every_day/9/model_list")
-				? "{code:0,data:[{id:'a',title:'Monday'},{id:'b',title:'Tuesday'}]}"
-				: "{code:0,data:{feedlist:[{id:1,templet:204,items:[{id:7,templet:204,title:'"
-						+ uri.getPath().substring(uri.getPath().lastIndexOf('/') + 1) + " news'}]}]}}")) {
-			ZhuantiActivity topic = Robolectric.buildActivity(ZhuantiActivity.class, intent).setup().get();
+	public void feedTopicsOpenWithTheirDaysAndArticles() throws Exception {
+		try (ReplacementServer server = News.server()) {
+			Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+			TopicItemClickUtil.onFocusClick(feedItem(server, "七日读书计划"), feed, 0, false, "50001");
+			ZhuantiActivity topic = News.started(ZhuantiActivity.class);
+			News.await(topic, "第一天", "第二天", "第三天", "第一天：选一本书");
 			ViewGroup tabs = topic.findViewById(R.id.zhaunti_tab_list);
-			await(() -> tabs.getChildCount() == 2);
-			assertEquals("Monday", ((TextView) tabs.getChildAt(0).findViewById(R.id.channel_name)).getText().toString());
-			assertEquals("Tuesday", ((TextView) tabs.getChildAt(1).findViewById(R.id.channel_name)).getText().toString());
-			assertEquals(1, ((ViewPager) topic.findViewById(R.id.zhaunti_tab_viewpager)).getCurrentItem());
-			await(() -> articles(topic).contains("b news"));
-			server.stop();
+			assertEquals(tabs.getChildAt(0).getTop(), tabs.getChildAt(2).getTop());
+			News.tap(topic, "第二天");
+			News.await(topic, "第二天：做读书笔记", "康奈尔笔记法");
 
-			ZhuantiActivity offline = Robolectric.buildActivity(ZhuantiActivity.class, intent).setup().get();
-			await(() -> offline.findViewById(R.id.activity_zhuanti_fragment_net_failed).getVisibility() == View.VISIBLE);
-			assertEquals(0, ((ViewGroup) offline.findViewById(R.id.zhaunti_tab_list)).getChildCount());
+			TopicItemClickUtil.onFocusClick(feedItem(server, "冬日暖阳专题"), feed, 0, false, "50001");
+			News.await(News.started(OrigZhuantiActivity.class), "围炉夜话：冬天最适合读的五本书", "冬至：数九寒天的开始");
+
+			server.close();
+			ZhuantiActivity offline = Robolectric.buildActivity(ZhuantiActivity.class, topic.getIntent()).setup().get();
+			News.await(offline, "点击刷新");
 		}
 	}
 
-	/** Titles of the articles listed on the topic's open pages. */
-	private static List<String> articles(ZhuantiActivity topic) {
-		List<String> titles = new ArrayList<>();
-		for (Fragment page : topic.getSupportFragmentManager().getFragments()) {
-			ListView list = page.getView() == null ? null : page.getView().findViewById(R.id.fragment_origzhuanti_listview);
-			ListAdapter adapter = list == null ? null : list.getAdapter();
-			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-				if (adapter.getItem(i) instanceof TopicItem) {
-					titles.add(((TopicItem) adapter.getItem(i)).getTitle());
-				}
+	private static TopicItem feedItem(ReplacementServer server, String title) throws Exception {
+		for (JSONObject block : server.all("feed/50001")) {
+			JSONObject item = block.getJSONArray("items").getJSONObject(0);
+			if (item.getString("title").equals(title)) {
+				return new TopicBlock(block, null).getTopicItems().get(0);
 			}
 		}
-		return titles;
+		throw new AssertionError(title);
 	}
 }

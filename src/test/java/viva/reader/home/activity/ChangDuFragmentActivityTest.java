@@ -1,9 +1,14 @@
 package viva.reader.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -11,43 +16,119 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import viva.reader.R;
+import viva.reader.activity.DayLabelActivity;
+import viva.reader.activity.HotArticlePushActivity;
 import viva.reader.app.VivaApplication;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.home.HostPackageManager;
+import viva.reader.home.News;
+import viva.reader.home.TabHome;
 import viva.reader.meta.guidance.Subscription;
 import viva.reader.util.SharedPreferencesUtil;
+import viva.server.ReplacementServer;
 
-/** The news tab: its channel row comes from the user's saved channel list. */
+/** The news tab: its channel row and feed, the daily sign it opens, its + popup and the hot-article button. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangDuFragmentActivityTest {
+	@After
+	public void forgetUsers() {
+		News.forgetUsers();
+	}
 
 	@Test
-	public void savedChannelsBecomeTheTabsInOrder() {
-		VivaApplication.getUser(RuntimeEnvironment.getApplication()).setSubscriptionChannelList(new ArrayList<>());
-		ChangDuFragmentActivity news = Robolectric.buildActivity(ChangDuFragmentActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		// a new user sees the one default channel
-		assertEquals(List.of("畅文"), tabs(news));
+	public void channelRowRunsAcrossTheTopAndTheFeedFillsThePage() throws Exception {
+		try (ReplacementServer server = News.server()) {
+			ArrayList<Subscription> mine = new ArrayList<>(List.of(channel(50001, "畅文", 1), channel(12, "科技", 0), channel(7, "体育", 0)));
+			SharedPreferencesUtil.saveSubscribeChannelList(RuntimeEnvironment.getApplication(), mine);
+			VivaApplication.getUser(RuntimeEnvironment.getApplication()).setSubscriptionChannelList(new ArrayList<>());
+			ChangDuFragmentActivity news = Robolectric.buildActivity(ChangDuFragmentActivity.class).setup().get();
+			List<String> titles = new ArrayList<>();
+			for (int i = 0; i < 3; i++) {
+				titles.add(server.all("feed/50001").get(i).getJSONArray("items").getJSONObject(0).getString("title"));
+			}
+			News.await(news, titles.toArray(new String[0]));
+			ViewGroup row = news.findViewById(R.id.changdu_tab_list);
+			assertEquals(List.of("畅文", "科技", "体育"), tabs(news));
+			assertEquals(row.getChildAt(0).getTop(), row.getChildAt(2).getTop());
+			assertTrue(row.getChildAt(2).getLeft() > row.getChildAt(0).getLeft());
+			ViewPager pages = news.findViewById(R.id.changdu_tab_viewpager);
+			assertEquals(pages.getHeight(), news.findViewById(R.id.fragment_feed_listview).getHeight());
 
-		ArrayList<Subscription> mine = new ArrayList<>();
-		mine.add(channel(12, "科技", 0));
-		mine.add(channel(50001, "畅文", 1));
-		mine.add(channel(7, "体育", 0));
-		SharedPreferencesUtil.saveSubscribeChannelList(RuntimeEnvironment.getApplication(), mine);
-		EventBus.getDefault().post(new VivaApplicationEvent(10047));
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			// the user's channels change: the row follows, the default channel stays selected
+			mine.add(0, mine.remove(1));
+			SharedPreferencesUtil.saveSubscribeChannelList(RuntimeEnvironment.getApplication(), mine);
+			VivaApplication.getUser(RuntimeEnvironment.getApplication()).setSubscriptionChannelList(new ArrayList<>());
+			EventBus.getDefault().post(new VivaApplicationEvent(10047));
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			assertEquals(List.of("科技", "畅文", "体育"), tabs(news));
+			assertEquals(1, pages.getCurrentItem());
+		}
+	}
 
-		assertEquals(List.of("科技", "畅文", "体育"), tabs(news));
-		ViewPager pages = news.findViewById(R.id.changdu_tab_viewpager);
-		assertEquals(3, pages.getAdapter().getCount());
-		assertEquals("the default channel is selected", 1, pages.getCurrentItem());
+	@Test
+	public void dailySignOpensWithTheNewsTabOnceADay() throws Exception {
+		try (ReplacementServer server = News.server()) {
+			Robolectric.buildActivity(ChangDuFragmentActivity.class).setup();
+			DayLabelActivity sign = News.started(DayLabelActivity.class);
+			News.await(sign, server.all("news/signs").get(0).getString("content"));
+
+			Robolectric.buildActivity(ChangDuFragmentActivity.class).setup();
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void plusPopupLeadsToWritingADailySign() throws Exception {
+		try (ReplacementServer server = News.server()) {
+			News.login(server, 1001);
+			ChangDuFragmentActivity news = Robolectric.buildActivity(ChangDuFragmentActivity.class).setup().get();
+			news.findViewById(R.id.changdu_right_top_imageview).performClick();
+			View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			assertEquals("写文章", ((TextView) popup.findViewById(R.id.write_article)).getText().toString());
+			assertEquals("录视频", ((TextView) popup.findViewById(R.id.record_video)).getText().toString());
+			TextView make = popup.findViewById(R.id.make_signday);
+			assertEquals("日签", make.getText().toString());
+			make.performClick();
+
+			CreateCalenderSignActivity create = News.started(CreateCalenderSignActivity.class);
+			create.onCompressCompleted(List.of(new byte[] {1, 2, 3}), 2); // the picture the user chose, cropped
+			((EditText) create.findViewById(R.id.input_content)).setText("雪后的清晨");
+			TextView contribute = create.findViewById(R.id.contribute_btn);
+			viva.reader.network.TestServer.await(() -> contribute.isEnabled());
+			assertEquals("投稿", contribute.getText().toString());
+			contribute.performClick();
+			viva.reader.network.TestServer.await(() -> server.find("news/contributions", "content", "雪后的清晨") != null);
+			JSONObject sign = server.find("news/contributions", "content", "雪后的清晨");
+			assertEquals(1001, sign.getLong("uid"));
+			assertTrue(sign.getString("picUrl").contains("/img/upload"));
+			News.await(News.started(CalenderSignContainerActivity.class), "我的投稿", "雪后的清晨");
+		}
+	}
+
+	@Test
+	@Config(shadows = HostPackageManager.class)
+	public void hotArticleButtonOpensTheHotArticles() throws Exception {
+		try (ReplacementServer server = News.server()) {
+			Object thread = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "currentActivityThread");
+			ReflectionHelpers.setField(thread, "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
+			TabHome home = Robolectric.buildActivity(TabHome.class).setup().get();
+			News.tap(home, "热文");
+			News.await(News.started(HotArticlePushActivity.class),
+					server.list("news/hot").getJSONObject(0).getJSONArray("items").getJSONObject(0).getString("title"));
+		}
 	}
 
 	private static Subscription channel(long id, String name, int def) {

@@ -1,7 +1,6 @@
 package viva.reader.home.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static viva.reader.network.TestServer.await;
 
@@ -11,6 +10,8 @@ import android.widget.GridView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,43 +19,47 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import viva.reader.R;
+import viva.reader.home.News;
 import viva.reader.meta.guidance.Subscription;
-import viva.reader.network.TestServer;
 import viva.reader.util.SharedPreferencesUtil;
+import viva.server.ReplacementServer;
 
-/** Channel manager: the other channels come from the server; one added is kept and sent in order. */
+/** Channel manager: the other channels come from the server; one added is kept, and the server keeps the user's order. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelManagerActivityTest {
+	@After
+	public void forgetUsers() {
+		News.forgetUsers();
+	}
 
 	@Test
-	public void addedChannelIsSavedAndSentInOrder() throws Exception {
-		try (TestServer server = new TestServer(uri -> uri.getPath().endsWith("/channel_list")
-				? "{code:0,data:{time:55,channels:[{id:50001,name:'畅文',fix:1,def:1},{id:12,name:'科技'},{id:7,name:'体育'}]}}"
-				: "{code:0}")) {
-			Subscription home = new Subscription();
-			home.setId(50001);
-			home.setName("畅文");
-			home.setFix(1);
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelManagerActivity.class)
-					.putExtra("subscriptionList", new ArrayList<>(List.of(home)));
+	public void addedChannelIsSavedAndTheServerKeepsTheOrder() throws Exception {
+		try (ReplacementServer server = News.server()) {
+			News.login(server, 1001);
+			ArrayList<Subscription> mine = new ArrayList<>();
+			JSONArray items = server.find("mine/users", "uid", 1001).getJSONObject("channels").getJSONArray("items");
+			for (int i = 0; i < items.length(); i++) {
+				Subscription channel = new Subscription();
+				channel.parseJson(items.getJSONObject(i));
+				mine.add(channel);
+			}
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelManagerActivity.class).putExtra("subscriptionList", mine);
 			ChannelManagerActivity manager = Robolectric.buildActivity(ChannelManagerActivity.class, intent).setup().get();
-			GridView others = manager.findViewById(R.id.user_un_sub_channel_view);
 			GridView chosen = manager.findViewById(R.id.user_sub_channel_view);
-			await(() -> others.getAdapter().getCount() == 2);
+			News.await(manager, "畅文", "科技", "体育", "旅行", "筛选");
 
-			others.performItemClick(others.getChildAt(0), 0, 0);
-			await(() -> chosen.getAdapter().getCount() == 2 && others.getAdapter().getCount() == 1);
+			News.tap(manager, "旅行");
+			await(() -> chosen.getAdapter().getCount() == 4);
 			manager.findViewById(R.id.close_button).performClick();
 			assertEquals(10, shadowOf(manager).getResultCode());
-			await(() -> server.asked.size() == 2);
-			String sent = server.asked.get(1);
-			assertTrue(sent, sent.startsWith("PUT ") && sent.contains("time=55") && sent.endsWith("channels=50001,12"));
+			await(() -> server.find("mine/users", "uid", 1001).optJSONObject("channels").optJSONArray("items").length() == 4);
+			assertEquals(15, server.find("mine/users", "uid", 1001).getJSONObject("channels").getJSONArray("items").getJSONObject(3).getLong("id"));
 
 			List<String> saved = new ArrayList<>();
 			for (Subscription s : SharedPreferencesUtil.getSubscribeChannelList(RuntimeEnvironment.getApplication())) {
 				saved.add(s.getId() + " " + s.getName());
 			}
-			assertEquals(List.of("50001 畅文", "12 科技"), saved);
+			assertEquals(List.of("50001 畅文", "12 科技", "7 体育", "15 旅行"), saved);
 		}
 	}
 }

@@ -1,54 +1,52 @@
 package viva.reader.home.fragment;
 
-import static org.junit.Assert.assertEquals;
-import static viva.reader.network.TestServer.await;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.ListView;
 
-import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.StringJoiner;
-
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import viva.reader.R;
-import viva.reader.network.TestServer;
+import viva.reader.activity.DayLabelActivity;
+import viva.reader.home.News;
+import viva.reader.home.activity.CalenderSignContainerActivity;
+import viva.server.ReplacementServer;
 
-/** Daily signs sent in by readers: the next page loads as the reader reaches the end of the list. */
+/** Daily signs: the calendar of signs, one sign, the readers' contributions and the user's own. */
 @RunWith(RobolectricTestRunner.class)
 public class DaySignSubmitFragmentTest {
+	@After
+	public void forgetUsers() {
+		News.forgetUsers();
+	}
 
 	@Test
-	public void eachNextPageAsksFromTheOldestSignSoFar() throws Exception {
-		try (TestServer server = new TestServer(uri -> {
-			int page = Integer.parseInt(Uri.parse(uri.toString()).getQueryParameter("ot")) / 100;
-			StringJoiner list = new StringJoiner(",");
-			for (int i = 0; page < 2 && i < 12; i++) {
-				list.add("{id:" + (page * 12 + i + 1) + ",content:'sign'}");
-			}
-			return "{code:0,data:{ot:" + (page + 1) * 100 + ",list:[" + list + "]}}";
-		})) {
-			FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-			DaySignSubmitFragment signs = DaySignSubmitFragment.invoke(0);
-			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, signs).commitNow();
-			ViewPager pages = signs.getView().findViewById(R.id.daysign_viewpager);
-			await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 12);
-			pages.setCurrentItem(11, false);
-			await(() -> pages.getAdapter().getCount() == 24);
-			pages.setCurrentItem(23, false);
-			await(() -> server.asked.size() == 3);
+	public void calendarLeadsToASignAndToReadersAndOwnContributions() throws Exception {
+		try (ReplacementServer server = News.server()) {
+			News.login(server, 1002);
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalenderSignContainerActivity.class).putExtra("type", -1);
+			CalenderSignContainerActivity signs = Robolectric.buildActivity(CalenderSignContainerActivity.class, intent).setup().get();
+			JSONObject today = server.all("news/signs").get(0);
+			News.await(signs, "日签", today.getString("content"), today.getString("author"), "13", "2025.12");
 
-			List<String> ots = new ArrayList<>();
-			for (String request : server.asked) {
-				ots.add(Uri.parse(request.substring(4)).getQueryParameter("ot"));
+			News.tap(signs, today.getString("content"));
+			News.await(News.started(DayLabelActivity.class), today.getString("content"), "冬月廿四");
+
+			ListView calendar = signs.findViewById(R.id.my_calendar_list_view);
+			for (int i = 0; i < calendar.getChildCount(); i++) {
+				if (calendar.getChildAt(i) instanceof ImageView) {
+					calendar.getChildAt(i).performClick(); // the season picture above the signs
+				}
 			}
-			assertEquals(List.of("0", "100", "200"), ots);
-			assertEquals(24, pages.getAdapter().getCount());
+			News.await(signs, "日签投稿", "读者小林", "清晨的第一缕阳光落在书页上。");
+			News.tap(signs, "我的投稿");
+			News.await(signs, "我的投稿", "画一片雪花，送给冬天。");
 		}
 	}
 }

@@ -25,6 +25,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import viva.reader.R;
+import viva.reader.activity.InterestActivity;
+import viva.reader.activity.MediaSearchActivity;
+import viva.reader.home.News;
+import viva.reader.home.activity.TopicListActivity;
 import viva.reader.home.model.FeedModel;
 import viva.reader.meta.guidance.Subscription;
 import viva.reader.meta.topic.TopicBlock;
@@ -33,32 +37,72 @@ import viva.reader.meta.topic.TopicItem;
 import viva.reader.network.TestServer;
 import viva.reader.util.AppUtil;
 import viva.reader.widget.XListView;
+import viva.server.ReplacementServer;
 
-/** A news channel: the server's feed fills the list, is cached and shows again offline; refresh and paging rules. */
+/** A news channel: the server's feed fills the list, is cached and shows again offline; refresh and paging rules; its taps; the filter channel. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedFragmentTest {
 
 	@Test
 	public void channelFillsFromTheServerAndShowsItsCacheOffline() throws Exception {
-		try (TestServer server = new TestServer(uri -> "{code:0,data:{status:0,oldTimestamp:1000,newTimestamp:2000,feedlist:["
-				+ block(1, 11, 12) + "," + block(2, 21) + "]}}")) {
-			FeedFragment first = open(12);
-			await(() -> ids(first).size() == 3);
-			assertEquals(List.of(11L, 12L, 21L), ids(first));
-			assertTrue(server.asked.get(0).startsWith("GET /v7/feed/12?"));
-			assertTrue(texts(first.getView().findViewById(R.id.fragment_feed_listview)).contains("article 11"));
+		try (ReplacementServer server = News.server()) {
+			List<JSONObject> blocks = server.all("feed/50001");
+			long first = blocks.get(0).getJSONArray("items").getJSONObject(0).getLong("id");
+			FeedFragment feed = open(50001);
+			await(() -> ids(feed).size() > 5);
+			assertEquals(first, (long) ids(feed).get(0));
+			assertTrue(server.asked.stream().anyMatch(r -> r.startsWith("GET /v7/feed/50001?")));
 			settle(); // the cache is written
-			server.stop();
+			server.close();
 
-			FeedFragment again = open(12);
-			await(() -> ids(again).size() == 3 && again.getView().findViewById(R.id.sign_progressbar).getVisibility() == View.GONE);
+			FeedFragment again = open(50001);
+			await(() -> ids(again).equals(ids(feed)) && again.getView().findViewById(R.id.sign_progressbar).getVisibility() == View.GONE);
 			assertEquals(View.GONE, again.getView().findViewById(R.id.net_connection_linearlayout).getVisibility());
-			assertEquals(1000L, again.getSubTime().getOldtime());
-			assertEquals(2000L, again.getSubTime().getNewtime());
+			assertEquals(blocks.get(0).getLong("time"), again.getSubTime().getNewtime());
+			assertEquals(blocks.get(9).getLong("time"), again.getSubTime().getOldtime());
 
 			FeedFragment never = open(13);
 			await(() -> never.getView().findViewById(R.id.net_connection_linearlayout).getVisibility() == View.VISIBLE);
 		}
+	}
+
+	@Test
+	public void interestTagOfTheFeedOpensItsPage() throws Exception {
+		try (ReplacementServer server = News.server()) {
+			tapInFeed("摄影");
+			News.await(News.started(InterestActivity.class), "摄影", "逆光人像的三个技巧", "胶片相机入门");
+		}
+	}
+
+	@Test
+	public void topicsBlockOfTheFeedOpensTheTopicList() throws Exception {
+		try (ReplacementServer server = News.server()) {
+			tapInFeed("更多");
+			News.await(News.started(TopicListActivity.class), "话题列表", "纸质书还是电子书？", "你会为了一本书去一座城市吗？");
+		}
+	}
+
+	@Test
+	public void filterChannelListsMediaAccountsAndSearchesThem() throws Exception {
+		try (ReplacementServer server = News.server()) {
+			FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FilterFragment.invoke()).commitNow();
+			News.await(host, "文化", "生活", "书香文化", "读者1200");
+			((TextView) host.findViewById(R.id.activity_filter_inputkeyword)).setText("美食");
+			host.findViewById(R.id.activity_filter_search).performClick();
+			News.await(News.started(MediaSearchActivity.class), "美食日记", "家常菜谱与食物故事");
+		}
+	}
+
+	/** The 50001 feed, scrolled to the row that shows the text, which the user taps. */
+	private static void tapInFeed(String text) throws Exception {
+		FeedFragment feed = open(50001);
+		ListView list = feed.getView().findViewById(R.id.fragment_feed_listview);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 8);
+		for (int i = 0; i < 20 && !News.shown(feed.getActivity()).contains(text); i++) {
+			list.setSelection(i);
+		}
+		News.tap(feed.getActivity(), text);
 	}
 
 	@Test

@@ -7,14 +7,12 @@ import static viva.reader.network.TestServer.await;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -28,14 +26,16 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
-import viva.reader.meta.topic.TopicItem;
-import viva.reader.network.TestServer;
+import viva.reader.home.News;
+import viva.reader.home.fragment.FeedFragment;
+import viva.reader.meta.guidance.Subscription;
 import viva.reader.serch.activity.fragment.SearchKeyExFragment;
 import viva.reader.serch.activity.fragment.SearchResultExFragment;
 import viva.reader.util.AppUtil;
 import viva.reader.widget.flowlayout.FlowLayout;
+import viva.server.ReplacementServer;
 
-/** Search from the feed: a word searched opens its results and is listed in the history. */
+/** Search from a contest page's search bar: a word searched opens the contest's works and is listed in the history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
@@ -73,24 +73,32 @@ public class SearchActivityTest {
 	}
 
 	@Test
-	public void resultsListWorksAndTellsWhenNothingIsFound() throws Exception {
-		try (TestServer server = new TestServer(uri -> "{code:0,data:{feedlist:[" + (uri.getQuery().contains("keyword=cat")
-				? "{id:1,templet:204,items:[{id:11,templet:204,title:'cat news'},{id:12,templet:204,title:'cats'}]}" : "") + "]}}")) {
-			SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent(SearchActivity.SEARCH_RESULT_PAGE, "cat")).setup().get();
-			ListView results = activity.findViewById(R.id.fragment_search_result_listview);
-			await(() -> results.getAdapter() != null);
-			List<String> rows = new ArrayList<>();
-			ListAdapter adapter = results.getAdapter();
-			for (int i = 0; i < adapter.getCount(); i++) {
-				Object row = adapter.getItem(i); // the list's own header rows hold no data
-				if (row != null) {
-					rows.add(row instanceof String[] ? ((String[]) row)[0] : ((TopicItem) row).getTitle());
-				}
+	public void contestSearchBarFindsTheContestsWorks() throws Exception {
+		try (ReplacementServer server = News.server()) {
+			FragmentActivity contest = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+			FeedFragment feed = FeedFragment.invoke(new Subscription(2, "", 111115, true), true);
+			contest.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+			ListView list = feed.getView().findViewById(R.id.fragment_feed_listview);
+			View bar = null;
+			for (int i = 0; bar == null || bar.findViewById(R.id.acappella_player_mien_search_text) == null; i++) {
+				bar = list.getAdapter().getView(i, null, list); // the list's header rows
 			}
-			assertEquals(List.of("作品", "cat news", "cats"), rows);
+			assertEquals("搜索", ((TextView) bar.findViewById(R.id.acappella_player_mien_search_text)).getText().toString());
+			bar.performClick();
 
-			SearchActivity none = Robolectric.buildActivity(SearchActivity.class, intent(SearchActivity.SEARCH_RESULT_PAGE, "none")).setup().get();
-			await(() -> none.findViewById(R.id.search_akbl_no_result).getVisibility() == View.VISIBLE);
+			SearchActivity search = News.started(SearchActivity.class);
+			((EditText) search.findViewById(R.id.search_activity_inputkeyword)).setText("张小雨");
+			search.findViewById(R.id.search_activity_search).performClick();
+			News.await(search, "《春晓》朗诵", "舞蹈《春天来了》");
+			assertTrue(!News.shown(search).contains("书法《春》"));
+
+			search.onBackPressed();
+			((EditText) search.findViewById(R.id.search_activity_inputkeyword)).setText("无此作品");
+			search.findViewById(R.id.search_activity_search).performClick();
+			await(() -> search.findViewById(R.id.search_akbl_no_result).getVisibility() == View.VISIBLE);
+			search.onBackPressed();
+			settle();
+			search.findViewById(R.id.search_keyword_clear).performClick(); // the words searched are kept across runs
 		}
 	}
 
