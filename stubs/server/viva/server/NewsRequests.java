@@ -101,8 +101,8 @@ final class NewsRequests {
 		s.route("GET", "/v7/special/subject/every_day/{id}/model_list", r -> {
 			JSONObject subject = s.find("news/subjects", "id", r.get("id"));
 			JSONArray days = new JSONArray();
-			for (int i = 0; subject != null && i < subject.getJSONArray("days").length(); i++) {
-				days.put(ReplacementServer.copy(subject.getJSONArray("days").getJSONObject(i), "id", "title", "img"));
+			for (JSONObject day : list(subject == null ? null : subject.optJSONArray("days"))) {
+				days.put(ReplacementServer.copy(day, "id", "title", "img"));
 			}
 			return subject == null ? ReplacementServer.fail(-1, "专题不存在") : ReplacementServer.ok(days);
 		});
