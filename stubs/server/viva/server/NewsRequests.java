@@ -40,11 +40,6 @@ final class NewsRequests {
 			user.put("channels", new JSONObject().put("time", r.number("time")).put("items", items));
 			return ReplacementServer.ok(null);
 		});
-		s.route("GET", "/json/reportread.json", r -> {
-			s.add("news/reads", new JSONObject().put("id", r.get("id")).put("type", r.get("type")).put("uid", r.uid())
-					.put("time", System.currentTimeMillis()));
-			return ReplacementServer.ok(null);
-		});
 
 		// daily signs: today's is the newest; the calendar pages them by their time
 		s.route("GET", "/json/dailysignature.json", r -> ReplacementServer.ok(new JSONObject()
@@ -117,7 +112,6 @@ final class NewsRequests {
 			return ReplacementServer.fail(-1, "专题不存在");
 		});
 
-		s.route("GET", "/v7/topic/list", r -> ReplacementServer.ok(feed(s, "news/topics", r)));
 		s.route("GET", "/json/hotarticle.json", r -> ReplacementServer.ok(feed(s, "news/hot", r)));
 
 		// media accounts by category; the media search finds accounts by name or description

@@ -28,7 +28,6 @@ import viva.reader.R;
 import viva.reader.activity.InterestActivity;
 import viva.reader.activity.MediaSearchActivity;
 import viva.reader.home.News;
-import viva.reader.home.activity.TopicListActivity;
 import viva.reader.home.model.FeedModel;
 import viva.reader.meta.guidance.Subscription;
 import viva.reader.meta.topic.TopicBlock;
@@ -71,14 +70,6 @@ public class FeedFragmentTest {
 		try (ReplacementServer server = News.server()) {
 			tapInFeed("摄影");
 			News.await(News.started(InterestActivity.class), "摄影", "逆光人像的三个技巧", "胶片相机入门");
-		}
-	}
-
-	@Test
-	public void topicsBlockOfTheFeedOpensTheTopicList() throws Exception {
-		try (ReplacementServer server = News.server()) {
-			tapInFeed("更多");
-			News.await(News.started(TopicListActivity.class), "话题列表", "纸质书还是电子书？", "你会为了一本书去一座城市吗？");
 		}
 	}
 
