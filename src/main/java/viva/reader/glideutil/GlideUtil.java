@@ -888,7 +888,7 @@ public class GlideUtil {
             intent.putExtra("imageurl",mUrl);
             if(read >= 0 && total > 0) {
                 if(mMaxCount == 0) {
-                    mMaxCount = total / threadCount;
+                    mMaxCount = Math.max(1, total / threadCount);
                 }
                 int progress = ((read / threadCount) * 100) / mMaxCount;
                 // Progress is floored at 10 so that it never drops below the value sent by
