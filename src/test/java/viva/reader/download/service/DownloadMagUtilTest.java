@@ -2,64 +2,69 @@ package viva.reader.download.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
+import viva.reader.R;
 import viva.reader.db.DAOFactory;
-import viva.reader.db.DownloadMagDAO;
 import viva.reader.download.bean.DownloadMagBean;
+import viva.reader.home.HostPackageManager;
+import viva.reader.home.activity.VipActivity;
+import viva.reader.home.activity.VipActivityTest;
+import viva.reader.mine.fragment.MobileNetHintDialog;
+import viva.reader.network.TestServer;
 import viva.reader.store.VivaDBContract;
-import viva.reader.store.VivaProvider;
+import viva.server.ReplacementServer;
 
-/** Adding a magazine to the downloads: stored, fetched (the server can't be reached), removed. */
+/** Downloading a free past issue from the magazine page: the server verifies it for the user, then it is added to the downloads. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostPackageManager.class)
 public class DownloadMagUtilTest {
-
-	@Before
-	public void setUp() {
-		Robolectric.setupContentProvider(VivaProvider.class, VivaDBContract.AUTHORITY);
+	@After
+	public void forget() { // the app keeps one database open across tests
+		RuntimeEnvironment.getApplication().getContentResolver().delete(VivaDBContract.USER_URI, null, null);
 		RuntimeEnvironment.getApplication().getContentResolver().delete(VivaDBContract.NEW_MAGAZINE_URI, null, null);
 	}
 
 	@Test
-	public void addedMagazineIsStoredFailsOfflineServerAndIsRemoved() throws Exception {
-		DownloadMagBean bean = new DownloadMagBean();
-		bean.magId = "m5";
-		bean.file_title = "杂志";
-		DownloadMagUtil.startDownloadServiceAdd(RuntimeEnvironment.getApplication(), bean, DownloadMagUtil.ADD);
+	public void verifiedFreeIssueIsAddedToTheDownloads() throws Exception {
+		try (ReplacementServer server = VipActivityTest.server()) {
+			VipActivityTest.signIn(server, "13900000013");
+			VipActivity vip = VipActivityTest.open();
+			ListView magazines = VipActivityTest.page(vip, 0);
+			magazines.setSelection(magazines.getHeaderViewsCount() + 5); // the past issues
+			VipActivityTest.shown(vip.getWindow().getDecorView());
+			RecyclerView issues = null;
+			for (int i = 0; i < magazines.getChildCount(); i++) {
+				View title = magazines.getChildAt(i).findViewById(R.id.temp_tv_ht_ad_title);
+				if (title != null && "往期杂志".equals(((TextView) title).getText().toString())) {
+					issues = magazines.getChildAt(i).findViewById(R.id.m_recycler_view);
+				}
+			}
+			View first = issues.getChildAt(0); // 读者文摘 2025年第12期, free
+			first.findViewById(R.id.magazine_list_item_download).performClick();
+			TestServer.await(() -> dialog(vip) != null); // on mobile data the user is asked first
+			dialog(vip).getView().findViewById(R.id.dialog_right_button).performClick();
+			TestServer.await(() -> DAOFactory.getDownloadMagDAO().getDownloadMagInfo("6006") != null);
 
-		DownloadMagDAO dao = DAOFactory.getDownloadMagDAO();
-		DownloadMagBean row = null;
-		for (int i = 0; i < 400 && (row == null || row.status < DownloadMagBean.DOWNLOAD_ERROR); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			row = dao.getDownloadMagInfo("m5");
+			DownloadMagBean row = DAOFactory.getDownloadMagDAO().getDownloadMagInfo("6006");
+			assertEquals("读者文摘 2025年第12期", row.file_title);
+			assertNotNull(server.find("vip/downloads", "uid", server.find("mine/users", "phone", "13900000013").getLong("uid")));
 		}
-		assertNotNull(row);
-		assertEquals("杂志", row.file_title);
-		assertTrue("status " + row.status, row.status == DownloadMagBean.DOWNLOAD_ERROR
-				|| row.status == DownloadMagBean.FILE_NOT_FOUND);
-		ShadowLooper.idleMainLooper();
-		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+	}
 
-		ArrayList<DownloadMagBean> remove = new ArrayList<>();
-		remove.add(row);
-		DownloadMagUtil.startDownloadServiceDelete(remove, DownloadMagUtil.REMOVE);
-		for (int i = 0; i < 100 && dao.getDownloadMagInfo("m5") != null; i++) {
-			Thread.sleep(50);
-		}
-		assertNull(dao.getDownloadMagInfo("m5"));
+	private static Fragment dialog(VipActivity vip) {
+		return vip.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MobileNetHintDialog).findFirst().orElse(null);
 	}
 }

@@ -2,62 +2,76 @@ package viva.reader.pay.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.widget.TextView;
+import android.app.Activity;
+import android.widget.ListView;
 
-import java.util.concurrent.TimeUnit;
+import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
-import viva.reader.fragment.me.data.MeUserInfo;
-import viva.reader.pay.fragment.MagVipFragment;
-import viva.reader.pay.fragment.MagVipPayFragment;
-import viva.reader.util.JsonDataParser;
+import viva.reader.home.HostPackageManager;
+import viva.reader.home.activity.VipActivity;
+import viva.reader.home.activity.VipActivityTest;
+import viva.reader.network.TestServer;
+import viva.reader.store.VivaDBContract;
+import viva.server.ReplacementServer;
 
-/** The magazine VIP screen: offline it shows the error view; only a user the server marks vip=1 sees the member page. */
+/** Membership: the course page's banner opens the plans, benefits and ways to pay; an Alipay order stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostPackageManager.class)
 public class MagVipActivityTest {
+	@After
+	public void forgetUsers() { // the app keeps one database open across tests
+		RuntimeEnvironment.getApplication().getContentResolver().delete(VivaDBContract.USER_URI, null, null);
+	}
 
 	@Test
-	public void offlineErrorAndOnlyServerVipIsMember() throws Exception {
-		MagVipActivity nonMember = open();
-		assertEquals(View.VISIBLE, nonMember.findViewById(R.id.activity_magvip_net_failed).getVisibility());
-		nonMember.setData(user("{\"vip\":0,\"vipExpire\":\"\"}"));
-		idle();
-		assertEquals("杂志尊享会员", ((TextView) nonMember.findViewById(R.id.me_center_title)).getText().toString());
-		assertTrue(nonMember.getSupportFragmentManager().findFragmentById(R.id.activity_magvip_content) instanceof MagVipPayFragment);
+	public void bannerOpensPlansAndAlipayOrderStaysUnpaid() throws Exception {
+		try (ReplacementServer server = VipActivityTest.server()) {
+			VipActivityTest.signIn(server, "13900000011");
+			VipActivity vip = VipActivityTest.open();
+			vip.findViewById(R.id.vip_kecheng_text).performClick();
+			ListView courses = VipActivityTest.page(vip, 1);
+			TestServer.await(() -> VipActivityTest.shown(vip.getWindow().getDecorView()).contains("全部分类"));
+			courses.getChildAt(courses.getHeaderViewsCount()).findViewById(R.id.cover_image).performClick(); // the 262 banner
+			MagVipActivity member = VipActivityTest.next(vip, MagVipActivity.class);
+			TestServer.await(() -> VipActivityTest.shown(member.getWindow().getDecorView()).contains("V钻余额：5.00"));
+			List<String> page = VipActivityTest.shown(member.getWindow().getDecorView());
+			assertTrue(page.toString(), page.containsAll(List.of("杂志尊享会员", "您还未开通会员", "月度会员", "年度会员", "158", "杂志阅读",
+					"杂志下载", "超级神券", "身份标识", "V钻奖励", "V币奖励", "微信支付", "支付宝支付", "V钻支付", "支付158.0元")));
 
-		MagVipActivity member = open();
-		member.setData(user("{\"vip\":1,\"vipExpire\":\"2027-01-01\"}"));
-		idle();
-		assertEquals("尊享会员", ((TextView) member.findViewById(R.id.me_center_title)).getText().toString());
-		assertTrue(member.getSupportFragmentManager().findFragmentById(R.id.activity_magvip_content) instanceof MagVipFragment);
+			member.findViewById(R.id.ali_layout).performClick();
+			member.findViewById(R.id.payment_btn).performClick();
+			TestServer.await(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+			JSONObject order = server.all("vip/orders").get(0);
+			assertEquals("33", order.getString("goodsid")); // the year plan, chosen by default
+			assertEquals(34, order.getInt("goodstype"));
+			assertEquals(0, order.getInt("orderStatus"));
+		}
 	}
 
-	/** The user info as HttpHelper.getUserInfo reads it for the signed-in user. */
-	private static MeUserInfo user(String json) throws Exception {
-		MeUserInfo info = new MeUserInfo();
-		JsonDataParser.parsePersonInfo(new JSONObject(json), info);
-		return info;
-	}
-
-	private static MagVipActivity open() throws InterruptedException {
-		MagVipActivity activity = Robolectric.buildActivity(MagVipActivity.class).setup().get();
-		idle();
-		return activity;
-	}
-
-	private static void idle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	@Test
+	public void memberSeesTheirPage() throws Exception {
+		try (ReplacementServer server = VipActivityTest.server()) {
+			VipActivityTest.signIn(server, "13800000001"); // 读者小林, a member until 2027-06-30
+			Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+			MagVipActivity.invoke(host);
+			MagVipActivity member = VipActivityTest.next(host, MagVipActivity.class);
+			TestServer.await(() -> VipActivityTest.shown(member.getWindow().getDecorView()).contains("城市画报 2025年第12期"));
+			List<String> page = VipActivityTest.shown(member.getWindow().getDecorView());
+			assertTrue(page.toString(), page.containsAll(List.of("尊享会员", "读者小林", "有效期至2027-06-30", "续费", "期刊推荐",
+					"精品推荐", "水彩风景十二讲", "会员价31.2")));
 		}
 	}
 }

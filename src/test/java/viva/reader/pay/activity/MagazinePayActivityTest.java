@@ -1,99 +1,74 @@
 package viva.reader.pay.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
-import viva.reader.event.VivaApplicationEvent;
-import viva.reader.pay.bean.CouponsBean;
+import viva.reader.home.HostPackageManager;
+import viva.reader.home.activity.VipActivityTest;
+import viva.reader.network.TestServer;
 import viva.reader.pay.bean.GoodsBean;
-import viva.reader.pay.fragment.MagazinePayDialog;
-import viva.reader.pay.fragment.MagazinePaySuccessDialog;
+import viva.reader.store.VivaDBContract;
+import viva.server.ReplacementServer;
 
-/** Buying an issue: the goods and price show, a coupon lowers it; without a completed payment nothing is bought. */
+/**
+ * Buying an issue as a new user: the server's coupons and the user's V钻 show; an Alipay order stays unpaid; V钻 short
+ * of the price leads to recharge, whose order stays unpaid too.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostPackageManager.class)
 public class MagazinePayActivityTest {
-	public final List<Integer> events = new CopyOnWriteArrayList<>();
-
-	@Subscribe
-	public void onEvent(VivaApplicationEvent event) {
-		events.add(event.getEventId());
+	@After
+	public void forgetUsers() { // the app keeps one database open across tests
+		RuntimeEnvironment.getApplication().getContentResolver().delete(VivaDBContract.USER_URI, null, null);
 	}
 
 	@Test
-	public void unpaidIssueIsNotBought() throws Exception {
-		MagazinePayActivity pay = open();
-		EventBus.getDefault().register(this);
-		assertEquals("春季刊", ((TextView) pay.findViewById(R.id.title)).getText().toString());
-		assertEquals("6.00", ((TextView) pay.findViewById(R.id.pay_price)).getText().toString());
+	public void unpaidIssueAndRecharge() throws Exception {
+		try (ReplacementServer server = VipActivityTest.server()) {
+			VipActivityTest.signIn(server, "13900000012");
+			Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+			// as RecordSetActivity offers an issue of 6 yuan (60 V钻) for sale
+			MagazinePayActivity.invoke(host, new GoodsBean("6000", 2, "城市画报 2025年第12期", null, "第12期", 1, 6.0, 60.0, 2001L, 1));
+			MagazinePayActivity pay = VipActivityTest.next(host, MagazinePayActivity.class);
+			TestServer.await(() -> VipActivityTest.shown(pay.getWindow().getDecorView()).contains("V钻余额：5.00"));
+			List<String> page = VipActivityTest.shown(pay.getWindow().getDecorView());
+			assertTrue(page.toString(), page.containsAll(List.of("城市画报 2025年第12期", "6.00", "优惠券", "2张可用", "微信支付", "支付宝支付", "V钻支付")));
 
-		pay.findViewById(R.id.payment_btn).performClick(); // WeChat, the default, is not installed
-		assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+			pay.findViewById(R.id.ali_layout).performClick();
+			pay.findViewById(R.id.payment_btn).performClick();
+			TestServer.await(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+			JSONObject order = server.all("vip/orders").get(0);
+			assertEquals("6000", order.getString("goodsid"));
+			assertEquals(0, order.getInt("orderStatus"));
 
-		pay.findViewById(R.id.ali_layout).performClick(); // Alipay: the order can't be placed offline
-		pay.findViewById(R.id.payment_btn).performClick();
-		idle();
-
-		pay.findViewById(R.id.vz_layout).performClick(); // V-coins: no balance, so recharge first
-		pay.findViewById(R.id.payment_btn).performClick();
-		Intent next = shadowOf(pay).getNextStartedActivity();
-		assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
-
-		assertFalse(pay.getSupportFragmentManager().getFragments().stream()
-				.anyMatch(f -> f instanceof MagazinePaySuccessDialog));
-		pay.onBackPressed();
-		assertTrue(pay.isFinishing());
-		EventBus.getDefault().unregister(this);
-		assertTrue("nothing bought: " + events, events.isEmpty());
-	}
-
-	@Test
-	public void chosenCouponLowersThePrice() throws Exception {
-		MagazinePayActivity pay = open();
-		MagazinePayDialog dialog = (MagazinePayDialog) pay.getSupportFragmentManager().findFragmentById(R.id.container);
-		TextView price = pay.findViewById(R.id.pay_price);
-		dialog.setCouponsInfo(new Gson().fromJson("{\"id\":\"c1\",\"objDiscountAmount\":\"2.5\"}", CouponsBean.class));
-		assertEquals("3.50", price.getText().toString());
-		pay.findViewById(R.id.vz_layout).performClick(); // 1 yuan = 10 V-coins, the coupon too
-		assertEquals("35.00" + pay.getString(R.string.vz_str), price.getText().toString());
-		dialog.setCouponsInfo(null);
-		assertEquals("60.00" + pay.getString(R.string.vz_str), price.getText().toString());
-	}
-
-	private static MagazinePayActivity open() throws InterruptedException {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		MagazinePayActivity.invoke(host, new GoodsBean("m1", 2, "春季刊", null, "第3期", 1, 6.0, 60.0, 5L, 1));
-		MagazinePayActivity pay = Robolectric.buildActivity(MagazinePayActivity.class,
-				shadowOf(host).getNextStartedActivity()).setup().get();
-		idle();
-		return pay;
-	}
-
-	private static void idle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			pay.findViewById(R.id.vz_layout).performClick(); // 60 V钻 are more than the user's 5
+			assertEquals("充值", ((TextView) pay.findViewById(R.id.payment_btn)).getText().toString());
+			pay.findViewById(R.id.payment_btn).performClick();
+			RechargeActivity recharge = VipActivityTest.next(pay, RechargeActivity.class);
+			TestServer.await(() -> VipActivityTest.shown(recharge.getWindow().getDecorView()).containsAll(List.of("5.00", "20.00")));
+			assertTrue(VipActivityTest.shown(recharge.getWindow().getDecorView()).containsAll(List.of("V钻", "V币", "微信支付", "支付宝支付", "购买")));
+			recharge.findViewById(R.id.zhifubao_pay_layout).performClick();
+			recharge.findViewById(R.id.vouchercenter_bottom_button).performClick();
+			TestServer.await(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("/json/payment/recharge.json", server.all("vip/orders").get(1).getString("path"));
+			assertEquals(0, server.all("vip/orders").get(1).getInt("orderStatus"));
 		}
 	}
 }
