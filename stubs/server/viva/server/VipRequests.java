@@ -56,22 +56,7 @@ final class VipRequests {
 							.put(new JSONObject().put("items", ReplacementServer.array(free))))
 					.put("couponList", ReplacementServer.array(fitting(s, r, true))));
 		});
-		s.route("GET", "/json/user/userbindinfo.json", r -> {
-			JSONObject user = s.find("mine/users", "uid", r.uid());
-			return user == null ? ReplacementServer.fail(-1, "用户不存在")
-					: ReplacementServer.ok(new JSONObject().put("qq", 0).put("sina", 0).put("wechat", 0).put("phone", user.optString("phone")));
-		});
-		s.route("GET", "/json/userfortune.json", r -> {
-			JSONObject user = s.find("mine/users", "uid", r.uid());
-			return user == null ? ReplacementServer.fail(-1, "用户不存在") : ReplacementServer.ok(ReplacementServer.copy(user,
-					"uid", "currency", "currencyVZ", "currencyRMB", "experience", "lvl", "signin"));
-		});
-		s.route("GET", "/json/payment/useraccount.json", r -> {
-			JSONObject user = s.find("mine/users", "uid", r.uid());
-			return user == null ? ReplacementServer.fail(-1, "用户不存在") : ReplacementServer.ok(new JSONObject().put("userId", r.uid())
-					.put("freeCash", user.optDouble("currencyRMB", 0)).put("freeVZ", user.optDouble("currencyVZ", 0))
-					.put("freeVB", user.optDouble("currency", 0)).put("incomeCash", 0).put("incomeVZ", 0).put("incomeVB", 0));
-		});
+		// the user's figures, account and bindings are MineRequests'
 		// orders: a purchase, a recharge or an exchange is created unpaid
 		s.route("POST", "/v7/purchase/{type}/{id}", r -> order(s, r, new JSONObject(new String(r.body, "UTF-8")), "paymenttype", "currencytype"));
 		s.route("POST", "/json/payment/recharge.json", r -> order(s, r, new JSONObject(new String(r.body, "UTF-8")), "paymenttype", null));
