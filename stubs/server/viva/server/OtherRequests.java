@@ -30,20 +30,6 @@ final class OtherRequests {
 			return live == null ? ReplacementServer.fail(-1, "直播不存在") : ReplacementServer.ok(live);
 		});
 		s.route("POST", "/live/login", r -> new JSONObject().put("sessionId", Long.toHexString(System.nanoTime())));
-		s.route("GET", "/v7/live/category/{id}/live_list", r -> {
-			List<JSONObject> blocks = new ArrayList<>();
-			for (JSONObject live : s.select("other/lives", "category", r.get("id"))) {
-				JSONObject item = new JSONObject().put("id", live.getLong("id")).put("templet", 204).put("title", live.optString("title"))
-						.put("img", live.optString("pic")).put("action", 115).put("url", live.getString("id")).put("stypeid", 18)
-						.put("followCount", live.optInt("type")).put("desc", "在线 " + live.optInt("onlineNum"));
-				blocks.add(new JSONObject().put("time", live.optLong("time")).put("id", live.getLong("id")).put("templet", 204)
-						.put("items", new JSONArray().put(item)));
-			}
-			List<JSONObject> page = ReplacementServer.page(blocks, "time", r.number("ot"), r.number("nt"), 10);
-			return ReplacementServer.ok(new JSONObject().put("status", page.isEmpty() ? 1 : 0)
-					.put("oldTimestamp", page.isEmpty() ? r.number("ot") : page.get(page.size() - 1).optLong("time"))
-					.put("newTimestamp", page.isEmpty() ? r.number("nt") : page.get(0).optLong("time")).put("feedlist", ReplacementServer.array(page)));
-		});
 		// a user's own live: the title (query) and cover (multipart body) make a new live of the category, pushed to rtmp
 		s.route("POST", "/json/live/createlive.json", r -> {
 			if (s.find("mine/users", "uid", r.uid()) == null || r.get("title").trim().isEmpty()) {
@@ -156,5 +142,21 @@ final class OtherRequests {
 			}
 		}
 		return out;
+	}
+
+	/** The live rooms of a category (the vip area answers the request for its paid columns). */
+	static JSONObject liveList(ReplacementServer s, ReplacementServer.Request r) throws Exception {
+		List<JSONObject> blocks = new ArrayList<>();
+		for (JSONObject live : s.select("other/lives", "category", r.get("id"))) {
+			JSONObject item = new JSONObject().put("id", live.getLong("id")).put("templet", 204).put("title", live.optString("title"))
+					.put("img", live.optString("pic")).put("action", 115).put("url", live.getString("id")).put("stypeid", 18)
+					.put("followCount", live.optInt("type")).put("desc", "在线 " + live.optInt("onlineNum"));
+			blocks.add(new JSONObject().put("time", live.optLong("time")).put("id", live.getLong("id")).put("templet", 204)
+					.put("items", new JSONArray().put(item)));
+		}
+		List<JSONObject> page = ReplacementServer.page(blocks, "time", r.number("ot"), r.number("nt"), 10);
+		return ReplacementServer.ok(new JSONObject().put("status", page.isEmpty() ? 1 : 0)
+				.put("oldTimestamp", page.isEmpty() ? r.number("ot") : page.get(page.size() - 1).optLong("time"))
+				.put("newTimestamp", page.isEmpty() ? r.number("nt") : page.get(0).optLong("time")).put("feedlist", ReplacementServer.array(page)));
 	}
 }

@@ -21,7 +21,8 @@ final class VipRequests {
 		// the paid lists of MagPayTypeListActivity: brand magazines of a category, paid issues, a live column, editor picks
 		s.route("GET", "/v7/docs/category/{id}/brand_list", r -> ReplacementServer.ok(page(s.select("vip/brands", "column", r.get("id")), 248, r)));
 		s.route("GET", "/v7/docs/charges/docs_list", r -> ReplacementServer.ok(page(s.all("vip/issues"), 248, r)));
-		s.route("GET", "/v7/live/category/{id}/live_list", r -> ReplacementServer.ok(page(s.select("vip/lives", "column", r.get("id")), 250, r)));
+		s.route("GET", "/v7/live/category/{id}/live_list", r -> s.select("vip/lives", "column", r.get("id")).isEmpty()
+				? OtherRequests.liveList(s, r) : ReplacementServer.ok(page(s.select("vip/lives", "column", r.get("id")), 250, r)));
 		s.route("GET", "/v7/docs/editor/recommend/{id}", r -> ReplacementServer.ok(page(s.select("vip/recommend", "list", r.get("id")), 248, r)));
 		// the magazines the user follows: the brands of vip/follows
 		s.route("GET", "/v7/docs/user/{uid}/follow/magazine", r -> {
