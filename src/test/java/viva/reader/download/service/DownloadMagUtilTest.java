@@ -3,6 +3,7 @@ package viva.reader.download.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,12 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import viva.reader.R;
 import viva.reader.db.DAOFactory;
 import viva.reader.download.bean.DownloadMagBean;
-import viva.reader.home.HostPackageManager;
+import viva.reader.home.StartTest;
 import viva.reader.home.activity.VipActivity;
 import viva.reader.home.activity.VipActivityTest;
 import viva.reader.mine.fragment.MobileNetHintDialog;
@@ -29,7 +30,6 @@ import viva.server.ReplacementServer;
 
 /** Downloading a free past issue from the magazine page: the server verifies it for the user, then it is added to the downloads. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostPackageManager.class)
 public class DownloadMagUtilTest {
 	@After
 	public void forget() { // the app keeps one database open across tests
@@ -52,8 +52,10 @@ public class DownloadMagUtilTest {
 					issues = magazines.getChildAt(i).findViewById(R.id.m_recycler_view);
 				}
 			}
-			View first = issues.getChildAt(0); // 读者文摘 2025年第12期, free
-			first.findViewById(R.id.magazine_list_item_download).performClick();
+			View download = issues.getChildAt(0).findViewById(R.id.magazine_list_item_download); // 读者文摘 2025年第12期, free
+			download.performClick(); // the app asks for storage first; the user allows it and taps again
+			ReflectionHelpers.callStaticMethod(StartTest.class, "grant", ReflectionHelpers.ClassParameter.from(Activity.class, vip));
+			download.performClick();
 			TestServer.await(() -> dialog(vip) != null); // on mobile data the user is asked first
 			dialog(vip).getView().findViewById(R.id.dialog_right_button).performClick();
 			TestServer.await(() -> DAOFactory.getDownloadMagDAO().getDownloadMagInfo("6006") != null);

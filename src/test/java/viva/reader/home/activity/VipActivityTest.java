@@ -17,6 +17,7 @@ import android.widget.ListView;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,7 @@ import viva.reader.home.TabHome;
 import viva.reader.home.fragment.FeedFragment;
 import viva.reader.mine.activity.UserLoginActivityNew;
 import viva.reader.network.TestServer;
+import viva.reader.service.LoginService;
 import viva.reader.store.VivaDBContract;
 import viva.reader.util.LoginUtil;
 import viva.server.ReplacementServer;
@@ -43,15 +45,20 @@ import viva.server.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostPackageManager.class)
 public class VipActivityTest {
+	@Before
 	@After
-	public void forgetUsers() { // the app keeps one database open across tests
+	public void forgetHome() { // the app keeps its database and its TabHome (which the launcher then won't start again) across tests
 		RuntimeEnvironment.getApplication().getContentResolver().delete(VivaDBContract.USER_URI, null, null);
+		ReflectionHelpers.setStaticField(TabHome.class, "tabHomeInstance", null);
 	}
 
 	@Test
 	public void vipTabShowsMagazineAndCoursePages() throws Exception {
 		try (ReplacementServer server = server()) {
-			Intent home = start();
+			Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("viva.reader");
+			GuidanceExActivity guide = Robolectric.buildActivity(GuidanceExActivity.class, launch).setup().get();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_enter).performClick();
+			Intent home = ReflectionHelpers.callStaticMethod(StartTest.class, "nextHome", ReflectionHelpers.ClassParameter.from(GuidanceExActivity.class, guide));
 			ReflectionHelpers.callStaticMethod(StartTest.class, "hostTabActivities");
 			TabHome tabHome = Robolectric.buildActivity(TabHome.class, home).setup().get();
 			ViewPager tabs = tabHome.findViewById(R.id.tab_content);
@@ -73,14 +80,6 @@ public class VipActivityTest {
 	/** The replacement server, as the app's stored host list names it (StartTest.replacementServer). */
 	public static ReplacementServer server() {
 		return ReflectionHelpers.callStaticMethod(StartTest.class, "replacementServer");
-	}
-
-	/** The app from the launcher, as a new user starts it (StartTest.nextHome): the device login gives a guest. */
-	public static Intent start() throws Exception {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("viva.reader");
-		GuidanceExActivity guide = Robolectric.buildActivity(GuidanceExActivity.class, launch).setup().get();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_enter).performClick();
-		return ReflectionHelpers.callStaticMethod(StartTest.class, "nextHome", ReflectionHelpers.ClassParameter.from(GuidanceExActivity.class, guide));
 	}
 
 	/** The 私塾 tab as TabHome starts it, with its pages loaded from the server. */
@@ -129,9 +128,9 @@ public class VipActivityTest {
 		return next;
 	}
 
-	/** The guest started the app and signs in with a phone number on its login screen, with the code the server logs. */
+	/** After the device login of the app's start (LoginService) the guest signs in by phone on the login screen, with the code the server logs. */
 	public static void signIn(ReplacementServer server, String phone) throws Exception {
-		start();
+		Robolectric.buildIntentService(LoginService.class, new Intent(RuntimeEnvironment.getApplication(), LoginService.class)).create().handleIntent();
 		UserLoginActivityNew login = Robolectric.buildActivity(UserLoginActivityNew.class).setup().get();
 		((EditText) login.findViewById(R.id.new_fragment_me_login_input_phone_number_et)).setText(phone);
 		login.findViewById(R.id.new_fragment_me_login_get_check_mark_btn).performClick();

@@ -14,12 +14,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import viva.reader.R;
 import viva.reader.home.activity.VipActivity;
 import viva.reader.home.activity.VipActivityTest;
 import viva.reader.mine.activity.PersonalHomePageActivity;
 import viva.reader.network.TestServer;
+import viva.reader.util.AppUtil;
 import viva.server.ReplacementServer;
 
 /** The paid zone: a tap on the 249 block's title opens its brand list from the server; a row opens the brand's page. */
@@ -45,6 +47,7 @@ public class MagPayTypeListActivityTest {
 			assertTrue(server.asked.stream().anyMatch(a -> a.startsWith("GET /v7/docs/category/700/brand_list?")));
 
 			ListView listView = list.findViewById(R.id.m_mag_listview);
+			ReflectionHelpers.setStaticField(AppUtil.class, "sLastClickTime", -100000L); // the app's click guard outlives a test
 			list.onItemClick(listView, null, 2, 0); // the second brand, after the list's header
 			Intent open = shadowOf(list).getNextStartedActivity();
 			assertEquals(PersonalHomePageActivity.class.getName(), open.getComponent().getClassName());

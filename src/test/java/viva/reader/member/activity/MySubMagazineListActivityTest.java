@@ -9,10 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import viva.reader.R;
-import viva.reader.home.HostPackageManager;
 import viva.reader.home.activity.VipActivity;
 import viva.reader.home.activity.VipActivityTest;
 import viva.reader.network.TestServer;
@@ -21,7 +19,6 @@ import viva.server.ReplacementServer;
 
 /** My subscriptions: the magazine page's 我的订阅 shows the magazines the signed-in user follows on the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostPackageManager.class)
 public class MySubMagazineListActivityTest {
 	@After
 	public void forgetUsers() { // the app keeps one database open across tests

@@ -16,11 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
-import viva.reader.home.HostPackageManager;
 import viva.reader.home.activity.VipActivity;
 import viva.reader.home.activity.VipActivityTest;
 import viva.reader.network.TestServer;
@@ -29,7 +27,6 @@ import viva.server.ReplacementServer;
 
 /** Membership: the course page's banner opens the plans, benefits and ways to pay; an Alipay order stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostPackageManager.class)
 public class MagVipActivityTest {
 	@After
 	public void forgetUsers() { // the app keeps one database open across tests

@@ -16,11 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
-import viva.reader.home.HostPackageManager;
 import viva.reader.home.activity.VipActivityTest;
 import viva.reader.network.TestServer;
 import viva.reader.pay.bean.GoodsBean;
@@ -32,7 +30,6 @@ import viva.server.ReplacementServer;
  * of the price leads to recharge, whose order stays unpaid too.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostPackageManager.class)
 public class MagazinePayActivityTest {
 	@After
 	public void forgetUsers() { // the app keeps one database open across tests

@@ -10,10 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import viva.reader.R;
-import viva.reader.home.HostPackageManager;
 import viva.reader.home.activity.VipActivity;
 import viva.reader.home.activity.VipActivityTest;
 import viva.reader.mine.activity.AccountActivity;
@@ -23,7 +21,6 @@ import viva.server.ReplacementServer;
 
 /** My coupons: the magazine page's 我的优惠券 lists the user's coupons in date, and the expired ones on request. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostPackageManager.class)
 public class PaySaleFragmentTest {
 	@After
 	public void forgetUsers() { // the app keeps one database open across tests
