@@ -35,10 +35,9 @@ import viva.reader.meta.Login;
 import viva.reader.meta.guidance.Subscription;
 import viva.reader.meta.me.AuthorizeModel;
 import viva.reader.meta.topic.TopicItem;
-import viva.reader.network.HttpAddressUtil;
 import viva.reader.network.TestServer;
-import viva.reader.util.SharedPreferencesUtil;
 import viva.reader.widget.CommentEditTextView;
+import viva.reader.home.StartTest;
 import viva.server.ReplacementServer;
 
 /** The reading area's screens as the rows of the guest's 科技 channel (12) open them, against the replacement server. */
@@ -48,10 +47,7 @@ public final class Reading {
 
 	/** Runs the replacement server and points the app at it, as the launcher does with the host list. */
 	public static ReplacementServer server() throws Exception {
-		ReplacementServer server = new ReplacementServer();
-		SharedPreferencesUtil.setDomainNameData(server.hosts().toString());
-		HttpAddressUtil.setData(server.hosts());
-		return server;
+		return StartTest.replacementServer();
 	}
 
 	/** Opens channel 12 as the news tab does, taps the row of the item and answers what the app starts. */

@@ -18,12 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import viva.reader.R;
 import viva.reader.mine.activity.UserLoginActivityNew;
-import viva.reader.network.HttpAddressUtil;
 import viva.reader.network.TestServer;
 import viva.reader.service.LoginService;
 import viva.reader.store.VivaDBContract;
 import viva.reader.util.LoginUtil;
-import viva.reader.util.SharedPreferencesUtil;
+import viva.reader.home.StartTest;
 import viva.server.ReplacementServer;
 
 /** The class area's tests: the replacement as the app's server, a signed-in user, what a screen shows. */
@@ -35,10 +34,7 @@ public final class ClassScreens {
 
 	/** The replacement, stored and applied as the launcher does with the host list its server sends. */
 	public static ReplacementServer server() throws Exception {
-		ReplacementServer server = new ReplacementServer();
-		SharedPreferencesUtil.setDomainNameData(server.hosts().toString());
-		HttpAddressUtil.setData(server.hosts());
-		return server;
+		return StartTest.replacementServer();
 	}
 
 	/**

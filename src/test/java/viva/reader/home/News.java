@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import viva.reader.meta.Login;
 import viva.reader.meta.me.AuthorizeModel;
-import viva.reader.network.HttpAddressUtil;
 import viva.reader.network.TestServer;
 import viva.reader.store.VivaDBContract;
 import viva.server.ReplacementServer;
@@ -32,9 +31,7 @@ public final class News {
 
 	/** The replacement server, named by the app's host list as the launcher stores it. */
 	public static ReplacementServer server() throws Exception {
-		ReplacementServer server = new ReplacementServer();
-		HttpAddressUtil.setData(server.hosts());
-		return server;
+		return StartTest.replacementServer();
 	}
 
 	/** The user of the server's content signs in by phone, as the login reply makes the app's user. */

@@ -105,7 +105,7 @@ public class StartTest {
 	 * Runs the replacement of the app's server and points the app at it as the launcher does with the
 	 * host list its server sends: stored, then applied.
 	 */
-	static ReplacementServer replacementServer() throws Exception {
+	public static ReplacementServer replacementServer() throws Exception {
 		ReplacementServer server = new ReplacementServer();
 		SharedPreferencesUtil.setDomainNameData(server.hosts().toString());
 		HttpAddressUtil.setData(server.hosts());

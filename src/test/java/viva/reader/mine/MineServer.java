@@ -14,11 +14,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import viva.reader.app.VivaApplication;
 import viva.reader.meta.me.AuthorizeModel;
-import viva.reader.network.HttpAddressUtil;
 import viva.reader.network.HttpHelper;
 import viva.reader.store.VivaDBContract;
 import viva.reader.util.AppUtil;
-import viva.reader.util.SharedPreferencesUtil;
+import viva.reader.home.StartTest;
 import viva.server.ReplacementServer;
 
 /** The mine tests' device: the replacement server, a user signed in by phone, the texts a screen shows. */
@@ -29,10 +28,7 @@ public final class MineServer {
 	/** Runs the replacement server and points the app at it as the launcher does with its host list; no one is signed in. */
 	public static ReplacementServer start() throws Exception {
 		RuntimeEnvironment.getApplication().getContentResolver().delete(VivaDBContract.USER_URI, null, null);
-		ReplacementServer server = new ReplacementServer();
-		SharedPreferencesUtil.setDomainNameData(server.hosts().toString());
-		HttpAddressUtil.setData(server.hosts());
-		return server;
+		return StartTest.replacementServer();
 	}
 
 	/** The device's guest (as the start makes it), then the phone's user signs in with the code the server sent. */

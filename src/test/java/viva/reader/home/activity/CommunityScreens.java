@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import viva.reader.meta.Login;
 import viva.reader.meta.me.AuthorizeModel;
-import viva.reader.network.HttpAddressUtil;
+import viva.reader.home.StartTest;
 import viva.server.ReplacementServer;
 
 /** The community tests' screens: the replacement server, what a screen shows, and a user's taps. */
@@ -29,9 +29,7 @@ public final class CommunityScreens {
 
 	/** Runs the replacement of the app's server and points the app at it, as the stored host list does. */
 	public static ReplacementServer server() throws Exception {
-		ReplacementServer server = new ReplacementServer();
-		HttpAddressUtil.setData(server.hosts());
-		return server;
+		return StartTest.replacementServer();
 	}
 
 	/** Signs in a user of the server's content, as the phone login's answer does. */
