@@ -47,7 +47,7 @@ public final class ReplacementServer implements AutoCloseable {
 	private final Map<String, Object> store = new HashMap<>();
 	private final List<Route> routes = new ArrayList<>();
 
-	/** A request's answer: a JSONObject or JSONArray (sent as JSON), a String (HTML) or bytes (an image). */
+	/** A request's answer: a JSONObject or JSONArray (sent as JSON), a String (HTML), bytes (an image or a file) or an Integer (an HTTP status without a body). */
 	public interface Handler {
 		Object answer(Request request) throws Exception;
 	}
@@ -255,7 +255,10 @@ public final class ReplacementServer implements AutoCloseable {
 		}
 		byte[] body;
 		String type;
-		if (answer instanceof byte[]) {
+		if (answer instanceof Integer) {
+			body = new byte[0];
+			type = "text/plain";
+		} else if (answer instanceof byte[]) {
 			body = (byte[]) answer;
 			type = "image/png";
 		} else {
@@ -263,7 +266,7 @@ public final class ReplacementServer implements AutoCloseable {
 			type = answer instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
 		}
 		exchange.getResponseHeaders().add("Content-Type", type);
-		exchange.sendResponseHeaders(200, body.length);
+		exchange.sendResponseHeaders(answer instanceof Integer ? (Integer) answer : 200, body.length == 0 ? -1 : body.length);
 		exchange.getResponseBody().write(body);
 		exchange.close();
 	}

@@ -1,12 +1,18 @@
 /*
- * Stand-in (part of the replacement server, see ReplacementServer): the 私塾 (vip) area's requests — magazines, courses, membership and payment, comics.
+ * Stand-in (part of the replacement server, see ReplacementServer): the 私塾 (vip) area's requests — magazines and their download packages, courses, membership and payment, comics.
  * Payments stay unpaid: a purchase or recharge creates its order in vip/orders and keeps it unpaid; a V-coin
  * payment is first checked against the user's balance (mine/users: currencyVZ for V钻, currency for V币).
  */
 package viva.server;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,6 +74,8 @@ final class VipRequests {
 		});
 		// a magazine download: a free issue, a member or a bought issue may download; else the user's downloads are counted
 		s.route("GET", "/v7/user/{uid}/download/docs/{id}/verify", r -> verify(s, r));
+		// the issue's package, for a user whose download check passed or who pays its V币 price (paytype 20)
+		s.route("GET", "/v7/download/docs/{id}", r -> issuePackage(s, r));
 		// comics
 		s.route("GET", "/json/comic/comicdetail.json", r -> {
 			JSONObject comic = s.find("vip/comics", "id", r.get("comic_id"));
@@ -214,5 +222,66 @@ final class VipRequests {
 				.put("subTitle", issue.optString("subtitle")).put("coverImgUrl", issue.optString("img")).put("downloadable", free ? 1 : 0)
 				.put("downloadCount", count).put("downloadLimit", 5).put("vb", user.optDouble("currency", 0))
 				.put("buyVb", issue.optDouble("priceRMB", 0) * 10).put("buyVbCount", 1).put("tasks", new JSONArray()));
+	}
+
+	/**
+	 * The package of an issue, as the app unpacks it into its magazine folder: {id}/data/menu.json (title,
+	 * collectionId, articleList) and the pages under {id}/access/ (magazine/cover.html, catalog.html,
+	 * backCover.html and default/tp_cd.html, which shows the article its contentid names). The articles are
+	 * the pages of the issue's set (community/recordsets, type 2) when there is one. 404 for an unknown
+	 * issue, 403 for a user whose download check did not pass and who can't pay the issue's V币.
+	 */
+	private static Object issuePackage(ReplacementServer s, Request r) throws Exception {
+		JSONObject user = s.find("mine/users", "uid", r.uid());
+		JSONObject issue = s.find("vip/issues", "id", r.get("id"));
+		if (issue == null) {
+			return 404;
+		}
+		String id = issue.optString("id");
+		synchronized (s) {
+			if (user == null) {
+				return 403;
+			}
+			if (s.select("vip/downloads", "key", user.optLong("uid") + ":" + id).isEmpty()) {
+				int price = (int) (issue.optDouble("priceRMB", 0) * 10);
+				if (!"20".equals(r.get("paytype")) || user.optInt("currency") < price) {
+					return 403;
+				}
+				user.put("currency", user.optInt("currency") - price);
+				s.add("vip/downloads", new JSONObject().put("uid", user.optLong("uid")).put("key", user.optLong("uid") + ":" + id));
+			}
+		}
+		JSONArray articles = new JSONArray();
+		StringBuilder catalog = new StringBuilder(), text = new StringBuilder();
+		for (JSONObject set : s.select("community/recordsets", "id", id)) {
+			JSONArray pages = "2".equals(set.optString("type")) ? set.getJSONArray("pages") : new JSONArray();
+			for (int i = 0; i < pages.length(); i++) {
+				JSONObject page = pages.getJSONObject(i);
+				if (page.optInt("type") == 1) {
+					articles.put(new JSONObject().put("articleId", page.optString("id")).put("articleTitle", page.optString("title")));
+					catalog.append("<p>").append(page.optString("title")).append("</p>");
+					text.append("<div id=\"").append(page.optString("id")).append("\" class=\"a\"><h2>").append(page.optString("title"))
+							.append("</h2><p>").append(page.optString("desc")).append("</p><img src=\"").append(page.optString("img")).append("\"></div>");
+				}
+			}
+		}
+		String head = "<html><head><meta charset=\"utf-8\"><style>.a{display:none}</style></head><body>";
+		Map<String, String> files = new LinkedHashMap<>();
+		files.put("data/menu.json", new JSONObject().put("type", 2).put("title", issue.optString("title")).put("collectionId", issue.optLong("id"))
+				.put("articleList", articles).toString());
+		files.put("access/magazine/cover.html", head + "<img src=\"" + issue.optString("img") + "\"><h1>" + issue.optString("title") + "</h1><p>"
+				+ issue.optString("desc") + "</p></body></html>");
+		files.put("access/magazine/catalog.html", head + "<h2>目录</h2>" + catalog + "</body></html>");
+		files.put("access/default/tp_cd.html", head + text
+				+ "<script>var a=document.getElementById(new URLSearchParams(location.search).get('contentid'));if(a)a.style.display='block';</script></body></html>");
+		files.put("access/magazine/backCover.html", head + "<p>" + issue.optString("nickname") + "</p><p>" + issue.optString("source") + "</p></body></html>");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			for (Map.Entry<String, String> file : files.entrySet()) {
+				zip.putNextEntry(new ZipEntry(id + "/" + file.getKey()));
+				zip.write(file.getValue().replace("{host}", s.base()).getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		return bytes.toByteArray();
 	}
 }

@@ -1,18 +1,25 @@
 package viva.reader.download.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -23,12 +30,16 @@ import viva.reader.download.bean.DownloadMagBean;
 import viva.reader.home.StartTest;
 import viva.reader.home.activity.VipActivity;
 import viva.reader.home.activity.VipActivityTest;
+import viva.reader.mine.activity.DownloadListActivity;
 import viva.reader.mine.fragment.MobileNetHintDialog;
 import viva.reader.network.TestServer;
+import viva.reader.recordset.activity.RecordSetActivity;
+import viva.reader.recordset.bean.RecordSeMenuBean;
+import viva.reader.recordset.presenter.RecordSetActivityPersenter;
 import viva.reader.store.VivaDBContract;
 import viva.server.ReplacementServer;
 
-/** Downloading a free past issue from the magazine page: the server verifies it for the user, then it is added to the downloads. */
+/** Downloading a free past issue from the magazine page: the server verifies it for the user, the issue's package is downloaded and it opens from the downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadMagUtilTest {
 	@After
@@ -38,7 +49,7 @@ public class DownloadMagUtilTest {
 	}
 
 	@Test
-	public void verifiedFreeIssueIsAddedToTheDownloads() throws Exception {
+	public void verifiedFreeIssueIsDownloadedAndOpensFromTheDownloads() throws Exception {
 		try (ReplacementServer server = VipActivityTest.server()) {
 			VipActivityTest.signIn(server, "13900000013");
 			VipActivity vip = VipActivityTest.open();
@@ -63,6 +74,20 @@ public class DownloadMagUtilTest {
 			DownloadMagBean row = DAOFactory.getDownloadMagDAO().getDownloadMagInfo("6006");
 			assertEquals("读者文摘 2025年第12期", row.file_title);
 			assertNotNull(server.find("vip/downloads", "uid", server.find("mine/users", "phone", "13900000013").getLong("uid")));
+
+			TestServer.await(() -> DAOFactory.getDownloadMagDAO().getDownloadMagInfo("6006").status == DownloadMagBean.DOWNLOAD_FINISH);
+			DownloadListActivity downloads = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
+			GridView grid = downloads.findViewById(R.id.m_grid_view);
+			TestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+			grid.performItemClick(null, 0, 0);
+			RecordSetActivity issue = Robolectric.buildActivity(RecordSetActivity.class, shadowOf(downloads).getNextStartedActivity()).setup().get();
+			ViewPager pages = issue.findViewById(R.id.record_pager);
+			TestServer.await(() -> pages.getAdapter() != null);
+			List<RecordSeMenuBean> menu = ReflectionHelpers.<RecordSetActivityPersenter>getField(issue, "mPresenter").getRecordSeMenuBeans();
+			assertEquals(menu.size(), pages.getAdapter().getCount());
+			assertEquals("封面", menu.get(0).title);
+			assertEquals("封底", menu.get(menu.size() - 1).title);
+			assertFalse(VipActivityTest.shown(issue.getWindow().getDecorView()).contains(issue.getString(R.string.community_buy_vip))); // its pages, not a pay page
 		}
 	}
 
