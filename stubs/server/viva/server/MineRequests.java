@@ -99,6 +99,15 @@ final class MineRequests {
 					: ReplacementServer.ok(ReplacementServer.copy(user.getJSONObject("income")).put("userId", user.optLong("uid")));
 		});
 		s.route("GET", "/json/message/list.json", r -> messages(s, r));
+		// a message the user read (messageid, in the box its category names) is read on the later lists
+		s.route("GET", "/json/message/markread.json", r -> {
+			for (JSONObject m : s.select("mine/messages", "messageId", r.get("messageid"))) {
+				if (m.optLong("uid") == r.uid() && m.optLong("box") == r.number("category")) {
+					m.put("status", 1);
+				}
+			}
+			return ReplacementServer.ok(null);
+		});
 		s.route("GET", "/json/task.json", r -> tasks(s, r));
 		s.route("GET", "/json/taskaward.json", r -> taskAward(s, r));
 		s.route("GET", "/changdu/task/mission.html", r -> {

@@ -74,6 +74,25 @@ final class ReadingRequests {
 			}
 			return ReplacementServer.ok(null);
 		});
+		// one comment with what it is on, its likes and all its replies (a "评论了你" message opens it); the reply it
+		// answers (replyCommentVo) is its newest
+		s.route("GET", "/json/commentdetail.json", r -> {
+			JSONObject c = s.find(COMMENTS, "id", r.get("id"));
+			if (c == null) {
+				return ReplacementServer.fail(-1, "评论不存在");
+			}
+			JSONObject on = s.find(ARTICLES, "id", c.optString("objectId"));
+			on = on != null ? on : s.find(GALLERIES, "id", c.optString("objectId"));
+			JSONObject dynamic = s.find("reading/dynamics", "id", c.optString("objectId"));
+			on = on != null ? on : dynamic != null ? dynamic.getJSONArray("items").getJSONObject(0) : new JSONObject();
+			JSONObject object = new JSONObject().put("communityMessageId", c.optString("id")).put("objectType", c.optInt("type"))
+					.put("content", c.optString("content")).put("objectId", c.optString("objectId")).put("objectTitle", on.optString("title"))
+					.put("objectImg", on.optString("img", on.optString("cover"))).put("createTime", c.optLong("createdAt"));
+			JSONArray replies = c.getJSONArray("replies");
+			return ReplacementServer.ok(card(c, r.uid()).put("commentObject", object)
+					.put("communityCommentInfo", new JSONObject().put("commentCount", replies.length()).put("commentList", replies))
+					.put("replyCommentVo", replies.length() > 0 ? replies.get(0) : new JSONObject()));
+		});
 		s.route("GET", "/json/community/secondcomments.json", r -> {
 			JSONObject c = s.find(COMMENTS, "id", r.get("id"));
 			return c == null ? ReplacementServer.fail(-1, "评论不存在") : ReplacementServer.ok(c.getJSONArray("replies"));
