@@ -63,7 +63,8 @@ final class MineRequests {
 					user.getJSONObject("pushSettings").put(key, (int) r.number(key));
 				}
 			}
-			return ReplacementServer.ok(ReplacementServer.copy(user, "baseInfo", "pushSettings"));
+			JSONObject base = ReplacementServer.copy(user.getJSONObject("baseInfo")).put("sex", user.optInt("sex")); // the one sex, as getuserinfo answers it
+			return ReplacementServer.ok(ReplacementServer.copy(user, "pushSettings").put("baseInfo", base));
 		});
 		s.route("GET", "/json/user/userbindinfo.json", r -> {
 			JSONObject user = user(s, r);
@@ -285,7 +286,7 @@ final class MineRequests {
 		return phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
 	}
 
-	/** PUT editable_info: the nickname (1 to 12 characters, not another user's) and the base info. */
+	/** PUT editable_info: the nickname (1 to 12 characters, not another user's), the sex and the base info. */
 	private static JSONObject editInfo(ReplacementServer s, Request r) throws Exception {
 		JSONObject user = s.find("mine/users", "uid", r.get("uid"));
 		if (user == null) {
@@ -305,8 +306,11 @@ final class MineRequests {
 		if (r.params.containsKey("summary")) {
 			user.put("summary", r.get("summary"));
 		}
+		if (r.params.containsKey("sex")) {
+			user.put("sex", (int) r.number("sex"));
+		}
 		JSONObject base = user.getJSONObject("baseInfo");
-		for (String key : new String[] {"sex", "birthday", "area", "phone"}) {
+		for (String key : new String[] {"birthday", "area", "phone"}) {
 			if (r.params.containsKey(key)) {
 				base.put(key, r.get(key));
 			}
