@@ -27,8 +27,14 @@ final class VipRequests {
 		// the paid lists of MagPayTypeListActivity: brand magazines of a category, paid issues, a live column, editor picks
 		s.route("GET", "/v7/docs/category/{id}/brand_list", r -> ReplacementServer.ok(page(s.select("vip/brands", "column", r.get("id")), 248, r)));
 		s.route("GET", "/v7/docs/charges/docs_list", r -> ReplacementServer.ok(page(s.all("vip/issues"), 248, r)));
-		s.route("GET", "/v7/live/category/{id}/live_list", r -> s.select("vip/lives", "column", r.get("id")).isEmpty()
-				? OtherRequests.liveList(s, r) : ReplacementServer.ok(page(s.select("vip/lives", "column", r.get("id")), 250, r)));
+		s.route("GET", "/v7/live/category/{id}/live_list", r -> {
+			List<JSONObject> column = new ArrayList<>(); // the lives (other/lives, the one store of lives) of a paid live column
+			for (JSONObject live : s.select("other/lives", "column", r.get("id"))) {
+				column.add(ReplacementServer.copy(live, "title", "desc", "priceRMB", "count", "time").put("id", live.getLong("id"))
+						.put("img", live.optString("pic")).put("url", live.getString("id")).put("action", 115).put("stypeid", 15));
+			}
+			return column.isEmpty() ? OtherRequests.liveList(s, r) : ReplacementServer.ok(page(column, 250, r));
+		});
 		s.route("GET", "/v7/docs/editor/recommend/{id}", r -> ReplacementServer.ok(page(s.select("vip/recommend", "list", r.get("id")), 248, r)));
 		// the magazines the user follows: the brands of vip/follows
 		s.route("GET", "/v7/docs/user/{uid}/follow/magazine", r -> {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,11 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 import viva.reader.R;
 import viva.reader.activity.H5LinkJumpActivity;
 import viva.reader.home.Launch;
+import viva.reader.home.activity.CommunityScreens;
+import viva.reader.home.activity.VipActivity;
+import viva.reader.home.activity.VipActivityTest;
 import viva.reader.network.HttpAddressUtil;
 import viva.reader.network.TestServer;
 import viva.server.ReplacementServer;
 
-/** A web page's link opens the live room: the room shows its data, and the gift button its gifts. */
+/** A web page's link opens the live room: the room shows its data and the gift button its gifts; a course of the 私塾 course page opens its room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDetailActivityTest {
 
@@ -30,16 +34,33 @@ public class LiveDetailActivityTest {
 		try (ReplacementServer server = new ReplacementServer()) {
 			HttpAddressUtil.setData(server.hosts());
 			JSONObject live = server.find("other/lives", "id", 9001);
-			Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("changdu://open?action=115&id=9001&type=" + live.getInt("type")));
-			assertEquals(H5LinkJumpActivity.class.getName(),
-					RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
-			Activity jump = Robolectric.buildActivity(H5LinkJumpActivity.class, link).setup().get();
-
-			Activity room = Robolectric.buildActivity(LiveDetailActivity.class, shadowOf(jump).getNextStartedActivity()).setup().get();
+			Activity room = open(live);
 			TestServer.await(() -> Launch.shown(room.getWindow().getDecorView()).contains(live.optInt("totalNum") + "人在线"));
 			room.findViewById(R.id.gift_img).performClick();
 			String gift = server.object("other/gifts").getJSONArray("data").getJSONObject(2).getString("giftName");
 			TestServer.await(() -> Launch.shown(room.getWindow().getDecorView()).contains(gift));
 		}
+	}
+
+	/** A course row of the 私塾 course page opens the course's own live room. */
+	@Test
+	public void courseRowOpensItsRoom() throws Exception {
+		try (ReplacementServer server = VipActivityTest.server()) {
+			VipActivity vip = VipActivityTest.open();
+			vip.findViewById(R.id.vip_kecheng_text).performClick();
+			JSONObject live = server.find("other/lives", "id", server.find("vip/courses", "title", "油画静物").getString("url"));
+			CommunityScreens.tap(vip, "油画静物");
+			Activity room = VipActivityTest.next(vip, LiveDetailActivity.class);
+			TestServer.await(() -> Launch.shown(room.getWindow().getDecorView()).contains(live.optInt("totalNum") + "人在线"));
+		}
+	}
+
+	/** The room as a web page's link opens it. */
+	private static Activity open(JSONObject live) throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("changdu://open?action=115&id=" + live.getString("id") + "&type=" + live.getInt("type")));
+		assertEquals(H5LinkJumpActivity.class.getName(),
+				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+		Activity jump = Robolectric.buildActivity(H5LinkJumpActivity.class, link).setup().get();
+		return Robolectric.buildActivity(LiveDetailActivity.class, shadowOf(jump).getNextStartedActivity()).setup().get();
 	}
 }
