@@ -8,8 +8,8 @@ public class Subscription {
 	private static final AtomicInteger NEXT_ID = new AtomicInteger();
 
 	private final String id = "sub-" + NEXT_ID.getAndIncrement();
-	private final String destination;
-	private final ListenerSubscription listener;
+	final String destination;
+	final ListenerSubscription listener;
 
 	public Subscription(String destination, ListenerSubscription listener) {
 		this.destination = destination;

@@ -1,9 +1,10 @@
 /*
  * Stand-in (part of the replacement server, see ReplacementServer): music, ads (the ad host at
- * /ad), the live room and the background services' requests.
+ * /ad), the live room and its chat, and the background services' requests.
  */
 package viva.server;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,12 +25,37 @@ final class OtherRequests {
 					.put("vb", user == null ? 0 : user.optInt("currency")));
 		});
 		s.route("POST", "/v7/gift_giving/{gift}", r -> giveGift(s, r));
-		// the live room: its detail, the chat's sign-in (the chat itself is a stand-in), and the lives of a category
+		// the live room: its detail, and the lives of a category
 		s.route("GET", "/json/livedetail.json", r -> {
 			JSONObject live = s.find("other/lives", "id", r.get("id"));
 			return live == null ? ReplacementServer.fail(-1, "直播不存在") : ReplacementServer.ok(live);
 		});
-		s.route("POST", "/live/login", r -> new JSONObject().put("sessionId", Long.toHexString(System.nanoTime())));
+		// the room's chat, which the chat client (cn.fullstacks.websocket.Stomp) reaches over plain HTTP at the room host:
+		// the login gives the user a session; the room host takes the session (its cookie), answers a room's messages
+		// after the last one a subscription has (after -1: all, as history), and keeps a sent message for the room
+		s.route("POST", "/live/login", r -> {
+			String session = Long.toHexString(System.nanoTime());
+			s.add("other/chatsessions", new JSONObject().put("sessionId", session)
+					.put("userId", new JSONObject(new String(r.body, StandardCharsets.UTF_8)).optString("userId")));
+			return new JSONObject().put("sessionId", session);
+		});
+		s.route("POST", "/live/room/connect", r -> chatUser(s, r) == null ? ReplacementServer.fail(-401, "未登录") : ReplacementServer.ok(null));
+		s.route("GET", "/live/room/topic", r -> {
+			if (chatUser(s, r) == null) {
+				return ReplacementServer.fail(-401, "未登录");
+			}
+			long after = r.number("after"), last = Math.max(0, after);
+			List<JSONObject> frames = new ArrayList<>();
+			for (JSONObject m : s.select("other/chat", "roomId", r.get("destination").replaceAll("^/topic/chat/room/(\\d+).*", "$1"))) {
+				last = Math.max(last, m.optLong("id"));
+				if (m.optLong("id") > after) {
+					frames.add(ReplacementServer.copy(m).put("history", after < 0));
+				}
+			}
+			frames.sort((a, b) -> Long.compare(a.optLong("id"), b.optLong("id")));
+			return ReplacementServer.ok(new JSONObject().put("last", last).put("frames", ReplacementServer.array(frames)));
+		});
+		s.route("POST", "/live/room/send", r -> sendChat(s, r));
 		// a user's own live: the title (query) and cover (multipart body) make a new live of the category, pushed to rtmp
 		s.route("POST", "/json/live/createlive.json", r -> {
 			if (s.find("mine/users", "uid", r.uid()) == null || r.get("title").trim().isEmpty()) {
@@ -109,6 +135,42 @@ final class OtherRequests {
 			return ReplacementServer.ok(new JSONObject().put("orderId", "G" + System.nanoTime()).put("orderStatus", 1)
 					.put("paymentType", 0).put("userAccountInfo", new JSONArray().put(account)));
 		}
+	}
+
+	/** The user of the chat session the request's cookie (SESSION=) names, or null. */
+	private static JSONObject chatUser(ReplacementServer s, Request r) {
+		String cookie = String.valueOf(r.headers.getFirst("Cookie"));
+		JSONObject session = s.find("other/chatsessions", "sessionId", cookie.replaceAll(".*SESSION=([^;]*).*", "$1"));
+		return session == null ? null : s.find("mine/users", "uid", session.optString("userId"));
+	}
+
+	/**
+	 * A frame sent to /app/chat/room/message (its roomId, content, picture, gift and the message it refers to) becomes
+	 * the room's next chat message, from the session's user.
+	 */
+	private static JSONObject sendChat(ReplacementServer s, Request r) throws Exception {
+		JSONObject user = chatUser(s, r);
+		JSONObject frame = new JSONObject(new String(r.body, StandardCharsets.UTF_8));
+		if (user == null) {
+			return ReplacementServer.fail(-401, "未登录");
+		}
+		if (!"/app/chat/room/message".equals(r.get("destination")) || frame.optInt("roomId") == 0) {
+			return ReplacementServer.fail(-1, "发送失败");
+		}
+		long now = System.currentTimeMillis();
+		JSONObject message = ReplacementServer.copy(frame).put("type", "MESSAGE").put("location", "CHAT").put("createTime", now).put("time", now)
+				.put("order", 0).put("stamp", "").put("deleted", false).put("history", false)
+				.put("user", new JSONObject().put("id", user.optLong("uid")).put("userId", user.optString("uid")).put("name", user.optString("nickName"))
+						.put("avatar", user.optString("headIcon")).put("status", user.optInt("status")).put("role", "GENERAL"));
+		synchronized (s) {
+			JSONObject refer = frame.optJSONObject("refer") == null ? null : s.find("other/chat", "id", frame.getJSONObject("refer").optLong("id"));
+			message.put("refer", refer == null ? null : ReplacementServer.copy(refer)).put("id", s.nextId("other/chat", "id"));
+			if (frame.has("image")) { // a sent picture is kept as a placeholder picture of its own name
+				message.put("image", "{host}/img/chat" + message.getLong("id") + ".png").put("imageWidth", 64).put("imageHeight", 48);
+			}
+			s.add("other/chat", message);
+		}
+		return ReplacementServer.ok(new JSONObject().put("id", message.getLong("id")));
 	}
 
 	/** An installer file: a zip holding its version. */

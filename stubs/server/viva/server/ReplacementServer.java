@@ -329,16 +329,18 @@ public final class ReplacementServer implements AutoCloseable {
 		}
 	}
 
-	/** A request: its method, path, the query's and form body's parameters, and the path's {names}. */
+	/** A request: its method, path, headers, the query's and form body's parameters, and the path's {names}. */
 	public static final class Request {
 		public final String method;
 		public final String path;
+		public final com.sun.net.httpserver.Headers headers;
 		public final Map<String, String> params = new LinkedHashMap<>();
 		public final Map<String, String> vars = new HashMap<>();
 		public final byte[] body;
 
 		Request(HttpExchange exchange) throws IOException {
 			method = exchange.getRequestMethod();
+			headers = exchange.getRequestHeaders();
 			path = exchange.getRequestURI().getRawPath().replaceAll("/+$", "").replaceAll("//+", "/");
 			parse(exchange.getRequestURI().getRawQuery());
 			try (InputStream in = exchange.getRequestBody()) {

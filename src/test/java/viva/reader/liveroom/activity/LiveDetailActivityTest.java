@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,11 +24,12 @@ import viva.reader.home.Launch;
 import viva.reader.home.activity.CommunityScreens;
 import viva.reader.home.activity.VipActivity;
 import viva.reader.home.activity.VipActivityTest;
+import viva.reader.mine.MineServer;
 import viva.reader.network.HttpAddressUtil;
 import viva.reader.network.TestServer;
 import viva.server.ReplacementServer;
 
-/** A web page's link opens the live room: the room shows its data and the gift button its gifts; a course of the 私塾 course page opens its room. */
+/** A web page's link opens the live room: the room shows its data, the gift button its gifts, the 聊天 tab its chat; a course of the 私塾 course page opens its room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDetailActivityTest {
 
@@ -39,6 +43,23 @@ public class LiveDetailActivityTest {
 			room.findViewById(R.id.gift_img).performClick();
 			String gift = server.object("other/gifts").getJSONArray("data").getJSONObject(2).getString("giftName");
 			TestServer.await(() -> Launch.shown(room.getWindow().getDecorView()).contains(gift));
+		}
+	}
+
+	/** The 聊天 tab shows the room's earlier messages; one the signed-in reader sends joins them, from the reader. */
+	@Test
+	public void chatShowsTheRoomsMessagesAndOneTheReaderSends() throws Exception {
+		try (ReplacementServer server = MineServer.start()) {
+			MineServer.signIn(server, "13800000001");
+			Activity room = open(server.find("other/lives", "id", 9001));
+			ViewPager tabs = room.findViewById(R.id.activity_live_chat_container);
+			TestServer.await(() -> tabs.getAdapter() != null);
+			tabs.setCurrentItem(1, false); // 聊天
+			TestServer.await(() -> Launch.shown(room.getWindow().getDecorView()).containsAll(List.of("今天天气真适合跑步！", "我朋友在第一方阵，加油！")));
+			((EditText) room.findViewById(R.id.comment_menu_edit)).setText("冲刺的时候最燃！");
+			room.findViewById(R.id.comment_live_commit).performClick();
+			TestServer.await(() -> Launch.shown(room.getWindow().getDecorView()).contains("冲刺的时候最燃！"));
+			assertEquals(1001, server.find("other/chat", "content", "冲刺的时候最燃！").getJSONObject("user").getInt("id"));
 		}
 	}
 
