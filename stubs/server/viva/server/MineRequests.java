@@ -302,6 +302,9 @@ final class MineRequests {
 				base.put(key, r.get(key));
 			}
 		}
+		if (r.params.containsKey("sex")) { // getuserinfo tells the sex from the record's top, the settings from baseInfo
+			user.put("sex", (int) r.number("sex"));
+		}
 		return ReplacementServer.ok(ReplacementServer.copy(base, "birthday", "area", "phone"));
 	}
 

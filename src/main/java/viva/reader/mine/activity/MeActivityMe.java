@@ -189,9 +189,8 @@ public class MeActivityMe extends NewBaseFragmentActivity<MeActivityMePresenter>
         me_layout_purchased = (LinearLayout) findViewById(R.id.me_layout_purchased);
         me_layout_history = (LinearLayout) findViewById(R.id.me_layout_history);
 
-        // The item column is 437/720 of the screen width. Multiplying first keeps integer
-        // precision; for example, 1080 * 437 / 720 = 655.
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(VivaApplication.config.getWidth() * 437 / 720,
+        // The item column fills the width of the tab.
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         itemsViewContainer = (LinearLayout) findViewById(R.id.new_me_fragment_gv_p_layout);
         itemsViewContainer.setLayoutParams(param);

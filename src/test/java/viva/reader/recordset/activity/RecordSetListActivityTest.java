@@ -1,5 +1,6 @@
 package viva.reader.recordset.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static viva.reader.mine.MineServer.shown;
 import static viva.reader.network.TestServer.await;
@@ -13,11 +14,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import viva.reader.R;
+import viva.reader.home.Launch;
 import viva.reader.mine.MineServer;
 import viva.reader.mine.activity.MeActivityMe;
 import viva.server.ReplacementServer;
 
-/** 我的作品 from the mine tab: the counts of what the reader made and collected, as the server keeps them. */
+/** 我的作品 from the mine tab: the counts of what the reader made, as the server keeps them; 合集 opens the reader's albums. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSetListActivityTest {
 
@@ -31,8 +33,12 @@ public class RecordSetListActivityTest {
 					shadowOf(me).getNextStartedActivity()).setup().get();
 
 			JSONObject mine = server.find("mine/creations", "uid", 1001);
-			await(() -> shown(works.getWindow().getDecorView()).containsAll(List.of("文章(" + mine.optInt("articleCount") + ")",
-					"收藏(" + mine.optInt("myCollectArticleCount") + ")", "合集(" + mine.optInt("collectionCount") + ")")));
+			String albums = "合集(" + mine.optInt("collectionCount") + ")";
+			await(() -> shown(works.getWindow().getDecorView()).containsAll(List.of("签到(" + mine.optInt("dailySignatureCount") + ")",
+					"短视频", albums)));
+
+			Launch.tap(works.getWindow().getDecorView(), albums); // its row opens the list of the reader's albums
+			assertEquals(UserCreateAlbumListActivity.class.getName(), shadowOf(works).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
 }
