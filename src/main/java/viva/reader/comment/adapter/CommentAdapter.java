@@ -93,7 +93,7 @@ public class CommentAdapter extends BaseAdapter {
                 }else {
                     view = convertView;
                 }
-                 ((TopicFragmentData)view).getData(item,-1,position);
+                 ((TopicFragmentData)view).getData(item,position,-1);
 
             }else {
                 ViewHolder holder;

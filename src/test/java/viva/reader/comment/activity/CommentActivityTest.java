@@ -30,7 +30,7 @@ import viva.reader.store.VivaDBContract;
 import viva.reader.template_view.CommentItemView;
 import viva.server.ReplacementServer;
 
-/** The comment screen: offline or without a target the error view; from a type-35 article its comments and a new one. */
+/** The comment screen: offline or without a target the error view; from a type-35 article its comments, a new one and a reply under its comment. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
 	@After
@@ -67,13 +67,27 @@ public class CommentActivityTest {
 			Reading.comment(comments.findViewById(R.id.comment_content), "续航一天够用吗？");
 			TestServer.await(() -> Reading.shown(comments).contains("续航一天够用吗？"));
 			assertEquals("1102", server.find("reading/comments", "content", "续航一天够用吗？").getString("objectId"));
-			for (View row : Reading.visible(comments.getWindow().getDecorView(), CommentItemView.class)) {
-				if (((TextView) row.findViewById(R.id.commnet_item_text_content)).getText().toString().startsWith("充电太麻烦了")) {
-					row.findViewById(R.id.comment_item_like_btn).performClick();
-				}
-			}
+			row(comments, "充电太麻烦了").findViewById(R.id.comment_item_like_btn).performClick();
 			TestServer.await(() -> server.find("reading/comments", "id", "506").optJSONArray("likes").toString().contains("1001"));
+
+			row(comments, "充电太麻烦了").findViewById(R.id.comment_item_comment_btn).performClick(); // a reply goes under its comment
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			Reading.comment(comments.findViewById(R.id.comment_content), "试试快充的表带？");
+			TestServer.await(() -> Reading.visible(row(comments, "充电太麻烦了"), TextView.class).stream()
+					.anyMatch(t -> ((TextView) t).getText().toString().endsWith("：试试快充的表带？")));
+			assertEquals("试试快充的表带？", server.find("reading/comments", "id", "506").getJSONArray("replies").getJSONObject(0).getString("commentContent"));
 		}
+	}
+
+	/** The shown comment row whose text starts so. */
+	private static View row(CommentActivity comments, String start) {
+		Reading.shown(comments);
+		for (View row : Reading.visible(comments.getWindow().getDecorView(), CommentItemView.class)) {
+			if (((TextView) row.findViewById(R.id.commnet_item_text_content)).getText().toString().startsWith(start)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no comment row starts with " + start);
 	}
 
 	private static void assertErrorView(CommentActivity activity) {
