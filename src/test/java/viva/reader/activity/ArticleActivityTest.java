@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import viva.reader.R;
 import viva.reader.meta.article.ArticleModel;
 import viva.reader.network.TestServer;
+import viva.reader.recordset.activity.UserCollectArticleListActivity;
 import viva.reader.store.VivaDBContract;
-import viva.reader.util.CollectionUtil;
 import viva.server.ReplacementServer;
 
 /** Reading an article: offline a retry loads the page; from the server its page, comments, collect, share and pictures. */
@@ -103,7 +103,7 @@ public class ArticleActivityTest {
 		}
 	}
 
-	/** The collect star keeps the article; the next submit of the collects stores it on the server. */
+	/** The collect star keeps the article; the list of collected articles sends it to the server and shows it. */
 	@Test
 	public void collectedArticleReachesTheServer() throws Exception {
 		try (ReplacementServer server = Reading.server()) {
@@ -113,7 +113,9 @@ public class ArticleActivityTest {
 			Reading.call(web, Reading.page(web), "js-articleInfo");
 			activity.findViewById(R.id.article_bottom_menu_collect_).performClick();
 			assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-			CollectionUtil.submitCollect(activity);
+			UserCollectArticleListActivity list = Robolectric.buildActivity(UserCollectArticleListActivity.class).setup().get();
+			String title = server.find("reading/articles", "id", "1103").getString("title");
+			TestServer.await(() -> Reading.shown(list).contains(title));
 			assertEquals(1001, server.find("reading/collects", "id", "1103").getLong("uid"));
 		}
 	}

@@ -420,7 +420,9 @@ public class UserCollectArticleListActivity extends BaseFragmentActivity impleme
                     @Override
                     public Result apply(@NonNull Boolean isNetConnected) throws Exception {
                         // The offset is read when this runs on the io thread. The guard flags keep
-                        // it from changing meanwhile.
+                        // it from changing meanwhile. Pending local collect changes are sent first,
+                        // so the list reflects them.
+                        CommonUtils.submitCollect(UserCollectArticleListActivity.this);
                         return HttpApiCollection.ins().getNewMyCollection(null, !isNetConnected, isNetConnected, mCurrentPageSize);
                     }
                 })
