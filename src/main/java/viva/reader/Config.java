@@ -296,15 +296,16 @@ public class Config {
     }
 
     /**
-     * Ids 0, 1 and 2 map to the interest, discover and mine tab keys; other ids store nothing, but
-     * the tab home is still asked to refresh.
+     * Ids 0, 1 and 2 map to the interest, discover and mine tab keys, and 4 (the mine tab in
+     * TabHome) to the mine key too; other ids store nothing, but the tab home is still asked to
+     * refresh.
      */
     public void saveTabState(int id, boolean state) {
         if (id == 0)
             setTabIsNeedShow(INTERNEST_KEY, state);
         else if (id == 1) {
             setTabIsNeedShow(DISCOVER_KEY, state);
-        } else if (id == 2) {
+        } else if (id == 2 || id == 4) {
             setTabIsNeedShow(MINE_KEY, state);
         }
 

@@ -1,21 +1,31 @@
 package viva.reader.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static viva.reader.mine.MineServer.shown;
 import static viva.reader.network.TestServer.await;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import viva.reader.R;
+import viva.reader.app.VivaApplication;
+import viva.reader.home.HostPackageManager;
+import viva.reader.home.Launch;
+import viva.reader.home.TabHome;
 import viva.reader.mine.MineServer;
 import viva.reader.mine.activity.MeActivityMe;
 import viva.server.ReplacementServer;
 
-/** Messages from the mine tab: the user's messages (type 4) and, on the other tab, the system's (type 3). */
+/** Messages from the mine tab: the user's messages (type 4) and, on the other tab, the system's (type 3); the tab's dot while any is unread. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesActivityTest {
 
@@ -34,6 +44,31 @@ public class MessagesActivityTest {
 			messages.findViewById(R.id.message_system_rb).performClick();
 			await(() -> shown(messages.getWindow().getDecorView()).contains(system)
 					&& !shown(messages.getWindow().getDecorView()).contains(user));
+		}
+	}
+
+	/** From the start: unread messages light the 我的 tab's dot once home shows again; 全部已读 puts it out. */
+	@Test
+	@Config(shadows = HostPackageManager.class)
+	public void unreadMessagesLightTheMineTabUntilAllAreRead() throws Exception {
+		try (Launch app = Launch.toHome()) {
+			MineServer.signIn(app.server, "13800000001");
+			((ViewPager) app.home.get().findViewById(R.id.tab_content)).setCurrentItem(4, false);
+			Launch.settle(5);
+			MeActivityMe me = (MeActivityMe) VivaApplication.getInstance().getHomeActivity().get(TabHome.TAB_TAG_ME);
+			View dot = app.home.get().getWindow().getDecorView().findViewWithTag(TabHome.TAB_TAG_ME)
+					.findViewById(R.id.tab_indicator_have_new_message);
+			MineServer.tap(me.findViewById(R.id.me_layout_message));
+			ActivityController<MessagesActivity> messages = Robolectric.buildActivity(MessagesActivity.class,
+					shadowOf(me).getNextStartedActivity()).setup();
+			await(() -> VivaApplication.config.getSysMsgCount() + VivaApplication.config.getDynamicMessageCount() > 0);
+			messages.pause().stop();
+			app.home.pause().resume(); // back home
+			await(() -> dot.getVisibility() == View.VISIBLE);
+
+			messages.restart().start().resume();
+			messages.get().findViewById(R.id.message_clean_all).performClick();
+			assertEquals(View.GONE, dot.getVisibility());
 		}
 	}
 
