@@ -1,15 +1,17 @@
 package com.tencent.ticsdk;
 
+import com.tencent.TIMCustomElem;
 import com.tencent.TIMMessage;
 import com.tencent.TIMUserStatusListener;
 import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.view.AVRootView;
 
 /**
- * The live classroom: login, rooms, devices and custom messages. They run on Tencent's live engine
- * and IM service, which this build does not hold (see the iLive stand-in), so every request that
- * needs them is answered with ERR_NO_ENGINE. What needs no engine works: the signed-in user of the
- * reports, leaving (there is never a room to leave) and logging out.
+ * Stand-in for the live classroom engine: login, rooms, devices and custom messages run on Tencent's
+ * live engine and IM service, which this build does not hold (see the iLive stand-in). Logging in and
+ * out, creating, joining, leaving and destroying a room and sending a custom message answer success
+ * with no engine behind them, so the app's own classroom code runs; no message reaches anyone. What
+ * needs video (mic, camera) is answered with ERR_NO_ENGINE.
  */
 public class TICManager {
 
@@ -40,10 +42,10 @@ public class TICManager {
 		mUserStatusListener = listener;
 	}
 
-	/** Keeps the user for the reports; signing in to the live service fails without the engine. */
+	/** Keeps the user for the reports. */
 	public void login(String userId, String userSig, ILiveCallBack callBack) {
 		mReportConfig.userId = userId;
-		callBack.onError(MODULE, ERR_NO_ENGINE, NO_ENGINE_MSG);
+		callBack.onSuccess(null);
 	}
 
 	public void logout(ILiveCallBack callBack) {
@@ -52,18 +54,17 @@ public class TICManager {
 	}
 
 	public void createClassroom(int roomId, ILiveCallBack callBack) {
-		callBack.onError(MODULE, ERR_NO_ENGINE, NO_ENGINE_MSG);
+		callBack.onSuccess(roomId);
 	}
 
 	public void destroyClassroom(int roomId, ILiveCallBack callBack) {
-		callBack.onError(MODULE, ERR_NO_ENGINE, NO_ENGINE_MSG);
+		callBack.onSuccess(null);
 	}
 
 	public void joinClassroom(TICClassroomOption option, ILiveCallBack callBack) {
-		callBack.onError(MODULE, ERR_NO_ENGINE, NO_ENGINE_MSG);
+		callBack.onSuccess(null);
 	}
 
-	/** No room is ever joined, so leaving always succeeds. */
 	public void quitClassroom(ILiveCallBack callBack) {
 		callBack.onSuccess(null);
 	}
@@ -80,8 +81,13 @@ public class TICManager {
 		callBack.onError(MODULE, ERR_NO_ENGINE, NO_ENGINE_MSG);
 	}
 
+	/** The message the app built, sent to no one. */
 	public void sendCustomMessage(String userId, byte[] data, ILiveCallBack<TIMMessage> callBack) {
-		callBack.onError(MODULE, ERR_NO_ENGINE, NO_ENGINE_MSG);
+		TIMCustomElem elem = new TIMCustomElem();
+		elem.setData(data);
+		TIMMessage message = new TIMMessage();
+		message.addElement(elem);
+		callBack.onSuccess(message);
 	}
 
 	/** The signed-in user named in the live-class reports. */

@@ -115,9 +115,11 @@ public class ClassVideoActivityTest {
 			assertTrue(tab.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShareMenuFragment));
 			tab.findViewById(R.id.class_msg_item_into_classlive).performClick();
 			ClassLiveActivity classroom = ClassScreens.next(tab, ClassLiveActivity.class);
-			TestServer.await(() -> "登录失败，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+			ClassScreens.awaitShown(classroom, "等待老师开始直播", "读者小林", "小雨", "乐乐"); // the room's students
 			assertTrue(server.asked.stream().anyMatch(a -> a.startsWith("POST /artcourse/sign/1001/37101")));
-			ClassScreens.awaitShown(classroom, "等待老师开始直播");
+			classroom.findViewById(R.id.class_live_student_uphand).performClick(); // the raised hand goes to the teacher
+			assertEquals("已举手、等待老师回复", ShadowToast.getTextOfLatestToast());
+			TestServer.await(() -> server.asked.stream().anyMatch(a -> a.startsWith("POST /artcourse/studentLesson/1001/handUpLiveRoom/37101")));
 		}
 	}
 
