@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +109,7 @@ public class DiscoverActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start draws: the edit's pictures are decoded for the upload
 	public void ownTopicSentBackOpensFilledAndItsEditGoesToReview() throws Exception {
 		try (ReplacementServer server = CommunityScreens.server()) {
 			CommunityScreens.signIn(server, 1001);
@@ -125,6 +127,10 @@ public class DiscoverActivityTest {
 			edit.findViewById(R.id.topic_commit_tv).performClick();
 			TestServer.await(() -> topic.optInt("status") == 0);
 			assertEquals("阳台读书角改造完成", topic.getString("title"));
+			topic.put("status", 1); // the review passes: the topic list shows the edit
+			CommunityScreens.tap(discover, discover.getString(R.string.interest_more));
+			TopicListActivity list = CommunityScreens.opened(discover, TopicListActivity.class);
+			TestServer.await(() -> CommunityScreens.shown(list).contains("阳台读书角改造完成"));
 		} finally {
 			RuntimeEnvironment.getApplication().getContentResolver().delete(VivaDBContract.USER_URI, null, null);
 		}
