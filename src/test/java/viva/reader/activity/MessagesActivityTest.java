@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static viva.reader.mine.MineServer.shown;
 import static viva.reader.network.TestServer.await;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -16,16 +17,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import viva.reader.R;
 import viva.reader.comment.activity.CommentActivity;
 import viva.reader.fragment.community.CommunityCommentFragement;
 import viva.reader.home.activity.CommunityScreens;
+import viva.reader.app.VivaApplication;
+import viva.reader.home.HostPackageManager;
+import viva.reader.home.Launch;
+import viva.reader.home.TabHome;
 import viva.reader.mine.MineServer;
 import viva.reader.mine.activity.MeActivityMe;
 import viva.server.ReplacementServer;
 
-/** Messages from the mine tab: the user's messages (type 4) and, on the other tab, the system's (type 3); a message opens what it tells of and is read. */
+/** Messages from the mine tab: the user's messages (type 4) and, on the other tab, the system's (type 3); a message opens what it tells of and is read; the tab's dot while any is unread. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesActivityTest {
 
@@ -100,6 +107,31 @@ public class MessagesActivityTest {
 			}
 		}
 		throw new AssertionError("no row shows " + text);
+	}
+
+	/** From the start: unread messages light the 我的 tab's dot once home shows again; 全部已读 puts it out. */
+	@Test
+	@Config(shadows = HostPackageManager.class)
+	public void unreadMessagesLightTheMineTabUntilAllAreRead() throws Exception {
+		try (Launch app = Launch.toHome()) {
+			MineServer.signIn(app.server, "13800000001");
+			((ViewPager) app.home.get().findViewById(R.id.tab_content)).setCurrentItem(4, false);
+			Launch.settle(5);
+			MeActivityMe me = (MeActivityMe) VivaApplication.getInstance().getHomeActivity().get(TabHome.TAB_TAG_ME);
+			View dot = app.home.get().getWindow().getDecorView().findViewWithTag(TabHome.TAB_TAG_ME)
+					.findViewById(R.id.tab_indicator_have_new_message);
+			MineServer.tap(me.findViewById(R.id.me_layout_message));
+			ActivityController<MessagesActivity> messages = Robolectric.buildActivity(MessagesActivity.class,
+					shadowOf(me).getNextStartedActivity()).setup();
+			await(() -> VivaApplication.config.getSysMsgCount() + VivaApplication.config.getDynamicMessageCount() > 0);
+			messages.pause().stop();
+			app.home.pause().resume(); // back home
+			await(() -> dot.getVisibility() == View.VISIBLE);
+
+			messages.restart().start().resume();
+			messages.get().findViewById(R.id.message_clean_all).performClick();
+			assertEquals(View.GONE, dot.getVisibility());
+		}
 	}
 
 	/** What the newest message of a box says on its row. */
