@@ -38,20 +38,24 @@ final class CommunityRequests {
 		// rankings: the week's page, the a cappella players and works by votes, a player's profile and works
 		s.route("GET", "/community/rank/{id}", r -> rankPage(s));
 		s.route("GET", "/v7/activity/hot_player", r -> ReplacementServer.ok(info(ReplacementServer.page(
-				s.all("community/players"), "voteCount", r.number("ot"), r.number("nt"), 10), "voteCount", 257, r)));
+				s.select("community/players", "activityId", 1), "voteCount", r.number("ot"), r.number("nt"), 10), "voteCount", 257, r)));
 		s.route("GET", "/v7/activity/hot_works", r -> ReplacementServer.ok(info(ReplacementServer.page(
-				s.all("community/works"), "voteCount", r.number("ot"), r.number("nt"), 10), "voteCount", 257, r)));
+				s.select("community/works", "activity", 1), "voteCount", r.number("ot"), r.number("nt"), 10), "voteCount", 257, r)));
+		// a contest's players' works (选手风采), newest first; a vote adds one to a player (30, by uid) or a work (31)
+		s.route("GET", "/v7/activity/group/player_style", r -> ReplacementServer.ok(info(ReplacementServer.page(
+				s.select("community/works", "activity", r.get("activity")), "time", r.number("ot"), r.number("nt"), 10), "time", 0, r)));
+		s.route("POST", "/v7/activity/vote/obj_type/{type}/obj_id/{id}", r -> vote(s, r));
 		s.route("GET", "/v7/activity/user/{uid}/info", r -> {
 			JSONObject player = s.find("community/players", "uid", r.get("uid"));
 			return player == null ? ReplacementServer.fail(-1, "用户不存在") : ReplacementServer.ok(player);
 		});
 		s.route("GET", "/v7/activity/user/{uid}/works", r -> ReplacementServer.ok(info(ReplacementServer.page(
 				s.select("community/works", "uid", r.get("uid")), "time", r.number("ot"), r.number("nt"), 10), "time", 0, r)));
-		// record sets: the pages of one set, and each page as the app's web view loads it
+		// record sets (2: a magazine issue): the pages of one set, and each page as the app's web view loads it
 		s.route("GET", "/json/collectedworksdetails.json", r -> {
 			for (JSONObject set : s.select("community/recordsets", "id", r.get("id"))) {
 				if (set.optString("type").equals(r.get("type"))) {
-					return ReplacementServer.ok(set.getJSONArray("pages"));
+					return ReplacementServer.ok(pages(s, set, r.uid()));
 				}
 			}
 			return ReplacementServer.fail(-1, "合集不存在");
@@ -87,7 +91,7 @@ final class CommunityRequests {
 
 	/**
 	 * A page of entries as TopicInfo: one block each, of the given templet (0: the entry's own), with
-	 * the page's first and last value of the key as its timestamps; status 1 when nothing is left.
+	 * the page's first and last value of the key as its timestamps; status as NewsRequests.status.
 	 */
 	private static JSONObject info(List<JSONObject> page, String key, int templet, Request r) throws Exception {
 		JSONArray blocks = new JSONArray();
@@ -104,8 +108,20 @@ final class CommunityRequests {
 		}
 		long old = page.isEmpty() ? r.number("ot") : page.get(page.size() - 1).optLong(key);
 		long newest = page.isEmpty() ? r.number("nt") : page.get(0).optLong(key);
-		return new JSONObject().put("status", page.isEmpty() ? 1 : 0).put("oldTimestamp", old).put("newTimestamp", newest)
+		return new JSONObject().put("status", NewsRequests.status(r)).put("oldTimestamp", old).put("newTimestamp", newest)
 				.put("toplist", new JSONArray()).put("feedlist", blocks);
+	}
+
+	private static JSONObject vote(ReplacementServer s, Request r) throws Exception {
+		JSONObject target = "30".equals(r.get("type")) ? s.find("community/players", "uid", r.get("id"))
+				: "31".equals(r.get("type")) ? s.find("community/works", "id", r.get("id")) : null;
+		if (target == null) {
+			return ReplacementServer.fail(-1, "投票对象不存在");
+		}
+		synchronized (s) {
+			target.put("voteCount", target.optInt("voteCount") + 1);
+		}
+		return ReplacementServer.ok(null).put("msg", "投票成功");
 	}
 
 	/** A new topic (add) or an edit of one's own topic sent back to its author (change); either waits for review. */
@@ -224,6 +240,20 @@ final class CommunityRequests {
 			html.append("<li>").append(p.optString("nickname")).append(' ').append(p.optInt("voteCount")).append("票</li>");
 		}
 		return html.append("</ol></body></html>").toString();
+	}
+
+	/** A set's pages for the user: purchased when the user paid for the set, or reads an issue as a member. */
+	private static JSONArray pages(ReplacementServer s, JSONObject set, long uid) throws Exception {
+		JSONObject user = s.find("mine/users", "uid", uid);
+		boolean bought = user != null && set.optInt("type") == 2 && user.optInt("vip") == 1;
+		for (JSONObject order : s.select("vip/orders", "goodsid", set.optString("id"))) {
+			bought |= order.optLong("uid") == uid && order.optInt("orderStatus") == 1;
+		}
+		JSONArray pages = new JSONArray(set.getJSONArray("pages").toString());
+		for (int i = 0; i < pages.length(); i++) {
+			pages.getJSONObject(i).put("isPurchased", bought ? 1 : 0);
+		}
+		return pages;
 	}
 
 	/** A page of a record set as its web view loads it. */

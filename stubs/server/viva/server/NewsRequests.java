@@ -158,7 +158,7 @@ final class NewsRequests {
 
 	/**
 	 * A page of a feed's blocks (data/feed/{channel}.json, each block with its "time"), newest first
-	 * by the request's ot/nt, as TopicInfo: status 1 when no block is left.
+	 * by the request's ot/nt, as TopicInfo.
 	 */
 	static JSONObject feed(ReplacementServer s, String name, Request r) throws Exception {
 		return topicInfo(s.has(name) ? s.list(name) : new JSONArray(), r);
@@ -169,8 +169,13 @@ final class NewsRequests {
 		List<JSONObject> page = ReplacementServer.page(list(blocks), "time", r.number("ot"), r.number("nt"), 10);
 		long old = page.isEmpty() ? r.number("ot") : page.get(page.size() - 1).optLong("time");
 		long newest = page.isEmpty() ? r.number("nt") : page.get(0).optLong("time");
-		return new JSONObject().put("status", page.isEmpty() ? 1 : 0).put("oldTimestamp", old).put("newTimestamp", newest)
+		return new JSONObject().put("status", status(r)).put("oldTimestamp", old).put("newTimestamp", newest)
 				.put("toplist", new JSONArray()).put("feedlist", ReplacementServer.array(page));
+	}
+
+	/** A TopicInfo's status: 0 for a first page (ot and nt 0), which replaces the list; 1 for what is newer or older, which joins it. */
+	static int status(Request r) {
+		return r.number("ot") == 0 && r.number("nt") == 0 ? 0 : 1;
 	}
 
 	private static List<JSONObject> list(JSONArray array) {

@@ -64,6 +64,7 @@ public class SearchKeyExFragment extends BaseFragment {
         // Starting the task here means a new fetch runs each time the view is created. The empty
         // string argument is not used by doInBackground.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_search_key_list, null);
+        search_keyword_listview = (ListView) view.findViewById(R.id.search_keyword_listview);
         httpTask = new HttpTask();
         AppUtil.startTask(httpTask, new String[]{""});
         return view;

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -40,7 +41,7 @@ import viva.reader.store.VivaDBContract;
 import viva.reader.util.SharedPreferencesUtil;
 import viva.server.ReplacementServer;
 
-/** The community tab: its feed from the server, the topic list, a topic's page and one's own topic it opens, the search box, and replying to a comment. */
+/** The community tab: its feed from the server, the topic list, a topic's page and one's own topic it opens, the search box and its hot words, and replying to a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverActivityTest {
 
@@ -52,7 +53,7 @@ public class DiscoverActivityTest {
 	}
 
 	@Test
-	public void feedShowsTheServersBlocksAndSearchOpensWithTheHintKeyword() throws Exception {
+	public void feedShowsTheServersBlocksAndSearchOpensWithTheHintKeywordAndTheHotWords() throws Exception {
 		try (ReplacementServer server = CommunityScreens.server()) {
 			DiscoverActivity discover = open();
 			assertTrue(discover.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FeedFragment);
@@ -68,6 +69,10 @@ public class DiscoverActivityTest {
 			Intent search = shadowOf(discover).getNextStartedActivity();
 			assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
 			assertEquals("咖啡", search.getStringExtra("text"));
+			SearchActivity page = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+			List<String> words = new ArrayList<>();
+			server.all("news/searchkeys").forEach(key -> words.add(key.optString("name")));
+			TestServer.await(() -> CommunityScreens.shown(page).containsAll(words));
 		}
 	}
 

@@ -17,12 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
+import viva.reader.home.phb.CompeteConfig;
+import viva.reader.home.phb.activity.CompetitionActivity;
 import viva.reader.network.TestServer;
 import viva.server.ReplacementServer;
 
-/** Contests: the offline state, and the list of contests that opens a contest's feed from the server. */
+/** Contests: the offline state, the list of contests that opens a contest's feed from the server, and a contest's page with its players' works and their votes. */
 @RunWith(RobolectricTestRunner.class)
 public class PageantListActivityTest {
 
@@ -41,6 +44,31 @@ public class PageantListActivityTest {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.layout_connection_failed).getVisibility());
 		page.onReload();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.layout_connection_failed).getVisibility());
+	}
+
+	@Test
+	public void contestPageShowsItsPlayersWorksAndAVoteForOneCounts() throws Exception {
+		try (ReplacementServer server = CommunityScreens.server()) {
+			JSONObject work = server.find("community/works", "activity", CompeteConfig.PHB_TYPE); // the contest's newest work
+			int votes = work.getInt("voteCount");
+			CompetitionActivity contest = contest();
+			CommunityScreens.tap(contest, "选手风采");
+			String title = work.getString("title") + " " + CompeteConfig.getPHBGroupText(work.getInt("category")) + " " + work.getString("desc");
+			TestServer.await(() -> CommunityScreens.shown(contest).containsAll(List.of(title, work.optString("nickname"))));
+			contest.findViewById(R.id.template_272_view_vote_img).performClick();
+			TestServer.await(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
+
+			CompetitionActivity later = contest();
+			CommunityScreens.tap(later, "选手风采");
+			TestServer.await(() -> CommunityScreens.shown(later).contains(String.valueOf(votes + 1)));
+		}
+	}
+
+	/** The 平湖杯 contest's page, as the 课堂 tab's contest card opens it. */
+	private static CompetitionActivity contest() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		CompetitionActivity.invoke(host, CompeteConfig.PHB_TYPE);
+		return CommunityScreens.opened(host, CompetitionActivity.class);
 	}
 
 	@Test

@@ -13,18 +13,20 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
 import viva.reader.app.VivaApplication;
 import viva.reader.network.TestServer;
 import viva.server.ReplacementServer;
 
-/** The feed's rankings: the week's page for this user and version, the a cappella players and works, or the network is down. */
+/** The feed's rankings: the week's page for this user and version, the a cappella players and works, a vote for a player, or the network is down. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingActivityTest {
 
@@ -61,6 +63,25 @@ public class RankingActivityTest {
 			assertNull(shadowOf(discover).getNextStartedActivity());
 			String work = server.all("community/works").get(0).getString("desc");
 			TestServer.await(() -> CommunityScreens.shown(works).contains(work));
+		}
+	}
+
+	@Test
+	public void aVoteForAPlayerShowsInTheNextRanking() throws Exception {
+		try (ReplacementServer server = CommunityScreens.server()) {
+			DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
+			TestServer.await(() -> CommunityScreens.shown(discover).contains("热门话题"));
+			JSONObject top = server.find("community/players", "ranking", 1);
+			int votes = top.getInt("voteCount");
+			discover.findViewById(R.id.temp_ranking_list_two).performClick();
+			AcappellaRankActivity players = CommunityScreens.opened(discover, AcappellaRankActivity.class);
+			TestServer.await(() -> CommunityScreens.shown(players).contains(top.optString("nickname")));
+			players.findViewById(R.id.acappella_player_ballot_submit_two).performClick(); // the first row's vote, the top player's
+			TestServer.await(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
+
+			discover.findViewById(R.id.temp_ranking_list_two).performClick();
+			AcappellaRankActivity later = CommunityScreens.opened(discover, AcappellaRankActivity.class);
+			TestServer.await(() -> CommunityScreens.shown(later).contains(String.valueOf(votes + 1)));
 		}
 	}
 

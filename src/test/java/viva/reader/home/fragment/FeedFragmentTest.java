@@ -6,6 +6,7 @@ import static viva.reader.network.TestServer.await;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ import viva.reader.util.AppUtil;
 import viva.reader.widget.XListView;
 import viva.server.ReplacementServer;
 
-/** A news channel: the server's feed fills the list, is cached and shows again offline; refresh and paging rules; its taps; the filter channel. */
+/** A news channel: the server's feed fills the list, is cached and shows again offline; older rows stay through a refresh; refresh and paging rules; its taps; the filter channel. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedFragmentTest {
 
@@ -62,6 +63,25 @@ public class FeedFragmentTest {
 
 			FeedFragment never = open(13);
 			await(() -> never.getView().findViewById(R.id.net_connection_linearlayout).getVisibility() == View.VISIBLE);
+		}
+	}
+
+	@Test
+	public void olderRowsLoadedStayAfterAPullRefresh() throws Exception {
+		try (ReplacementServer server = News.server()) {
+			FeedFragment feed = open(50001);
+			XListView list = feed.getView().findViewById(R.id.fragment_feed_listview);
+			await(() -> ids(feed).size() > 5 && server.asked.stream().anyMatch(r -> r.startsWith("GET /v7/feed/50001?")));
+			int first = ids(feed).size();
+			list.setSelection(list.getAdapter().getCount() - 1); // the user scrolls to the end, where the list stops
+			News.shown(feed.getActivity());
+			feed.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			await(() -> ids(feed).size() > first);
+			List<Long> rows = ids(feed);
+
+			feed.onRefresh(list); // then pulls to refresh: nothing is newer
+			await(() -> !ReflectionHelpers.<Boolean>getField(feed, "mIsRefersh"));
+			assertEquals(rows, ids(feed));
 		}
 	}
 

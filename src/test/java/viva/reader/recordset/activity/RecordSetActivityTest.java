@@ -27,6 +27,8 @@ import org.robolectric.util.ReflectionHelpers;
 import viva.reader.R;
 import viva.reader.home.activity.CommunityScreens;
 import viva.reader.home.activity.DiscoverActivity;
+import viva.reader.home.activity.VipActivity;
+import viva.reader.home.activity.VipActivityTest;
 import viva.reader.network.TestServer;
 import viva.reader.recordset.bean.RecordInovkeBean;
 import viva.reader.recordset.bean.RecordSeMenuBean;
@@ -34,7 +36,7 @@ import viva.reader.recordset.presenter.RecordSetActivityPersenter;
 import viva.reader.util.FileUtil;
 import viva.server.ReplacementServer;
 
-/** A record set: a paid one from the community feed shows its trial pages and a pay page; a downloaded one opens offline; a missing one shows the error view. */
+/** A record set: a paid one from the community feed shows its trial pages and a pay page; an issue opens from its cover; a downloaded one opens offline; a missing one shows the error view. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSetActivityTest {
 
@@ -91,6 +93,24 @@ public class RecordSetActivityTest {
 			pager.setCurrentItem(3, false);
 			String price = activity.getString(R.string.magazine_price, "6.00", "60.00");
 			TestServer.await(() -> CommunityScreens.shown(activity).contains(price));
+		}
+	}
+
+	@Test
+	public void issueCoverOfTheMagazinePageOpensTheIssuesPages() throws Exception {
+		try (ReplacementServer server = VipActivityTest.server()) {
+			VipActivity vip = VipActivityTest.open();
+			vip.findViewById(R.id.magazine_list_item_cover_img).performClick(); // the first of the 往期杂志 block
+			RecordSetActivity activity = VipActivityTest.next(vip, RecordSetActivity.class);
+			ViewPager pager = activity.findViewById(R.id.record_pager);
+			TestServer.await(() -> pager.getAdapter() != null);
+			String id = server.all("feed/50007").stream().filter(b -> b.optInt("templet") == 259).findFirst().get()
+					.getJSONArray("items").getJSONObject(0).getString("url");
+			JSONArray pages = server.find("community/recordsets", "id", id).getJSONArray("pages");
+			ArrayList<RecordSeMenuBean> menu = ReflectionHelpers.<RecordSetActivityPersenter>getField(activity, "mPresenter")
+					.getRecordSeMenuBeans();
+			assertEquals(pages.length(), menu.size());
+			assertEquals(pages.getJSONObject(2).getString("title"), menu.get(2).title);
 		}
 	}
 
