@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class RecordSetBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	public boolean hasPay;
+	public boolean hasPay = true; // a page is readable unless the activity makes it the pay placeholder
 	public int probationNum;
 	private String id;
 	private int type;

@@ -333,9 +333,6 @@ public class RecordSetActivityModel extends BaseModel {
         if (list.isEmpty()) {
             return null;
         }
-        for (RecordSetBean page : list) {
-            page.hasPay = true; // a downloaded issue is the user's to read: no page of it is a pay page
-        }
         return list;
     }
 
