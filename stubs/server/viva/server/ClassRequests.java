@@ -65,7 +65,7 @@ final class ClassRequests {
 					.put("reminderTime", System.currentTimeMillis()));
 			return ReplacementServer.ok(null);
 		});
-		s.route("POST", "/artcourse/studentLesson/{sid}/{action}/{lessonId}", r -> room(s, r, "students", "sid"));
+		s.route("POST", "/artcourse/studentLesson/{sid}/{action}/{roomId}", r -> room(s, r, "students", "sid"));
 		s.route("POST", "/artcourse/studentWork/{sid}/{workId}/studentMessage", r -> {
 			// the app sends the lesson's id where the work's goes: either names the student's work
 			JSONObject work = null;
@@ -138,7 +138,7 @@ final class ClassRequests {
 			JSONObject lesson = lessonOf(s, "teacherId", r.number("tid"), r.number("lessonId"));
 			return lesson == null ? ReplacementServer.fail(-1, "没有这节课") : ReplacementServer.ok(bean(s, lesson, "teacherId", r.number("tid")));
 		});
-		s.route("GET", "/artcourse/teacherLesson/{tid}/{action}/{lessonId}", r -> room(s, r, "teacherId", "tid"));
+		s.route("GET", "/artcourse/teacherLesson/{tid}/{action}/{roomId}", r -> room(s, r, "teacherId", "tid"));
 		s.route("POST", "/artcourse/teacherWork/{tid}/{id}/lessonReply/{of}", r -> {
 			// the app names the lesson and the student ({id}/lessonReply/{of}); a work and its lesson do too
 			JSONObject work = work(s, r.number("id"), r.number("of"));
@@ -470,20 +470,23 @@ final class ClassRequests {
 		if (!action.matches("intoLiveRoom|exitLiveRoom|handUpLiveRoom")) {
 			return ReplacementServer.fail(-404, "unknown request");
 		}
-		JSONObject lesson = lessonOf(s, key, r.number(var), r.number("lessonId"));
+		// the app names the room by the id the students request answered (the lesson's roomId)
+		JSONObject room = s.find(LESSONS, "roomId", r.get("roomId"));
+		JSONObject lesson = room == null ? null : lessonOf(s, key, r.number(var), room.optLong("id"));
 		if (lesson == null) {
 			return ReplacementServer.fail(-1, "不是这节课的老师或学员");
 		}
-		String id = r.get(var) + "/" + r.get("lessonId");
+		long lessonId = lesson.optLong("id");
+		String id = r.get(var) + "/" + lessonId;
 		JSONObject presence = s.find("class/presence", "key", id);
 		if (presence == null) {
-			presence = s.add("class/presence", new JSONObject().put("key", id).put("lessonId", r.number("lessonId")).put("uid", r.number(var)));
+			presence = s.add("class/presence", new JSONObject().put("key", id).put("lessonId", lessonId).put("uid", r.number(var)));
 		}
 		if ("handUpLiveRoom".equals(action)) {
 			presence.put("handUp", System.currentTimeMillis());
 		} else {
 			presence.put("online", "intoLiveRoom".equals(action) ? 1 : 0);
-			JSONObject work = work(s, r.number("lessonId"), r.number(var));
+			JSONObject work = work(s, lessonId, r.number(var));
 			if (work != null && "intoLiveRoom".equals(action)) {
 				work.put("onlineStatus", 1);
 			}

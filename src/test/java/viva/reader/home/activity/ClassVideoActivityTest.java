@@ -13,6 +13,7 @@ import android.widget.ListView;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,9 +118,12 @@ public class ClassVideoActivityTest {
 			ClassLiveActivity classroom = ClassScreens.next(tab, ClassLiveActivity.class);
 			ClassScreens.awaitShown(classroom, "等待老师开始直播", "读者小林", "小雨", "乐乐"); // the room's students
 			assertTrue(server.asked.stream().anyMatch(a -> a.startsWith("POST /artcourse/sign/1001/37101")));
+			TestServer.await(() -> server.find("class/presence", "key", "1001/7101") != null); // the room knows he is in
+			JSONObject presence = server.find("class/presence", "key", "1001/7101");
+			assertEquals(1, presence.optInt("online"));
 			classroom.findViewById(R.id.class_live_student_uphand).performClick(); // the raised hand goes to the teacher
 			assertEquals("已举手、等待老师回复", ShadowToast.getTextOfLatestToast());
-			TestServer.await(() -> server.asked.stream().anyMatch(a -> a.startsWith("POST /artcourse/studentLesson/1001/handUpLiveRoom/37101")));
+			TestServer.await(() -> presence.has("handUp"));
 		}
 	}
 
