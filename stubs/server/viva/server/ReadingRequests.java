@@ -381,23 +381,24 @@ final class ReadingRequests {
 
 	// ---------------------------------------------------------------- collects
 
-	/** The user's collects as a feed (TopicInfo): one block per page of 20, newest first. */
+	/**
+	 * The user's collects as a feed (TopicInfo), newest first: one block an article, as the list shows
+	 * a block's first item; pageindex is the count of blocks the app holds, 20 from there.
+	 */
 	private static JSONObject collects(ReplacementServer s, Request r) throws Exception {
 		List<JSONObject> mine = ReplacementServer.page(s.select("reading/collects", "uid", r.uid()), "time", 0, 0, Integer.MAX_VALUE);
-		JSONArray items = new JSONArray();
-		for (JSONObject c : ReplacementServer.page(mine, (int) r.number("pageindex"), 20, 0)) {
+		int from = (int) Math.min(Math.max(0, r.number("pageindex")), mine.size());
+		JSONArray blocks = new JSONArray();
+		for (JSONObject c : mine.subList(from, Math.min(from + 20, mine.size()))) {
 			JSONObject a = s.find(ARTICLES, "id", c.optString("id"));
 			JSONObject g = s.find(GALLERIES, "id", c.optString("id"));
 			JSONObject o = a != null ? a : g != null ? g : new JSONObject();
-			items.put(new JSONObject().put("id", c.optLong("id")).put("url", c.optString("id")).put("stypeid", c.optInt("type"))
+			JSONObject item = new JSONObject().put("id", c.optLong("id")).put("url", c.optString("id")).put("stypeid", c.optInt("type"))
 					.put("templet", 204).put("action", g != null ? 102 : 101).put("title", o.optString("title"))
-					.put("img", a != null ? o.optString("img") : o.optString("cover")).put("isFollowed", 1));
+					.put("img", a != null ? o.optString("img") : o.optString("cover")).put("isFollowed", 1);
+			blocks.put(new JSONObject().put("id", from + blocks.length() + 1).put("templet", 204).put("items", new JSONArray().put(item)));
 		}
-		JSONArray blocks = new JSONArray();
-		if (items.length() > 0) {
-			blocks.put(new JSONObject().put("id", r.number("pageindex") + 1).put("templet", 204).put("items", items));
-		}
-		return new JSONObject().put("status", items.length() == 0 ? 1 : 0).put("toplist", new JSONArray()).put("feedlist", blocks);
+		return new JSONObject().put("status", blocks.length() == 0 ? 1 : 0).put("toplist", new JSONArray()).put("feedlist", blocks);
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -103,7 +103,7 @@ public class ArticleActivityTest {
 		}
 	}
 
-	/** The collect star keeps the article; the list of collected articles sends it to the server and shows it. */
+	/** The collect star keeps the article; the list of collected articles sends it to the server and shows it beside the earlier ones. */
 	@Test
 	public void collectedArticleReachesTheServer() throws Exception {
 		try (ReplacementServer server = Reading.server()) {
@@ -115,7 +115,9 @@ public class ArticleActivityTest {
 			assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 			UserCollectArticleListActivity list = Robolectric.buildActivity(UserCollectArticleListActivity.class).setup().get();
 			String title = server.find("reading/articles", "id", "1103").getString("title");
-			TestServer.await(() -> Reading.shown(list).contains(title));
+			List<String> all = List.of(title, server.find("reading/articles", "id", "1101").getString("title"),
+					server.find("reading/galleries", "id", "2001").getString("title")); // each collect a row
+			TestServer.await(() -> Reading.shown(list).containsAll(all));
 			assertEquals(1001, server.find("reading/collects", "id", "1103").getLong("uid"));
 		}
 	}
