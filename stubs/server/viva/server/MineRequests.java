@@ -100,10 +100,13 @@ final class MineRequests {
 					: ReplacementServer.ok(ReplacementServer.copy(user.getJSONObject("income")).put("userId", user.optLong("uid")));
 		});
 		s.route("GET", "/json/message/list.json", r -> messages(s, r));
-		// a message the user read (messageid, in the box its category names) is read on the later lists
+		// type 1: a message the user read (messageid, in the box its category names); type 2 (全部已读): all
+		// of the user's messages, of every box when the category is 0. They are read on the later lists.
 		s.route("GET", "/json/message/markread.json", r -> {
-			for (JSONObject m : s.select("mine/messages", "messageId", r.get("messageid"))) {
-				if (m.optLong("uid") == r.uid() && m.optLong("box") == r.number("category")) {
+			boolean all = r.number("type") == 2;
+			for (JSONObject m : s.select("mine/messages", "uid", r.uid())) {
+				boolean box = m.optLong("box") == r.number("category") || all && r.number("category") == 0;
+				if (box && (all || m.optString("messageId").equals(r.get("messageid")))) {
 					m.put("status", 1);
 				}
 			}

@@ -109,7 +109,7 @@ public class MessagesActivityTest {
 		throw new AssertionError("no row shows " + text);
 	}
 
-	/** From the start: unread messages light the 我的 tab's dot once home shows again; 全部已读 puts it out. */
+	/** From the start: unread messages light the 我的 tab's dot once home shows again; 全部已读 puts it out and the server keeps them read. */
 	@Test
 	@Config(shadows = HostPackageManager.class)
 	public void unreadMessagesLightTheMineTabUntilAllAreRead() throws Exception {
@@ -131,6 +131,7 @@ public class MessagesActivityTest {
 			messages.restart().start().resume();
 			messages.get().findViewById(R.id.message_clean_all).performClick();
 			assertEquals(View.GONE, dot.getVisibility());
+			await(() -> app.server.select("mine/messages", "uid", 1001).stream().allMatch(m -> m.optInt("status") == 1)); // read on the next lists
 		}
 	}
 
