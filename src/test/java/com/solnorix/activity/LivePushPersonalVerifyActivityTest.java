@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.EditText;
 
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
+import viva.reader.home.Launch;
 import viva.server.ReplacementServer;
 
 /** Setting up a live push: title and cover are required; the server's new live opens the push screen. */
@@ -48,8 +48,7 @@ public class LivePushPersonalVerifyActivityTest {
 			Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 			// the address MagPayTypeListActivity hands over, with the reader's public parameters
 			LivePushPersonalVerifyActivity.forward(host, server.base() + "/json/live/createlive.json?platform=android&uid=1001");
-			Activity screen = Robolectric.buildActivity(LivePushPersonalVerifyActivity.class,
-					shadowOf(host).getNextStartedActivity()).setup().get();
+			Activity screen = Launch.opened(LivePushPersonalVerifyActivity.class);
 
 			screen.findViewById(R.id.btn_gorecord).performClick();
 			assertEquals("请输入主题", ShadowToast.getTextOfLatestToast());

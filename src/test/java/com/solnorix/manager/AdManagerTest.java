@@ -19,7 +19,6 @@ import com.solnorix.model.AdData;
 import com.solnorix.view.AdOpenView;
 
 import java.util.HashMap;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import viva.reader.R;
@@ -38,7 +36,6 @@ import viva.reader.ad.util.GetAd;
 import viva.reader.home.HostPackageManager;
 import viva.reader.home.Launch;
 import viva.reader.home.activity.GuidanceExActivity;
-import viva.reader.network.TestServer;
 
 /** Ads from the ad host: the news list's ad, the hot-start and splash ads; with no network, none; interstitials' daily count. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,23 +52,16 @@ public class AdManagerTest {
 		GetAd.instance().destory();
 	}
 
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(100); // the SDK fetches third-party ads on its own threads
-			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		}
-	}
-
 	@Test
 	public void adHostsAdsShowInTheNewsListAtHotStartAndAtTheNextLaunch() throws Exception {
 		try (Launch app = Launch.toHome()) {
 			String feedAd = app.server.find("other/ads", "code", "d1").getJSONObject("content").getString("title");
-			TestServer.await(() -> Launch.shown(app.home.get().getWindow().getDecorView()).contains(feedAd));
+			Launch.await(() -> Launch.shown(app.home.get()).contains(feedAd));
 			String openAd = app.server.find("other/ads", "type", "F_OPEN").getJSONObject("content").getString("title");
 
 			// a tap on the ad opens its landing page
 			shadowOf(app.home.get()).clearNextStartedActivities();
-			Launch.tap(app.home.get().getWindow().getDecorView(), feedAd);
+			Launch.tap(app.home.get(), feedAd);
 			Intent detail = shadowOf(app.home.get()).getNextStartedActivity();
 			assertEquals(AdDetailActivity.class.getName(), detail.getComponent().getClassName());
 			ActivityController<AdDetailActivity> page = Robolectric.buildActivity(AdDetailActivity.class, detail).setup();
@@ -99,7 +89,7 @@ public class AdManagerTest {
 	/** The title of the open ad that the splash area shows. */
 	private static String openAdShown(Activity splash) throws InterruptedException {
 		ViewGroup half = splash.findViewById(R.id.splash_half);
-		TestServer.await(() -> half.getChildCount() > 0 && half.getChildAt(0) instanceof AdOpenView);
+		Launch.await(() -> half.getChildCount() > 0 && half.getChildAt(0) instanceof AdOpenView);
 		return ((AdOpenView) half.getChildAt(0)).getAdData().content.title;
 	}
 
@@ -112,14 +102,14 @@ public class AdManagerTest {
 			result[0] = true;
 			result[1] = success;
 		}, "cd");
-		settle();
+		Launch.settle(20); // the SDK fetches third-party ads on its own threads
 		assertTrue(result[0]);
 		assertFalse("init reports failure", result[1]);
 		assertTrue(GetAd.instance().getAdDataByChannelAndTypeV2(context, "101", "FEED").isEmpty());
 		assertNull(GetAd.instance().getShareOrRefrshData("S_BANNER", "101"));
 		final Object[] open = {"unset"};
 		AdManager.getInstance(context).getOpenView(context, data -> open[0] = data);
-		settle();
+		Launch.settle(20);
 		assertNull("no splash ad", open[0]);
 	}
 

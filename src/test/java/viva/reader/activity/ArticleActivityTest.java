@@ -28,10 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
+import viva.reader.home.Launch;
 import viva.reader.meta.article.ArticleModel;
-import viva.reader.network.TestServer;
 import viva.reader.recordset.activity.UserCollectArticleListActivity;
-import viva.reader.store.VivaDBContract;
 import viva.server.ReplacementServer;
 
 /** Reading an article: offline a retry loads the page; from the server its page, comments, collect, share and pictures. */
@@ -39,7 +38,7 @@ import viva.server.ReplacementServer;
 public class ArticleActivityTest {
 	@After
 	public void forgetUsers() { // the app keeps one database open across tests
-		RuntimeEnvironment.getApplication().getContentResolver().delete(VivaDBContract.USER_URI, null, null);
+		Launch.forgetUsers();
 	}
 
 	@Test
@@ -68,7 +67,7 @@ public class ArticleActivityTest {
 	/** The 科技 row opens the article; its page from the server hands the app the article's info and comment count. */
 	@Test
 	public void feedRowOpensThePageThatHandsOverTheArticle() throws Exception {
-		try (ReplacementServer server = Reading.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			ArticleActivity activity = Reading.article(1101);
 			WebView web = activity.findViewById(R.id.fragment_content);
 			String page = Reading.page(web);
@@ -76,7 +75,7 @@ public class ArticleActivityTest {
 			Reading.call(web, page, "js-articleInfo");
 			Reading.call(web, page, "js-rynum");
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-			List<String> shown = Reading.shown(activity);
+			List<String> shown = Launch.shown(activity);
 			assertTrue(shown.toString(), shown.contains("科技前沿") && shown.contains("3"));
 		}
 	}
@@ -84,8 +83,8 @@ public class ArticleActivityTest {
 	/** A signed-in reader comments from the comment bar and replies from the page: both are stored and the page shows them. */
 	@Test
 	public void signedInReaderCommentsAndThePageShowsIt() throws Exception {
-		try (ReplacementServer server = Reading.server()) {
-			Reading.signIn(server, 1001);
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			ArticleActivity activity = Reading.article(1101);
 			WebView web = activity.findViewById(R.id.fragment_content);
 			String url = shadowOf(web).getLastLoadedUrl();
@@ -93,21 +92,21 @@ public class ArticleActivityTest {
 			activity.findViewById(R.id.article_bottom_menu_comment_linear).performClick();
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			Reading.comment(activity.findViewById(R.id.article_comment), "铰链能用几年？");
-			TestServer.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:apptoh5_cnt"));
+			Launch.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:apptoh5_cnt"));
 			String page = Reading.get(url);
 			assertTrue(page.contains("读者小林</b><p>铰链能用几年？"));
 			Reading.call(web, page.substring(page.indexOf("数码控阿杰</b>")), "js-h5toapp_cnt"); // 回复 of that comment
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			Reading.comment(activity.findViewById(R.id.article_comment), "大概三五年吧");
-			TestServer.await(() -> Reading.get(url).contains("读者小林：大概三五年吧"));
+			Launch.await(() -> Reading.get(url).contains("读者小林：大概三五年吧"));
 		}
 	}
 
 	/** The collect star keeps the article; the list of collected articles sends it to the server and shows it. */
 	@Test
 	public void collectedArticleReachesTheServer() throws Exception {
-		try (ReplacementServer server = Reading.server()) {
-			Reading.signIn(server, 1001);
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			ArticleActivity activity = Reading.article(1103);
 			WebView web = activity.findViewById(R.id.fragment_content);
 			Reading.call(web, Reading.page(web), "js-articleInfo");
@@ -115,7 +114,7 @@ public class ArticleActivityTest {
 			assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 			UserCollectArticleListActivity list = Robolectric.buildActivity(UserCollectArticleListActivity.class).setup().get();
 			String title = server.find("reading/articles", "id", "1103").getString("title");
-			TestServer.await(() -> Reading.shown(list).contains(title));
+			Launch.await(() -> Launch.shown(list).contains(title));
 			assertEquals(1001, server.find("reading/collects", "id", "1103").getLong("uid"));
 		}
 	}
@@ -123,7 +122,7 @@ public class ArticleActivityTest {
 	/** Sharing by copying the link copies the article's share link and counts the share. */
 	@Test
 	public void copiedShareLinkIsTheArticlesAndCountsAsShare() throws Exception {
-		try (ReplacementServer server = Reading.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			ArticleActivity activity = Reading.article(1101);
 			WebView web = activity.findViewById(R.id.fragment_content);
 			Reading.call(web, Reading.page(web), "js-articleInfo");
@@ -141,7 +140,7 @@ public class ArticleActivityTest {
 	/** A picture tapped in the page opens the gallery of the article's pictures at it. */
 	@Test
 	public void tappedPictureOpensTheGalleryAtIt() throws Exception {
-		try (ReplacementServer server = Reading.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			ArticleActivity activity = Reading.article(1101);
 			WebView web = activity.findViewById(R.id.fragment_content);
 			Reading.call(web, Reading.page(web), "js-imgInfo____1");

@@ -1,8 +1,7 @@
 package viva.reader.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-import static viva.reader.mine.MineServer.shown;
-import static viva.reader.network.TestServer.await;
+import static viva.reader.home.Launch.await;
+import static viva.reader.home.Launch.shown;
 
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import viva.reader.R;
-import viva.reader.mine.MineServer;
+import viva.reader.home.Launch;
 import viva.reader.mine.activity.MeActivityMe;
 import viva.server.ReplacementServer;
 
@@ -23,19 +22,18 @@ public class FeedbackActivityTest {
 
 	@Test
 	public void sentFeedbackShowsInMyFeedback() throws Exception {
-		try (ReplacementServer server = MineServer.start()) {
-			MineServer.signIn(server, "13800000001");
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
 			((ViewGroup) me.findViewById(R.id.new_me_fragment_gv_p_layout)).getChildAt(9).performClick(); // 意见反馈
-			await(() -> shadowOf(me).peekNextStartedActivity() != null);
-			FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
+			FeedbackActivity feedback = Launch.opened(FeedbackActivity.class);
 
 			((EditText) feedback.findViewById(R.id.words_edit)).setText("希望能调大字号");
 			feedback.findViewById(R.id.fragment_feedback_submit).performClick();
 			await(() -> server.find("mine/feedback", "content", "希望能调大字号") != null);
 			feedback.findViewById(R.id.look_all).performClick();
 			String reply = server.find("mine/feedback", "id", "1").getString("replyContent");
-			await(() -> shown(feedback.getWindow().getDecorView()).containsAll(java.util.List.of("希望能调大字号", reply)));
+			await(() -> shown(feedback).containsAll(java.util.List.of("希望能调大字号", reply)));
 		}
 	}
 }

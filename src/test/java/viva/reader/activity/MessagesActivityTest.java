@@ -2,8 +2,8 @@ package viva.reader.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static viva.reader.mine.MineServer.shown;
-import static viva.reader.network.TestServer.await;
+import static viva.reader.home.Launch.await;
+import static viva.reader.home.Launch.shown;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,12 +23,10 @@ import org.robolectric.annotation.Config;
 import viva.reader.R;
 import viva.reader.comment.activity.CommentActivity;
 import viva.reader.fragment.community.CommunityCommentFragement;
-import viva.reader.home.activity.CommunityScreens;
 import viva.reader.app.VivaApplication;
 import viva.reader.home.HostPackageManager;
 import viva.reader.home.Launch;
 import viva.reader.home.TabHome;
-import viva.reader.mine.MineServer;
 import viva.reader.mine.activity.MeActivityMe;
 import viva.server.ReplacementServer;
 
@@ -38,33 +36,32 @@ public class MessagesActivityTest {
 
 	@Test
 	public void userAndSystemMessagesEachShowTheirOwnList() throws Exception {
-		try (ReplacementServer server = MineServer.start()) {
-			MineServer.signIn(server, "13800000001");
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
-			MineServer.tap(me.findViewById(R.id.me_layout_message));
-			MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class,
-					shadowOf(me).getNextStartedActivity()).setup().get();
+			Launch.tap(me.findViewById(R.id.me_layout_message));
+			MessagesActivity messages = Launch.opened(MessagesActivity.class);
 
 			String user = text(server, 4);
 			String system = text(server, 3);
-			await(() -> shown(messages.getWindow().getDecorView()).contains(user));
+			await(() -> shown(messages).contains(user));
 			messages.findViewById(R.id.message_system_rb).performClick();
-			await(() -> shown(messages.getWindow().getDecorView()).contains(system)
-					&& !shown(messages.getWindow().getDecorView()).contains(user));
+			await(() -> shown(messages).contains(system)
+					&& !shown(messages).contains(user));
 		}
 	}
 
 	/** A "评论了你" message's comment opens that comment with its reply; the message is read, on the next list too. */
 	@Test
 	public void commentMessageOpensTheCommentAndIsReadOnTheNextList() throws Exception {
-		try (ReplacementServer server = MineServer.start()) {
-			MineServer.signIn(server, "13800000001");
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			JSONObject message = server.find("mine/messages", "messageId", "m1");
 			MessagesActivity messages = open(message.getString("secondCommentContent"));
-			CommunityScreens.tap(messages, message.getString("secondCommentContent"));
-			CommunityCommentFragement comment = CommunityScreens.opened(messages, CommunityCommentFragement.class);
+			Launch.tap(messages, message.getString("secondCommentContent"));
+			CommunityCommentFragement comment = Launch.opened(CommunityCommentFragement.class);
 			String mine = message.getString("commentContent"), reply = message.getString("relevantUserName") + " : " + message.getString("content");
-			await(() -> CommunityScreens.shown(comment).containsAll(List.of(mine, reply)));
+			await(() -> shown(comment).containsAll(List.of(mine, reply)));
 			await(() -> message.optInt("status") == 1);
 
 			MessagesActivity again = open(message.getString("secondCommentContent"));
@@ -75,30 +72,30 @@ public class MessagesActivityTest {
 	/** A message of a comment on the user's dynamic opens the dynamic's comments. */
 	@Test
 	public void dynamicCommentMessageOpensTheDynamicsComments() throws Exception {
-		try (ReplacementServer server = MineServer.start()) {
-			MineServer.signIn(server, "13800000001");
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			JSONObject message = server.find("mine/messages", "type", 44);
 			MessagesActivity messages = open(message.getString("commentContent"));
-			CommunityScreens.tap(messages, message.getString("commentContent"));
-			CommentActivity comments = CommunityScreens.opened(messages, CommentActivity.class);
+			Launch.tap(messages, message.getString("commentContent"));
+			CommentActivity comments = Launch.opened(CommentActivity.class);
 			List<String> texts = List.of(message.getString("commentContent"), "下次带我一起去！");
-			await(() -> CommunityScreens.shown(comments).containsAll(texts));
+			await(() -> shown(comments).containsAll(texts));
 		}
 	}
 
 	/** The messages screen from the mine tab, once it shows the text. */
 	private static MessagesActivity open(String text) throws Exception {
 		MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
-		MineServer.tap(me.findViewById(R.id.me_layout_message));
-		MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
-		await(() -> CommunityScreens.shown(messages).contains(text));
+		Launch.tap(me.findViewById(R.id.me_layout_message));
+		MessagesActivity messages = Launch.opened(MessagesActivity.class);
+		await(() -> shown(messages).contains(text));
 		return messages;
 	}
 
 	/** The list row that shows the text. */
 	private static View row(MessagesActivity messages, String text) {
-		for (View view : Reading.visible(messages.getWindow().getDecorView(), TextView.class)) {
-			if (((TextView) view).getText().toString().equals(text)) {
+		for (TextView view : Launch.visible(messages.getWindow().getDecorView(), TextView.class)) {
+			if (view.getText().toString().equals(text)) {
 				for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
 					if (row.getParent() instanceof AdapterView) {
 						return row;
@@ -114,13 +111,13 @@ public class MessagesActivityTest {
 	@Config(shadows = HostPackageManager.class)
 	public void unreadMessagesLightTheMineTabUntilAllAreRead() throws Exception {
 		try (Launch app = Launch.toHome()) {
-			MineServer.signIn(app.server, "13800000001");
+			Launch.signIn(app.server, "13800000001");
 			((ViewPager) app.home.get().findViewById(R.id.tab_content)).setCurrentItem(4, false);
 			Launch.settle(5);
 			MeActivityMe me = (MeActivityMe) VivaApplication.getInstance().getHomeActivity().get(TabHome.TAB_TAG_ME);
 			View dot = app.home.get().getWindow().getDecorView().findViewWithTag(TabHome.TAB_TAG_ME)
 					.findViewById(R.id.tab_indicator_have_new_message);
-			MineServer.tap(me.findViewById(R.id.me_layout_message));
+			Launch.tap(me.findViewById(R.id.me_layout_message));
 			ActivityController<MessagesActivity> messages = Robolectric.buildActivity(MessagesActivity.class,
 					shadowOf(me).getNextStartedActivity()).setup();
 			await(() -> VivaApplication.config.getSysMsgCount() + VivaApplication.config.getDynamicMessageCount() > 0);

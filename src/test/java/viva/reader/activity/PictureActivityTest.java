@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -24,8 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
 import viva.reader.article.AllCommentFragement;
-import viva.reader.network.TestServer;
-import viva.reader.store.VivaDBContract;
+import viva.reader.home.Launch;
 import viva.server.ReplacementServer;
 
 /** Picture sets: offline the retry layout; from the server the pictures, their comments and a comment's replies. */
@@ -33,33 +31,27 @@ import viva.server.ReplacementServer;
 public class PictureActivityTest {
 	@After
 	public void forgetUsers() { // the app keeps one database open across tests
-		RuntimeEnvironment.getApplication().getContentResolver().delete(VivaDBContract.USER_URI, null, null);
+		Launch.forgetUsers();
 	}
 
 	/** The 科技 row opens the set and its last page; a posted comment opens the comments, whose "see all" opens every reply. */
 	@Test
 	public void feedRowOpensThePicturesTheirCommentsAndReplies() throws Exception {
-		try (ReplacementServer server = Reading.server()) {
-			Reading.signIn(server, 1001);
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			PictureActivity pictures = Robolectric.buildActivity(PictureActivity.class, Reading.tap(2001)).setup().get();
-			TestServer.await(() -> Reading.shown(pictures).containsAll(List.of("西湖的四季", "1 / 4", "3")));
+			Launch.await(() -> Launch.shown(pictures).containsAll(List.of("西湖的四季", "1 / 4", "3")));
 			ViewPager pages = pictures.findViewById(R.id.viewpager);
 			pages.setCurrentItem(pages.getAdapter().getCount() - 1); // after the pictures: heat, sharing, related sets
-			TestServer.await(() -> Reading.shown(pictures).contains("夜色中的城市"));
+			Launch.await(() -> Launch.shown(pictures).contains("夜色中的城市"));
 			((EditText) pictures.findViewById(R.id.comment_menu_edit)).setText("想去西湖了");
 			pictures.findViewById(R.id.comment_menu_commit).performClick(); // a posted comment opens the comments
-			TestServer.await(() -> server.find("reading/comments", "content", "想去西湖了") != null);
-			CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
-					shadowOf(pictures).getNextStartedActivity()).setup().get();
-			TestServer.await(() -> Reading.shown(comments).contains("查看12条评论"));
-			for (View all : Reading.visible(comments.getWindow().getDecorView(), TextView.class)) {
-				if ("查看12条评论".equals(((TextView) all).getText().toString())) {
-					all.performClick();
-				}
-			}
-			AllCommentFragement replies = Robolectric.buildActivity(AllCommentFragement.class,
-					shadowOf(comments).getNextStartedActivity()).setup().get();
-			TestServer.await(() -> Reading.shown(replies).contains("晚睡的猫 : 西湖边吧"));
+			Launch.await(() -> server.find("reading/comments", "content", "想去西湖了") != null);
+			CommentActivity comments = Launch.opened(CommentActivity.class);
+			Launch.await(() -> Launch.shown(comments).contains("查看12条评论"));
+			Launch.tap(comments, "查看12条评论");
+			AllCommentFragement replies = Launch.opened(AllCommentFragement.class);
+			Launch.await(() -> Launch.shown(replies).contains("晚睡的猫 : 西湖边吧"));
 		}
 	}
 

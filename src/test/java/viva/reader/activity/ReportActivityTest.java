@@ -15,13 +15,12 @@ import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
-import viva.reader.network.TestServer;
+import viva.reader.home.Launch;
 import viva.server.ReplacementServer;
 
 /** Reporting a comment from the article page: a reason is required, offline nothing is sent, online the report is kept. */
@@ -30,13 +29,12 @@ public class ReportActivityTest {
 
 	@Test
 	public void reportOfAPageCommentNeedsAReasonAndANetwork() throws Exception {
-		try (ReplacementServer server = Reading.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			ArticleActivity article = Reading.article(1101);
 			WebView web = article.findViewById(R.id.fragment_content);
 			Reading.call(web, Reading.page(web), "js-h5toapp_cnt____" + URLEncoder.encode("{\"action\":3", "UTF-8"));
 			ShadowLooper.idleMainLooper();
-			ReportActivity activity = Robolectric.buildActivity(ReportActivity.class,
-					shadowOf(article).getNextStartedActivity()).setup().get();
+			ReportActivity activity = Launch.opened(ReportActivity.class);
 			assertEquals("1101", activity.topicId);
 			assertEquals("501", activity.commentId);
 
@@ -59,7 +57,7 @@ public class ReportActivityTest {
 			shadowOf(cm).setActiveNetworkInfo(online);
 			activity.findViewById(R.id.report_submit).performClick();
 			assertTrue(activity.isFinishing());
-			TestServer.await(() -> server.find("reading/reports", "commentId", "501") != null);
+			Launch.await(() -> server.find("reading/reports", "commentId", "501") != null);
 			assertEquals("2", server.find("reading/reports", "commentId", "501").optString("reason"));
 		}
 	}

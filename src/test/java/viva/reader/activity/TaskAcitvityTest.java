@@ -1,8 +1,7 @@
 package viva.reader.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-import static viva.reader.mine.MineServer.shown;
-import static viva.reader.network.TestServer.await;
+import static viva.reader.home.Launch.await;
+import static viva.reader.home.Launch.shown;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import viva.reader.R;
-import viva.reader.mine.MineServer;
+import viva.reader.home.Launch;
 import viva.reader.mine.activity.MeActivityMe;
 import viva.server.ReplacementServer;
 
@@ -28,13 +27,12 @@ public class TaskAcitvityTest {
 
 	@Test
 	public void tasksShowAndAFinishedOnesGoldIsClaimed() throws Exception {
-		try (ReplacementServer server = MineServer.start()) {
-			MineServer.signIn(server, "13800000001");
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
 			((ViewGroup) me.findViewById(R.id.new_me_fragment_gv_p_layout)).getChildAt(3).performClick(); // 成就
-			await(() -> shadowOf(me).peekNextStartedActivity() != null);
-			TaskAcitvity tasks = Robolectric.buildActivity(TaskAcitvity.class, shadowOf(me).getNextStartedActivity()).setup().get();
-			await(() -> shown(tasks.getWindow().getDecorView()).containsAll(List.of("每日签到", "阅读三篇文章", "860")));
+			TaskAcitvity tasks = Launch.opened(TaskAcitvity.class);
+			await(() -> shown(tasks).containsAll(List.of("每日签到", "阅读三篇文章", "860")));
 
 			JSONObject task = server.find("mine/tasks", "title", "阅读三篇文章");
 			ExpandableListView list = tasks.findViewById(R.id.task_list_layout_show_detail_list);
@@ -43,7 +41,7 @@ public class TaskAcitvityTest {
 			row.findViewById(R.id.task_list_layout_show_item_detail_progress).performClick();
 			int gold = 860 + task.getInt("awardCount");
 			await(() -> server.find("mine/users", "uid", 1001).optInt("currency") == gold
-					&& shown(tasks.getWindow().getDecorView()).contains(String.valueOf(gold)));
+					&& shown(tasks).contains(String.valueOf(gold)));
 		}
 	}
 }

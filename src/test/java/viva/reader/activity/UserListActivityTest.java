@@ -1,8 +1,7 @@
 package viva.reader.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-import static viva.reader.mine.MineServer.shown;
-import static viva.reader.network.TestServer.await;
+import static viva.reader.home.Launch.await;
+import static viva.reader.home.Launch.shown;
 
 import android.app.Activity;
 
@@ -15,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import viva.reader.mine.MineServer;
+import viva.reader.home.Launch;
 import viva.server.ReplacementServer;
 
 /** Who liked a comment (as a comment's like count opens it): the users the server has for the comment. */
@@ -24,18 +23,18 @@ public class UserListActivityTest {
 
 	@Test
 	public void likersOfACommentAreListed() throws Exception {
-		try (ReplacementServer server = MineServer.start()) {
-			MineServer.signIn(server, "13800000001");
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			Activity comment = Robolectric.buildActivity(Activity.class).setup().get();
 			UserListActivity.invoke(comment, UserListActivity.TYPE_LIKE, "c1");
-			UserListActivity likers = Robolectric.buildActivity(UserListActivity.class, shadowOf(comment).getNextStartedActivity()).setup().get();
+			UserListActivity likers = Launch.opened(UserListActivity.class);
 
 			List<String> names = new ArrayList<>();
 			for (JSONObject like : server.select("mine/likes", "objid", "c1")) {
 				names.add(server.find("mine/users", "uid", like.optLong("uid")).optString("nickName"));
 			}
 			names.add("点赞用户");
-			await(() -> shown(likers.getWindow().getDecorView()).containsAll(names));
+			await(() -> shown(likers).containsAll(names));
 		}
 	}
 }

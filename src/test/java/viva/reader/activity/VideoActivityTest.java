@@ -14,12 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
 import viva.reader.R;
+import viva.reader.home.Launch;
 import viva.server.ReplacementServer;
 
 /** The plain video screen an article's page opens: plays its video, closes at the end or on an error, resumes after recreation. */
@@ -35,7 +35,7 @@ public class VideoActivityTest {
 	/** The video link of article 1103's page from the server opens its video. */
 	@Test
 	public void articleVideoPlaysAndClosesAtTheEnd() throws Exception {
-		try (ReplacementServer server = Reading.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			ArticleActivity article = Reading.article(1103);
 			WebView web = article.findViewById(R.id.fragment_content);
 			Reading.call(web, Reading.page(web), "js-video");

@@ -1,6 +1,5 @@
 package viva.reader.activity;
 
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -13,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import viva.reader.R;
-import viva.reader.network.TestServer;
+import viva.reader.home.Launch;
 import viva.server.ReplacementServer;
 
 /** A vote from the 科技 channel: its picture and list questions show; the choices are counted and the result shows. */
@@ -22,20 +21,20 @@ public class VoteActivityTest {
 
 	@Test
 	public void feedRowOpensTheVoteWhoseChoicesAreCounted() throws Exception {
-		try (ReplacementServer server = Reading.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			VoteActivity vote = Robolectric.buildActivity(VoteActivity.class, Reading.tap(3001)).setup().get();
-			TestServer.await(() -> Reading.shown(vote).containsAll(List.of("你最想要的手机新功能", "折叠屏", "续航")));
-			for (View list : Reading.visible(vote.getWindow().getDecorView(), AbsListView.class)) {
+			Launch.await(() -> Launch.shown(vote).containsAll(List.of("你最想要的手机新功能", "折叠屏", "续航")));
+			for (AbsListView list : Launch.visible(vote.getWindow().getDecorView(), AbsListView.class)) {
 				if (list.getId() != R.id.vote_list) { // the second option of each question
-					((AbsListView) list).performItemClick(((AbsListView) list).getChildAt(1), 1, 1);
+					list.performItemClick(list.getChildAt(1), 1, 1);
 				}
 			}
 			ListView list = vote.findViewById(R.id.vote_list);
 			list.setSelection(list.getCount() - 1); // scrolls past the contact form to the button
-			Reading.shown(vote);
+			Launch.shown(vote);
 			vote.findViewById(R.id.vote_button).performClick();
-			TestServer.await(() -> count(server, 0, 1) == 42 && count(server, 1, 1) == 62);
-			TestServer.await(() -> Reading.shown(vote).contains("48%"));
+			Launch.await(() -> count(server, 0, 1) == 42 && count(server, 1, 1) == 62);
+			Launch.await(() -> Launch.shown(vote).contains("48%"));
 		}
 	}
 

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import viva.reader.R;
+import viva.reader.home.Launch;
 import viva.reader.meta.Login;
 import viva.server.ReplacementServer;
 
@@ -21,7 +22,7 @@ public class WebActivityTest {
 
 	@Test
 	public void feedRowOpensItsPageInTheWebScreen() throws Exception {
-		try (ReplacementServer server = Reading.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			WebActivity page = Robolectric.buildActivity(WebActivity.class, Reading.tap(4002)).setup().get();
 			WebView web = page.findViewById(R.id.web_view);
 			assertEquals(server.base() + "/web/4002?from=feed&installversion=7.4.9&?uid=" + Login.getLoginId(page),
@@ -30,7 +31,7 @@ public class WebActivityTest {
 			assertTrue(html, html.contains("入选者将免费试用新品两周"));
 			// the browser hands the page's title over
 			shadowOf(web).getWebChromeClient().onReceivedTitle(web, html.replaceAll("(?s).*<title>(.*?)</title>.*", "$1"));
-			assertTrue(Reading.shown(page).contains("新品体验官招募"));
+			assertTrue(Launch.shown(page).contains("新品体验官招募"));
 		}
 	}
 }

@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
-import java.util.concurrent.TimeUnit;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,23 +18,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import viva.reader.R;
-import viva.reader.home.activity.CommunityScreens;
 import viva.reader.home.activity.GuidanceExActivity;
-import viva.reader.store.VivaDBContract;
 import viva.server.ReplacementServer;
 
 /** The first-run guide's last page: its activity entry opens the update's activity page, and leaving that page opens home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostPackageManager.class)
 public class GuidanceGiftFragmentTest {
-	@After
-	public void forgetUsers() { // the app keeps one database open across tests
-		RuntimeEnvironment.getApplication().getContentResolver().delete(VivaDBContract.USER_URI, null, null);
-	}
-
 	@Test
 	public void lastPagesActivityEntryOpensTheActivityPageThenHome() throws Exception {
-		try (ReplacementServer server = StartTest.replacementServer()) {
+		try (ReplacementServer server = Launch.server()) {
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("viva.reader");
 			GuidanceExActivity guide = Robolectric.buildActivity(GuidanceExActivity.class, launch).setup().get();
 			ShadowDialog.getLatestDialog().findViewById(R.id.btn_enter).performClick();
@@ -46,20 +36,19 @@ public class GuidanceGiftFragmentTest {
 				Intent next;
 				while ((next = shadowOf(guide).getNextStartedActivity()) != null) {
 					if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
-						StartTest.grant(guide);
+						Launch.grant(guide);
 					}
 				}
-				StartTest.runStartedServices(guide);
-				Thread.sleep(100); // the app's background work runs on real threads
-				ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+				Launch.runStartedServices(guide);
+				Launch.settle(1);
 				pager = guide.findViewById(R.id.fragment_gradence_gift_pager);
 			}
 			pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
 			ShadowLooper.idleMainLooper();
 
-			CommunityScreens.tap(guide, guide.getString(R.string.community_guide_activity));
+			Launch.tap(guide, guide.getString(R.string.community_guide_activity));
 			Intent request = shadowOf(guide).peekNextStartedActivity();
-			Activity page = CommunityScreens.opened(guide, viva.reader.home.UpdateHuodongActivity.class);
+			Activity page = Launch.opened(viva.reader.home.UpdateHuodongActivity.class);
 			page.findViewById(R.id.gradence_last_item_togift_imageview).performClick();
 			assertTrue(page.isFinishing());
 			shadowOf(guide).receiveResult(request, shadowOf(page).getResultCode(), null);

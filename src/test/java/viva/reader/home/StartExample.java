@@ -1,20 +1,16 @@
 package viva.reader.home;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +42,7 @@ public class StartExample {
 	@Test
 	public void start() throws Exception {
 		out.mkdirs();
-		try (ReplacementServer server = StartTest.replacementServer()) {
+		try (ReplacementServer server = Launch.server()) {
 			run();
 			System.out.println("== the replacement server was asked:");
 			server.asked.forEach(line -> System.out.println("   " + line));
@@ -63,18 +59,15 @@ public class StartExample {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		show("launcher, guide", guide.getWindow().getDecorView());
 
-		Intent home = StartTest.nextHome(guide);
-		StartTest.hostTabActivities();
+		Intent home = Launch.nextHome(guide);
+		Launch.hostTabActivities();
 		TabHome tabHome = Robolectric.buildActivity(TabHome.class, home).setup().get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		ViewPager pages = tabHome.findViewById(R.id.tab_content);
 		String[] tabs = {"news", "vip", "class", "community", "mine"};
 		for (int i = 0; i < pages.getAdapter().getCount(); i++) {
 			pages.setCurrentItem(i, false);
-			for (int wait = 0; wait < 20; wait++) { // the app's requests run on real threads
-				Thread.sleep(100);
-				ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-			}
+			Launch.settle(20); // the app's requests run on real threads
 			show("TabHome, tab " + (i + 1) + " " + tabs[i], tabHome.getWindow().getDecorView());
 		}
 	}
@@ -90,24 +83,10 @@ public class StartExample {
 		try (FileOutputStream stream = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		}
-		List<String> texts = new ArrayList<>();
-		collect(root, texts);
 		System.out.println("== " + name + " (" + file + ")");
-		for (String text : texts) {
-			System.out.println("   " + text);
-		}
-	}
-
-	private static void collect(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString().replace('\n', ' '));
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
+		for (TextView text : Launch.visible(root, TextView.class)) {
+			if (text.getText().length() > 0) {
+				System.out.println("   " + text.getText().toString().replace('\n', ' '));
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package viva.reader.meta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static viva.reader.network.TestServer.await;
+import static viva.reader.home.Launch.await;
 
 import android.content.Context;
 
@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import viva.reader.mine.MineServer;
+import viva.reader.home.Launch;
 import viva.reader.service.LoginService;
 import viva.reader.util.FileUtil;
 import viva.reader.util.LoginUtil;
@@ -28,7 +28,7 @@ public class LoginTest {
 
 	@Test
 	public void deviceLoginGivesAGuestAndItsTaskList() throws Exception {
-		try (ReplacementServer server = MineServer.start()) {
+		try (ReplacementServer server = Launch.server()) {
 			Context app = RuntimeEnvironment.getApplication();
 			Robolectric.buildIntentService(LoginService.class).create().handleIntent();
 			long guest = Login.getLoginId(app);

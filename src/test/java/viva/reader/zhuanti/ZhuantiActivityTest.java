@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import viva.reader.R;
-import viva.reader.home.News;
+import viva.reader.home.Launch;
 import viva.reader.meta.topic.TopicBlock;
 import viva.reader.meta.topic.TopicItem;
 import viva.reader.util.TopicItemClickUtil;
@@ -24,22 +24,22 @@ public class ZhuantiActivityTest {
 
 	@Test
 	public void feedTopicsOpenWithTheirDaysAndArticles() throws Exception {
-		try (ReplacementServer server = News.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
 			TopicItemClickUtil.onFocusClick(feedItem(server, "七日读书计划"), feed, 0, false, "50001");
-			ZhuantiActivity topic = News.started(ZhuantiActivity.class);
-			News.await(topic, "第一天", "第二天", "第三天", "第一天：选一本书");
+			ZhuantiActivity topic = Launch.opened(ZhuantiActivity.class);
+			Launch.await(topic, "第一天", "第二天", "第三天", "第一天：选一本书");
 			ViewGroup tabs = topic.findViewById(R.id.zhaunti_tab_list);
 			assertEquals(tabs.getChildAt(0).getTop(), tabs.getChildAt(2).getTop());
-			News.tap(topic, "第二天");
-			News.await(topic, "第二天：做读书笔记", "康奈尔笔记法");
+			Launch.tap(topic, "第二天");
+			Launch.await(topic, "第二天：做读书笔记", "康奈尔笔记法");
 
 			TopicItemClickUtil.onFocusClick(feedItem(server, "冬日暖阳专题"), feed, 0, false, "50001");
-			News.await(News.started(OrigZhuantiActivity.class), "围炉夜话：冬天最适合读的五本书", "冬至：数九寒天的开始");
+			Launch.await(Launch.opened(OrigZhuantiActivity.class), "围炉夜话：冬天最适合读的五本书", "冬至：数九寒天的开始");
 
 			server.close();
 			ZhuantiActivity offline = Robolectric.buildActivity(ZhuantiActivity.class, topic.getIntent()).setup().get();
-			News.await(offline, "点击刷新");
+			Launch.await(offline, "点击刷新");
 		}
 	}
 

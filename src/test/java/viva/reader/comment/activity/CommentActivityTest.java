@@ -25,8 +25,7 @@ import viva.reader.R;
 import viva.reader.activity.ArticleActivity;
 import viva.reader.activity.Reading;
 import viva.reader.comment.bean.CommentActivityBean;
-import viva.reader.network.TestServer;
-import viva.reader.store.VivaDBContract;
+import viva.reader.home.Launch;
 import viva.reader.template_view.CommentItemView;
 import viva.server.ReplacementServer;
 
@@ -35,7 +34,7 @@ import viva.server.ReplacementServer;
 public class CommentActivityTest {
 	@After
 	public void forgetUsers() { // the app keeps one database open across tests
-		RuntimeEnvironment.getApplication().getContentResolver().delete(VivaDBContract.USER_URI, null, null);
+		Launch.forgetUsers();
 	}
 
 	@Test
@@ -53,36 +52,35 @@ public class CommentActivityTest {
 	/** A type-35 article's comment count opens its comments; a signed-in reader's comment joins them, a like is kept. */
 	@Test
 	public void type35ArticleOpensItsCommentsWhereAReaderComments() throws Exception {
-		try (ReplacementServer server = Reading.server()) {
-			Reading.signIn(server, 1001);
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			ArticleActivity article = Reading.article(1102);
 			WebView web = article.findViewById(R.id.fragment_content);
 			Reading.call(web, Reading.page(web), "js-articleInfo");
 			article.findViewById(R.id.article_bottom_menu_comment_).performClick();
-			CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
-					shadowOf(article).getNextStartedActivity()).setup().get();
-			TestServer.await(() -> Reading.shown(comments).contains("画画的时候不想看手机，手表看消息刚好。"));
+			CommentActivity comments = Launch.opened(CommentActivity.class);
+			Launch.await(() -> Launch.shown(comments).contains("画画的时候不想看手机，手表看消息刚好。"));
 			comments.findViewById(R.id.bottom_text).performClick();
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			Reading.comment(comments.findViewById(R.id.comment_content), "续航一天够用吗？");
-			TestServer.await(() -> Reading.shown(comments).contains("续航一天够用吗？"));
+			Launch.await(() -> Launch.shown(comments).contains("续航一天够用吗？"));
 			assertEquals("1102", server.find("reading/comments", "content", "续航一天够用吗？").getString("objectId"));
 			row(comments, "充电太麻烦了").findViewById(R.id.comment_item_like_btn).performClick();
-			TestServer.await(() -> server.find("reading/comments", "id", "506").optJSONArray("likes").toString().contains("1001"));
+			Launch.await(() -> server.find("reading/comments", "id", "506").optJSONArray("likes").toString().contains("1001"));
 
 			row(comments, "充电太麻烦了").findViewById(R.id.comment_item_comment_btn).performClick(); // a reply goes under its comment
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			Reading.comment(comments.findViewById(R.id.comment_content), "试试快充的表带？");
-			TestServer.await(() -> Reading.visible(row(comments, "充电太麻烦了"), TextView.class).stream()
-					.anyMatch(t -> ((TextView) t).getText().toString().endsWith("：试试快充的表带？")));
+			Launch.await(() -> Launch.visible(row(comments, "充电太麻烦了"), TextView.class).stream()
+					.anyMatch(t -> t.getText().toString().endsWith("：试试快充的表带？")));
 			assertEquals("试试快充的表带？", server.find("reading/comments", "id", "506").getJSONArray("replies").getJSONObject(0).getString("commentContent"));
 		}
 	}
 
 	/** The shown comment row whose text starts so. */
 	private static View row(CommentActivity comments, String start) {
-		Reading.shown(comments);
-		for (View row : Reading.visible(comments.getWindow().getDecorView(), CommentItemView.class)) {
+		Launch.shown(comments);
+		for (CommentItemView row : Launch.visible(comments.getWindow().getDecorView(), CommentItemView.class)) {
 			if (((TextView) row.findViewById(R.id.commnet_item_text_content)).getText().toString().startsWith(start)) {
 				return row;
 			}

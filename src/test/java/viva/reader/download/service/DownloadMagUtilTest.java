@@ -3,9 +3,7 @@ package viva.reader.download.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -27,12 +25,11 @@ import org.robolectric.util.ReflectionHelpers;
 import viva.reader.R;
 import viva.reader.db.DAOFactory;
 import viva.reader.download.bean.DownloadMagBean;
-import viva.reader.home.StartTest;
+import viva.reader.home.Launch;
 import viva.reader.home.activity.VipActivity;
 import viva.reader.home.activity.VipActivityTest;
 import viva.reader.mine.activity.DownloadListActivity;
 import viva.reader.mine.fragment.MobileNetHintDialog;
-import viva.reader.network.TestServer;
 import viva.reader.recordset.activity.RecordSetActivity;
 import viva.reader.recordset.bean.RecordSeMenuBean;
 import viva.reader.recordset.presenter.RecordSetActivityPersenter;
@@ -44,18 +41,18 @@ import viva.server.ReplacementServer;
 public class DownloadMagUtilTest {
 	@After
 	public void forget() { // the app keeps one database open across tests
-		RuntimeEnvironment.getApplication().getContentResolver().delete(VivaDBContract.USER_URI, null, null);
+		Launch.forgetUsers();
 		RuntimeEnvironment.getApplication().getContentResolver().delete(VivaDBContract.NEW_MAGAZINE_URI, null, null);
 	}
 
 	@Test
 	public void verifiedFreeIssueIsDownloadedAndOpensFromTheDownloads() throws Exception {
-		try (ReplacementServer server = VipActivityTest.server()) {
-			VipActivityTest.signIn(server, "13900000013");
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13900000013");
 			VipActivity vip = VipActivityTest.open();
 			ListView magazines = VipActivityTest.page(vip, 0);
 			magazines.setSelection(magazines.getHeaderViewsCount() + 5); // the past issues
-			VipActivityTest.shown(vip.getWindow().getDecorView());
+			Launch.shown(vip);
 			RecyclerView issues = null;
 			for (int i = 0; i < magazines.getChildCount(); i++) {
 				View title = magazines.getChildAt(i).findViewById(R.id.temp_tv_ht_ad_title);
@@ -65,29 +62,29 @@ public class DownloadMagUtilTest {
 			}
 			View download = issues.getChildAt(0).findViewById(R.id.magazine_list_item_download); // 读者文摘 2025年第12期, free
 			download.performClick(); // the app asks for storage first; the user allows it and taps again
-			ReflectionHelpers.callStaticMethod(StartTest.class, "grant", ReflectionHelpers.ClassParameter.from(Activity.class, vip));
+			Launch.grant(vip);
 			download.performClick();
-			TestServer.await(() -> dialog(vip) != null); // on mobile data the user is asked first
+			Launch.await(() -> dialog(vip) != null); // on mobile data the user is asked first
 			dialog(vip).getView().findViewById(R.id.dialog_right_button).performClick();
-			TestServer.await(() -> DAOFactory.getDownloadMagDAO().getDownloadMagInfo("6006") != null);
+			Launch.await(() -> DAOFactory.getDownloadMagDAO().getDownloadMagInfo("6006") != null);
 
 			DownloadMagBean row = DAOFactory.getDownloadMagDAO().getDownloadMagInfo("6006");
 			assertEquals("读者文摘 2025年第12期", row.file_title);
 			assertNotNull(server.find("vip/downloads", "uid", server.find("mine/users", "phone", "13900000013").getLong("uid")));
 
-			TestServer.await(() -> DAOFactory.getDownloadMagDAO().getDownloadMagInfo("6006").status == DownloadMagBean.DOWNLOAD_FINISH);
+			Launch.await(() -> DAOFactory.getDownloadMagDAO().getDownloadMagInfo("6006").status == DownloadMagBean.DOWNLOAD_FINISH);
 			DownloadListActivity downloads = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
 			GridView grid = downloads.findViewById(R.id.m_grid_view);
-			TestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+			Launch.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 			grid.performItemClick(null, 0, 0);
-			RecordSetActivity issue = Robolectric.buildActivity(RecordSetActivity.class, shadowOf(downloads).getNextStartedActivity()).setup().get();
+			RecordSetActivity issue = Launch.opened(RecordSetActivity.class);
 			ViewPager pages = issue.findViewById(R.id.record_pager);
-			TestServer.await(() -> pages.getAdapter() != null);
+			Launch.await(() -> pages.getAdapter() != null);
 			List<RecordSeMenuBean> menu = ReflectionHelpers.<RecordSetActivityPersenter>getField(issue, "mPresenter").getRecordSeMenuBeans();
 			assertEquals(menu.size(), pages.getAdapter().getCount());
 			assertEquals("封面", menu.get(0).title);
 			assertEquals("封底", menu.get(menu.size() - 1).title);
-			assertFalse(VipActivityTest.shown(issue.getWindow().getDecorView()).contains(issue.getString(R.string.community_buy_vip))); // its pages, not a pay page
+			assertFalse(Launch.shown(issue).contains(issue.getString(R.string.community_buy_vip))); // its pages, not a pay page
 		}
 	}
 

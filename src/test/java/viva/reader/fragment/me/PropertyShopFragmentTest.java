@@ -1,12 +1,9 @@
 package viva.reader.fragment.me;
 
-import static org.robolectric.Shadows.shadowOf;
-import static viva.reader.mine.MineServer.shown;
-import static viva.reader.network.TestServer.await;
+import static viva.reader.home.Launch.await;
+import static viva.reader.home.Launch.shown;
 
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -18,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import viva.reader.R;
 import viva.reader.activity.MeHandleFragmentActivity;
-import viva.reader.mine.MineServer;
+import viva.reader.home.Launch;
 import viva.reader.mine.activity.MeActivityMe;
 import viva.server.ReplacementServer;
 
@@ -28,34 +25,19 @@ public class PropertyShopFragmentTest {
 
 	@Test
 	public void aGoodIsTriedOnAndBoughtWithGold() throws Exception {
-		try (ReplacementServer server = MineServer.start()) {
-			MineServer.signIn(server, "13800000001");
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
 			((ViewGroup) me.findViewById(R.id.new_me_fragment_gv_p_layout)).getChildAt(4).performClick(); // 道具商店
-			await(() -> shadowOf(me).peekNextStartedActivity() != null);
-			MeHandleFragmentActivity shop = Robolectric.buildActivity(MeHandleFragmentActivity.class,
-					shadowOf(me).getNextStartedActivity()).setup().get();
+			MeHandleFragmentActivity shop = Launch.opened(MeHandleFragmentActivity.class);
 			JSONObject wreath = server.find("mine/goods", "name", "花环");
-			await(() -> shown(shop.getWindow().getDecorView()).containsAll(List.of("小皇冠", "花环", "860")));
+			await(() -> shown(shop).containsAll(List.of("小皇冠", "花环", "860")));
 
-			((View) find(shop.getWindow().getDecorView(), "花环").getParent()).performClick(); // its cell: tried on
+			Launch.tap(shop, "花环"); // its cell: tried on
 			shop.findViewById(R.id.me_property_buy).performClick();
 			String left = String.valueOf(860 - wreath.getInt("price"));
 			await(() -> server.find("mine/users", "uid", 1001).optString("currency").equals(left)
-					&& shown(shop.getWindow().getDecorView()).contains(left));
+					&& shown(shop).contains(left));
 		}
-	}
-
-	private static TextView find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return (TextView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			TextView found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -1,9 +1,8 @@
 package viva.reader.fragment.me;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import static viva.reader.mine.MineServer.shown;
-import static viva.reader.network.TestServer.await;
+import static viva.reader.home.Launch.await;
+import static viva.reader.home.Launch.shown;
 
 import android.view.View;
 import android.widget.GridView;
@@ -19,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import viva.reader.R;
 import viva.reader.activity.MeHandleFragmentActivity;
-import viva.reader.mine.MineServer;
+import viva.reader.home.Launch;
 import viva.reader.mine.activity.MeActivityMe;
 import viva.server.ReplacementServer;
 
@@ -29,14 +28,13 @@ public class SigneCalendarFragmentTest {
 
 	@Test
 	public void todayIsSignedAndTheGoldGrows() throws Exception {
-		try (ReplacementServer server = MineServer.start()) {
-			MineServer.signIn(server, "13800000001");
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
-			MineServer.tap(me.findViewById(R.id.me_layout_sign));
-			MeHandleFragmentActivity sign = Robolectric.buildActivity(MeHandleFragmentActivity.class,
-					shadowOf(me).getNextStartedActivity()).setup().get();
+			Launch.tap(me.findViewById(R.id.me_layout_sign));
+			MeHandleFragmentActivity sign = Launch.opened(MeHandleFragmentActivity.class);
 			String month = new SimpleDateFormat("yyyy年M月").format(new Date());
-			await(() -> shown(sign.getWindow().getDecorView()).contains(month) && shown(sign.getWindow().getDecorView()).contains("签到"));
+			await(() -> shown(sign).contains(month) && shown(sign).contains("签到"));
 
 			GridView days = sign.findViewById(R.id.sigen_gridview_center);
 			View today = null;
@@ -47,8 +45,8 @@ public class SigneCalendarFragmentTest {
 			today.performClick();
 			String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
 			await(() -> server.select("mine/signins", "uid", 1001).stream().anyMatch(s -> day.equals(s.optString("day")))
-					&& shown(sign.getWindow().getDecorView()).contains("865"));
-			assertTrue(shown(sign.getWindow().getDecorView()).contains("已签"));
+					&& shown(sign).contains("865"));
+			assertTrue(shown(sign).contains("已签"));
 		}
 	}
 }

@@ -1,24 +1,18 @@
 package viva.reader.home.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 import viva.reader.R;
-import viva.reader.network.TestServer;
-import viva.reader.util.AppUtil;
+import viva.reader.home.Launch;
 import viva.server.ReplacementServer;
 
 /** A contestant's a-cappella home page: its header shows the profile the server holds for the contestant. */
@@ -31,16 +25,15 @@ public class AcappellaHomeActivityTest {
 
 	@Test
 	public void headerShowsContestantProfile() throws Exception {
-		try (ReplacementServer server = CommunityScreens.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-			ReflectionHelpers.setStaticField(AppUtil.class, "sLastClickTime", 0L); // taps of earlier tests
-			ShadowSystemClock.advanceBy(Duration.ofSeconds(5)); // invoke() drops taps that follow one another too fast
+			Launch.apart(); // invoke() drops taps that follow one another too fast
 			AcappellaHomeActivity.invoke(host, 3001);
-			AcappellaHomeActivity page = CommunityScreens.opened(host, AcappellaHomeActivity.class);
+			AcappellaHomeActivity page = Launch.opened(AcappellaHomeActivity.class);
 
 			JSONObject player = server.find("community/players", "uid", 3001);
 			String name = player.getString("nickname");
-			TestServer.await(() -> name.equals(text(page, R.id.acappella_home_user_name_two)));
+			Launch.await(() -> name.equals(text(page, R.id.acappella_home_user_name_two)));
 			assertEquals(player.getString("fansCount"), text(page, R.id.acappella_home_user_fans_two));
 			assertEquals(String.valueOf(player.getJSONArray("posters").length()), text(page, R.id.acappella_home_user_haibao_two));
 			assertEquals(player.getString("summary"), text(page, R.id.acappella_home_user_desc_two));

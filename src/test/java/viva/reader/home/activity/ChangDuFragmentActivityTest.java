@@ -17,7 +17,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import viva.reader.R;
 import viva.reader.activity.DayLabelActivity;
@@ -33,7 +31,7 @@ import viva.reader.activity.HotArticlePushActivity;
 import viva.reader.app.VivaApplication;
 import viva.reader.event.VivaApplicationEvent;
 import viva.reader.home.HostPackageManager;
-import viva.reader.home.News;
+import viva.reader.home.Launch;
 import viva.reader.home.TabHome;
 import viva.reader.meta.guidance.Subscription;
 import viva.reader.util.SharedPreferencesUtil;
@@ -42,14 +40,9 @@ import viva.server.ReplacementServer;
 /** The news tab: its channel row and feed, the daily sign it opens, its + popup and the hot-article button. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangDuFragmentActivityTest {
-	@After
-	public void forgetUsers() {
-		News.forgetUsers();
-	}
-
 	@Test
 	public void channelRowRunsAcrossTheTopAndTheFeedFillsThePage() throws Exception {
-		try (ReplacementServer server = News.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			ArrayList<Subscription> mine = new ArrayList<>(List.of(channel(50001, "畅文", 1), channel(12, "科技", 0), channel(7, "体育", 0)));
 			SharedPreferencesUtil.saveSubscribeChannelList(RuntimeEnvironment.getApplication(), mine);
 			VivaApplication.getUser(RuntimeEnvironment.getApplication()).setSubscriptionChannelList(new ArrayList<>());
@@ -58,7 +51,7 @@ public class ChangDuFragmentActivityTest {
 			for (int i = 0; i < 3; i++) {
 				titles.add(server.all("feed/50001").get(i).getJSONArray("items").getJSONObject(0).getString("title"));
 			}
-			News.await(news, titles.toArray(new String[0]));
+			Launch.await(news, titles.toArray(new String[0]));
 			ViewGroup row = news.findViewById(R.id.changdu_tab_list);
 			assertEquals(List.of("畅文", "科技", "体育"), tabs(news));
 			assertEquals(row.getChildAt(0).getTop(), row.getChildAt(2).getTop());
@@ -79,10 +72,10 @@ public class ChangDuFragmentActivityTest {
 
 	@Test
 	public void dailySignOpensWithTheNewsTabOnceADay() throws Exception {
-		try (ReplacementServer server = News.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			Robolectric.buildActivity(ChangDuFragmentActivity.class).setup();
-			DayLabelActivity sign = News.started(DayLabelActivity.class);
-			News.await(sign, server.all("news/signs").get(0).getString("content"));
+			DayLabelActivity sign = Launch.opened(DayLabelActivity.class);
+			Launch.await(sign, server.all("news/signs").get(0).getString("content"));
 
 			Robolectric.buildActivity(ChangDuFragmentActivity.class).setup();
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -92,8 +85,8 @@ public class ChangDuFragmentActivityTest {
 
 	@Test
 	public void plusPopupLeadsToWritingADailySign() throws Exception {
-		try (ReplacementServer server = News.server()) {
-			News.login(server, 1001);
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			ChangDuFragmentActivity news = Robolectric.buildActivity(ChangDuFragmentActivity.class).setup().get();
 			news.findViewById(R.id.changdu_right_top_imageview).performClick();
 			View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -103,30 +96,29 @@ public class ChangDuFragmentActivityTest {
 			assertEquals("日签", make.getText().toString());
 			make.performClick();
 
-			CreateCalenderSignActivity create = News.started(CreateCalenderSignActivity.class);
+			CreateCalenderSignActivity create = Launch.opened(CreateCalenderSignActivity.class);
 			create.onCompressCompleted(List.of(new byte[] {1, 2, 3}), 2); // the picture the user chose, cropped
 			((EditText) create.findViewById(R.id.input_content)).setText("雪后的清晨");
 			TextView contribute = create.findViewById(R.id.contribute_btn);
-			viva.reader.network.TestServer.await(() -> contribute.isEnabled());
+			Launch.await(() -> contribute.isEnabled());
 			assertEquals("投稿", contribute.getText().toString());
 			contribute.performClick();
-			viva.reader.network.TestServer.await(() -> server.find("news/contributions", "content", "雪后的清晨") != null);
+			Launch.await(() -> server.find("news/contributions", "content", "雪后的清晨") != null);
 			JSONObject sign = server.find("news/contributions", "content", "雪后的清晨");
 			assertEquals(1001, sign.getLong("uid"));
 			assertTrue(sign.getString("picUrl").contains("/img/upload"));
-			News.await(News.started(CalenderSignContainerActivity.class), "我的投稿", "雪后的清晨");
+			Launch.await(Launch.opened(CalenderSignContainerActivity.class), "我的投稿", "雪后的清晨");
 		}
 	}
 
 	@Test
 	@Config(shadows = HostPackageManager.class)
 	public void hotArticleButtonOpensTheHotArticles() throws Exception {
-		try (ReplacementServer server = News.server()) {
-			Object thread = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "currentActivityThread");
-			ReflectionHelpers.setField(thread, "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
+		try (ReplacementServer server = Launch.server()) {
+			Launch.hostTabActivities();
 			TabHome home = Robolectric.buildActivity(TabHome.class).setup().get();
-			News.tap(home, "热文");
-			News.await(News.started(HotArticlePushActivity.class),
+			Launch.tap(home, "热文");
+			Launch.await(Launch.opened(HotArticlePushActivity.class),
 					server.list("news/hot").getJSONObject(0).getJSONArray("items").getJSONObject(0).getString("title"));
 		}
 	}

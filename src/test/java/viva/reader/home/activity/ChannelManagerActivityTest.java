@@ -2,7 +2,7 @@ package viva.reader.home.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static viva.reader.network.TestServer.await;
+import static viva.reader.home.Launch.await;
 
 import android.content.Intent;
 import android.widget.GridView;
@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import viva.reader.R;
-import viva.reader.home.News;
+import viva.reader.home.Launch;
 import viva.reader.meta.guidance.Subscription;
 import viva.reader.util.SharedPreferencesUtil;
 import viva.server.ReplacementServer;
@@ -27,15 +26,10 @@ import viva.server.ReplacementServer;
 /** Channel manager: the other channels come from the server; one added is kept, and the server keeps the user's order. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelManagerActivityTest {
-	@After
-	public void forgetUsers() {
-		News.forgetUsers();
-	}
-
 	@Test
 	public void addedChannelIsSavedAndTheServerKeepsTheOrder() throws Exception {
-		try (ReplacementServer server = News.server()) {
-			News.login(server, 1001);
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			ArrayList<Subscription> mine = new ArrayList<>();
 			JSONArray items = server.find("mine/users", "uid", 1001).getJSONObject("channels").getJSONArray("items");
 			for (int i = 0; i < items.length(); i++) {
@@ -46,9 +40,9 @@ public class ChannelManagerActivityTest {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelManagerActivity.class).putExtra("subscriptionList", mine);
 			ChannelManagerActivity manager = Robolectric.buildActivity(ChannelManagerActivity.class, intent).setup().get();
 			GridView chosen = manager.findViewById(R.id.user_sub_channel_view);
-			News.await(manager, "畅文", "科技", "体育", "旅行", "筛选");
+			await(manager, "畅文", "科技", "体育", "旅行", "筛选");
 
-			News.tap(manager, "旅行");
+			Launch.tap(manager, "旅行");
 			await(() -> chosen.getAdapter().getCount() == 4);
 			manager.findViewById(R.id.close_button).performClick();
 			assertEquals(10, shadowOf(manager).getResultCode());

@@ -24,13 +24,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
-import viva.reader.classlive.ClassScreens;
 import viva.reader.classlive.activity.ClassLiveActivity;
 import viva.reader.event.VivaApplicationEvent;
 import viva.reader.fragment.ShareMenuFragment;
+import viva.reader.home.Launch;
 import viva.reader.home.fragment.ClassStudentClassFragment;
 import viva.reader.mine.activity.UserLoginActivityNew;
-import viva.reader.network.TestServer;
 import viva.server.ReplacementServer;
 
 /** The 课堂 tab: a guest is asked to sign in; a student's art school and courses; a teacher's schedule. */
@@ -38,8 +37,8 @@ import viva.server.ReplacementServer;
 public class ClassVideoActivityTest {
 
 	@After
-	public void forgetUsers() {
-		ClassScreens.forgetUsers();
+	public void forgetUsers() { // the app keeps one database open across tests
+		Launch.forgetUsers();
 	}
 
 	private static ClassVideoActivity open() {
@@ -78,10 +77,10 @@ public class ClassVideoActivityTest {
 
 	@Test
 	public void studentsArtSchoolShowsContestsCategoriesAndTheirVideos() throws Exception {
-		try (ReplacementServer server = ClassScreens.server()) {
-			ClassScreens.signIn(server, ClassScreens.STUDENT);
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001"); // 读者小林, a student
 			ClassVideoActivity tab = open();
-			ClassScreens.awaitShown(tab, "艺术学院", "我的课程", server.list("class/rally").getJSONObject(1).getString("name"),
+			Launch.await(tab, "艺术学院", "我的课程", server.list("class/rally").getJSONObject(1).getString("name"),
 					server.list("class/categories").getJSONObject(2).getString("name"),
 					server.all("feed/60301").get(0).getJSONArray("items").getJSONObject(0).getString("title"));
 		}
@@ -89,46 +88,46 @@ public class ClassVideoActivityTest {
 
 	@Test
 	public void studentsCoursesShowLiveCardsAndFinishedLessons() throws Exception {
-		try (ReplacementServer server = ClassScreens.server()) {
-			ClassScreens.signIn(server, ClassScreens.STUDENT);
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001"); // 读者小林, a student
 			ClassVideoActivity tab = open();
 			ClassStudentClassFragment courses = (ClassStudentClassFragment) tab.getSupportFragmentManager().getFragments().stream()
 					.filter(f -> f instanceof ClassStudentClassFragment).findFirst().get();
 			// while the lessons load, no "no course" view hides the list
 			assertEquals(View.GONE, courses.getView().findViewById(R.id.fragment_class_student_class_no_class).getVisibility());
 			tab.findViewById(R.id.classvideo_kecheng_text).performClick();
-			ClassScreens.awaitShown(tab, "水彩风景：湖光山色", "素描人像：五官比例", "尚未开始");
+			Launch.await(tab, "水彩风景：湖光山色", "素描人像：五官比例", "尚未开始");
 
 			ListView list = courses.getView().findViewById(R.id.fragment_class_student_class_listview);
-			TestServer.await(() -> list.getAdapter().getCount() > 6);
+			Launch.await(() -> list.getAdapter().getCount() > 6);
 			list.setSelection(list.getAdapter().getCount() - 2);
-			ClassScreens.awaitShown(tab, "素描基础：几何体的明暗", "已点评");
+			Launch.await(tab, "素描基础：几何体的明暗", "已点评");
 
 			// the card's reminder, share and classroom
 			list.setSelection(0);
-			ClassScreens.shown(tab);
+			Launch.shown(tab);
 			tab.findViewById(R.id.class_msg_item_button3).performClick();
-			TestServer.await(() -> "设置提醒成功".equals(ShadowToast.getTextOfLatestToast()));
+			Launch.await(() -> "设置提醒成功".equals(ShadowToast.getTextOfLatestToast()));
 			assertNotNull(server.find("class/reminders", "key", "1001/7101"));
 			tab.findViewById(R.id.class_msg_item_button2).performClick();
 			ShadowLooper.idleMainLooper();
 			assertTrue(tab.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShareMenuFragment));
 			tab.findViewById(R.id.class_msg_item_into_classlive).performClick();
-			ClassLiveActivity classroom = ClassScreens.next(tab, ClassLiveActivity.class);
-			ClassScreens.awaitShown(classroom, "等待老师开始直播", "读者小林", "小雨", "乐乐"); // the room's students
+			ClassLiveActivity classroom = Launch.opened(ClassLiveActivity.class);
+			Launch.await(classroom, "等待老师开始直播", "读者小林", "小雨", "乐乐"); // the room's students
 			assertTrue(server.asked.stream().anyMatch(a -> a.startsWith("POST /artcourse/sign/1001/37101")));
 			classroom.findViewById(R.id.class_live_student_uphand).performClick(); // the raised hand goes to the teacher
 			assertEquals("已举手、等待老师回复", ShadowToast.getTextOfLatestToast());
-			TestServer.await(() -> server.asked.stream().anyMatch(a -> a.startsWith("POST /artcourse/studentLesson/1001/handUpLiveRoom/37101")));
+			Launch.await(() -> server.asked.stream().anyMatch(a -> a.startsWith("POST /artcourse/studentLesson/1001/handUpLiveRoom/37101")));
 		}
 	}
 
 	@Test
 	public void teacherSeesHisNextLessons() throws Exception {
-		try (ReplacementServer server = ClassScreens.server()) {
-			ClassScreens.signIn(server, ClassScreens.TEACHER);
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000002"); // 美术老师王, a teacher
 			ClassVideoActivity tab = open();
-			ClassScreens.awaitShown(tab, server.find("class/lessons", "id", 7101).getString("name"),
+			Launch.await(tab, server.find("class/lessons", "id", 7101).getString("name"),
 					server.find("class/lessons", "id", 7102).getString("name"));
 			assertEquals(View.GONE, tab.findViewById(R.id.classvideo_tab_student_conten).getVisibility());
 		}

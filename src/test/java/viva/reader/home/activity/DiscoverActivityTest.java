@@ -35,10 +35,9 @@ import viva.reader.activity.SearchActivity;
 import viva.reader.app.VivaApplication;
 import viva.reader.comment.bean.CommitCommentBean;
 import viva.reader.fragment.CommentFragment;
+import viva.reader.home.Launch;
 import viva.reader.home.fragment.FeedFragment;
 import viva.reader.meta.search.SearchKeyModel;
-import viva.reader.network.TestServer;
-import viva.reader.store.VivaDBContract;
 import viva.reader.util.SharedPreferencesUtil;
 import viva.server.ReplacementServer;
 
@@ -55,13 +54,13 @@ public class DiscoverActivityTest {
 
 	@Test
 	public void feedShowsTheServersBlocksAndSearchOpensWithTheHintKeywordAndTheHotWords() throws Exception {
-		try (ReplacementServer server = CommunityScreens.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			DiscoverActivity discover = open();
 			assertTrue(discover.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FeedFragment);
 			assertTrue("a new user sees both guides", discover.isShowLanguagePoliData() && discover.isShowLeaderPoliData());
 			JSONObject topic = server.all("feed/50003").get(1).getJSONArray("items").getJSONObject(0);
 			List<String> row = List.of(topic.getString("title"), topic.getInt("followCount") + "人参与");
-			TestServer.await(() -> CommunityScreens.shown(discover).containsAll(row));
+			Launch.await(() -> Launch.shown(discover).containsAll(row));
 
 			discover.setSearchKeyData(new SearchKeyModel("咖啡", false));
 			discover.setSearchKeyData(new SearchKeyModel("", false));
@@ -73,71 +72,71 @@ public class DiscoverActivityTest {
 			SearchActivity page = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
 			List<String> words = new ArrayList<>();
 			server.all("news/searchkeys").forEach(key -> words.add(key.optString("name")));
-			TestServer.await(() -> CommunityScreens.shown(page).containsAll(words));
+			Launch.await(() -> Launch.shown(page).containsAll(words));
 		}
 	}
 
 	@Test
 	public void topicsBlockOpensTheTopicListWithEachTopicsFollowers() throws Exception {
-		try (ReplacementServer server = CommunityScreens.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			DiscoverActivity discover = open();
-			TestServer.await(() -> CommunityScreens.shown(discover).contains("热门话题"));
-			CommunityScreens.tap(discover, discover.getString(R.string.interest_more));
-			TopicListActivity list = CommunityScreens.opened(discover, TopicListActivity.class);
+			Launch.await(() -> Launch.shown(discover).contains("热门话题"));
+			Launch.tap(discover, discover.getString(R.string.interest_more));
+			TopicListActivity list = Launch.opened(TopicListActivity.class);
 			JSONObject closed = server.find("community/topics", "status", 3);
 			List<String> row = List.of(closed.getString("title"), closed.getInt("followCount") + "人参与");
-			TestServer.await(() -> CommunityScreens.shown(list).containsAll(row));
+			Launch.await(() -> Launch.shown(list).containsAll(row));
 		}
 	}
 
 	@Test
 	public void topicOpensItsPageWhereASignedInReaderBets() throws Exception {
-		try (ReplacementServer server = CommunityScreens.server()) {
-			CommunityScreens.signIn(server, 1001);
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			DiscoverActivity discover = open();
 			JSONObject topic = server.find("community/topics", "id", 7001);
 			String title = topic.getString("title");
-			TestServer.await(() -> CommunityScreens.shown(discover).contains(title));
-			CommunityScreens.tap(discover, title);
-			TopicDetailActivity page = CommunityScreens.opened(discover, TopicDetailActivity.class);
+			Launch.await(() -> Launch.shown(discover).contains(title));
+			Launch.tap(discover, title);
+			TopicDetailActivity page = Launch.opened(TopicDetailActivity.class);
 			WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web_view_container)).getChildAt(0);
 			String url = server.base() + "/community/topic/7001.html?installversion=" + VivaApplication.sVersion;
 			assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(url));
 
 			long red = topic.getLong("betRed");
 			page.betOn("0", "20"); // the page's bet button, through its script bridge
-			TestServer.await(() -> "下注成功".equals(ShadowToast.getTextOfLatestToast()));
+			Launch.await(() -> "下注成功".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(red + 20, topic.getLong("betRed"));
 		} finally {
-			RuntimeEnvironment.getApplication().getContentResolver().delete(VivaDBContract.USER_URI, null, null);
+			Launch.forgetUsers();
 		}
 	}
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start draws: the edit's pictures are decoded for the upload
 	public void ownTopicSentBackOpensFilledAndItsEditGoesToReview() throws Exception {
-		try (ReplacementServer server = CommunityScreens.server()) {
-			CommunityScreens.signIn(server, 1001);
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			DiscoverActivity discover = open();
 			JSONObject topic = server.find("community/topics", "status", 2);
 			String title = topic.getString("title"), content = topic.getString("content");
-			TestServer.await(() -> CommunityScreens.shown(discover).contains("热门话题"));
-			CommunityScreens.tap(discover, title);
-			CreateTopicActivity edit = CommunityScreens.opened(discover, CreateTopicActivity.class);
+			Launch.await(() -> Launch.shown(discover).contains("热门话题"));
+			Launch.tap(discover, title);
+			CreateTopicActivity edit = Launch.opened(CreateTopicActivity.class);
 			EditText titleInput = edit.findViewById(R.id.create_topic_input_title);
-			TestServer.await(() -> title.equals(titleInput.getText().toString()));
+			Launch.await(() -> title.equals(titleInput.getText().toString()));
 			assertEquals(content, ((EditText) edit.findViewById(R.id.create_topic_content_inputs)).getText().toString());
 
 			titleInput.setText("阳台读书角改造完成");
 			edit.findViewById(R.id.topic_commit_tv).performClick();
-			TestServer.await(() -> topic.optInt("status") == 0);
+			Launch.await(() -> topic.optInt("status") == 0);
 			assertEquals("阳台读书角改造完成", topic.getString("title"));
 			topic.put("status", 1); // the review passes: the topic list shows the edit
-			CommunityScreens.tap(discover, discover.getString(R.string.interest_more));
-			TopicListActivity list = CommunityScreens.opened(discover, TopicListActivity.class);
-			TestServer.await(() -> CommunityScreens.shown(list).contains("阳台读书角改造完成"));
+			Launch.tap(discover, discover.getString(R.string.interest_more));
+			TopicListActivity list = Launch.opened(TopicListActivity.class);
+			Launch.await(() -> Launch.shown(list).contains("阳台读书角改造完成"));
 		} finally {
-			RuntimeEnvironment.getApplication().getContentResolver().delete(VivaDBContract.USER_URI, null, null);
+			Launch.forgetUsers();
 		}
 	}
 

@@ -36,7 +36,6 @@ import viva.reader.R;
 import viva.reader.home.HostPackageManager;
 import viva.reader.home.Launch;
 import viva.reader.home.TabHome;
-import viva.reader.network.TestServer;
 
 import org.json.JSONObject;
 
@@ -62,14 +61,14 @@ public class MusicLocalActivityTest {
 			Application context = RuntimeEnvironment.getApplication();
 			app.channels(3).setCurrentItem(2, false); // 体育, the guest's third channel
 			String title = app.server.all("feed/7").get(0).getJSONArray("items").getJSONObject(0).getString("title");
-			TestServer.await(() -> Launch.shown(app.home.get().getWindow().getDecorView()).contains(title));
+			Launch.await(() -> Launch.shown(app.home.get()).contains(title));
 
 			// the device binds and runs the music service the app starts
 			MusicService service = Robolectric.buildService(MusicService.class).create().get();
 			shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, MusicService.class), service.onBind(null));
 			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 			Launch.settle(10);
-			Launch.shown(app.home.get().getWindow().getDecorView());
+			Launch.shown(app.home.get());
 			Launch.find(app.home.get().getWindow().getDecorView(), R.id.temp_tv_stxw_music_play_img).performClick();
 			Launch.settle(2);
 			Intent start;
@@ -79,7 +78,7 @@ public class MusicLocalActivityTest {
 			ShadowWindowManagerImpl windows = Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE));
 			NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// the floating player and the notification show
-			TestServer.await(() -> windows.getViews().stream().anyMatch(v -> v.findViewById(R.id.music_play) != null)
+			Launch.await(() -> windows.getViews().stream().anyMatch(v -> v.findViewById(R.id.music_play) != null)
 					&& shadowOf(notifications).getAllNotifications().size() == 1);
 
 			// the screen goes off while it plays: the lock-screen player shows the track

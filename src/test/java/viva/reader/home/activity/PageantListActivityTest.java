@@ -20,23 +20,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
+import viva.reader.home.Launch;
 import viva.reader.home.phb.CompeteConfig;
 import viva.reader.home.phb.activity.CompetitionActivity;
-import viva.reader.network.TestServer;
 import viva.server.ReplacementServer;
 
 /** Contests: the offline state, the list of contests that opens a contest's feed from the server, and a contest's page with its players' works and their votes. */
 @RunWith(RobolectricTestRunner.class)
 public class PageantListActivityTest {
 
-	private static PageantListActivity open(String id, String title) {
+	private static PageantListActivity open(String id, String title) throws InterruptedException {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		PageantListActivity.invoke(host, id, title);
-		return Robolectric.buildActivity(PageantListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		return Launch.opened(PageantListActivity.class);
 	}
 
 	@Test
-	public void offlineShowsTitleAndConnectionFailed() {
+	public void offlineShowsTitleAndConnectionFailed() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		PageantListActivity page = open("77", "校园歌手");
@@ -48,42 +48,42 @@ public class PageantListActivityTest {
 
 	@Test
 	public void contestPageShowsItsPlayersWorksAndAVoteForOneCounts() throws Exception {
-		try (ReplacementServer server = CommunityScreens.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			JSONObject work = server.find("community/works", "activity", CompeteConfig.PHB_TYPE); // the contest's newest work
 			int votes = work.getInt("voteCount");
 			CompetitionActivity contest = contest();
-			CommunityScreens.tap(contest, "选手风采");
+			Launch.tap(contest, "选手风采");
 			String title = work.getString("title") + " " + CompeteConfig.getPHBGroupText(work.getInt("category")) + " " + work.getString("desc");
-			TestServer.await(() -> CommunityScreens.shown(contest).containsAll(List.of(title, work.optString("nickname"))));
+			Launch.await(() -> Launch.shown(contest).containsAll(List.of(title, work.optString("nickname"))));
 			contest.findViewById(R.id.template_272_view_vote_img).performClick();
-			TestServer.await(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
+			Launch.await(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
 
 			CompetitionActivity later = contest();
-			CommunityScreens.tap(later, "选手风采");
-			TestServer.await(() -> CommunityScreens.shown(later).contains(String.valueOf(votes + 1)));
+			Launch.tap(later, "选手风采");
+			Launch.await(() -> Launch.shown(later).contains(String.valueOf(votes + 1)));
 		}
 	}
 
 	/** The 平湖杯 contest's page, as the 课堂 tab's contest card opens it. */
-	private static CompetitionActivity contest() {
+	private static CompetitionActivity contest() throws InterruptedException {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		CompetitionActivity.invoke(host, CompeteConfig.PHB_TYPE);
-		return CommunityScreens.opened(host, CompetitionActivity.class);
+		return Launch.opened(CompetitionActivity.class);
 	}
 
 	@Test
 	public void contestsListOpensAContestsFeed() throws Exception {
-		try (ReplacementServer server = CommunityScreens.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			PageantListActivity all = open("", ""); // the contests block's title row
 			JSONObject contest = server.find("community/pageants", "id", 77);
 			String name = contest.getString("name");
-			TestServer.await(() -> CommunityScreens.shown(all).contains(name));
+			Launch.await(() -> Launch.shown(all).contains(name));
 			assertEquals(all.getString(R.string.me_wonderful_party), ((TextView) all.findViewById(R.id.me_center_title)).getText().toString());
 
-			CommunityScreens.tap(all, name);
-			PageantListActivity one = CommunityScreens.opened(all, PageantListActivity.class);
+			Launch.tap(all, name);
+			PageantListActivity one = Launch.opened(PageantListActivity.class);
 			String news = contest.getJSONArray("feedlist").getJSONObject(1).getJSONArray("items").getJSONObject(0).getString("title");
-			TestServer.await(() -> CommunityScreens.shown(one).containsAll(List.of(name, news)));
+			Launch.await(() -> Launch.shown(one).containsAll(List.of(name, news)));
 		}
 	}
 }

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
 import viva.reader.app.VivaApplication;
-import viva.reader.network.TestServer;
+import viva.reader.home.Launch;
 import viva.server.ReplacementServer;
 
 /** The feed's rankings: the week's page for this user and version, the a cappella players and works, a vote for a player, or the network is down. */
@@ -42,46 +42,46 @@ public class RankingActivityTest {
 
 	@Test
 	public void eachRankingSlotOfTheFeedOpensItsOwnRanking() throws Exception {
-		try (ReplacementServer server = CommunityScreens.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
-			TestServer.await(() -> CommunityScreens.shown(discover).contains("热门话题"));
+			Launch.await(() -> Launch.shown(discover).contains("热门话题"));
 			JSONArray slots = server.all("feed/50003").get(0).getJSONArray("items");
 
 			discover.findViewById(R.id.temp_ranking_list_one).performClick();
 			String week = slots.getJSONObject(0).getString("url").replace("{host}", server.base());
 			assertEquals(week + "&installversion=" + VivaApplication.sVersion + "&uid=0",
-					loaded(CommunityScreens.opened(discover, RankingActivity.class)));
+					loaded(Launch.opened(RankingActivity.class)));
 
 			discover.findViewById(R.id.temp_ranking_list_two).performClick();
-			AcappellaRankActivity players = CommunityScreens.opened(discover, AcappellaRankActivity.class);
+			AcappellaRankActivity players = Launch.opened(AcappellaRankActivity.class);
 			assertNull("the slot opens one screen", shadowOf(discover).getNextStartedActivity());
 			String top = server.find("community/players", "ranking", 1).getString("nickname");
-			TestServer.await(() -> CommunityScreens.shown(players).contains(top));
+			Launch.await(() -> Launch.shown(players).contains(top));
 
 			discover.findViewById(R.id.temp_ranking_list_three).performClick();
-			AcappellaRankActivity works = CommunityScreens.opened(discover, AcappellaRankActivity.class);
+			AcappellaRankActivity works = Launch.opened(AcappellaRankActivity.class);
 			assertNull(shadowOf(discover).getNextStartedActivity());
 			String work = server.all("community/works").get(0).getString("desc");
-			TestServer.await(() -> CommunityScreens.shown(works).contains(work));
+			Launch.await(() -> Launch.shown(works).contains(work));
 		}
 	}
 
 	@Test
 	public void aVoteForAPlayerShowsInTheNextRanking() throws Exception {
-		try (ReplacementServer server = CommunityScreens.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
-			TestServer.await(() -> CommunityScreens.shown(discover).contains("热门话题"));
+			Launch.await(() -> Launch.shown(discover).contains("热门话题"));
 			JSONObject top = server.find("community/players", "ranking", 1);
 			int votes = top.getInt("voteCount");
 			discover.findViewById(R.id.temp_ranking_list_two).performClick();
-			AcappellaRankActivity players = CommunityScreens.opened(discover, AcappellaRankActivity.class);
-			TestServer.await(() -> CommunityScreens.shown(players).contains(top.optString("nickname")));
+			AcappellaRankActivity players = Launch.opened(AcappellaRankActivity.class);
+			Launch.await(() -> Launch.shown(players).contains(top.optString("nickname")));
 			players.findViewById(R.id.acappella_player_ballot_submit_two).performClick(); // the first row's vote, the top player's
-			TestServer.await(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
+			Launch.await(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
 
 			discover.findViewById(R.id.temp_ranking_list_two).performClick();
-			AcappellaRankActivity later = CommunityScreens.opened(discover, AcappellaRankActivity.class);
-			TestServer.await(() -> CommunityScreens.shown(later).contains(String.valueOf(votes + 1)));
+			AcappellaRankActivity later = Launch.opened(AcappellaRankActivity.class);
+			Launch.await(() -> Launch.shown(later).contains(String.valueOf(votes + 1)));
 		}
 	}
 

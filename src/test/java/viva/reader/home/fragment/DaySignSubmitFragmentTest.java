@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,29 +13,24 @@ import org.robolectric.RuntimeEnvironment;
 
 import viva.reader.R;
 import viva.reader.activity.DayLabelActivity;
-import viva.reader.home.News;
+import viva.reader.home.Launch;
 import viva.reader.home.activity.CalenderSignContainerActivity;
 import viva.server.ReplacementServer;
 
 /** Daily signs: the calendar of signs, one sign, the readers' contributions and the user's own. */
 @RunWith(RobolectricTestRunner.class)
 public class DaySignSubmitFragmentTest {
-	@After
-	public void forgetUsers() {
-		News.forgetUsers();
-	}
-
 	@Test
 	public void calendarLeadsToASignAndToReadersAndOwnContributions() throws Exception {
-		try (ReplacementServer server = News.server()) {
-			News.login(server, 1002);
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000002");
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalenderSignContainerActivity.class).putExtra("type", -1);
 			CalenderSignContainerActivity signs = Robolectric.buildActivity(CalenderSignContainerActivity.class, intent).setup().get();
 			JSONObject today = server.all("news/signs").get(0);
-			News.await(signs, "日签", today.getString("content"), today.getString("author"), "13", "2025.12");
+			Launch.await(signs, "日签", today.getString("content"), today.getString("author"), "13", "2025.12");
 
-			News.tap(signs, today.getString("content"));
-			News.await(News.started(DayLabelActivity.class), today.getString("content"), "冬月廿四");
+			Launch.tap(signs, today.getString("content"));
+			Launch.await(Launch.opened(DayLabelActivity.class), today.getString("content"), "冬月廿四");
 
 			ListView calendar = signs.findViewById(R.id.my_calendar_list_view);
 			for (int i = 0; i < calendar.getChildCount(); i++) {
@@ -44,9 +38,9 @@ public class DaySignSubmitFragmentTest {
 					calendar.getChildAt(i).performClick(); // the season picture above the signs
 				}
 			}
-			News.await(signs, "日签投稿", "读者小林", "清晨的第一缕阳光落在书页上。");
-			News.tap(signs, "我的投稿");
-			News.await(signs, "我的投稿", "画一片雪花，送给冬天。");
+			Launch.await(signs, "日签投稿", "读者小林", "清晨的第一缕阳光落在书页上。");
+			Launch.tap(signs, "我的投稿");
+			Launch.await(signs, "我的投稿", "画一片雪花，送给冬天。");
 		}
 	}
 }

@@ -2,7 +2,7 @@ package viva.reader.home.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static viva.reader.network.TestServer.await;
+import static viva.reader.home.Launch.await;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -28,13 +28,12 @@ import org.robolectric.util.ReflectionHelpers;
 import viva.reader.R;
 import viva.reader.activity.InterestActivity;
 import viva.reader.activity.MediaSearchActivity;
-import viva.reader.home.News;
+import viva.reader.home.Launch;
 import viva.reader.home.model.FeedModel;
 import viva.reader.meta.guidance.Subscription;
 import viva.reader.meta.topic.TopicBlock;
 import viva.reader.meta.topic.TopicInfo;
 import viva.reader.meta.topic.TopicItem;
-import viva.reader.network.TestServer;
 import viva.reader.util.AppUtil;
 import viva.reader.widget.XListView;
 import viva.server.ReplacementServer;
@@ -45,7 +44,7 @@ public class FeedFragmentTest {
 
 	@Test
 	public void channelFillsFromTheServerAndShowsItsCacheOffline() throws Exception {
-		try (ReplacementServer server = News.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			List<JSONObject> blocks = server.all("feed/50001");
 			long first = blocks.get(0).getJSONArray("items").getJSONObject(0).getLong("id");
 			FeedFragment feed = open(50001);
@@ -68,13 +67,13 @@ public class FeedFragmentTest {
 
 	@Test
 	public void olderRowsLoadedStayAfterAPullRefresh() throws Exception {
-		try (ReplacementServer server = News.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			FeedFragment feed = open(50001);
 			XListView list = feed.getView().findViewById(R.id.fragment_feed_listview);
 			await(() -> ids(feed).size() > 5 && server.asked.stream().anyMatch(r -> r.startsWith("GET /v7/feed/50001?")));
 			int first = ids(feed).size();
 			list.setSelection(list.getAdapter().getCount() - 1); // the user scrolls to the end, where the list stops
-			News.shown(feed.getActivity());
+			Launch.shown(feed.getActivity());
 			feed.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 			await(() -> ids(feed).size() > first);
 			List<Long> rows = ids(feed);
@@ -87,21 +86,21 @@ public class FeedFragmentTest {
 
 	@Test
 	public void interestTagOfTheFeedOpensItsPage() throws Exception {
-		try (ReplacementServer server = News.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			tapInFeed("摄影");
-			News.await(News.started(InterestActivity.class), "摄影", "逆光人像的三个技巧", "胶片相机入门");
+			await(Launch.opened(InterestActivity.class), "摄影", "逆光人像的三个技巧", "胶片相机入门");
 		}
 	}
 
 	@Test
 	public void filterChannelListsMediaAccountsAndSearchesThem() throws Exception {
-		try (ReplacementServer server = News.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FilterFragment.invoke()).commitNow();
-			News.await(host, "文化", "生活", "书香文化", "读者1200");
+			await(host, "文化", "生活", "书香文化", "读者1200");
 			((TextView) host.findViewById(R.id.activity_filter_inputkeyword)).setText("美食");
 			host.findViewById(R.id.activity_filter_search).performClick();
-			News.await(News.started(MediaSearchActivity.class), "美食日记", "家常菜谱与食物故事");
+			await(Launch.opened(MediaSearchActivity.class), "美食日记", "家常菜谱与食物故事");
 		}
 	}
 
@@ -110,10 +109,10 @@ public class FeedFragmentTest {
 		FeedFragment feed = open(50001);
 		ListView list = feed.getView().findViewById(R.id.fragment_feed_listview);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 8);
-		for (int i = 0; i < 20 && !News.shown(feed.getActivity()).contains(text); i++) {
+		for (int i = 0; i < 20 && !Launch.shown(feed.getActivity()).contains(text); i++) {
 			list.setSelection(i);
 		}
-		News.tap(feed.getActivity(), text);
+		Launch.tap(feed.getActivity(), text);
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package viva.reader.liveroom.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,12 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import viva.reader.R;
 import viva.reader.activity.H5LinkJumpActivity;
 import viva.reader.home.Launch;
-import viva.reader.home.activity.CommunityScreens;
 import viva.reader.home.activity.VipActivity;
 import viva.reader.home.activity.VipActivityTest;
-import viva.reader.mine.MineServer;
-import viva.reader.network.HttpAddressUtil;
-import viva.reader.network.TestServer;
 import viva.server.ReplacementServer;
 
 /** A web page's link opens the live room: the room shows its data, the gift button its gifts, the 聊天 tab its chat; a course of the 私塾 course page opens its room. */
@@ -35,30 +30,29 @@ public class LiveDetailActivityTest {
 
 	@Test
 	public void linkOpensTheRoomAndTheGiftButtonItsGifts() throws Exception {
-		try (ReplacementServer server = new ReplacementServer()) {
-			HttpAddressUtil.setData(server.hosts());
+		try (ReplacementServer server = Launch.server()) {
 			JSONObject live = server.find("other/lives", "id", 9001);
 			Activity room = open(live);
-			TestServer.await(() -> Launch.shown(room.getWindow().getDecorView()).contains(live.optInt("totalNum") + "人在线"));
+			Launch.await(() -> Launch.shown(room).contains(live.optInt("totalNum") + "人在线"));
 			room.findViewById(R.id.gift_img).performClick();
 			String gift = server.object("other/gifts").getJSONArray("data").getJSONObject(2).getString("giftName");
-			TestServer.await(() -> Launch.shown(room.getWindow().getDecorView()).contains(gift));
+			Launch.await(() -> Launch.shown(room).contains(gift));
 		}
 	}
 
 	/** The 聊天 tab shows the room's earlier messages; one the signed-in reader sends joins them, from the reader. */
 	@Test
 	public void chatShowsTheRoomsMessagesAndOneTheReaderSends() throws Exception {
-		try (ReplacementServer server = MineServer.start()) {
-			MineServer.signIn(server, "13800000001");
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			Activity room = open(server.find("other/lives", "id", 9001));
 			ViewPager tabs = room.findViewById(R.id.activity_live_chat_container);
-			TestServer.await(() -> tabs.getAdapter() != null);
+			Launch.await(() -> tabs.getAdapter() != null);
 			tabs.setCurrentItem(1, false); // 聊天
-			TestServer.await(() -> Launch.shown(room.getWindow().getDecorView()).containsAll(List.of("今天天气真适合跑步！", "我朋友在第一方阵，加油！")));
+			Launch.await(() -> Launch.shown(room).containsAll(List.of("今天天气真适合跑步！", "我朋友在第一方阵，加油！")));
 			((EditText) room.findViewById(R.id.comment_menu_edit)).setText("冲刺的时候最燃！");
 			room.findViewById(R.id.comment_live_commit).performClick();
-			TestServer.await(() -> Launch.shown(room.getWindow().getDecorView()).contains("冲刺的时候最燃！"));
+			Launch.await(() -> Launch.shown(room).contains("冲刺的时候最燃！"));
 			assertEquals(1001, server.find("other/chat", "content", "冲刺的时候最燃！").getJSONObject("user").getInt("id"));
 		}
 	}
@@ -66,13 +60,13 @@ public class LiveDetailActivityTest {
 	/** A course row of the 私塾 course page opens the course's own live room. */
 	@Test
 	public void courseRowOpensItsRoom() throws Exception {
-		try (ReplacementServer server = VipActivityTest.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			VipActivity vip = VipActivityTest.open();
 			vip.findViewById(R.id.vip_kecheng_text).performClick();
 			JSONObject live = server.find("other/lives", "id", server.find("vip/courses", "title", "油画静物").getString("url"));
-			CommunityScreens.tap(vip, "油画静物");
-			Activity room = VipActivityTest.next(vip, LiveDetailActivity.class);
-			TestServer.await(() -> Launch.shown(room.getWindow().getDecorView()).contains(live.optInt("totalNum") + "人在线"));
+			Launch.tap(vip, "油画静物");
+			Activity room = Launch.opened(LiveDetailActivity.class);
+			Launch.await(() -> Launch.shown(room).contains(live.optInt("totalNum") + "人在线"));
 		}
 	}
 
@@ -82,6 +76,6 @@ public class LiveDetailActivityTest {
 		assertEquals(H5LinkJumpActivity.class.getName(),
 				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
 		Activity jump = Robolectric.buildActivity(H5LinkJumpActivity.class, link).setup().get();
-		return Robolectric.buildActivity(LiveDetailActivity.class, shadowOf(jump).getNextStartedActivity()).setup().get();
+		return Launch.opened(LiveDetailActivity.class);
 	}
 }

@@ -1,9 +1,8 @@
 package viva.reader.mine.activity;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import static viva.reader.mine.MineServer.shown;
-import static viva.reader.network.TestServer.await;
+import static viva.reader.home.Launch.await;
+import static viva.reader.home.Launch.shown;
 
 import android.support.v4.app.DialogFragment;
 import android.widget.ExpandableListView;
@@ -17,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import viva.reader.R;
+import viva.reader.home.Launch;
 import viva.reader.meta.topic.TopicItem;
-import viva.reader.mine.MineServer;
 import viva.server.ReplacementServer;
 
 /** Browsing history from the mine tab: what the reader read, newest first by day; a long press deletes one. */
@@ -27,23 +26,22 @@ public class BrowsingHistoryActivityTest {
 
 	@Test
 	public void historyShowsWhatWasReadAndALongPressDeletesIt() throws Exception {
-		try (ReplacementServer server = MineServer.start()) {
-			MineServer.signIn(server, "13800000001");
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
-			MineServer.tap(me.findViewById(R.id.me_layout_history));
-			BrowsingHistoryActivity history = Robolectric.buildActivity(BrowsingHistoryActivity.class,
-					shadowOf(me).getNextStartedActivity()).setup().get();
+			Launch.tap(me.findViewById(R.id.me_layout_history));
+			BrowsingHistoryActivity history = Launch.opened(BrowsingHistoryActivity.class);
 			String newest = server.select("mine/history", "uid", 1001).get(0).getString("title");
 			String next = server.select("mine/history", "uid", 1001).get(1).getString("title");
-			await(() -> shown(history.getWindow().getDecorView()).containsAll(List.of(newest, next)));
+			await(() -> shown(history).containsAll(List.of(newest, next)));
 
 			ExpandableListView list = history.findViewById(R.id.history_listview);
 			history.onLongClick((TopicItem) list.getExpandableListAdapter().getChild(0, 0));
 			ShadowLooper.idleMainLooper();
 			((DialogFragment) history.getSupportFragmentManager().findFragmentByTag("alert")).getDialog()
 					.findViewById(R.id.dialog_button_right).performClick();
-			await(() -> server.find("mine/history", "title", newest) == null && !shown(history.getWindow().getDecorView()).contains(newest));
-			assertTrue(shown(history.getWindow().getDecorView()).contains(next));
+			await(() -> server.find("mine/history", "title", newest) == null && !shown(history).contains(newest));
+			assertTrue(shown(history).contains(next));
 		}
 	}
 }

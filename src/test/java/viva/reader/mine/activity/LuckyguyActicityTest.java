@@ -2,7 +2,7 @@ package viva.reader.mine.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static viva.reader.network.TestServer.await;
+import static viva.reader.home.Launch.await;
 
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import viva.reader.R;
-import viva.reader.mine.MineServer;
+import viva.reader.home.Launch;
 import viva.server.ReplacementServer;
 
 /** 幸运转盘 from the mine tab: the wheel's page from the server, and a prize it links to claimed for the reader. */
@@ -28,12 +28,11 @@ public class LuckyguyActicityTest {
 
 	@Test
 	public void wheelPageLoadsAndItsPrizeIsClaimed() throws Exception {
-		try (ReplacementServer server = MineServer.start()) {
-			MineServer.signIn(server, "13800000001");
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
 			((ViewGroup) me.findViewById(R.id.new_me_fragment_gv_p_layout)).getChildAt(5).performClick(); // 幸运转盘
-			await(() -> shadowOf(me).peekNextStartedActivity() != null);
-			LuckyguyActicity lucky = Robolectric.buildActivity(LuckyguyActicity.class, shadowOf(me).getNextStartedActivity()).setup().get();
+			LuckyguyActicity lucky = Launch.opened(LuckyguyActicity.class);
 			WebView web = lucky.findViewById(R.id.lucky_webview);
 			String page = server.base() + server.object("mine/lottery").getString("page");
 			await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(page + "?"));

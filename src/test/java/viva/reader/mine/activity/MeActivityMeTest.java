@@ -2,8 +2,8 @@ package viva.reader.mine.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static viva.reader.mine.MineServer.shown;
-import static viva.reader.network.TestServer.await;
+import static viva.reader.home.Launch.await;
+import static viva.reader.home.Launch.shown;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import viva.reader.R;
-import viva.reader.mine.MineServer;
+import viva.reader.home.Launch;
 import viva.server.ReplacementServer;
 
 /** The mine tab of a signed-in reader: the server's figures, every entry within reach; the nickname change. */
@@ -28,22 +28,22 @@ public class MeActivityMeTest {
 
 	@Test
 	public void signedInReaderSeesTheServersFiguresAndReachesEveryEntry() throws Exception {
-		try (ReplacementServer server = MineServer.start()) {
-			MineServer.signIn(server, "13800000001");
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
-			await(() -> shown(me.getWindow().getDecorView()).containsAll(List.of("读者小林", "860", "120.00")));
+			await(() -> shown(me).containsAll(List.of("读者小林", "860", "120.00")));
 
 			ViewGroup entries = me.findViewById(R.id.new_me_fragment_gv_p_layout);
 			assertEquals(10, entries.getChildCount());
 			((ScrollView) me.findViewById(R.id.me_layout_top).getParent().getParent()).fullScroll(ScrollView.FOCUS_DOWN);
-			assertTrue(shown(me.getWindow().getDecorView()).contains("意见反馈"));
+			assertTrue(shown(me).contains("意见反馈"));
 		}
 	}
 
 	@Test
 	public void newNicknameIsStoredByTheServerAndShown() throws Exception {
-		try (ReplacementServer server = MineServer.start()) {
-			MineServer.signIn(server, "13800000001");
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
 			me.findViewById(R.id.me_layout_new_header_image).performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.me_person_change_nickname).performClick();
@@ -52,7 +52,7 @@ public class MeActivityMeTest {
 			name.findViewById(R.id.me_nickname_save).performClick();
 
 			await(() -> "爱书的小林".equals(server.find("mine/users", "uid", 1001).optString("nickName")));
-			await(() -> shown(me.getWindow().getDecorView()).contains("爱书的小林"));
+			await(() -> shown(me).contains("爱书的小林"));
 		}
 	}
 }

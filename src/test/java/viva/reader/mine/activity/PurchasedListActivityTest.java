@@ -1,8 +1,7 @@
 package viva.reader.mine.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-import static viva.reader.mine.MineServer.shown;
-import static viva.reader.network.TestServer.await;
+import static viva.reader.home.Launch.await;
+import static viva.reader.home.Launch.shown;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,7 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import viva.reader.R;
-import viva.reader.mine.MineServer;
+import viva.reader.home.Launch;
 import viva.server.ReplacementServer;
 
 /** 已购 from the mine tab: the magazines bought, then on its tab the live classes the reader is in. */
@@ -19,18 +18,17 @@ public class PurchasedListActivityTest {
 
 	@Test
 	public void boughtMagazinesAndClassesShowOnTheirTabs() throws Exception {
-		try (ReplacementServer server = MineServer.start()) {
-			MineServer.signIn(server, "13800000001");
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
-			MineServer.tap(me.findViewById(R.id.me_layout_purchased));
-			PurchasedListActivity bought = Robolectric.buildActivity(PurchasedListActivity.class,
-					shadowOf(me).getNextStartedActivity()).setup().get();
+			Launch.tap(me.findViewById(R.id.me_layout_purchased));
+			PurchasedListActivity bought = Launch.opened(PurchasedListActivity.class);
 
 			String magazine = server.select("mine/purchased", "uid", 1001).get(0).getString("title");
 			String live = server.select("mine/studentcourses", "uid", 1001).get(0).getString("name");
-			await(() -> shown(bought.getWindow().getDecorView()).contains(magazine));
+			await(() -> shown(bought).contains(magazine));
 			bought.findViewById(R.id.classlive_btn).performClick();
-			await(() -> shown(bought.getWindow().getDecorView()).contains(live) && !shown(bought.getWindow().getDecorView()).contains(magazine));
+			await(() -> shown(bought).contains(live) && !shown(bought).contains(magazine));
 		}
 	}
 }

@@ -3,9 +3,8 @@ package viva.reader.mine.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import static viva.reader.mine.MineServer.shown;
-import static viva.reader.network.TestServer.await;
+import static viva.reader.home.Launch.await;
+import static viva.reader.home.Launch.shown;
 
 import android.support.v4.app.DialogFragment;
 import android.widget.ToggleButton;
@@ -20,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
-import viva.reader.mine.MineServer;
+import viva.reader.home.Launch;
 import viva.reader.util.LoginUtil;
 import viva.server.ReplacementServer;
 
@@ -30,12 +29,12 @@ public class SettingActivityTest {
 
 	@Test
 	public void pushSwitchesFollowTheServerAndLogoutLeavesAGuest() throws Exception {
-		try (ReplacementServer server = MineServer.start()) {
-			MineServer.signIn(server, "13800000001");
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
-			MineServer.tap(me.findViewById(R.id.me_layout_setting));
-			SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
-			await(() -> shown(settings.getWindow().getDecorView()).containsAll(List.of("推送通知", "系统通知", "退出登录")));
+			Launch.tap(me.findViewById(R.id.me_layout_setting));
+			SettingActivity settings = Launch.opened(SettingActivity.class);
+			await(() -> shown(settings).containsAll(List.of("推送通知", "系统通知", "退出登录")));
 			ToggleButton system = settings.findViewById(R.id.setting_system_remind_checkbox);
 			assertFalse(system.isChecked());
 

@@ -2,7 +2,7 @@ package viva.reader.mine.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static viva.reader.network.TestServer.await;
+import static viva.reader.home.Launch.await;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -15,9 +15,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import viva.reader.R;
 import viva.reader.app.VivaApplication;
+import viva.reader.home.Launch;
 import viva.reader.meta.Login;
 import viva.reader.meta.me.AuthorizeModel;
-import viva.reader.mine.MineServer;
 import viva.reader.network.HttpHelper;
 import viva.reader.util.LoginUtil;
 import viva.server.ReplacementServer;
@@ -28,11 +28,11 @@ public class UserLoginActivityNewTest {
 
 	@Test
 	public void guestSignsInWithTheLoggedCodeAndTheTabShowsTheReader() throws Exception {
-		try (ReplacementServer server = MineServer.start()) {
+		try (ReplacementServer server = Launch.server()) {
 			VivaApplication.setUser(new HttpHelper().login(new AuthorizeModel(), false, false).getData()); // the start's guest
 			ActivityController<MeActivityMe> tab = Robolectric.buildActivity(MeActivityMe.class).setup();
 			MeActivityMe me = tab.get();
-			MineServer.tap(me.findViewById(R.id.me_layout_new_header_image));
+			Launch.tap(me.findViewById(R.id.me_layout_new_header_image));
 			Intent next = shadowOf(me).getNextStartedActivity();
 			UserLoginActivityNew login = Robolectric.buildActivity(UserLoginActivityNew.class, next).setup().get();
 
@@ -46,7 +46,7 @@ public class UserLoginActivityNewTest {
 			await(() -> LoginUtil.isLogin(login) && login.isFinishing());
 			assertEquals(1001, Login.getLoginId(login));
 			tab.pause().resume(); // back on the tab
-			await(() -> MineServer.shown(me.getWindow().getDecorView()).contains("读者小林"));
+			await(() -> Launch.shown(me).contains("读者小林"));
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package viva.reader.recordset.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -16,17 +15,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
 import viva.reader.bean.AlbumInfo;
+import viva.reader.home.Launch;
 
 /** Picking pictures: the device's images are grouped into albums behind "all pictures"; no more than the limit can be picked. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,12 +73,8 @@ public class ChooesImgActivityTest {
 		Robolectric.buildContentProvider(Images.class).create(info);
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		ChooesImgActivity.invoke(host, 2);
-		ChooesImgActivity choose = Robolectric.buildActivity(ChooesImgActivity.class,
-				shadowOf(host).getNextStartedActivity()).setup().get();
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		}
+		ChooesImgActivity choose = Launch.opened(ChooesImgActivity.class);
+		Launch.settle(10);
 		ListView albums = choose.findViewById(R.id.choose_all_picture);
 		assertEquals("全部图片 3, Camera 2, Screenshots 1", describe(albums));
 		GridView grid = choose.findViewById(R.id.choodse_gridview);

@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,15 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import viva.reader.R;
-import viva.reader.home.activity.CommunityScreens;
+import viva.reader.home.Launch;
 import viva.reader.home.activity.DiscoverActivity;
 import viva.reader.home.activity.VipActivity;
 import viva.reader.home.activity.VipActivityTest;
-import viva.reader.network.TestServer;
 import viva.reader.recordset.bean.RecordInovkeBean;
 import viva.reader.recordset.bean.RecordSeMenuBean;
 import viva.reader.recordset.presenter.RecordSetActivityPersenter;
@@ -75,14 +72,14 @@ public class RecordSetActivityTest {
 
 	@Test
 	public void paidSetFromTheFeedShowsItsFreePagesThenThePayPage() throws Exception {
-		try (ReplacementServer server = CommunityScreens.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
 			JSONObject set = server.find("community/recordsets", "id", "3002");
-			TestServer.await(() -> CommunityScreens.shown(discover).contains("热门话题"));
-			CommunityScreens.tap(discover, set.getString("title"));
-			RecordSetActivity activity = CommunityScreens.opened(discover, RecordSetActivity.class);
+			Launch.await(() -> Launch.shown(discover).contains("热门话题"));
+			Launch.tap(discover, set.getString("title"));
+			RecordSetActivity activity = Launch.opened(RecordSetActivity.class);
 			ViewPager pager = activity.findViewById(R.id.record_pager);
-			TestServer.await(() -> pager.getAdapter() != null);
+			Launch.await(() -> pager.getAdapter() != null);
 			JSONArray pages = set.getJSONArray("pages");
 			ArrayList<RecordSeMenuBean> menu = ReflectionHelpers.<RecordSetActivityPersenter>getField(activity, "mPresenter")
 					.getRecordSeMenuBeans();
@@ -92,18 +89,18 @@ public class RecordSetActivityTest {
 			assertEquals(5, pager.getAdapter().getCount());
 			pager.setCurrentItem(3, false);
 			String price = activity.getString(R.string.magazine_price, "6.00", "60.00");
-			TestServer.await(() -> CommunityScreens.shown(activity).contains(price));
+			Launch.await(() -> Launch.shown(activity).contains(price));
 		}
 	}
 
 	@Test
 	public void issueCoverOfTheMagazinePageOpensTheIssuesPages() throws Exception {
-		try (ReplacementServer server = VipActivityTest.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			VipActivity vip = VipActivityTest.open();
 			vip.findViewById(R.id.magazine_list_item_cover_img).performClick(); // the first of the 往期杂志 block
-			RecordSetActivity activity = VipActivityTest.next(vip, RecordSetActivity.class);
+			RecordSetActivity activity = Launch.opened(RecordSetActivity.class);
 			ViewPager pager = activity.findViewById(R.id.record_pager);
-			TestServer.await(() -> pager.getAdapter() != null);
+			Launch.await(() -> pager.getAdapter() != null);
 			String id = server.all("feed/50007").stream().filter(b -> b.optInt("templet") == 259).findFirst().get()
 					.getJSONArray("items").getJSONObject(0).getString("url");
 			JSONArray pages = server.find("community/recordsets", "id", id).getJSONArray("pages");
@@ -117,10 +114,7 @@ public class RecordSetActivityTest {
 	private static RecordSetActivity open(RecordInovkeBean bean) throws InterruptedException {
 		RecordSetActivity activity = Robolectric.buildActivity(RecordSetActivity.class,
 				RecordSetActivity.getInvokeIntent(RuntimeEnvironment.getApplication(), bean)).setup().get();
-		for (int i = 0; i < 10; i++) { // the issue is read on an io thread
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		}
+		Launch.settle(10); // the issue is read on an io thread
 		return activity;
 	}
 

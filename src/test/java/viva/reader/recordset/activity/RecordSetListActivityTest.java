@@ -2,8 +2,8 @@ package viva.reader.recordset.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static viva.reader.mine.MineServer.shown;
-import static viva.reader.network.TestServer.await;
+import static viva.reader.home.Launch.await;
+import static viva.reader.home.Launch.shown;
 
 import java.util.List;
 
@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import viva.reader.R;
 import viva.reader.home.Launch;
-import viva.reader.mine.MineServer;
 import viva.reader.mine.activity.MeActivityMe;
 import viva.server.ReplacementServer;
 
@@ -25,19 +24,18 @@ public class RecordSetListActivityTest {
 
 	@Test
 	public void compositionsShowTheServersCounts() throws Exception {
-		try (ReplacementServer server = MineServer.start()) {
-			MineServer.signIn(server, "13800000001");
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
 			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
-			MineServer.tap(me.findViewById(R.id.me_layout_composition));
-			RecordSetListActivity works = Robolectric.buildActivity(RecordSetListActivity.class,
-					shadowOf(me).getNextStartedActivity()).setup().get();
+			Launch.tap(me.findViewById(R.id.me_layout_composition));
+			RecordSetListActivity works = Launch.opened(RecordSetListActivity.class);
 
 			JSONObject mine = server.find("mine/creations", "uid", 1001);
 			String albums = "合集(" + mine.optInt("collectionCount") + ")";
-			await(() -> shown(works.getWindow().getDecorView()).containsAll(List.of("签到(" + mine.optInt("dailySignatureCount") + ")",
+			await(() -> shown(works).containsAll(List.of("签到(" + mine.optInt("dailySignatureCount") + ")",
 					"短视频", albums)));
 
-			Launch.tap(works.getWindow().getDecorView(), albums); // its row opens the list of the reader's albums
+			Launch.tap(works, albums); // its row opens the list of the reader's albums
 			assertEquals(UserCreateAlbumListActivity.class.getName(), shadowOf(works).getNextStartedActivity().getComponent().getClassName());
 		}
 	}

@@ -3,7 +3,7 @@ package viva.reader.serch.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static viva.reader.network.TestServer.await;
+import static viva.reader.home.Launch.await;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
-import viva.reader.home.News;
+import viva.reader.home.Launch;
 import viva.reader.home.fragment.FeedFragment;
 import viva.reader.meta.guidance.Subscription;
 import viva.reader.serch.activity.fragment.SearchKeyExFragment;
@@ -74,7 +74,7 @@ public class SearchActivityTest {
 
 	@Test
 	public void contestSearchBarFindsTheContestsWorks() throws Exception {
-		try (ReplacementServer server = News.server()) {
+		try (ReplacementServer server = Launch.server()) {
 			FragmentActivity contest = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 			FeedFragment feed = FeedFragment.invoke(new Subscription(2, "", 111115, true), true);
 			contest.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
@@ -86,11 +86,11 @@ public class SearchActivityTest {
 			assertEquals("搜索", ((TextView) bar.findViewById(R.id.acappella_player_mien_search_text)).getText().toString());
 			bar.performClick();
 
-			SearchActivity search = News.started(SearchActivity.class);
+			SearchActivity search = Launch.opened(SearchActivity.class);
 			((EditText) search.findViewById(R.id.search_activity_inputkeyword)).setText("张小雨");
 			search.findViewById(R.id.search_activity_search).performClick();
-			News.await(search, "《春晓》朗诵", "舞蹈《春天来了》");
-			assertTrue(!News.shown(search).contains("书法《春》"));
+			await(search, "《春晓》朗诵", "舞蹈《春天来了》");
+			assertTrue(!Launch.shown(search).contains("书法《春》"));
 
 			search.onBackPressed();
 			((EditText) search.findViewById(R.id.search_activity_inputkeyword)).setText("无此作品");
