@@ -16,9 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import viva.reader.R;
 import viva.reader.home.Launch;
 import viva.reader.mine.activity.MeActivityMe;
+import viva.reader.mine.activity.ShortVideoListActivity;
 import viva.server.ReplacementServer;
 
-/** 我的作品 from the mine tab: the counts of what the reader made, as the server keeps them; 合集 opens the reader's albums. */
+/** 我的作品 from the mine tab: the counts of what the reader made, as the server keeps them; 合集 opens the reader's albums, 短视频 the reader's videos. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSetListActivityTest {
 
@@ -37,6 +38,9 @@ public class RecordSetListActivityTest {
 
 			Launch.tap(works, albums); // its row opens the list of the reader's albums
 			assertEquals(UserCreateAlbumListActivity.class.getName(), shadowOf(works).getNextStartedActivity().getComponent().getClassName());
+
+			Launch.tap(works, "短视频"); // the record set's list of the reader's videos
+			await(Launch.opened(ShortVideoListActivity.class), "我的畅拍");
 		}
 	}
 }
