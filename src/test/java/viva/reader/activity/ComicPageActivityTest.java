@@ -19,7 +19,7 @@ import viva.reader.home.activity.VipActivity;
 import viva.reader.home.activity.VipActivityTest;
 import viva.server.ReplacementServer;
 
-/** A comic from the magazine page's grid: its page shows the server's detail and chapters; reading opens the first chapter's pictures. */
+/** A comic from the magazine page's grid: its page shows the server's detail and chapters; reading opens the first chapter's pictures, whose end page opens the next chapter. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicPageActivityTest {
 
@@ -44,6 +44,12 @@ public class ComicPageActivityTest {
 			ViewPager pictures = reader.findViewById(R.id.viewpager);
 			assertTrue(pictures.getAdapter().getCount() >= 3);
 			assertEquals(1280, pictures.getHeight()); // the pictures take the screen, the bars lie over them
+
+			pictures.setCurrentItem(pictures.getAdapter().getCount() - 1, false); // past the last picture: the chapter's end
+			Launch.await(reader, "下一话");
+			Launch.tap(reader, "下一话");
+			ComicPictureActivity next = Launch.opened(ComicPictureActivity.class);
+			Launch.await(() -> Launch.shown(next).containsAll(List.of("第二话 青丘", "1 / 3")));
 		}
 	}
 }
