@@ -76,6 +76,7 @@ public class DiscoverActivity extends NewBaseFragmentActivity<DiscoverPresenter>
 		VivaApplication.getInstance().addActivity(TabHome.TAB_TAG_DISCOVER, this);
 		// Called after initView, so the presenter's callbacks can find the views already bound.
 		mPresenter.getDiscoverPolitData(); // 获取政务号和语声号数据
+		refreshSearchKey();
 	}
 
 	private void initView() {

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +36,9 @@ import viva.reader.activity.SearchActivity;
 import viva.reader.app.VivaApplication;
 import viva.reader.comment.bean.CommitCommentBean;
 import viva.reader.fragment.CommentFragment;
+import viva.reader.home.HostPackageManager;
 import viva.reader.home.Launch;
+import viva.reader.home.TabHome;
 import viva.reader.home.fragment.FeedFragment;
 import viva.reader.meta.search.SearchKeyModel;
 import viva.reader.util.SharedPreferencesUtil;
@@ -53,25 +56,28 @@ public class DiscoverActivityTest {
 	}
 
 	@Test
-	public void feedShowsTheServersBlocksAndSearchOpensWithTheHintKeywordAndTheHotWords() throws Exception {
-		try (ReplacementServer server = Launch.server()) {
-			DiscoverActivity discover = open();
-			assertTrue(discover.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FeedFragment);
-			assertTrue("a new user sees both guides", discover.isShowLanguagePoliData() && discover.isShowLeaderPoliData());
-			JSONObject topic = server.all("feed/50003").get(1).getJSONArray("items").getJSONObject(0);
+	@Config(shadows = HostPackageManager.class)
+	public void feedShowsTheServersBlocksAndSearchOpensWithTheHotWordOfItsBox() throws Exception {
+		try (Launch app = Launch.toHome()) {
+			ViewPager tabs = app.home.get().findViewById(R.id.tab_content);
+			Launch.await(() -> tabs.getAdapter().getCount() == 5); // TabHome adds the other tabs after the first
+			Launch.tap(((ViewGroup) app.home.get().getWindow().getDecorView().findViewWithTag(TabHome.TAB_TAG_DISCOVER)).getChildAt(0));
+			DiscoverActivity discover = (DiscoverActivity) VivaApplication.getInstance().getHomeActivity().get(TabHome.TAB_TAG_DISCOVER);
+			JSONObject topic = app.server.all("feed/50003").get(1).getJSONArray("items").getJSONObject(0);
 			List<String> row = List.of(topic.getString("title"), topic.getInt("followCount") + "人参与");
 			Launch.await(() -> Launch.shown(discover).containsAll(row));
+			assertTrue(discover.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FeedFragment);
+			assertTrue("a new user sees both guides", discover.isShowLanguagePoliData() && discover.isShowLeaderPoliData());
 
-			discover.setSearchKeyData(new SearchKeyModel("咖啡", false));
-			discover.setSearchKeyData(new SearchKeyModel("", false));
-			assertEquals("咖啡", ((TextView) discover.findViewById(R.id.search_key_tv)).getText().toString());
-			discover.findViewById(R.id.search_box).performClick();
-			Intent search = shadowOf(discover).getNextStartedActivity();
-			assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
-			assertEquals("咖啡", search.getStringExtra("text"));
-			SearchActivity page = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
 			List<String> words = new ArrayList<>();
-			server.all("news/searchkeys").forEach(key -> words.add(key.optString("name")));
+			app.server.all("news/searchkeys").forEach(key -> words.add(key.optString("name")));
+			TextView box = discover.findViewById(R.id.search_key_tv);
+			Launch.await(() -> words.contains(box.getText().toString())); // one of the server's hot words
+			String word = box.getText().toString();
+			discover.setSearchKeyData(new SearchKeyModel("", false)); // an empty word keeps the box's
+			Launch.tap(discover, word);
+			SearchActivity page = Launch.opened(SearchActivity.class);
+			assertEquals(word, page.getIntent().getStringExtra("text"));
 			Launch.await(() -> Launch.shown(page).containsAll(words));
 		}
 	}
