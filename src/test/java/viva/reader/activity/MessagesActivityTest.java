@@ -1,10 +1,12 @@
 package viva.reader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static viva.reader.home.Launch.await;
 import static viva.reader.home.Launch.shown;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -124,6 +126,9 @@ public class MessagesActivityTest {
 			messages.pause().stop();
 			app.home.pause().resume(); // back home
 			await(() -> dot.getVisibility() == View.VISIBLE);
+			shown(app.home.get()); // the dot is a red spot of its own size on the tab
+			assertTrue(dot.getWidth() > 0 && dot.getWidth() == dot.getHeight());
+			assertEquals(0xffed2626, ((ColorDrawable) dot.getBackground()).getColor());
 
 			messages.restart().start().resume();
 			messages.get().findViewById(R.id.message_clean_all).performClick();
