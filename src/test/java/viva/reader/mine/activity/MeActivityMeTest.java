@@ -17,12 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
 import viva.reader.home.Launch;
 import viva.server.ReplacementServer;
 
-/** The mine tab of a signed-in reader: the server's figures, every entry within reach; the nickname change. */
+/** The mine tab of a signed-in reader: the server's figures, every entry within reach; the nickname change, refused when another reader has the name. */
 @RunWith(RobolectricTestRunner.class)
 public class MeActivityMeTest {
 
@@ -45,14 +46,20 @@ public class MeActivityMeTest {
 		try (ReplacementServer server = Launch.server()) {
 			Launch.signIn(server, "13800000001");
 			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
-			me.findViewById(R.id.me_layout_new_header_image).performClick();
-			ShadowDialog.getLatestDialog().findViewById(R.id.me_person_change_nickname).performClick();
-			Dialog name = ShadowDialog.getLatestDialog();
-			((EditText) name.findViewById(R.id.me_nickname_ed)).setText("爱书的小林");
-			name.findViewById(R.id.me_nickname_save).performClick();
-
+			rename(me, "美术老师王"); // another reader's: the server refuses it
+			await(() -> "昵称已经存在".equals(ShadowToast.getTextOfLatestToast()));
+			rename(me, "爱书的小林");
 			await(() -> "爱书的小林".equals(server.find("mine/users", "uid", 1001).optString("nickName")));
 			await(() -> shown(me).contains("爱书的小林"));
 		}
+	}
+
+	/** The reader taps the header, 修改昵称, types the name and saves it. */
+	private static void rename(MeActivityMe me, String nickname) {
+		Launch.tap(me.findViewById(R.id.me_layout_new_header_image));
+		ShadowDialog.getLatestDialog().findViewById(R.id.me_person_change_nickname).performClick();
+		Dialog name = ShadowDialog.getLatestDialog();
+		((EditText) name.findViewById(R.id.me_nickname_ed)).setText(nickname);
+		name.findViewById(R.id.me_nickname_save).performClick();
 	}
 }
