@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -116,6 +118,9 @@ public class ClassVideoActivityTest {
 			tab.findViewById(R.id.class_msg_item_into_classlive).performClick();
 			ClassLiveActivity classroom = Launch.opened(ClassLiveActivity.class);
 			Launch.await(classroom, "等待老师开始直播", "读者小林", "小雨", "乐乐"); // the room's students
+			View tile = (View) Launch.visible(classroom.findViewById(R.id.class_live_userslayout), TextView.class).stream()
+					.filter(name -> name.getText().toString().equals("小雨")).findFirst().get().getParent();
+			assertEquals(0x33000000, ((GradientDrawable) tile.getBackground()).getColor().getDefaultColor()); // white names on a dim tile
 			assertTrue(server.asked.stream().anyMatch(a -> a.startsWith("POST /artcourse/sign/1001/37101")));
 			Launch.await(() -> server.find("class/presence", "key", "1001/7101") != null); // the room knows he is in
 			JSONObject presence = server.find("class/presence", "key", "1001/7101");
