@@ -74,6 +74,7 @@ public class ArticleActivityTest {
 			assertTrue(page, page.contains("外屏变大以后，很多事情不用打开手机也能完成。"));
 			Reading.call(web, page, "js-articleInfo");
 			Reading.call(web, page, "js-rynum");
+			web.scrollTo(0, 200); // read past the page's author line, the top bar takes the author
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			List<String> shown = Launch.shown(activity);
 			assertTrue(shown.toString(), shown.contains("科技前沿") && shown.contains("3"));
