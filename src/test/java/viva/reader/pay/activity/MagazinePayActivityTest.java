@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.List;
@@ -37,6 +38,8 @@ public class MagazinePayActivityTest {
 			Launch.await(() -> Launch.shown(pay).contains("V钻余额：5.00"));
 			List<String> page = Launch.shown(pay);
 			assertTrue(page.toString(), page.containsAll(List.of("城市画报 2025年第12期", "6.00", "优惠券", "2张可用", "微信支付", "支付宝支付", "V钻支付")));
+			View unit = pay.findViewById(R.id.rmb_unit); // the total reads ¥6.00: the unit stands before the amount
+			assertTrue(unit.isShown() && unit.getRight() <= pay.findViewById(R.id.pay_price).getLeft());
 
 			pay.findViewById(R.id.ali_layout).performClick();
 			pay.findViewById(R.id.payment_btn).performClick();
