@@ -108,6 +108,10 @@ public class RecordSetActivityTest {
 					.getRecordSeMenuBeans();
 			assertEquals(pages.length(), menu.size());
 			assertEquals(pages.getJSONObject(2).getString("title"), menu.get(2).title);
+
+			pager.setCurrentItem(2, false); // the bar's page count opens the catalog, whose header reads the page of the total
+			Launch.tap(activity, "3/" + menu.size());
+			Launch.await(activity, "3/", String.valueOf(menu.size()), menu.get(2).title);
 		}
 	}
 
