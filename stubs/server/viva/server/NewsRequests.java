@@ -114,10 +114,14 @@ final class NewsRequests {
 
 		s.route("GET", "/json/hotarticle.json", r -> ReplacementServer.ok(feed(s, "news/hot", r)));
 
-		// media accounts by category; the media search finds accounts by name or description
+		// media accounts by category; the media search (type 5) finds accounts by name or description,
+		// the other searches the articles and lives, 20 a page
 		s.route("GET", "/v7/changdu_no/all_classify_data", r -> ReplacementServer.ok(s.list("news/media")));
 		s.route("POST", "/json/searchall.json", r -> {
 			String word = r.get("keyword").trim();
+			if (r.number("type") != 5) {
+				return ReplacementServer.ok(search(s, word, (int) r.number("page")));
+			}
 			JSONArray items = new JSONArray();
 			for (JSONObject category : s.all("news/media")) {
 				for (JSONObject media : list(category.getJSONArray("items"))) {
@@ -154,6 +158,41 @@ final class NewsRequests {
 			return ReplacementServer.ok(new JSONObject().put("status", page.isEmpty() ? 1 : 0).put("feedlist", ReplacementServer.array(page)));
 		});
 		s.route("GET", "/json/searchtag.json", r -> ReplacementServer.ok(s.list("news/searchkeys")));
+	}
+
+	/**
+	 * A page of the search: the articles whose title or source holds the word and the lives whose
+	 * title does, newest first, each as a row of the result page (204, opening the article or the
+	 * live); pageCount is the articles' pages, as the result page asks for the next.
+	 */
+	private static JSONObject search(ReplacementServer s, String word, int page) throws Exception {
+		List<JSONObject> articles = new ArrayList<>();
+		for (JSONObject a : s.all("reading/articles")) {
+			if (!word.isEmpty() && (a.optString("title").contains(word) || a.optString("source").contains(word))) {
+				articles.add(new JSONObject().put("id", a.optLong("id")).put("templet", 204).put("title", a.optString("title"))
+						.put("img", a.optString("img")).put("action", 101).put("url", a.optString("id")).put("stypeid", a.optInt("type"))
+						.put("source", a.optString("source")).put("hot", a.optInt("hot")).put("time", a.optLong("time")));
+			}
+		}
+		List<JSONObject> lives = new ArrayList<>();
+		for (JSONObject l : s.all("other/lives")) {
+			if (!word.isEmpty() && l.optString("title").contains(word)) {
+				lives.add(new JSONObject().put("id", l.optLong("id")).put("templet", 204).put("title", l.optString("title"))
+						.put("img", l.optString("pic")).put("action", 115).put("url", l.optString("id")).put("stypeid", 18)
+						.put("time", l.optLong("time")));
+			}
+		}
+		JSONArray found = new JSONArray(), live = new JSONArray();
+		List<JSONObject> a = ReplacementServer.page(ReplacementServer.page(articles, "time", 0, 0, Integer.MAX_VALUE), page, 20, 0);
+		List<JSONObject> l = ReplacementServer.page(ReplacementServer.page(lives, "time", 0, 0, Integer.MAX_VALUE), page, 20, 0);
+		if (!a.isEmpty()) {
+			found.put(new JSONObject().put("id", 1).put("templet", 204).put("items", ReplacementServer.array(a)));
+		}
+		if (!l.isEmpty()) {
+			live.put(new JSONObject().put("id", 2).put("templet", 204).put("items", ReplacementServer.array(l)));
+		}
+		return new JSONObject().put("pageCount", (articles.size() + 19) / 20).put("pageIndex", page).put("articleSearchs", found)
+				.put("liveSearchs", live);
 	}
 
 	/**

@@ -41,7 +41,7 @@ import viva.reader.meta.search.SearchKeyModel;
 import viva.reader.util.SharedPreferencesUtil;
 import viva.server.ReplacementServer;
 
-/** The community tab: its feed from the server, the topic list, a topic's page and one's own topic it opens, the search box and its hot words, and replying to a comment. */
+/** The community tab: its feed from the server, the topic list, a topic's page and one's own topic it opens, the search box, its hot words and its results, and replying to a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverActivityTest {
 
@@ -73,6 +73,25 @@ public class DiscoverActivityTest {
 			List<String> words = new ArrayList<>();
 			server.all("news/searchkeys").forEach(key -> words.add(key.optString("name")));
 			Launch.await(() -> Launch.shown(page).containsAll(words));
+		}
+	}
+
+	@Test
+	public void searchBoxFindsTheArticlesAndLivesWhoseTitleHoldsTheWord() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			DiscoverActivity discover = open();
+			Launch.tap(discover.findViewById(R.id.search_box));
+			SearchActivity search = Launch.opened(SearchActivity.class);
+			EditText input = search.findViewById(R.id.search_activity_inputkeyword);
+			input.setText("城市");
+			Launch.tap(search.findViewById(R.id.search_activity_search));
+			Launch.await(search, server.find("reading/articles", "id", "1002").getString("title"),
+					server.find("other/lives", "id", "9001").getString("title"));
+
+			search.onBackPressed();
+			input.setText("无此内容");
+			Launch.tap(search.findViewById(R.id.search_activity_search));
+			Launch.await(search, search.getString(R.string.media_search_empty));
 		}
 	}
 
