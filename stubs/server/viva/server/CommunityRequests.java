@@ -32,6 +32,7 @@ final class CommunityRequests {
 		s.route("POST", "/json/topic/add.json", r -> writeTopic(s, r, null));
 		s.route("POST", "/json/topic/change.json", r -> writeTopic(s, r, s.find("community/topics", "id", r.get("topicid"))));
 		s.route("POST", "/v7/topic/bet/{id}", r -> bet(s, r));
+		s.route("GET", "/json/topic/follow.json", r -> followTopic(s, r));
 		s.route("GET", "/community/topic/{page}", r -> topicPage(s.find("community/topics", "id", r.get("page").replace(".html", ""))));
 		// contests: all of them (no channel), or one contest's feed
 		s.route("GET", "/json/mypageant.json", r -> pageant(s, r.get("ichannelno")));
@@ -70,10 +71,10 @@ final class CommunityRequests {
 		s.route("GET", "/json/community/communityuser.json", r -> communityUser(s, r));
 		s.route("GET", "/json/community/follow.json", r -> follow(s, r));
 		s.route("GET", "/json/user/magazine/list.json", r -> {
-			JSONObject user = s.find("community/users", "uid", r.get("id"));
+			JSONObject user = s.find("mine/users", "uid", r.get("id"));
 			List<JSONObject> mags = ReplacementServer.page(s.select("community/magazines", "owner", r.get("id")),
 					(int) r.number("pageindex"), Math.max(1, (int) r.number("pagesize")), 0);
-			return ReplacementServer.ok(new JSONObject().put("brand", user == null ? new JSONObject() : user.getJSONObject("brand"))
+			return ReplacementServer.ok(new JSONObject().put("brand", user == null || !user.has("brand") ? new JSONObject() : user.getJSONObject("brand"))
 					.put("magazineList", ReplacementServer.array(mags)));
 		});
 	}
@@ -202,6 +203,23 @@ final class CommunityRequests {
 		return ReplacementServer.ok(null).put("msg", "下注成功");
 	}
 
+	/** Follows (type 1) or stops following (type 0) a topic, in the user's follows (MineRequests.follow); the topic's count follows. */
+	private static JSONObject followTopic(ReplacementServer s, Request r) throws Exception {
+		JSONObject topic = s.find("community/topics", "id", r.get("topicid"));
+		if (r.uid() <= 0 || s.find("mine/users", "uid", r.uid()) == null) {
+			return ReplacementServer.fail(-1, "请先登录");
+		}
+		if (topic == null) {
+			return ReplacementServer.fail(-1, "话题不存在");
+		}
+		boolean on = "1".equals(r.get("type"));
+		if (!MineRequests.follow(s, r.uid(), "topic", topic.optLong("id"), on)) {
+			return on ? ReplacementServer.fail(-41204, "已关注") : ReplacementServer.fail(-41206, "未关注");
+		}
+		topic.put("followCount", topic.optInt("followCount") + (on ? 1 : -1));
+		return ReplacementServer.ok(null);
+	}
+
 	/** The topic page the app's web view loads (item.fileurl). */
 	private static Object topicPage(JSONObject topic) throws Exception {
 		if (topic == null) {
@@ -271,59 +289,29 @@ final class CommunityRequests {
 		return "<html><body>页面不存在</body></html>";
 	}
 
-	/** A user's profile as another reader sees it (MeUserInfo of another user), with whether the reader follows the user. */
+	/** A user's profile as another reader sees it (MeUserInfo of another user), with the follow counts and whether the reader follows the user. */
 	private static JSONObject communityUser(ReplacementServer s, Request r) throws Exception {
-		JSONObject u = s.find("community/users", "uid", r.get("communityuid"));
-		if (u == null) {
-			u = s.find("mine/users", "uid", r.get("communityuid"));
-		}
+		JSONObject u = s.find("mine/users", "uid", r.get("communityuid"));
 		if (u == null) {
 			return ReplacementServer.fail(-1, "用户不存在");
 		}
-		JSONObject data = ReplacementServer.copy(u, "uid", "nickName", "lvl", "headIcon", "title", "status", "userType", "background",
-				"subscribeCount", "readerCount", "sex", "summary", "articleCount", "articleGatherCount", "dynamicCount", "shareUrl", "vip");
-		return ReplacementServer.ok(data.put("friends", 0).put("subscribe", followed(s, r.uid(), u.optLong("uid")) == null ? 0 : 1));
+		JSONObject data = MineRequests.counted(s, ReplacementServer.copy(u, "uid", "nickName", "lvl", "headIcon", "title", "status", "userType",
+				"background", "subscribeCount", "readerCount", "sex", "summary", "articleCount", "articleGatherCount", "dynamicCount", "shareUrl", "vip"));
+		return ReplacementServer.ok(data.put("friends", 0).put("subscribe", MineRequests.followOf(s, r.uid(), "target", u.optLong("uid")) == null ? 0 : 1));
 	}
 
-	private static JSONObject followed(ReplacementServer s, long uid, long communityUid) {
-		for (JSONObject f : s.select("community/follows", "uid", uid)) {
-			if (f.optLong("communityuid") == communityUid) {
-				return f;
-			}
-		}
-		return null;
-	}
-
-	/** Follows (type 1) or stops following (type 0) a user; the user's reader count follows. */
+	/** Follows (type 1) or stops following (type 0) a user, in the one store of users and follows (MineRequests.follow). */
 	private static JSONObject follow(ReplacementServer s, Request r) throws Exception {
 		long uid = r.uid(), other = r.number("communityuid");
-		JSONObject user = s.find("community/users", "uid", other);
 		if (uid <= 0 || s.find("mine/users", "uid", uid) == null) {
 			return ReplacementServer.fail(-1, "请先登录");
 		}
-		if (user == null) {
+		if (s.find("mine/users", "uid", other) == null) {
 			return ReplacementServer.fail(-1, "用户不存在");
 		}
-		JSONObject f = followed(s, uid, other);
-		if ("1".equals(r.get("type"))) {
-			if (f != null) {
-				return ReplacementServer.fail(-9205, "已关注");
-			}
-			s.add("community/follows", new JSONObject().put("uid", uid).put("communityuid", other));
-			user.put("readerCount", user.optInt("readerCount") + 1);
-		} else {
-			if (f == null) {
-				return ReplacementServer.fail(-9206, "已取消关注");
-			}
-			synchronized (s) {
-				JSONArray all = s.list("community/follows");
-				for (int i = all.length() - 1; i >= 0; i--) {
-					if (all.getJSONObject(i) == f) {
-						all.remove(i);
-					}
-				}
-			}
-			user.put("readerCount", user.optInt("readerCount") - 1);
+		boolean on = "1".equals(r.get("type"));
+		if (!MineRequests.follow(s, uid, "target", other, on)) {
+			return on ? ReplacementServer.fail(-9205, "已关注") : ReplacementServer.fail(-9206, "已取消关注");
 		}
 		return ReplacementServer.ok(null);
 	}

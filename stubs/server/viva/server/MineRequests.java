@@ -142,13 +142,21 @@ final class MineRequests {
 			}
 			return ReplacementServer.ok(null);
 		});
+		// 我的收藏 and 我的作品: the counts and sets are the user's collects and the sets of the one store (community/recordsets)
 		s.route("GET", "/v7/collections/mycollect/{uid}", r -> {
 			JSONObject c = s.find("mine/collections", "uid", r.get("uid"));
-			return ReplacementServer.ok(c != null ? c : new JSONObject().put("articleCount", 0).put("customVideoCount", 0).put("collections", new JSONArray()));
+			JSONObject out = c != null ? ReplacementServer.copy(c) : new JSONObject().put("customVideoCount", 0);
+			return ReplacementServer.ok(out.put("articleCount", collects(s, r.number("uid"), false).size())
+					.put("collections", sets(s, collects(s, r.number("uid"), true))));
 		});
 		s.route("GET", "/v7/collections/mycreate/{uid}", r -> {
 			JSONObject c = s.find("mine/creations", "uid", r.get("uid"));
-			return ReplacementServer.ok(c != null ? c : new JSONObject().put("uid", r.number("uid")).put("collections", new JSONArray()));
+			JSONObject out = c != null ? ReplacementServer.copy(c) : new JSONObject().put("uid", r.number("uid"));
+			JSONArray made = sets(s, s.select("community/recordsets", "uid", r.get("uid")));
+			JSONArray collected = sets(s, collects(s, r.number("uid"), true));
+			return ReplacementServer.ok(out.put("collectionCount", made.length()).put("collections", made)
+					.put("myCollectArticleCount", collects(s, r.number("uid"), false).size())
+					.put("myCollectedworksMagazineCount", collected.length()).put("myCollectCollectedworksMagazine", collected));
 		});
 		s.route("GET", "/json/community/friends.json", r -> follows(s, r, "uid", "target"));
 		s.route("GET", "/json/community/fans.json", r -> follows(s, r, "target", "uid"));
@@ -257,10 +265,14 @@ final class MineRequests {
 		return ReplacementServer.ok(loginData(user).put("upgradeInfoVo", s.object("other/update")));
 	}
 
-	/** A new user from a template of the content, with the next uid. */
+	/** A new user from a template of the content, with the next reader's uid (the media accounts, userType 2, are numbered apart). */
 	private static JSONObject newUser(ReplacementServer s, JSONObject template) throws Exception {
 		JSONObject user = ReplacementServer.copy(template);
-		user.put("uid", s.nextId("mine/users", "uid"));
+		long uid = 0;
+		for (JSONObject u : s.all("mine/users")) {
+			uid = u.optInt("userType") == 20 ? Math.max(uid, u.optLong("uid")) : uid;
+		}
+		user.put("uid", uid + 1);
 		return s.add("mine/users", user);
 	}
 
@@ -281,8 +293,89 @@ final class MineRequests {
 		info.remove("owned");
 		info.remove("bind");
 		info.remove("income");
-		return info.put("signin", signed(s, user, day(new Date())) ? 1 : 0).put("subscribeCount", s.select("mine/follows", "uid", user.optLong("uid")).size())
-				.put("readerCount", s.select("mine/follows", "target", user.optLong("uid")).size());
+		return counted(s, info.put("signin", signed(s, user, day(new Date())) ? 1 : 0));
+	}
+
+	/**
+	 * A user's record with the follow counts of the one store of follows (mine/follows): the users
+	 * followed and the readers, each beside the record's own count of those the store does not hold.
+	 */
+	static JSONObject counted(ReplacementServer s, JSONObject user) throws Exception {
+		return user.put("subscribeCount", user.optInt("subscribeCount") + userFollows(s, "uid", user.optLong("uid")).size())
+				.put("readerCount", user.optInt("readerCount") + userFollows(s, "target", user.optLong("uid")).size());
+	}
+
+	/** The follows of users (not of topics) whose key holds the uid. */
+	private static List<JSONObject> userFollows(ReplacementServer s, String key, long uid) {
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject f : s.select("mine/follows", key, uid)) {
+			if (f.has("target")) {
+				out.add(f);
+			}
+		}
+		return out;
+	}
+
+	/** The user's follow of a user (key "target") or a topic ("topic"), or null. */
+	static JSONObject followOf(ReplacementServer s, long uid, String key, long id) {
+		for (JSONObject f : s.select("mine/follows", "uid", uid)) {
+			if (f.has(key) && f.optLong(key) == id) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** Follows (on) or stops following a user or a topic; false when it already was so. */
+	static boolean follow(ReplacementServer s, long uid, String key, long id, boolean on) throws Exception {
+		synchronized (s) {
+			JSONObject f = followOf(s, uid, key, id);
+			if (on == (f != null)) {
+				return false;
+			}
+			if (on) {
+				s.add("mine/follows", new JSONObject().put("uid", uid).put(key, id).put("followTime", System.currentTimeMillis() / 1000));
+			} else {
+				JSONArray all = s.list("mine/follows");
+				for (int i = all.length() - 1; i >= 0; i--) {
+					if (all.getJSONObject(i) == f) {
+						all.remove(i);
+					}
+				}
+			}
+			return true;
+		}
+	}
+
+	/** The user's collects of sets (a set of the store has the collect's id) or of the rest, the articles and galleries. */
+	static List<JSONObject> collects(ReplacementServer s, long uid, boolean ofSets) {
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject c : s.select("reading/collects", "uid", uid)) {
+			if ((s.find("community/recordsets", "id", c.optString("id")) != null) == ofSets) {
+				out.add(c);
+			}
+		}
+		return out;
+	}
+
+	/** The sets (or the sets a user's collects name), newest first, as AlbumSet: the count is of their articles, the creator the owner's name. */
+	private static JSONArray sets(ReplacementServer s, List<JSONObject> entries) throws Exception {
+		List<JSONObject> sets = new ArrayList<>();
+		for (JSONObject e : entries) {
+			sets.add(e.has("pages") ? e : s.find("community/recordsets", "id", e.optString("id")));
+		}
+		JSONArray out = new JSONArray();
+		for (JSONObject set : ReplacementServer.page(sets, "time", 0, 0, Integer.MAX_VALUE)) {
+			JSONArray pages = set.getJSONArray("pages");
+			int articles = 0;
+			for (int i = 0; i < pages.length(); i++) {
+				articles += pages.getJSONObject(i).optInt("type") < 100 ? 1 : 0;
+			}
+			JSONObject owner = s.find("mine/users", "uid", set.optLong("uid"));
+			out.put(ReplacementServer.copy(set, "id", "type", "title", "img", "time").put("count", articles)
+					.put("createName", owner == null ? "" : owner.optString("nickName")));
+		}
+		return out;
 	}
 
 	private static String masked(String phone) {
@@ -470,29 +563,26 @@ final class MineRequests {
 
 	/**
 	 * The people a user follows (friends: from "uid" to "target") or who follow the user (fans),
-	 * newest first by followTime (seconds), as the community user list.
+	 * newest first by followTime (seconds), as the community user list; friends is 1 where the
+	 * reader who asks follows the row's user, as its button reads it.
 	 */
 	private static JSONObject follows(ReplacementServer s, Request r, String from, String to) throws Exception {
 		long uid = r.number("communityuid");
-		List<JSONObject> page = ReplacementServer.page(s.select("mine/follows", from, uid), "followTime", r.number("ot"), 0,
+		List<JSONObject> page = ReplacementServer.page(userFollows(s, from, uid), "followTime", r.number("ot"), 0,
 				(int) (r.params.containsKey("size") ? r.number("size") : 20));
 		JSONArray list = new JSONArray();
 		for (JSONObject follow : page) {
 			long other = follow.optLong(to);
-			boolean mutual = false;
-			for (JSONObject back : s.select("mine/follows", from, other)) {
-				mutual |= back.optLong(to) == uid;
-			}
-			list.put(new JSONObject().put("user", communityUser(s.find("mine/users", "uid", other))).put("friends", mutual ? 1 : 0)
-					.put("followTime", follow.optLong("followTime")));
+			list.put(new JSONObject().put("user", communityUser(s.find("mine/users", "uid", other)))
+					.put("friends", followOf(s, r.uid(), "target", other) != null ? 1 : 0).put("followTime", follow.optLong("followTime")));
 		}
-		return ReplacementServer.ok(new JSONObject().put("amount", s.select("mine/follows", from, uid).size()).put("status", page.isEmpty() ? 1 : 0)
+		return ReplacementServer.ok(new JSONObject().put("amount", userFollows(s, from, uid).size()).put("status", page.isEmpty() ? 1 : 0)
 				.put("oldTimeStamp", page.isEmpty() ? r.number("ot") : page.get(page.size() - 1).optLong("followTime"))
 				.put("newTimeStamp", page.isEmpty() ? 0 : page.get(0).optLong("followTime")).put("communityUserList", list));
 	}
 
 	private static JSONObject communityUser(JSONObject user) throws Exception {
-		return ReplacementServer.copy(user, "uid", "nickName", "lvl", "headIcon", "goods", "title", "status", "summary").put("userType", 0);
+		return ReplacementServer.copy(user, "uid", "nickName", "lvl", "headIcon", "goods", "title", "status", "summary", "userType");
 	}
 
 	/** The lucky wheel's page: its prizes, each a link the app handles (viva:lottery:login?uid&awardid&awardtype). */

@@ -382,11 +382,12 @@ final class ReadingRequests {
 	// ---------------------------------------------------------------- collects
 
 	/**
-	 * The user's collects as a feed (TopicInfo), newest first: one block an article, as the list shows
-	 * a block's first item; pageindex is the count of blocks the app holds, 20 from there.
+	 * The user's collects of articles and galleries (a collected set is 我的收藏's) as a feed (TopicInfo),
+	 * newest first: one block an article, as the list shows a block's first item; pageindex is the
+	 * count of blocks the app holds, 20 from there.
 	 */
 	private static JSONObject collects(ReplacementServer s, Request r) throws Exception {
-		List<JSONObject> mine = ReplacementServer.page(s.select("reading/collects", "uid", r.uid()), "time", 0, 0, Integer.MAX_VALUE);
+		List<JSONObject> mine = ReplacementServer.page(MineRequests.collects(s, r.uid(), false), "time", 0, 0, Integer.MAX_VALUE);
 		int from = (int) Math.min(Math.max(0, r.number("pageindex")), mine.size());
 		JSONArray blocks = new JSONArray();
 		for (JSONObject c : mine.subList(from, Math.min(from + 20, mine.size()))) {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -39,9 +40,10 @@ import viva.reader.home.Launch;
 import viva.reader.home.fragment.FeedFragment;
 import viva.reader.meta.search.SearchKeyModel;
 import viva.reader.util.SharedPreferencesUtil;
+import viva.reader.widget.topic.TopicFragmentContentLineLayout;
 import viva.server.ReplacementServer;
 
-/** The community tab: its feed from the server, the topic list, a topic's page and one's own topic it opens, the search box, its hot words and its results, and replying to a comment. */
+/** The community tab: its feed from the server, the topic list, a topic's page and one's own topic it opens, following a topic post, the search box, its hot words and its results, and replying to a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverActivityTest {
 
@@ -92,6 +94,33 @@ public class DiscoverActivityTest {
 			input.setText("无此内容");
 			Launch.tap(search.findViewById(R.id.search_activity_search));
 			Launch.await(search, search.getString(R.string.media_search_empty));
+		}
+	}
+
+	@Test
+	public void topicPostsFollowIsKeptInTheReadersFollows() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
+			DiscoverActivity discover = open();
+			JSONObject topic = server.find("community/topics", "id", 7002);
+			int count = topic.getInt("followCount");
+			Launch.await(() -> Launch.shown(discover).contains(topic.optString("title")));
+			ListView feed = discover.findViewById(R.id.fragment_feed_listview);
+			TopicFragmentContentLineLayout row = null;
+			for (int i = 0; row == null && i < feed.getCount(); i++) { // the feed scrolls down to the topic's post
+				feed.setSelection(i);
+				Launch.shown(discover);
+				row = Launch.visible(feed, TopicFragmentContentLineLayout.class).stream().filter(v -> Launch.visible(v, TextView.class).stream()
+						.anyMatch(t -> t.getText().toString().equals(topic.optString("title")))).findFirst().orElse(null);
+			}
+			Launch.tap(row.findViewById(R.id.fragment_topic_guanzhu_button_linearlayout));
+			Launch.await(() -> topic.optInt("followCount") == count + 1);
+			assertEquals(1, server.select("mine/follows", "topic", 7002).size());
+			TopicFragmentContentLineLayout post = row;
+			Launch.await(() -> "已关注".equals(((TextView) post.findViewById(R.id.fragment_topic_guanzhu_button)).getText().toString()));
+			assertEquals(String.valueOf(count + 1), ((TextView) row.findViewById(R.id.fragment_topic_guanzhu_count)).getText().toString());
+		} finally {
+			Launch.forgetUsers();
 		}
 	}
 

@@ -84,14 +84,14 @@ public class PersonalHomePageActivityTest {
 			Launch.apart();
 			PersonalHomePageActivity.invoke(caller, 2001, 2); // a community account's row in the community feed
 			PersonalHomePageActivity page = Launch.opened(PersonalHomePageActivity.class);
-			JSONObject user = server.find("community/users", "uid", 2001);
+			JSONObject user = server.find("mine/users", "uid", 2001);
 			String name = user.getString("nickName"), readers = String.valueOf(user.getInt("readerCount") + 1);
 			await(() -> name.equals(((TextView) page.findViewById(R.id.user_name)).getText().toString()));
 
 			page.findViewById(R.id.sub_btn).performClick();
 			TextView readerCount = page.findViewById(R.id.tv_activity_personal_home_page_reader_count);
 			await(() -> readers.equals(readerCount.getText().toString()));
-			assertEquals(1, server.select("community/follows", "communityuid", 2001).size());
+			assertEquals(1, server.select("mine/follows", "target", 2001).size());
 		}
 	}
 }

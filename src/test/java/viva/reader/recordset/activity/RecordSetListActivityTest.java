@@ -1,9 +1,10 @@
 package viva.reader.recordset.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static viva.reader.home.Launch.await;
 import static viva.reader.home.Launch.shown;
+
+import android.support.v4.view.ViewPager;
 
 import java.util.List;
 
@@ -12,18 +13,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import viva.reader.R;
 import viva.reader.home.Launch;
 import viva.reader.mine.activity.MeActivityMe;
+import viva.reader.recordset.bean.RecordSeMenuBean;
+import viva.reader.recordset.presenter.RecordSetActivityPersenter;
 import viva.server.ReplacementServer;
 
-/** 我的作品 from the mine tab: the counts of what the reader made, as the server keeps them; 合集 opens the reader's albums. */
+/** 我的作品 from the mine tab: the counts of what the reader made, as the server keeps them; 合集 opens the reader's albums, and an album its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSetListActivityTest {
 
 	@Test
-	public void compositionsShowTheServersCounts() throws Exception {
+	public void compositionsShowTheServersCountsAndAnAlbumOpensWithItsPages() throws Exception {
 		try (ReplacementServer server = Launch.server()) {
 			Launch.signIn(server, "13800000001");
 			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
@@ -31,12 +35,20 @@ public class RecordSetListActivityTest {
 			RecordSetListActivity works = Launch.opened(RecordSetListActivity.class);
 
 			JSONObject mine = server.find("mine/creations", "uid", 1001);
-			String albums = "合集(" + mine.optInt("collectionCount") + ")";
+			String albums = "合集(" + server.select("community/recordsets", "uid", 1001).size() + ")";
 			await(() -> shown(works).containsAll(List.of("签到(" + mine.optInt("dailySignatureCount") + ")",
 					"短视频", albums)));
 
-			Launch.tap(works, albums); // its row opens the list of the reader's albums
-			assertEquals(UserCreateAlbumListActivity.class.getName(), shadowOf(works).getNextStartedActivity().getComponent().getClassName());
+			Launch.tap(works, albums); // its row opens the list of the reader's albums, and an album its pages
+			UserCreateAlbumListActivity list = Launch.opened(UserCreateAlbumListActivity.class);
+			JSONObject album = server.find("community/recordsets", "id", "801");
+			await(list, album.getString("title"));
+			Launch.tap(list, album.getString("title"));
+			RecordSetActivity set = Launch.opened(RecordSetActivity.class);
+			await(() -> ((ViewPager) set.findViewById(R.id.record_pager)).getAdapter() != null);
+			List<RecordSeMenuBean> menu = ReflectionHelpers.<RecordSetActivityPersenter>getField(set, "mPresenter").getRecordSeMenuBeans();
+			assertEquals(album.getJSONArray("pages").length(), menu.size());
+			assertEquals(album.getJSONArray("pages").getJSONObject(2).getString("title"), menu.get(2).title);
 		}
 	}
 }
