@@ -1,4 +1,4 @@
-// Part of the LiteAV stand-in (com.tencent.rtmp): the engine is native and can't run here, so every player and
+// Part of the LiteAV stand-in (com.tencent.rtmp): the engine is native and can't run here, so a live player or
 // pusher answers a start with a "disconnected" event on the main thread, which the app treats as no stream.
 package com.tencent.rtmp;
 

@@ -1,9 +1,10 @@
 // Stand-in for LiteAV (com.tencent.rtmp.TXLivePlayer): live and local video player. The LiteAV engine is native
-// and can't run here: it accepts its view and settings, plays nothing, and answers startPlay with a "disconnected"
-// event to the app's listener (main thread).
+// and can't run here: it accepts its view and settings and shows no picture. A live stream answers startPlay with
+// a "disconnected" event to the app's listener (main thread); a local video plays on the clock (see Playback).
 package com.tencent.rtmp;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -11,6 +12,14 @@ public class TXLivePlayer {
 	public static final int PLAY_TYPE_LOCAL_VIDEO = 6;
 
 	private ITXLivePlayListener listener;
+	private final Playback local = new Playback(new Playback.Events() {
+		@Override
+		public void event(int event, Bundle param) {
+			if (listener != null) {
+				listener.onPlayEvent(event, param);
+			}
+		}
+	});
 
 	public TXLivePlayer(Context context) {
 	}
@@ -37,6 +46,10 @@ public class TXLivePlayer {
 	}
 
 	public int startPlay(String url, int playType) {
+		if (playType == PLAY_TYPE_LOCAL_VIDEO) {
+			local.start(url);
+			return 0;
+		}
 		final ITXLivePlayListener target = listener;
 		if (target != null) {
 			NoStream.post(new Runnable() {
@@ -50,13 +63,16 @@ public class TXLivePlayer {
 	}
 
 	public int stopPlay(boolean clearLastFrame) {
+		local.stop();
 		return 0;
 	}
 
 	public void pause() {
+		local.pause();
 	}
 
 	public void resume() {
+		local.resume();
 	}
 
 	public int seek(int seconds) {
@@ -64,7 +80,7 @@ public class TXLivePlayer {
 	}
 
 	public boolean isPlaying() {
-		return false;
+		return local.isPlaying();
 	}
 
 	public void setMute(boolean mute) {

@@ -1,14 +1,24 @@
 // Stand-in for LiteAV (com.tencent.rtmp.TXVodPlayer): video-on-demand player. The LiteAV engine is native and
-// can't run here: it accepts its view and settings, plays nothing (no duration, no size), and answers startPlay
-// with a "disconnected" event to the app's listener (main thread).
+// can't run here: it accepts its view and settings and shows no picture (no size); a start plays the video once on
+// the clock (see Playback): the begin event, progress up to its length and the end event reach the app's listener,
+// and pause, resume and stop work.
 package com.tencent.rtmp;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 public class TXVodPlayer {
 	private ITXVodPlayListener listener;
+	private final Playback playback = new Playback(new Playback.Events() {
+		@Override
+		public void event(int event, Bundle param) {
+			if (listener != null) {
+				listener.onPlayEvent(TXVodPlayer.this, event, param);
+			}
+		}
+	});
 
 	public TXVodPlayer(Context context) {
 	}
@@ -38,39 +48,34 @@ public class TXVodPlayer {
 	}
 
 	public int startPlay(String url) {
-		final ITXVodPlayListener target = listener;
-		if (target != null) {
-			NoStream.post(new Runnable() {
-				@Override
-				public void run() {
-					target.onPlayEvent(TXVodPlayer.this, TXLiveConstants.PLAY_ERR_NET_DISCONNECT,
-							NoStream.event("no stream"));
-				}
-			});
-		}
+		playback.start(url);
 		return 0;
 	}
 
+	/** A video given by its cloud file id: no address here, so it ends as disconnected. */
 	public int startPlay(TXPlayerAuthBuilder authBuilder) {
 		return startPlay((String) null);
 	}
 
 	public int stopPlay(boolean clearLastFrame) {
+		playback.stop();
 		return 0;
 	}
 
 	public void pause() {
+		playback.pause();
 	}
 
 	public void resume() {
+		playback.resume();
 	}
 
 	public boolean isPlaying() {
-		return false;
+		return playback.isPlaying();
 	}
 
 	public float getDuration() {
-		return 0;
+		return playback.duration();
 	}
 
 	public int getWidth() {

@@ -1,22 +1,43 @@
-// Stand-in for LiteAV (com.tencent.ugc.TXUGCPartsManager): the recorded parts of a take. Nothing is ever
-// recorded here, so there are none.
+// Stand-in for LiteAV (com.tencent.ugc.TXUGCPartsManager): the parts of a take, each a file the recorder
+// stand-in wrote (see Engine), with its length.
 package com.tencent.ugc;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 public class TXUGCPartsManager {
-	public void deleteLastPart() {
+	private final List<String> paths = new ArrayList<String>();
+	private final List<Long> durations = new ArrayList<Long>();
+
+	synchronized void add(String path, long durationMs) {
+		paths.add(path);
+		durations.add(durationMs);
 	}
 
-	public void deleteAllParts() {
+	public synchronized void deleteLastPart() {
+		if (!paths.isEmpty()) {
+			new File(paths.remove(paths.size() - 1)).delete();
+			durations.remove(durations.size() - 1);
+		}
 	}
 
-	public int getDuration() {
-		return 0;
+	public synchronized void deleteAllParts() {
+		while (!paths.isEmpty()) {
+			deleteLastPart();
+		}
 	}
 
-	public List<String> getPartsPathList() {
-		return new ArrayList<String>();
+	/** The length of all parts, in ms. */
+	public synchronized int getDuration() {
+		long total = 0;
+		for (long d : durations) {
+			total += d;
+		}
+		return (int) total;
+	}
+
+	public synchronized List<String> getPartsPathList() {
+		return new ArrayList<String>(paths);
 	}
 }

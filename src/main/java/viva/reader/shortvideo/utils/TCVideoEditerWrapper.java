@@ -41,8 +41,28 @@ public class TCVideoEditerWrapper {
         return editer;
     }
 
+    /** The editer's preview reports reach the screens that follow it. */
     public void setEditer(TXVideoEditer editer) {
         this.editer = editer;
+        editer.setTXVideoPreviewListener(new TXVideoEditer.TXVideoPreviewListener() {
+            @Override
+            public void onPreviewProgress(int timeMs) {
+                for (TXVideoPreviewListenerWrapper listener : listeners()) {
+                    listener.onPreviewProgressWrapper(timeMs);
+                }
+            }
+
+            @Override
+            public void onPreviewFinished() {
+                for (TXVideoPreviewListenerWrapper listener : listeners()) {
+                    listener.onPreviewFinishedWrapper();
+                }
+            }
+        });
+    }
+
+    private synchronized List<TXVideoPreviewListenerWrapper> listeners() {
+        return new ArrayList<>(previewListeners);
     }
 
     public TXVideoEditConstants.TXVideoInfo getTXVideoInfo() {
