@@ -559,7 +559,7 @@ final class ClassRequests {
 	}
 
 	/** The named parts of a multipart body (the app's uploads name their boundary in the first line). */
-	private static Map<String, byte[]> multipart(byte[] body) {
+	static Map<String, byte[]> multipart(byte[] body) {
 		Map<String, byte[]> parts = new LinkedHashMap<>();
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		int eol = text.indexOf("\r\n");

@@ -1,5 +1,5 @@
 /*
- * Stand-in (part of the replacement server, see ReplacementServer): the community area's requests — topics, contests, rankings, record sets, short videos.
+ * Stand-in (part of the replacement server, see ReplacementServer): the community area's requests — topics, contests, rankings, record sets (short videos: VideoRequests).
  */
 package viva.server;
 
@@ -61,11 +61,6 @@ final class CommunityRequests {
 			return ReplacementServer.fail(-1, "合集不存在");
 		});
 		s.route("GET", "/community/recordset/{id}/{page}", r -> recordSetPage(s, r));
-		// short videos: one video (a user's videos are MineRequests')
-		s.route("GET", "/v7/video/{id}", r -> {
-			JSONObject video = s.find("community/videos", "id", r.get("id"));
-			return video == null ? ReplacementServer.fail(-1, "视频不存在") : ReplacementServer.ok(video);
-		});
 		// community users: the profile, following one, and the magazines of one
 		s.route("GET", "/json/community/communityuser.json", r -> communityUser(s, r));
 		s.route("GET", "/json/community/follow.json", r -> follow(s, r));

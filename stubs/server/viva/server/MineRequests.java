@@ -183,9 +183,8 @@ final class MineRequests {
 			return ReplacementServer.ok(new JSONObject().put("pageSize", size).put("currentPage", current).put("studentId", r.number("uid"))
 					.put("records", ReplacementServer.array(ReplacementServer.page(s.select("mine/studentcourses", "uid", r.get("uid")), current, size, 1))));
 		});
-		// the personal home page's tabs: the user's articles, videos, dynamics and collections (ot/nt by time)
+		// the personal home page's tabs: the user's articles, dynamics and collections (ot/nt by time; videos: VideoRequests)
 		s.route("GET", "/v7/user_home_feed/{uid}", r -> ReplacementServer.ok(blocks(s, "mine/homefeed", r, "article")));
-		s.route("GET", "/v7/video/user/{uid}/list", r -> ReplacementServer.ok(blocks(s, "mine/videos", r, "video")));
 		s.route("GET", "/json/user/article/gather.json", r -> {
 			r.vars.put("uid", r.get("communityuid"));
 			return ReplacementServer.ok(blocks(s, "mine/gathers", r, "gather"));

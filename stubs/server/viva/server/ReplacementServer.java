@@ -62,6 +62,7 @@ public final class ReplacementServer implements AutoCloseable {
 		server.createContext("/", this::serve);
 		route("GET", "/url", r -> hosts());
 		route("GET", "/img/{name}", r -> image(r.path));
+		VideoRequests.register(this); // before NewsRequests' feeds: the 畅拍 channel is the short videos
 		MineRequests.register(this);
 		NewsRequests.register(this);
 		ReadingRequests.register(this);
@@ -77,12 +78,12 @@ public final class ReplacementServer implements AutoCloseable {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
-	/** The host list, as the app's server sends it: every host of the app is this server. */
+	/** The host list, as the app's server sends it: every host of the app is this server, and so is the video cloud (vod). */
 	public JSONObject hosts() throws JSONException {
 		String b = base();
 		JSONObject product = new JSONObject().put("inteface", b).put("articleDefault", b).put("protocol", b)
 				.put("ad", b + "/ad").put("img", new JSONArray().put(b + "/img")).put("master", b).put("report", b)
-				.put("vclick", b).put("crush", b);
+				.put("vclick", b).put("crush", b).put("vod", b + "/vod");
 		return new JSONObject().put("product", product);
 	}
 

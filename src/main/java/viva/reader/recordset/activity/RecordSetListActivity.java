@@ -9,6 +9,7 @@ import viva.reader.R;
 import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.home.activity.CalenderSignContainerActivity;
 import viva.reader.mine.activity.ShortVideoListActivity;
+import viva.reader.mine.fragment.ShortVideoListFragment;
 import viva.reader.network.NetworkUtil;
 import viva.reader.recordset.bean.RecordSetList;
 import viva.reader.recordset.presenter.RecordSetListPresenter;
@@ -102,6 +103,6 @@ public class RecordSetListActivity extends NewBaseFragmentActivity<RecordSetList
 
     @Override
     public void onOpenShortVideo() {
-        ShortVideoListActivity.invoke(this, 0);
+        ShortVideoListActivity.invoke(this, ShortVideoListFragment.FROM_RECORD_SET_LIST);
     }
 }
