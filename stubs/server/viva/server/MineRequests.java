@@ -142,10 +142,9 @@ final class MineRequests {
 			}
 			return ReplacementServer.ok(null);
 		});
-		// 我的收藏 and 我的作品: the counts and sets are the user's collects and the sets of the one store (community/recordsets)
+		// 我的收藏 and 我的作品: the counts and sets are the user's collects, likes and the sets of the one store (community/recordsets)
 		s.route("GET", "/v7/collections/mycollect/{uid}", r -> {
-			JSONObject c = s.find("mine/collections", "uid", r.get("uid"));
-			JSONObject out = c != null ? ReplacementServer.copy(c) : new JSONObject().put("customVideoCount", 0);
+			JSONObject out = new JSONObject().put("customVideoCount", VideoRequests.liked(s, r.number("uid")));
 			return ReplacementServer.ok(out.put("articleCount", collects(s, r.number("uid"), false).size())
 					.put("collections", sets(s, collects(s, r.number("uid"), true))));
 		});

@@ -132,6 +132,15 @@ final class VideoRequests {
 		return r.uid() > 0 ? s.find("mine/users", "uid", r.uid()) : null;
 	}
 
+	/** how many videos the user liked: the 我的短视频 tile's number */
+	static int liked(ReplacementServer s, long uid) {
+		int count = 0;
+		for (JSONObject video : s.all(VIDEOS)) {
+			count += likeOf(video, uid) != null ? 1 : 0;
+		}
+		return count;
+	}
+
 	private static JSONObject likeOf(JSONObject video, long uid) {
 		JSONArray likes = video.optJSONArray("likes");
 		for (int i = 0; likes != null && i < likes.length(); i++) {

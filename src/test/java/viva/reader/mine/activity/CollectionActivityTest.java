@@ -36,9 +36,11 @@ public class CollectionActivityTest {
 
 			long articles = server.select("reading/collects", "uid", 1001).stream()
 					.filter(c -> server.find("community/recordsets", "id", c.optString("id")) == null).count();
+			long likedVideos = server.all("community/videos").stream() // the 我的短视频 tile counts the videos the reader liked
+					.filter(v -> v.optJSONArray("likes") != null && v.optJSONArray("likes").toString().contains("\"uid\":1001")).count();
 			JSONObject set = server.find("community/recordsets", "id", "701");
 			List<String> tiles = List.of("收藏的文章", String.valueOf(articles), "我的短视频",
-					server.find("mine/collections", "uid", 1001).optString("customVideoCount"), set.getString("title"));
+					String.valueOf(likedVideos), set.getString("title"));
 			await(() -> shown(collection).containsAll(tiles));
 
 			Launch.tap(collection, set.getString("title"));
