@@ -1,6 +1,7 @@
 package viva.reader.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
@@ -47,6 +49,7 @@ public class PageantListActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen, on which a work's card and its 投票 fit
 	public void contestPageShowsItsPlayersWorksAndAVoteForOneCounts() throws Exception {
 		try (ReplacementServer server = Launch.server()) {
 			JSONObject work = server.find("community/works", "activity", CompeteConfig.PHB_TYPE); // the contest's newest work
@@ -55,7 +58,11 @@ public class PageantListActivityTest {
 			Launch.tap(contest, "选手风采");
 			String title = work.getString("title") + " " + CompeteConfig.getPHBGroupText(work.getInt("category")) + " " + work.getString("desc");
 			Launch.await(() -> Launch.shown(contest).containsAll(List.of(title, work.optString("nickname"))));
-			contest.findViewById(R.id.template_272_view_vote_img).performClick();
+			View vote = contest.findViewById(R.id.template_272_view_vote_img);
+			int[] at = new int[2];
+			vote.getLocationInWindow(at);
+			assertTrue("投票 shows on the screen", at[1] + vote.getHeight() <= 1280); // the height Launch shows
+			vote.performClick();
 			Launch.await(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
 
 			CompetitionActivity later = contest();
