@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.net.ConnectivityManager;
 
@@ -37,7 +39,7 @@ import viva.reader.home.HostPackageManager;
 import viva.reader.home.Launch;
 import viva.reader.home.activity.GuidanceExActivity;
 
-/** Ads from the ad host: the news list's ad, the hot-start and splash ads; with no network, none; interstitials' daily count. */
+/** Ads from the ad host: the news list's ad, the hot-start and splash ads (a tap on the splash opens its page); with no network, none; interstitials' daily count. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostPackageManager.class)
 public class AdManagerTest {
@@ -81,8 +83,15 @@ public class AdManagerTest {
 			assertNotNull("the hot-start ad opens", hot);
 			assertEquals(openAd, openAdShown(Robolectric.buildActivity(AdHotActivity.class, hot).setup().get()));
 
-			// the next launch shows it as the splash
-			assertEquals(openAd, openAdShown(Robolectric.buildActivity(GuidanceExActivity.class, app.launcher).setup().get()));
+			// the next launch shows it as the splash, and a tap on the ad opens its page
+			GuidanceExActivity splash = Robolectric.buildActivity(GuidanceExActivity.class, app.launcher).setup().get();
+			assertEquals(openAd, openAdShown(splash));
+			shadowOf(splash).clearNextStartedActivities();
+			Launch.shown(splash); // laid out on the screen
+			long now = SystemClock.uptimeMillis();
+			splash.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 360, 640, 0));
+			splash.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 360, 640, 0));
+			assertEquals(AdDetailActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
 

@@ -1,12 +1,19 @@
 package viva.reader.liveroom.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import com.solnorix.player.widget.VivaPlayerOnAirView;
 
 import java.util.List;
 
@@ -16,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import viva.reader.R;
 import viva.reader.activity.H5LinkJumpActivity;
@@ -24,7 +32,7 @@ import viva.reader.home.activity.VipActivity;
 import viva.reader.home.activity.VipActivityTest;
 import viva.server.ReplacementServer;
 
-/** A web page's link opens the live room: the room shows its data, the gift button its gifts, the 聊天 tab its chat; a course of the 私塾 course page opens its room. */
+/** A web page's link opens the live room: the room shows its data, the gift button its gifts, the 聊天 tab its chat, a live video its player; a course of the 私塾 course page opens its room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDetailActivityTest {
 
@@ -54,6 +62,22 @@ public class LiveDetailActivityTest {
 			room.findViewById(R.id.comment_live_commit).performClick();
 			Launch.await(() -> Launch.shown(room).contains("冲刺的时候最燃！"));
 			assertEquals(1001, server.find("other/chat", "content", "冲刺的时候最燃！").getJSONObject("user").getInt("id"));
+		}
+	}
+
+	/** A video room that is live shows 返回 and its title over the player; a tap on 播放 starts the live player in it. */
+	@Test
+	public void liveVideoRoomShowsItsTitleAndStartsItsPlayer() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			JSONObject live = server.find("other/lives", "id", 9001).put("type", 0); // its video, not its picture
+			Activity room = open(live);
+			Launch.await(room, "返回", live.getString("title"));
+			room.findViewById(R.id.layout_start).performClick();
+			ViewGroup video = room.findViewById(R.id.layout_video);
+			Launch.await(() -> video.getChildCount() == 1 && video.getChildAt(0) instanceof VivaPlayerOnAirView);
 		}
 	}
 
