@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.solnorix.player.widget.VivaPlayerOnAirView;
+import com.solnorix.player.widget.VivaPlayerOnDemandView;
 
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class LiveDetailActivityTest {
 		}
 	}
 
-	/** A video room that is live shows 返回 and its title over the player; a tap on 播放 starts the live player in it. */
+	/** A video room shows 返回 and its title over the player; a tap on 播放 starts the live player in it when it is live, the on-demand player when not. */
 	@Test
 	public void liveVideoRoomShowsItsTitleAndStartsItsPlayer() throws Exception {
 		try (ReplacementServer server = Launch.server()) {
@@ -78,6 +79,13 @@ public class LiveDetailActivityTest {
 			room.findViewById(R.id.layout_start).performClick();
 			ViewGroup video = room.findViewById(R.id.layout_video);
 			Launch.await(() -> video.getChildCount() == 1 && video.getChildAt(0) instanceof VivaPlayerOnAirView);
+
+			JSONObject recorded = server.find("other/lives", "id", 9002).put("status", 20); // a stopped video room plays its recording
+			Activity other = open(recorded);
+			Launch.await(other, "返回", recorded.getString("title"));
+			other.findViewById(R.id.layout_start).performClick();
+			ViewGroup onDemand = other.findViewById(R.id.layout_video);
+			Launch.await(() -> onDemand.getChildCount() == 1 && onDemand.getChildAt(0) instanceof VivaPlayerOnDemandView);
 		}
 	}
 
