@@ -181,7 +181,7 @@ final class MineRequests {
 					.put("oldTimestamp", page.isEmpty() ? r.number("ot") : page.get(page.size() - 1).optLong("time"))
 					.put("newTimestamp", page.isEmpty() ? r.number("nt") : page.get(0).optLong("time")).put("userList", list));
 		});
-		s.route("GET", "/v7/purchase/magazines/{uid}", r -> ReplacementServer.ok(ReplacementServer.array(s.select("mine/purchased", "uid", r.get("uid")))));
+		s.route("GET", "/v7/purchase/magazines/{uid}", r -> ReplacementServer.ok(sets(s, s.select("mine/purchased", "uid", r.get("uid")))));
 		s.route("GET", "/v7/user/{uid}/purchase/courses_list", r -> ReplacementServer.ok(blocks(s, "mine/purchasedcourses", r, "courses")));
 		s.route("GET", "/v7/user/{uid}/purchase/video_list", r -> ReplacementServer.ok(blocks(s, "mine/purchasedcourses", r, "videos")));
 		s.route("GET", "/artcourse/studentCourse/{uid}", r -> {
@@ -192,10 +192,7 @@ final class MineRequests {
 		});
 		// the personal home page's tabs: the user's articles, dynamics and collections (ot/nt by time; videos: VideoRequests)
 		s.route("GET", "/v7/user_home_feed/{uid}", r -> ReplacementServer.ok(blocks(s, "mine/homefeed", r, "article")));
-		s.route("GET", "/json/user/article/gather.json", r -> {
-			r.vars.put("uid", r.get("communityuid"));
-			return ReplacementServer.ok(blocks(s, "mine/gathers", r, "gather"));
-		});
+		s.route("GET", "/json/user/article/gather.json", r -> ReplacementServer.ok(gathers(s, r)));
 		s.route("GET", "/json/newmydynamic.json", r -> {
 			List<JSONObject> page = ReplacementServer.page(s.select("mine/dynamics", "uid", r.get("communityuid")), "timestamp", r.number("ot"),
 					r.number("nt"), 20);
@@ -356,7 +353,10 @@ final class MineRequests {
 		return out;
 	}
 
-	/** The sets (or the sets a user's collects name), newest first, as AlbumSet: the count is of their articles, the creator the owner's name. */
+	/**
+	 * The sets (or the sets a user's collects or purchases name), newest first, as AlbumSet: the count is of their
+	 * articles, the creator the owner's name, the picture the set's or else its cover's.
+	 */
 	private static JSONArray sets(ReplacementServer s, List<JSONObject> entries) throws Exception {
 		List<JSONObject> sets = new ArrayList<>();
 		for (JSONObject e : entries) {
@@ -370,7 +370,8 @@ final class MineRequests {
 				articles += pages.getJSONObject(i).optInt("type") < 100 ? 1 : 0;
 			}
 			JSONObject owner = s.find("mine/users", "uid", set.optLong("uid"));
-			out.put(ReplacementServer.copy(set, "id", "type", "title", "img", "time").put("count", articles)
+			out.put(ReplacementServer.copy(set, "id", "type", "title", "time").put("img", set.optString("img", pages.getJSONObject(0).optString("img")))
+					.put("count", articles)
 					.put("createName", owner == null ? "" : owner.optString("nickName")));
 		}
 		return out;
@@ -545,6 +546,33 @@ final class MineRequests {
 			return out.put("toplist", new JSONArray()).put("feedlist", new JSONArray().put(new JSONObject().put("id", 1).put("templet", 214).put("items", items)));
 		}
 		return out.put(key, ReplacementServer.array(page));
+	}
+
+	/**
+	 * The personal home page's 文集 tab: the sets of the user (communityuid) in the one store, newest first, as
+	 * PersonalAlbumSetFragment reads them: on the first page a block of the newest set for its header, then
+	 * blocks of three sets, one a row, three rows a page; ot is the time of the last set the app holds.
+	 */
+	private static JSONObject gathers(ReplacementServer s, Request r) throws Exception {
+		long ot = r.number("ot");
+		List<JSONObject> older = new ArrayList<>();
+		for (JSONObject set : s.select("community/recordsets", "uid", r.get("communityuid"))) {
+			if (ot <= 0 || set.optLong("time") < ot) {
+				older.add(set);
+			}
+		}
+		JSONArray sets = sets(s, older);
+		int size = Math.min(sets.length(), ot <= 0 ? 10 : 9);
+		JSONArray feed = new JSONArray();
+		for (int i = 0, row = ot <= 0 ? 1 : 3; i < size; i += row, row = 3) {
+			JSONArray items = new JSONArray();
+			for (int j = i; j < Math.min(i + row, size); j++) {
+				items.put(sets.get(j));
+			}
+			feed.put(new JSONObject().put("items", items));
+		}
+		return new JSONObject().put("status", size == 0 ? 1 : 0).put("oldTimestamp", size == 0 ? ot : sets.getJSONObject(size - 1).optLong("time"))
+				.put("newTimestamp", size == 0 ? 0 : sets.getJSONObject(0).optLong("time")).put("feedlist", feed);
 	}
 
 	/** A page of a user's feed blocks of one kind (the path's uid), as TopicInfo. */

@@ -6,6 +6,7 @@ import static viva.reader.home.Launch.await;
 import static viva.reader.home.Launch.shown;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,9 +24,12 @@ import org.robolectric.util.ReflectionHelpers;
 import viva.reader.R;
 import viva.reader.home.Launch;
 import viva.reader.mine.fragment.ChangeSexDialog;
+import viva.reader.recordset.activity.RecordSetActivity;
+import viva.reader.recordset.bean.RecordSeMenuBean;
+import viva.reader.recordset.presenter.RecordSetActivityPersenter;
 import viva.server.ReplacementServer;
 
-/** A user's home page: the reader's own, opened from the name on the mine tab, shows the header and the articles tab, and its edit page keeps a changed sex; a community account's page shows the account, whom a reader follows. */
+/** A user's home page: the reader's own, opened from the name on the mine tab, shows the header and the articles tab, and its 文集 tab the reader's sets, and its edit page keeps a changed sex; a community account's page shows the account, whom a reader follows. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalHomePageActivityTest {
 
@@ -42,6 +46,27 @@ public class PersonalHomePageActivityTest {
 			String follows = String.valueOf(server.select("mine/follows", "uid", 1001).size());
 			String readers = String.valueOf(server.select("mine/follows", "target", 1001).size());
 			await(() -> shown(page).containsAll(List.of("读者小林", summary, follows, readers, article)));
+		}
+	}
+
+	/** The 文集 tab lists the reader's sets of the one store, the newest at its head, and a set opens with its pages. */
+	@Test
+	public void setsTabListsTheReadersSetsAndOneOpensWithItsPages() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
+			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
+			Launch.tap(me.findViewById(R.id.rl_user_name));
+			PersonalHomePageActivity page = Launch.opened(PersonalHomePageActivity.class);
+			Launch.tap(page, "文集");
+			JSONObject newest = server.find("community/recordsets", "id", "801"), older = server.find("community/recordsets", "id", "802");
+			Launch.await(page, newest.getString("title"), older.getString("title"));
+
+			Launch.tap(page, older.getString("title"));
+			RecordSetActivity set = Launch.opened(RecordSetActivity.class);
+			await(() -> ((ViewPager) set.findViewById(R.id.record_pager)).getAdapter() != null);
+			List<RecordSeMenuBean> menu = ReflectionHelpers.<RecordSetActivityPersenter>getField(set, "mPresenter").getRecordSeMenuBeans();
+			assertEquals(older.getJSONArray("pages").length(), menu.size());
+			assertEquals(older.getJSONArray("pages").getJSONObject(2).getString("title"), menu.get(2).title);
 		}
 	}
 

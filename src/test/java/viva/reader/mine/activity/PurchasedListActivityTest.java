@@ -24,7 +24,7 @@ public class PurchasedListActivityTest {
 			Launch.tap(me.findViewById(R.id.me_layout_purchased));
 			PurchasedListActivity bought = Launch.opened(PurchasedListActivity.class);
 
-			String magazine = server.select("mine/purchased", "uid", 1001).get(0).getString("title");
+			String magazine = server.find("community/recordsets", "id", server.select("mine/purchased", "uid", 1001).get(0).getString("id")).getString("title");
 			String live = server.select("mine/studentcourses", "uid", 1001).get(0).getString("name");
 			await(() -> shown(bought).contains(magazine));
 			bought.findViewById(R.id.classlive_btn).performClick();
