@@ -25,6 +25,7 @@ import viva.reader.R;
 import viva.reader.home.Launch;
 import viva.reader.mine.fragment.ChangeSexDialog;
 import viva.reader.recordset.activity.RecordSetActivity;
+import viva.reader.recordset.bean.RecordInovkeBean;
 import viva.reader.recordset.bean.RecordSeMenuBean;
 import viva.reader.recordset.presenter.RecordSetActivityPersenter;
 import viva.server.ReplacementServer;
@@ -67,6 +68,9 @@ public class PersonalHomePageActivityTest {
 			List<RecordSeMenuBean> menu = ReflectionHelpers.<RecordSetActivityPersenter>getField(set, "mPresenter").getRecordSeMenuBeans();
 			assertEquals(older.getJSONArray("pages").length(), menu.size());
 			assertEquals(older.getJSONArray("pages").getJSONObject(2).getString("title"), menu.get(2).title);
+
+			Launch.tap(page, newest.getString("title")); // the set at the head opens too
+			assertEquals(newest.getString("id"), ((RecordInovkeBean) Launch.opened(RecordSetActivity.class).getIntent().getSerializableExtra("bean")).id);
 		}
 	}
 

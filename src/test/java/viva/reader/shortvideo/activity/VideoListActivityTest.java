@@ -65,7 +65,8 @@ public class VideoListActivityTest {
 			Launch.tap(push.findViewById(R.id.video_push_commit));
 			VideoListActivity list = Launch.opened(VideoListActivity.class);
 			Launch.await(list, "@读者小林", "窗外的第一场雪");
-			assertEquals("窗外的第一场雪", Launch.shown(list).get(2)); // the newest, first
+			assertEquals("窗外的第一场雪", Launch.shown(list).stream() // the newest, first of the videos shown
+					.filter(text -> app.server.find("community/videos", "desc", text) != null).findFirst().orElse(null));
 
 			JSONObject video = app.server.find("community/videos", "desc", "窗外的第一场雪");
 			assertTrue(video.getLong("duration") >= 5); // the length the recorder gave its file
