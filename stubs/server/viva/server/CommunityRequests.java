@@ -67,10 +67,8 @@ final class CommunityRequests {
 		s.route("GET", "/json/community/follow.json", r -> follow(s, r));
 		s.route("GET", "/json/user/magazine/list.json", r -> {
 			JSONObject user = s.find("mine/users", "uid", r.get("id"));
-			List<JSONObject> mags = ReplacementServer.page(s.select("community/magazines", "owner", r.get("id")),
-					(int) r.number("pageindex"), Math.max(1, (int) r.number("pagesize")), 0);
 			return ReplacementServer.ok(new JSONObject().put("brand", user == null || !user.has("brand") ? new JSONObject() : user.getJSONObject("brand"))
-					.put("magazineList", ReplacementServer.array(mags)));
+					.put("magazineList", magazines(s, r)));
 		});
 	}
 
@@ -267,6 +265,29 @@ final class CommunityRequests {
 			pages.getJSONObject(i).put("isPurchased", bought ? 1 : 0);
 		}
 		return pages;
+	}
+
+	/**
+	 * A media account's magazines (id): its issues (type 2, as the list opens them) in the one store of sets, newest
+	 * first, as MagazineItem reads them; the picture the set's or else its cover's, bought as the issue's pages tell.
+	 */
+	private static JSONArray magazines(ReplacementServer s, Request r) throws Exception {
+		List<JSONObject> issues = new ArrayList<>();
+		for (JSONObject set : s.select("community/recordsets", "uid", r.get("id"))) {
+			if (set.optInt("type") == 2) {
+				issues.add(set);
+			}
+		}
+		issues = ReplacementServer.page(ReplacementServer.page(issues, "time", 0, 0, Integer.MAX_VALUE), (int) r.number("pageindex"),
+				Math.max(1, (int) r.number("pagesize")), 0);
+		JSONArray out = new JSONArray();
+		for (JSONObject set : issues) {
+			JSONObject cover = pages(s, set, r.uid()).getJSONObject(0);
+			out.put(ReplacementServer.copy(set, "id", "type", "time").put("caption", set.optString("title"))
+					.put("img", set.optString("img", cover.optString("img"))).put("priceRMB", cover.optDouble("priceRMB", set.optDouble("price", 0)))
+					.put("downloadable", cover.optBoolean("downloadable") ? 1 : 0).put("purchased", cover.optInt("isPurchased")));
+		}
+		return out;
 	}
 
 	/** A page of a record set as its web view loads it. */

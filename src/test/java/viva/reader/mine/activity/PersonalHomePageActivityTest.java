@@ -7,10 +7,12 @@ import static viva.reader.home.Launch.shown;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,7 +31,7 @@ import viva.reader.recordset.bean.RecordSeMenuBean;
 import viva.reader.recordset.presenter.RecordSetActivityPersenter;
 import viva.server.ReplacementServer;
 
-/** A user's home page: the reader's own, opened from the name on the mine tab, shows the header and the articles tab, and its 文集 tab the reader's sets, and its edit page keeps a changed sex; a community account's page shows the account, whom a reader follows. */
+/** A user's home page: the reader's own, opened from the name on the mine tab, shows the header and the articles tab, and its 文集 tab the reader's sets, and its edit page keeps a changed sex; a community account's page shows the account, whom a reader follows; a media account's page lists its magazines. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalHomePageActivityTest {
 
@@ -67,6 +69,33 @@ public class PersonalHomePageActivityTest {
 			List<RecordSeMenuBean> menu = ReflectionHelpers.<RecordSetActivityPersenter>getField(set, "mPresenter").getRecordSeMenuBeans();
 			assertEquals(older.getJSONArray("pages").length(), menu.size());
 			assertEquals(older.getJSONArray("pages").getJSONObject(2).getString("title"), menu.get(2).title);
+		}
+	}
+
+	/** A media account's page, from its row in the reader's 订阅 list, lists its issues of the one store, and an issue's cover opens it with its pages. */
+	@Test
+	public void mediaAccountsPageListsItsIssuesAndACoverOpensOne() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
+			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
+			Launch.tap(me.findViewById(R.id.me_layout_subscription));
+			SubscriptionAndReaderActivity subs = Launch.opened(SubscriptionAndReaderActivity.class);
+			await(subs, "城市画报");
+			Launch.tap(Launch.row(subs, R.id.lv_activity_subscription_and_reader_subscription, "城市画报"));
+			PersonalHomePageActivity page = Launch.opened(PersonalHomePageActivity.class);
+			JSONObject issue = server.find("community/recordsets", "id", "6001");
+			String[] titles = server.select("community/recordsets", "uid", 2002).stream().map(s -> s.optString("title")).toArray(String[]::new);
+			await(page, "2025年"); // the year's row; its covers' captions lie below the fold
+			List<TextView> rows = Launch.visible(Launch.find(page.getWindow().getDecorView(), R.id.scroll), TextView.class);
+			assertEquals(List.of(titles), rows.stream().map(t -> t.getText().toString()).filter(List.of(titles)::contains).collect(Collectors.toList()));
+
+			TextView caption = rows.stream().filter(t -> issue.optString("title").equals(t.getText().toString())).findFirst().get();
+			Launch.tap(((View) caption.getParent().getParent()).findViewById(R.id.magazine_list_item_cover_img));
+			RecordSetActivity set = Launch.opened(RecordSetActivity.class);
+			await(() -> ((ViewPager) set.findViewById(R.id.record_pager)).getAdapter() != null);
+			List<RecordSeMenuBean> menu = ReflectionHelpers.<RecordSetActivityPersenter>getField(set, "mPresenter").getRecordSeMenuBeans();
+			assertEquals(issue.getJSONArray("pages").length(), menu.size());
+			assertEquals(issue.getJSONArray("pages").getJSONObject(2).getString("title"), menu.get(2).title);
 		}
 	}
 
