@@ -62,16 +62,17 @@ public class PersonalHomePageActivityTest {
 			PersonalHomePageActivity page = Launch.opened(PersonalHomePageActivity.class);
 			Launch.tap(page, "文集");
 			JSONObject newest = server.find("community/recordsets", "id", "801"), older = server.find("community/recordsets", "id", "802");
-			Launch.await(page, newest.getString("title"), older.getString("title"));
+			// the tab's list, as laid out in its page (the test's pager keeps its pages beside the screen)
+			await(() -> setView(page, newest.optString("title")) != null && setView(page, older.optString("title")) != null);
 
-			Launch.tap(page, older.getString("title"));
+			Launch.tap(setView(page, older.getString("title")));
 			RecordSetActivity set = Launch.opened(RecordSetActivity.class);
 			await(() -> ((ViewPager) set.findViewById(R.id.record_pager)).getAdapter() != null);
 			List<RecordSeMenuBean> menu = ReflectionHelpers.<RecordSetActivityPersenter>getField(set, "mPresenter").getRecordSeMenuBeans();
 			assertEquals(older.getJSONArray("pages").length(), menu.size());
 			assertEquals(older.getJSONArray("pages").getJSONObject(2).getString("title"), menu.get(2).title);
 
-			Launch.tap(page, newest.getString("title")); // the set at the head opens too
+			Launch.tap(setView(page, newest.getString("title"))); // the set at the head opens too
 			assertEquals(newest.getString("id"), ((RecordInovkeBean) Launch.opened(RecordSetActivity.class).getIntent().getSerializableExtra("bean")).id);
 		}
 	}
@@ -151,5 +152,15 @@ public class PersonalHomePageActivityTest {
 			await(() -> readers.equals(readerCount.getText().toString()));
 			assertEquals(1, server.select("mine/follows", "target", 2001).size());
 		}
+	}
+
+	/** The view of the 文集 tab that takes a tap on the set with the title, or null while it is not laid out. */
+	private static View setView(PersonalHomePageActivity page, String title) {
+		View view = Launch.visible(page.getWindow().getDecorView(), TextView.class).stream()
+				.filter(t -> t.getText().toString().equals(title) && t.getWidth() > 0).findFirst().orElse(null);
+		while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		return view;
 	}
 }
