@@ -80,6 +80,26 @@ final class ClassRequests {
 			work.put("studentMessage", r.get("studentMessage")).put("studentMsgTime", System.currentTimeMillis());
 			return ReplacementServer.ok(null);
 		});
+		s.route("POST", "/artcourse/studentWork/{sid}/{lessonId}/videoWork", r -> {
+			// the video of a lesson, uploaded to the video cloud (community/uploads): the student's work
+			JSONObject lesson = lessonOf(s, "students", r.number("sid"), r.number("lessonId"));
+			JSONObject upload = s.find("community/uploads", "id", r.get("video_id"));
+			if (lesson == null) {
+				return ReplacementServer.fail(-1, "没有这节课");
+			}
+			if (upload == null || upload.optLong("uid") != r.number("sid") || !upload.has("video")) {
+				return ReplacementServer.fail(-1, "视频未上传");
+			}
+			JSONObject work = work(s, r.number("lessonId"), r.number("sid"));
+			if (work == null) {
+				work = s.add(WORKS, new JSONObject().put("id", s.nextId(WORKS, "id")).put("lessonId", r.number("lessonId"))
+						.put("studentId", r.number("sid")).put("teacherId", lesson.optLong("teacherId")));
+			}
+			work.put("videoWork", r.get("video_url")).put("videoId", r.get("video_id")).put("videoWorkTitle", r.get("title"))
+					.put("videoWorkSeconds", r.number("duration")).put("videoWorkHeadImg", r.get("head_img"))
+					.put("workCreateTime", System.currentTimeMillis());
+			return ReplacementServer.ok(work.getLong("id"));
+		});
 		s.route("GET", "/artcourse/studentStat/{sid}", r -> {
 			long sid = r.number("sid");
 			int unread = 0, uploaded = 0, unreadTests = 0;

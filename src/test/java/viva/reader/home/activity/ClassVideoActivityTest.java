@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,17 +23,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
+import viva.reader.app.VivaApplication;
+import viva.reader.classlive.activity.ClassHasClassListAcitivity;
 import viva.reader.classlive.activity.ClassLiveActivity;
+import viva.reader.classlive.activity.ClassProductListActivity;
 import viva.reader.event.VivaApplicationEvent;
 import viva.reader.fragment.ShareMenuFragment;
+import viva.reader.home.HostPackageManager;
 import viva.reader.home.Launch;
+import viva.reader.home.TabHome;
 import viva.reader.home.fragment.ClassStudentClassFragment;
 import viva.reader.mine.activity.UserLoginActivityNew;
+import viva.reader.shortvideo.activity.VideoPreviewActivity;
+import viva.reader.shortvideo.activity.VideoPushActivity;
+import viva.reader.shortvideo.activity.VideoRecordActivity;
 import viva.server.ReplacementServer;
 
 /** The 课堂 tab: a guest is asked to sign in; a student's art school and courses; a teacher's schedule. */
@@ -128,6 +139,51 @@ public class ClassVideoActivityTest {
 			classroom.findViewById(R.id.class_live_student_uphand).performClick(); // the raised hand goes to the teacher
 			assertEquals("已举手、等待老师回复", ShadowToast.getTextOfLatestToast());
 			Launch.await(() -> presence.has("handUp"));
+		}
+	}
+
+	@Test
+	@Config(shadows = HostPackageManager.class)
+	public void studentRecordsTheWorkOfAFinishedLessonAndItIsAmongItsWorks() throws Exception {
+		try (Launch app = Launch.toHome()) {
+			Launch.signIn(app.server, "13800000001"); // 读者小林, a student; 书法 (7003) has no work of his yet
+			EventBus.getDefault().post(new VivaApplicationEvent<>(10027)); // as the login screen tells the tabs
+			ViewPager tabs = app.home.get().findViewById(R.id.tab_content);
+			Launch.await(() -> tabs.getAdapter().getCount() == 5);
+			tabs.setCurrentItem(2, false); // 课堂
+			ClassVideoActivity tab = (ClassVideoActivity) VivaApplication.getInstance().getHomeActivity().get(TabHome.TAB_TAG_CLASSVIDEO);
+			Launch.tap(tab.findViewById(R.id.classvideo_kecheng_text));
+			Launch.await(tab, "水彩风景：湖光山色");
+			ListView list = tab.findViewById(R.id.fragment_class_student_class_listview);
+			Launch.await(() -> list.getAdapter().getCount() > 6);
+			list.setSelection(list.getAdapter().getCount() - 3); // the finished lessons come last, 书法 the second of them
+			Launch.await(tab, "未上传");
+			Launch.tap(Launch.row(tab, R.id.fragment_class_student_class_listview, "书法：楷书的基本笔画").findViewById(R.id.class_msg_item_button3));
+
+			VideoRecordActivity recorder = Launch.opened(VideoRecordActivity.class);
+			Launch.grant(recorder);
+			ShadowInstrumentation.getInstrumentation().callActivityOnPause(recorder);
+			ShadowInstrumentation.getInstrumentation().callActivityOnResume(recorder);
+			Launch.tap(recorder.findViewById(R.id.video_record_progress));
+			Launch.settle(5);
+			recorder.findViewById(R.id.video_record_progress).performClick();
+			Launch.apart();
+			Launch.tap(recorder, "下一步");
+			Launch.tap(Launch.opened(VideoPreviewActivity.class).findViewById(R.id.video_preview_next));
+			VideoPushActivity push = Launch.opened(VideoPushActivity.class);
+			((EditText) push.findViewById(R.id.video_push_phb_edit)).setText("横画的起收笔");
+			Launch.tap(push.findViewById(R.id.video_push_commit));
+			Launch.await(() -> "发布完毕，审核通过后即可呈现".equals(ShadowToast.getTextOfLatestToast()));
+			JSONObject work = app.server.find("class/works", "id", 8007); // his place in the lesson
+			assertEquals("横画的起收笔", work.getString("videoWorkTitle"));
+			assertNotNull(app.server.find("community/uploads", "id", work.getString("videoId")).optString("video", null));
+
+			ClassHasClassListAcitivity lessons = Robolectric.buildActivity(ClassHasClassListAcitivity.class).setup().get(); // 艺术学院's 回课单
+			Launch.await(lessons, "书法：楷书的基本笔画");
+			View row = Launch.row(lessons, R.id.activity_class_has_class_listview, "书法：楷书的基本笔画");
+			assertTrue(Launch.visible(row, TextView.class).stream().anyMatch(t -> t.getText().toString().equals("已上传")));
+			Launch.tap(row.findViewById(R.id.class_msg_item_button3));
+			Launch.await(Launch.opened(ClassProductListActivity.class), "学员作品", "横画的起收笔", "读者小林");
 		}
 	}
 
