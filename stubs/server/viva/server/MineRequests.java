@@ -142,15 +142,16 @@ final class MineRequests {
 			}
 			return ReplacementServer.ok(null);
 		});
-		// 我的收藏 and 我的作品: the counts and sets are the user's collects, likes and the sets of the one store (community/recordsets)
+		// 我的收藏 and 我的作品: the counts and sets are the user's collects, likes, the sets of the one store (community/recordsets),
+		// contributions (news/contributions, 签到) and videos (community/videos, 短视频), as their lists read them
 		s.route("GET", "/v7/collections/mycollect/{uid}", r -> {
 			JSONObject out = new JSONObject().put("customVideoCount", VideoRequests.liked(s, r.number("uid")));
 			return ReplacementServer.ok(out.put("articleCount", collects(s, r.number("uid"), false).size())
 					.put("collections", sets(s, collects(s, r.number("uid"), true))));
 		});
 		s.route("GET", "/v7/collections/mycreate/{uid}", r -> {
-			JSONObject c = s.find("mine/creations", "uid", r.get("uid"));
-			JSONObject out = c != null ? ReplacementServer.copy(c) : new JSONObject().put("uid", r.number("uid"));
+			JSONObject out = new JSONObject().put("uid", r.number("uid")).put("dailySignatureCount", s.select("news/contributions", "uid", r.get("uid")).size())
+					.put("customVideoCount", s.select("community/videos", "uid", r.get("uid")).size());
 			JSONArray made = sets(s, s.select("community/recordsets", "uid", r.get("uid")));
 			JSONArray collected = sets(s, collects(s, r.number("uid"), true));
 			return ReplacementServer.ok(out.put("collectionCount", made.length()).put("collections", made)

@@ -197,10 +197,26 @@ final class NewsRequests {
 
 	/**
 	 * A page of a feed's blocks (data/feed/{channel}.json, each block with its "time"), newest first
-	 * by the request's ot/nt, as TopicInfo.
+	 * by the request's ot/nt, as TopicInfo. A topic's row (143, the topic's id its url) has the
+	 * topic's follow count of the topic store and whether the asker follows it (mine/follows).
 	 */
 	static JSONObject feed(ReplacementServer s, String name, Request r) throws Exception {
-		return topicInfo(s.has(name) ? s.list(name) : new JSONArray(), r);
+		JSONObject info = topicInfo(s.has(name) ? s.list(name) : new JSONArray(), r);
+		JSONArray blocks = info.getJSONArray("feedlist");
+		for (int i = 0; i < blocks.length(); i++) {
+			if (blocks.getJSONObject(i).optInt("templet") == 143) {
+				JSONObject block = ReplacementServer.copy(blocks.getJSONObject(i));
+				for (JSONObject item : list(block.getJSONArray("items"))) {
+					JSONObject topic = s.find("community/topics", "id", item.optString("url"));
+					if (topic != null) {
+						item.put("followCount", topic.optInt("followCount"))
+								.put("isFollowed", MineRequests.followOf(s, r.uid(), "topic", topic.optLong("id")) == null ? 0 : 1);
+					}
+				}
+				blocks.put(i, block);
+			}
+		}
+		return info;
 	}
 
 	/** A page of blocks, newest first by their "time" and the request's ot/nt, as TopicInfo. */

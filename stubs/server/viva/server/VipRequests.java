@@ -36,13 +36,18 @@ final class VipRequests {
 			return column.isEmpty() ? OtherRequests.liveList(s, r) : ReplacementServer.ok(page(column, 250, r));
 		});
 		s.route("GET", "/v7/docs/editor/recommend/{id}", r -> ReplacementServer.ok(page(s.select("vip/recommend", "list", r.get("id")), 248, r)));
-		// the magazines the user follows: the brands of vip/follows
+		// the magazines the user follows: the brands of vip/follows, each opening (action 0) its newest issue (vip/issues whose ext
+		// names the brand), a set of the store (type 2)
 		s.route("GET", "/v7/docs/user/{uid}/follow/magazine", r -> {
 			List<JSONObject> brands = new ArrayList<>();
 			for (JSONObject follow : s.select("vip/follows", "uid", r.get("uid"))) {
 				JSONObject brand = s.find("vip/brands", "id", follow.optLong("brand"));
 				if (brand != null) {
-					brands.add(ReplacementServer.copy(brand).put("time", follow.optLong("time")));
+					JSONObject row = ReplacementServer.copy(brand).put("time", follow.optLong("time"));
+					for (JSONObject issue : ReplacementServer.page(s.select("vip/issues", "ext", brand.optLong("id")), "time", 0, 0, 1)) {
+						row.put("url", issue.optString("url")).put("stypeid", 2);
+					}
+					brands.add(row);
 				}
 			}
 			return ReplacementServer.ok(page(brands, 248, r));

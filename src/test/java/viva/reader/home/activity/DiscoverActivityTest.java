@@ -110,24 +110,36 @@ public class DiscoverActivityTest {
 			DiscoverActivity discover = open();
 			JSONObject topic = server.find("community/topics", "id", 7002);
 			int count = topic.getInt("followCount");
-			Launch.await(() -> Launch.shown(discover).contains(topic.optString("title")));
-			ListView feed = discover.findViewById(R.id.fragment_feed_listview);
-			TopicFragmentContentLineLayout row = null;
-			for (int i = 0; row == null && i < feed.getCount(); i++) { // the feed scrolls down to the topic's post
-				feed.setSelection(i);
-				Launch.shown(discover);
-				row = Launch.visible(feed, TopicFragmentContentLineLayout.class).stream().filter(v -> Launch.visible(v, TextView.class).stream()
-						.anyMatch(t -> t.getText().toString().equals(topic.optString("title")))).findFirst().orElse(null);
-			}
+			Launch.await(() -> topicPost(discover, topic.optString("title")) != null);
+			TopicFragmentContentLineLayout row = topicPost(discover, topic.optString("title"));
 			Launch.tap(row.findViewById(R.id.fragment_topic_guanzhu_button_linearlayout));
 			Launch.await(() -> topic.optInt("followCount") == count + 1);
 			assertEquals(1, server.select("mine/follows", "topic", 7002).size());
-			TopicFragmentContentLineLayout post = row;
-			Launch.await(() -> "已关注".equals(((TextView) post.findViewById(R.id.fragment_topic_guanzhu_button)).getText().toString()));
+			Launch.await(() -> "已关注".equals(((TextView) row.findViewById(R.id.fragment_topic_guanzhu_button)).getText().toString()));
 			assertEquals(String.valueOf(count + 1), ((TextView) row.findViewById(R.id.fragment_topic_guanzhu_count)).getText().toString());
+
+			DiscoverActivity again = open(); // the feed loaded anew keeps the follow
+			Launch.await(() -> {
+				TopicFragmentContentLineLayout post = topicPost(again, topic.optString("title"));
+				return post != null && "已关注".equals(((TextView) post.findViewById(R.id.fragment_topic_guanzhu_button)).getText().toString())
+						&& String.valueOf(count + 1).equals(((TextView) post.findViewById(R.id.fragment_topic_guanzhu_count)).getText().toString());
+			});
 		} finally {
 			Launch.forgetUsers();
 		}
+	}
+
+	/** The feed's post of the topic, the feed scrolled down to it; null while the feed holds none. */
+	private static TopicFragmentContentLineLayout topicPost(DiscoverActivity discover, String title) {
+		ListView feed = discover.findViewById(R.id.fragment_feed_listview);
+		TopicFragmentContentLineLayout row = null;
+		for (int i = 0; row == null && i < feed.getCount(); i++) {
+			feed.setSelection(i);
+			Launch.shown(discover);
+			row = Launch.visible(feed, TopicFragmentContentLineLayout.class).stream().filter(v -> Launch.visible(v, TextView.class).stream()
+					.anyMatch(t -> t.getText().toString().equals(title))).findFirst().orElse(null);
+		}
+		return row;
 	}
 
 	@Test

@@ -35,10 +35,9 @@ public class RecordSetListActivityTest {
 			Launch.tap(me.findViewById(R.id.me_layout_composition));
 			RecordSetListActivity works = Launch.opened(RecordSetListActivity.class);
 
-			JSONObject mine = server.find("mine/creations", "uid", 1001);
-			String albums = "合集(" + server.select("community/recordsets", "uid", 1001).size() + ")";
-			await(() -> shown(works).containsAll(List.of("签到(" + mine.optInt("dailySignatureCount") + ")",
-					"短视频", albums)));
+			String albums = "合集(" + server.select("community/recordsets", "uid", 1001).size() + ")"; // each the count of its list's store
+			String videos = "短视频(" + server.select("community/videos", "uid", 1001).size() + ")";
+			await(() -> shown(works).containsAll(List.of("签到(" + server.select("news/contributions", "uid", 1001).size() + ")", videos, albums)));
 
 			Launch.tap(works, albums); // its row opens the list of the reader's albums, and an album its pages
 			UserCreateAlbumListActivity list = Launch.opened(UserCreateAlbumListActivity.class);
@@ -51,7 +50,7 @@ public class RecordSetListActivityTest {
 			assertEquals(album.getJSONArray("pages").length(), menu.size());
 			assertEquals(album.getJSONArray("pages").getJSONObject(2).getString("title"), menu.get(2).title);
 
-			Launch.tap(works, "短视频"); // the record set's list of the reader's videos
+			Launch.tap(works, videos); // the record set's list of the reader's videos
 			await(Launch.opened(ShortVideoListActivity.class), "我的畅拍");
 		}
 	}
