@@ -1,5 +1,5 @@
 /*
- * Stand-in (part of the replacement server, see ReplacementServer): the community area's requests — topics, contests, rankings, record sets (short videos: VideoRequests).
+ * Stand-in (part of the replacement server, see ReplacementServer): the community area's requests — topics, contests, rankings, record sets and the reader's own sets (short videos: VideoRequests).
  */
 package viva.server;
 
@@ -62,6 +62,40 @@ final class CommunityRequests {
 			return ReplacementServer.fail(-1, "合集不存在");
 		});
 		s.route("GET", "/community/recordset/{id}/{page}", r -> recordSetPage(s, r));
+		// the reader's own sets (type 20) in the same store: one made with a title, articles of the reader or the store put
+		// in as its pages, the reader's sets for an article (those holding it marked), one deleted; the page of a set's edit
+		s.route("GET", "/json/createcollectedworks.json", r -> createSet(s, r));
+		s.route("GET", "/json/articlestocollectedworks.json", r -> addToSets(s, r));
+		s.route("GET", "/json/collectedworkslist.json", r -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject set : ReplacementServer.page(s.select("community/recordsets", "uid", r.uid()), "time", 0, 0, Integer.MAX_VALUE)) {
+				boolean holds = set.getJSONArray("pages").toString().contains("\"articleId\":\"" + r.get("article_id") + "\"");
+				out.put(ReplacementServer.copy(set, "id", "type", "title", "img", "time").put("usable", holds ? 0 : 1).put("selected", holds));
+			}
+			return ReplacementServer.ok(out);
+		});
+		s.route("GET", "/json/deletecreatecollectedworks.json", r -> {
+			JSONObject set = s.find("community/recordsets", "id", r.get("id"));
+			if (set == null || set.optLong("uid") != r.uid()) {
+				return ReplacementServer.fail(-1, "合集不存在");
+			}
+			s.remove("community/recordsets", "id", r.get("id"));
+			return ReplacementServer.ok(null);
+		});
+		s.route("GET", "/community/recordset/{id}/{page}/edit", r -> editPage(s, r));
+		// the articles a reader can put in a set: the reader's own (the home page's articles, published), newest first
+		s.route("GET", "/json/mycreate/articles.json", r -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject a : ReplacementServer.page(ownArticles(s, r.uid()), "time", 0, 0, Integer.MAX_VALUE)) {
+				out.put(ReplacementServer.copy(a, "id", "title", "desc", "img", "time").put("type", 1).put("status", 2));
+			}
+			return ReplacementServer.ok(out);
+		});
+		// the signed-in reader's token, which an edit page is given
+		s.route("GET", "/json/token.json", r -> {
+			JSONObject user = s.find("mine/users", "uid", r.uid());
+			return user == null ? ReplacementServer.fail(-1, "请先登录") : ReplacementServer.ok(user.optString("tk"));
+		});
 		// community users: the profile, following one, and the magazines of one
 		s.route("GET", "/json/community/communityuser.json", r -> communityUser(s, r));
 		s.route("GET", "/json/community/follow.json", r -> follow(s, r));
@@ -253,7 +287,10 @@ final class CommunityRequests {
 		return html.append("</ol></body></html>").toString();
 	}
 
-	/** A set's pages for the user: purchased when the user paid for the set, or reads an issue as a member. */
+	/**
+	 * A set's pages for the user: purchased when the user paid for the set, or reads an issue as a member; the owner's
+	 * pages name their edit pages.
+	 */
 	private static JSONArray pages(ReplacementServer s, JSONObject set, long uid) throws Exception {
 		JSONObject user = s.find("mine/users", "uid", uid);
 		boolean bought = user != null && set.optInt("type") == 2 && user.optInt("vip") == 1;
@@ -263,6 +300,9 @@ final class CommunityRequests {
 		JSONArray pages = new JSONArray(set.getJSONArray("pages").toString());
 		for (int i = 0; i < pages.length(); i++) {
 			pages.getJSONObject(i).put("isPurchased", bought ? 1 : 0);
+			if (uid > 0 && set.optLong("uid") == uid) {
+				pages.getJSONObject(i).put("editurl", pages.getJSONObject(i).optString("url").replace(".html", "/edit"));
+			}
 		}
 		return pages;
 	}
@@ -303,6 +343,112 @@ final class CommunityRequests {
 			}
 		}
 		return "<html><body>页面不存在</body></html>";
+	}
+
+	/** A new set of the signed-in reader with the title: its cover, contents and back cover, answered as AlbumSet. */
+	private static JSONObject createSet(ReplacementServer s, Request r) throws Exception {
+		JSONObject user = s.find("mine/users", "uid", r.uid());
+		if (r.uid() <= 0 || user == null) {
+			return ReplacementServer.fail(-1, "请先登录");
+		}
+		String title = r.get("title").trim();
+		if (title.isEmpty()) {
+			return ReplacementServer.fail(-1, "合集名称不能为空");
+		}
+		JSONObject set;
+		synchronized (s) {
+			String id = String.valueOf(s.nextId("community/recordsets", "id"));
+			set = s.add("community/recordsets", new JSONObject().put("id", id).put("type", 20).put("title", title).put("price", 0)
+					.put("uid", r.uid()).put("img", "{host}/img/set" + id + ".png").put("time", System.currentTimeMillis()).put("pages", new JSONArray()));
+		}
+		set.getJSONArray("pages").put(page(set, 101, "封面", user)).put(page(set, 102, "目录", user)).put(page(set, 103, "封底", user));
+		return ReplacementServer.ok(ReplacementServer.copy(set, "id", "type", "title", "img", "time").put("count", 0)
+				.put("createName", user.optString("nickName")));
+	}
+
+	/** The articles (article_ids) become pages of the reader's sets (ids), before each back cover; one a set already holds stays once. */
+	private static JSONObject addToSets(ReplacementServer s, Request r) throws Exception {
+		JSONObject user = s.find("mine/users", "uid", r.uid());
+		List<JSONObject> sets = new ArrayList<>();
+		for (String id : r.get("ids").split(",")) {
+			JSONObject set = s.find("community/recordsets", "id", id.trim());
+			if (user == null || set == null || set.optLong("uid") != r.uid()) {
+				return ReplacementServer.fail(-1, "合集不存在");
+			}
+			sets.add(set);
+		}
+		List<JSONObject> articles = new ArrayList<>();
+		for (String id : r.get("article_ids").split(",")) {
+			JSONObject a = id.trim().isEmpty() ? null : article(s, r.uid(), id.trim());
+			if (a == null && !id.trim().isEmpty()) {
+				return ReplacementServer.fail(-1, "文章不存在");
+			}
+			if (a != null) {
+				articles.add(a);
+			}
+		}
+		synchronized (s) {
+			for (JSONObject set : sets) {
+				JSONArray pages = set.getJSONArray("pages");
+				for (JSONObject a : articles) {
+					if (!pages.toString().contains("\"articleId\":\"" + a.optString("id") + "\"")) {
+						JSONObject back = (JSONObject) pages.remove(pages.length() - 1);
+						pages.put(page(set, 1, a.optString("title"), user).put("articleId", a.optString("id"))).put(back);
+					}
+				}
+			}
+		}
+		return ReplacementServer.ok(null);
+	}
+
+	/** A new page of a set, numbered after its others. */
+	private static JSONObject page(JSONObject set, int type, String title, JSONObject user) throws Exception {
+		String id = set.optString("id");
+		int n = 0;
+		JSONArray pages = set.getJSONArray("pages");
+		for (int i = 0; i < pages.length(); i++) {
+			n = Math.max(n, Integer.parseInt(pages.getJSONObject(i).optString("id").substring(id.length() + 1)) + 1);
+		}
+		return new JSONObject().put("id", id + "_" + n).put("type", type).put("title", title).put("img", "{host}/img/rs" + id + "_" + n + ".png")
+				.put("url", "{host}/community/recordset/" + id + "/" + n + ".html").put("author", user.optString("nickName"))
+				.put("uid", user.optString("uid")).put("price", 0);
+	}
+
+	/** The edit page of a set's page, as the set's edit view loads it: its title, and on the cover the set's delete. */
+	private static String editPage(ReplacementServer s, Request r) throws Exception {
+		String id = r.get("id") + "_" + r.get("page");
+		JSONObject set = s.find("community/recordsets", "id", r.get("id"));
+		JSONArray pages = set == null ? new JSONArray() : set.getJSONArray("pages");
+		for (int i = 0; i < pages.length(); i++) {
+			JSONObject page = pages.getJSONObject(i);
+			if (id.equals(page.optString("id"))) {
+				return "<html><head><meta charset=\"utf-8\"></head><body><h1>" + page.optString("title") + "</h1><p>" + set.optString("title")
+						+ "</p>" + (page.optInt("type") == 101 ? "<a href=\"js-BtnRemoveCorpus\">删除合集</a>" : "") + "</body></html>";
+			}
+		}
+		return "<html><body>页面不存在</body></html>";
+	}
+
+	/** An article by id: one of the reader's own or of the reading store. */
+	private static JSONObject article(ReplacementServer s, long uid, String id) throws Exception {
+		for (JSONObject a : ownArticles(s, uid)) {
+			if (id.equals(a.optString("id"))) {
+				return a;
+			}
+		}
+		return s.find("reading/articles", "id", id);
+	}
+
+	/** The reader's own articles: the items of the article blocks of the reader's home feed. */
+	private static List<JSONObject> ownArticles(ReplacementServer s, long uid) throws Exception {
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject block : s.select("mine/homefeed", "uid", uid)) {
+			JSONArray items = "article".equals(block.optString("kind")) ? block.getJSONArray("items") : new JSONArray();
+			for (int i = 0; i < items.length(); i++) {
+				out.add(items.getJSONObject(i));
+			}
+		}
+		return out;
 	}
 
 	/** A user's profile as another reader sees it (MeUserInfo of another user), with the follow counts and whether the reader follows the user. */

@@ -142,11 +142,20 @@ final class MineRequests {
 			}
 			return ReplacementServer.ok(null);
 		});
-		// 我的收藏 and 我的作品: the counts and sets are the user's collects, likes and the sets of the one store (community/recordsets)
+		// 我的收藏 and 我的作品: the counts and sets are the user's collects, likes and the sets of the one store (community/recordsets);
+		// 我的收藏 holds the new-set tile (itemType 1) for a user who may make sets (doc 1), then the sets the user made or
+		// collected, newest first
 		s.route("GET", "/v7/collections/mycollect/{uid}", r -> {
 			JSONObject out = new JSONObject().put("customVideoCount", VideoRequests.liked(s, r.number("uid")));
-			return ReplacementServer.ok(out.put("articleCount", collects(s, r.number("uid"), false).size())
-					.put("collections", sets(s, collects(s, r.number("uid"), true))));
+			List<JSONObject> sets = s.select("community/recordsets", "uid", r.get("uid"));
+			sets.addAll(collects(s, r.number("uid"), true));
+			JSONObject user = s.find("mine/users", "uid", r.get("uid"));
+			JSONArray tiles = user != null && user.optInt("doc") == 1 ? new JSONArray().put(new JSONObject().put("itemType", 1)) : new JSONArray();
+			JSONArray listed = sets(s, sets);
+			for (int i = 0; i < listed.length(); i++) {
+				tiles.put(listed.get(i));
+			}
+			return ReplacementServer.ok(out.put("articleCount", collects(s, r.number("uid"), false).size()).put("collections", tiles));
 		});
 		s.route("GET", "/v7/collections/mycreate/{uid}", r -> {
 			JSONObject c = s.find("mine/creations", "uid", r.get("uid"));
@@ -272,7 +281,7 @@ final class MineRequests {
 	}
 
 	private static JSONObject loginData(JSONObject user) throws Exception {
-		return ReplacementServer.copy(user, "uid", "name", "portrait", "tk", "vip", "roleType", "subCount", "channels");
+		return ReplacementServer.copy(user, "uid", "name", "portrait", "tk", "vip", "roleType", "subCount", "channels", "doc", "docsProtocolRead");
 	}
 
 	/** The user who asks (the public parameters' uid). */

@@ -307,8 +307,8 @@ public class EditPersonalHomePageInfoActivity extends
                 if(meUserInfo.mNickname == null){
                     meUserInfo.mNickname = "";
                 }
-                // Mode 3 of RecordSetDialog edits the nickname; the result is kept locally and
-                // broadcast as event 10012 with the user id.
+                // Mode 3 of RecordSetDialog sends the new nickname to the server; once the server
+                // takes it, it is shown here and broadcast as event 10012 with the user id.
                 RecordSetDialog.newInstance().showView(getSupportFragmentManager(),
                         3, meUserInfo.mNickname,
                         null, new RecordSetDialog.OnDialogRightButtonListener() {

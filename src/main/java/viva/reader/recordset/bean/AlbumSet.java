@@ -136,4 +136,15 @@ public class AlbumSet implements Serializable {
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
+
+	/** One set is the same set as another of its id: the lists find and remove a set by a bean that holds only the id. */
+	@Override
+	public boolean equals(Object o) {
+		return o == this || o instanceof AlbumSet && id != null && id.equals(((AlbumSet) o).id);
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
 }

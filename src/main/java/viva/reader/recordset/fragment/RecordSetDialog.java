@@ -190,9 +190,10 @@ public class RecordSetDialog extends DialogFragment implements CompoundButton.On
         Bundle bundle = getArguments();
         if (bundle != null) {
             type = bundle.getInt("type");
-            // The -1 defaults mark "not given": competitionType -1 skips the network path in
-            // sendNetRequest, and maxNum -1 means no length filter in inputDialogInitView.
-            competitionType = bundle.getInt("competitionType", -1);
+            // Without a competitionType the dialog is for no competition (0): sendNetRequest sends
+            // the plain request; a caller passes -1 to keep the value local. maxNum -1 (not
+            // given) means no length filter in inputDialogInitView.
+            competitionType = bundle.getInt("competitionType");
             title = bundle.getString("title", "");
             content = bundle.getString("content", "");
             maxNum = bundle.getInt("maxNum", -1);
@@ -765,9 +766,9 @@ public class RecordSetDialog extends DialogFragment implements CompoundButton.On
     }
 
     /**
-     * competitionType -1 means the caller gave none (the Bundle default), so no request is sent:
-     * the trimmed text is handed to the right listener wrapped in an AlbumSet and the dialog
-     * closes. If that listener is null the click does nothing and the dialog stays open.
+     * competitionType -1, passed by a caller that keeps the value local, sends no request: the
+     * trimmed text is handed to the right listener wrapped in an AlbumSet and the dialog closes.
+     * If that listener is null the click does nothing and the dialog stays open.
      */
     private void sendNetRequest(final String albumSetName) {
         if (competitionType == -1) {

@@ -6,6 +6,7 @@ import static viva.reader.home.Launch.await;
 import static viva.reader.home.Launch.shown;
 
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ScrollView;
@@ -20,7 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
+import viva.reader.app.VivaApplication;
 import viva.reader.home.Launch;
+import viva.reader.home.TabHome;
 import viva.server.ReplacementServer;
 
 /** The mine tab of a signed-in reader: the server's figures, every entry within reach; the nickname change, refused when another reader has the name. */
@@ -52,6 +55,16 @@ public class MeActivityMeTest {
 			await(() -> "爱书的小林".equals(server.find("mine/users", "uid", 1001).optString("nickName")));
 			await(() -> shown(me).contains("爱书的小林"));
 		}
+	}
+
+	/** The 我的 tab as the reader opens it from home, showing the reader. */
+	public static MeActivityMe mineTab(Launch app) throws Exception {
+		ViewPager tabs = app.home.get().findViewById(R.id.tab_content);
+		await(() -> tabs.getAdapter().getCount() == 5); // TabHome adds the other tabs after the first
+		tabs.setCurrentItem(4, false);
+		MeActivityMe me = (MeActivityMe) VivaApplication.getInstance().getHomeActivity().get(TabHome.TAB_TAG_ME);
+		await(me, "读者小林");
+		return me;
 	}
 
 	/** The reader taps the header, 修改昵称, types the name and saves it. */

@@ -8,6 +8,7 @@ import static viva.reader.home.Launch.shown;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,10 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import viva.reader.R;
+import viva.reader.home.HostPackageManager;
 import viva.reader.home.Launch;
 import viva.reader.mine.fragment.ChangeSexDialog;
 import viva.reader.recordset.activity.RecordSetActivity;
@@ -32,7 +36,7 @@ import viva.reader.recordset.bean.RecordSeMenuBean;
 import viva.reader.recordset.presenter.RecordSetActivityPersenter;
 import viva.server.ReplacementServer;
 
-/** A user's home page: the reader's own, opened from the name on the mine tab, shows the header and the articles tab, and its 文集 tab the reader's sets, and its edit page keeps a changed sex; a community account's page shows the account, whom a reader follows; a media account's page lists its magazines. */
+/** A user's home page: the reader's own, opened from the name on the mine tab, shows the header and the articles tab, and its 文集 tab the reader's sets, and its edit page keeps a changed sex and sends a changed nickname; a community account's page shows the account, whom a reader follows; a media account's page lists its magazines. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalHomePageActivityTest {
 
@@ -123,9 +127,37 @@ public class PersonalHomePageActivityTest {
 		}
 	}
 
+	/** From the start, the nickname changed on the edit page (昵称) reaches the server, which refuses another reader's; the 我的 tab shows it. */
+	@Test
+	@Config(shadows = HostPackageManager.class)
+	public void nicknameChangedOnTheEditPageReachesTheServerAndTheMineTab() throws Exception {
+		try (Launch app = Launch.toHome()) {
+			Launch.signIn(app.server, "13800000001");
+			MeActivityMe me = MeActivityMeTest.mineTab(app);
+			EditPersonalHomePageInfoActivity edit = editPage(me);
+			Launch.tap(edit.findViewById(R.id.personal_nickname_layout));
+			ShadowLooper.idleMainLooper();
+			View dialog = edit.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+			EditText name = dialog.findViewById(R.id.et_input_album_set_name);
+			name.setText("美术老师王"); // another reader's
+			Launch.tap(dialog.findViewById(R.id.dialog_right_button));
+			await(() -> "昵称已经存在".equals(ShadowToast.getTextOfLatestToast()));
+			name.setText("爱书的小林");
+			Launch.tap(dialog.findViewById(R.id.dialog_right_button));
+			await(() -> "爱书的小林".equals(((TextView) edit.findViewById(R.id.personal_info_nickname)).getText().toString()));
+			assertEquals("爱书的小林", app.server.find("mine/users", "uid", 1001).getString("nickName"));
+
+			app.home.pause().resume(); // back on the 我的 tab
+			await(me, "爱书的小林");
+		}
+	}
+
 	/** The reader's own home page from the name on the mine tab, then its edit page from the more button. */
 	private static EditPersonalHomePageInfoActivity editPage() throws Exception {
-		MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
+		return editPage(Robolectric.buildActivity(MeActivityMe.class).setup().get());
+	}
+
+	private static EditPersonalHomePageInfoActivity editPage(MeActivityMe me) throws Exception {
 		Launch.tap(me.findViewById(R.id.rl_user_name));
 		PersonalHomePageActivity page = Launch.opened(PersonalHomePageActivity.class);
 		await(() -> ReflectionHelpers.getField(page, "meUserInfo") != null);

@@ -3,9 +3,11 @@ package viva.reader.recordset.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -20,20 +22,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import viva.reader.R;
+import viva.reader.activity.Reading;
+import viva.reader.home.HostPackageManager;
 import viva.reader.home.Launch;
 import viva.reader.home.activity.DiscoverActivity;
 import viva.reader.home.activity.VipActivity;
 import viva.reader.home.activity.VipActivityTest;
+import viva.reader.mine.activity.MeActivityMeTest;
 import viva.reader.recordset.bean.RecordInovkeBean;
 import viva.reader.recordset.bean.RecordSeMenuBean;
 import viva.reader.recordset.presenter.RecordSetActivityPersenter;
 import viva.reader.util.FileUtil;
 import viva.server.ReplacementServer;
 
-/** A record set: a paid one from the community feed shows its trial pages and a pay page; an issue opens from its cover; a downloaded one opens offline; a missing one shows the error view. */
+/** A record set: a paid one from the community feed shows its trial pages and a pay page; an issue opens from its cover; a downloaded one opens offline; a missing one shows the error view; the reader's own is deleted from its edit page. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSetActivityTest {
 
@@ -113,6 +120,45 @@ public class RecordSetActivityTest {
 			Launch.tap(activity, "3/" + menu.size());
 			Launch.await(activity, "3/", String.valueOf(menu.size()), menu.get(2).title);
 		}
+	}
+
+	/** From the start, the reader's own set from 我的作品's 合集 is deleted from its cover's edit page: the server and the list drop it. */
+	@Test
+	@Config(shadows = HostPackageManager.class)
+	public void ownSetDeletedFromItsEditPageLeavesTheServerAndTheList() throws Exception {
+		try (Launch app = Launch.toHome()) {
+			Launch.signIn(app.server, "13800000001");
+			Launch.tap(MeActivityMeTest.mineTab(app).findViewById(R.id.me_layout_composition));
+			RecordSetListActivity works = Launch.opened(RecordSetListActivity.class);
+			String albums = "合集(" + app.server.select("community/recordsets", "uid", 1001).size() + ")";
+			Launch.await(works, albums);
+			Launch.tap(works, albums);
+			UserCreateAlbumListActivity list = Launch.opened(UserCreateAlbumListActivity.class);
+			String title = app.server.find("community/recordsets", "id", "803").getString("title");
+			Launch.await(list, title);
+			Launch.tap(list, title);
+			RecordSetActivity set = Launch.opened(RecordSetActivity.class);
+			View edit = set.findViewById(R.id.record_edittext);
+			Launch.await(() -> Launch.visible(set.getWindow().getDecorView(), View.class).contains(edit));
+			for (WebView page : Launch.visible(set.findViewById(R.id.record_pager), WebView.class)) {
+				shadowOf(page).getWebChromeClient().onProgressChanged(page, 100); // the device's web view has loaded the pages
+			}
+			Launch.settle(2);
+			Launch.tap(edit);
+
+			Launch.await(() -> set.getRecordSetEditTextPaeFragemnt().getView() != null
+					&& shadowOf(web(set)).getLastLoadedUrl() != null);
+			Reading.call(web(set), Reading.page(web(set)), "js-BtnRemoveCorpus"); // the page's 删除合集
+			ShadowLooper.idleMainLooper();
+			Launch.tap(set.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.dialog_right_button));
+			Launch.await(() -> app.server.find("community/recordsets", "id", "803") == null);
+			Launch.await(() -> !Launch.shown(list).contains(title));
+		}
+	}
+
+	/** The web view of the set's edit page. */
+	private static WebView web(RecordSetActivity set) {
+		return Launch.visible(set.getRecordSetEditTextPaeFragemnt().getView(), WebView.class).get(0);
 	}
 
 	private static RecordSetActivity open(RecordInovkeBean bean) throws InterruptedException {
