@@ -139,15 +139,13 @@ public class MediaSearchFragment extends BaseFragment implements
 		}
 		mAllItem.clear();
 		rlEmptySearch.setVisibility(View.GONE);
-		// An empty result shows the empty panel; the list is cleared but the adapter is not
-		// notified on this path.
 		if(mediaInfo.getChannelSearchs().size() < 1){
 			rlEmptySearch.setVisibility(View.VISIBLE);
 			tvEmptyTips.setText(R.string.media_search_empty);
 		}else{
 			mAllItem.addAll(mediaInfo.getChannelSearchs());
-			mAdapter.notifyDataSetChanged();
 		}
+		mAdapter.notifyDataSetChanged();
 		mLoadFail.setVisibility(View.GONE);
 	}
 

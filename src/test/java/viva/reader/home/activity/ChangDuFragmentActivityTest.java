@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import viva.reader.R;
 import viva.reader.activity.DayLabelActivity;
 import viva.reader.activity.HotArticlePushActivity;
+import viva.reader.activity.MediaSearchActivity;
 import viva.reader.app.VivaApplication;
 import viva.reader.event.VivaApplicationEvent;
 import viva.reader.home.HostPackageManager;
@@ -37,7 +39,7 @@ import viva.reader.meta.guidance.Subscription;
 import viva.reader.util.SharedPreferencesUtil;
 import viva.server.ReplacementServer;
 
-/** The news tab: its channel row and feed, the daily sign it opens, its + popup and the hot-article button. */
+/** The news tab: its channel row and feed, the daily sign it opens, its + popup, the hot-article button and the 筛选 channel's media search. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangDuFragmentActivityTest {
 	@Test
@@ -120,6 +122,28 @@ public class ChangDuFragmentActivityTest {
 			Launch.tap(home, "热文");
 			Launch.await(Launch.opened(HotArticlePushActivity.class),
 					server.list("news/hot").getJSONObject(0).getJSONArray("items").getJSONObject(0).getString("title"));
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = HostPackageManager.class) // the 720x1280 that Launch.shown lays out: the list lays out anew only when told
+	public void filterChannelsMediaSearchWithoutHitsShowsNoneOfTheLastHits() throws Exception {
+		try (Launch app = Launch.toHome()) {
+			TabHome home = app.home.get(); // the user's channels, as the channel manager keeps them, hold 筛选
+			SharedPreferencesUtil.saveSubscribeChannelList(RuntimeEnvironment.getApplication(), new ArrayList<>(List.of(channel(50001, "畅文", 1), channel(50025, "筛选", 0))));
+			VivaApplication.getUser(RuntimeEnvironment.getApplication()).setSubscriptionChannelList(new ArrayList<>());
+			EventBus.getDefault().post(new VivaApplicationEvent(10047));
+			Launch.tap(home, "筛选");
+			Launch.await(home, "书香文化");
+			((EditText) Launch.find(home.getWindow().getDecorView(), R.id.activity_filter_inputkeyword)).setText("美食");
+			Launch.tap(Launch.find(home.getWindow().getDecorView(), R.id.activity_filter_search));
+			MediaSearchActivity search = Launch.opened(MediaSearchActivity.class);
+			Launch.await(search, "美食日记");
+
+			((EditText) search.findViewById(R.id.search_content)).setText("无此媒体");
+			Launch.tap(search.findViewById(R.id.search_activity_search));
+			Launch.await(search, search.getString(R.string.media_search_empty));
+			assertEquals(0, ((ListView) search.findViewById(R.id.media_dis_list_fg)).getCount()); // none of the last hits stays in the list
 		}
 	}
 
