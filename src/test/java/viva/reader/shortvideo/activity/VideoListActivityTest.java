@@ -59,8 +59,12 @@ public class VideoListActivityTest {
 			Launch.apart();
 			Launch.tap(recorder, "下一步");
 			VideoPreviewActivity preview = Launch.opened(VideoPreviewActivity.class);
-			Launch.tap(preview.findViewById(R.id.video_preview_next));
+			Launch.settle(1); // the frames to choose from come
+			Launch.tap(preview, "选封面");
+			Launch.tap(Launch.find(preview.getWindow().getDecorView(), R.id.video_preview_edtier_select)); // 确定: the first frame
+			Launch.tap(Launch.find(preview.getWindow().getDecorView(), R.id.video_preview_next));
 			VideoPushActivity push = Launch.opened(VideoPushActivity.class);
+			assertTrue(push.getIntent().getStringExtra("bimapPath").endsWith("/video_cover.jpg")); // the chosen frame is the cover
 			((EditText) push.findViewById(R.id.video_push_edit)).setText("窗外的第一场雪");
 			Launch.tap(push.findViewById(R.id.video_push_commit));
 			VideoListActivity list = Launch.opened(VideoListActivity.class);
