@@ -1,6 +1,7 @@
 // Stand-in for LiteAV (com.tencent.rtmp.TXLivePlayer): live and local video player. The LiteAV engine is native
-// and can't run here: it accepts its view and settings and shows no picture. A live stream answers startPlay with
-// a "disconnected" event to the app's listener (main thread); a local video plays on the clock (see Playback).
+// and can't run here: it accepts its view and settings and shows no picture. A live stream (rtmp, live flv) answers
+// startPlay with a "disconnected" event to the app's listener (main thread); a video file (on-demand flv, hls, mp4,
+// or a local video) plays on the clock (see Playback).
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -10,6 +11,8 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 
 public class TXLivePlayer {
 	public static final int PLAY_TYPE_LOCAL_VIDEO = 6;
+	/** The on-demand types, flv (2), hls (3) and mp4 (4), as the app's getPlayType gives them. */
+	private static final int VOD_FIRST = 2, VOD_LAST = 4;
 
 	private ITXLivePlayListener listener;
 	private final Playback local = new Playback(new Playback.Events() {
@@ -46,7 +49,7 @@ public class TXLivePlayer {
 	}
 
 	public int startPlay(String url, int playType) {
-		if (playType == PLAY_TYPE_LOCAL_VIDEO) {
+		if (playType == PLAY_TYPE_LOCAL_VIDEO || (playType >= VOD_FIRST && playType <= VOD_LAST)) {
 			local.start(url);
 			return 0;
 		}

@@ -30,6 +30,11 @@ final class OtherRequests {
 			JSONObject live = s.find("other/lives", "id", r.get("id"));
 			return live == null ? ReplacementServer.fail(-1, "直播不存在") : ReplacementServer.ok(live);
 		});
+		// a stopped room's recording (its length in seconds in the store)
+		s.route("GET", "/live/record/{file}", r -> {
+			JSONObject live = s.find("other/lives", "id", r.get("file").replace(".mp4", ""));
+			return live == null || !live.has("aliVideoDuration") ? 404 : ReplacementServer.video(live.getLong("aliVideoDuration"));
+		});
 		// the room's chat, which the chat client (cn.fullstacks.websocket.Stomp) reaches over plain HTTP at the room host:
 		// the login gives the user a session; the room host takes the session (its cookie), answers a room's messages
 		// after the last one a subscription has (after -1: all, as history), and keeps a sent message for the room

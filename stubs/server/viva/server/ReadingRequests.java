@@ -39,6 +39,11 @@ final class ReadingRequests {
 			}
 			return a == null ? "<html><head><title>Error 404</title></head><body>找不到网页</body></html>" : articlePage(s, a, r);
 		});
+		// a video article's video (its length in seconds in the store)
+		s.route("GET", "/video/{file}", r -> {
+			JSONObject a = s.find(ARTICLES, "id", r.get("file").replaceAll("^article|\\.mp4$", ""));
+			return a == null || !a.has("duration") ? 404 : ReplacementServer.video(a.getLong("duration"));
+		});
 		s.route("GET", "/web/{id}", r -> {
 			JSONObject p = s.find("reading/pages", "id", r.get("id"));
 			return p == null ? "<html><head><title>Error 404</title></head><body>找不到网页</body></html>"

@@ -228,6 +228,11 @@ public final class ReplacementServer implements AutoCloseable {
 		return new JSONObject().put("code", code).put("msg", msg).put("message", msg);
 	}
 
+	/** A video of the content: a file of the engine stand-in's form that holds only its length. */
+	static byte[] video(long seconds) {
+		return ("LiteAV stand-in video, no picture\nduration_ms=" + seconds * 1000 + "\n").getBytes(StandardCharsets.UTF_8);
+	}
+
 	/** A plain placeholder picture, one solid colour taken from its name. */
 	private byte[] image(String name) throws IOException {
 		int rgb = 0x404040 | (name.hashCode() & 0x7f7f7f);

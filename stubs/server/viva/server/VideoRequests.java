@@ -65,11 +65,10 @@ final class VideoRequests {
 			String key = name.length > 1 && "jpg".equals(name[1]) ? "cover" : "video";
 			return upload == null || !upload.has(key) ? 404 : Base64.getDecoder().decode(upload.getString(key));
 		});
-		// a video of the content: a file of the engine stand-in's form that holds only its length (seconds in the store)
+		// a video of the content (its length in seconds in the store)
 		s.route("GET", "/community/video/{file}", r -> {
 			JSONObject video = s.find(VIDEOS, "id", r.get("file").replace(".mp4", ""));
-			return video == null ? 404 : ("LiteAV stand-in video, no picture\nduration_ms=" + video.optLong("duration") * 1000 + "\n")
-					.getBytes(StandardCharsets.UTF_8);
+			return video == null ? 404 : ReplacementServer.video(video.optLong("duration"));
 		});
 		// a new video from the user's upload: the 畅拍 channel and the user's videos show it at once
 		s.route("POST", "/v7/video/create", r -> {

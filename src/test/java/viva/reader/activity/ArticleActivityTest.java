@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
@@ -33,7 +34,7 @@ import viva.reader.meta.article.ArticleModel;
 import viva.reader.recordset.activity.UserCollectArticleListActivity;
 import viva.server.ReplacementServer;
 
-/** Reading an article: offline a retry loads the page; from the server its page, comments, collect, share and pictures. */
+/** Reading an article: offline a retry loads the page; from the server its page, comments, collect, share and pictures, and a video article its video. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleActivityTest {
 	@After
@@ -160,5 +161,25 @@ public class ArticleActivityTest {
 			pager.setCurrentItem(0);
 			assertEquals("1 / 3", index.getText().toString());
 		}
+	}
+
+	/** The 科技 row of a video opens its article, whose player plays the server's video to its end; then 播放 plays it again. */
+	@Test
+	public void videoRowOpensItsArticleThatPlaysTheVideo() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			ArticleActivity activity = Reading.article(1104);
+			View player = activity.findViewById(R.id.article_playerview);
+			played(player, 30); // it begins as the article opens
+			assertTrue(server.asked.toString(), server.asked.stream().anyMatch(line -> line.startsWith("GET /video/article1104.mp4")));
+			Launch.await(() -> Launch.find(player, R.id.iv_start) != null); // at its end, 播放
+			Launch.tap(Launch.find(player, R.id.iv_start));
+			played(player, 10);
+		}
+	}
+
+	/** The player's progress line shows the video played up to the second. */
+	private static void played(View player, int second) throws InterruptedException {
+		Launch.await(() -> Launch.find(player, R.id.progressbar) instanceof ProgressBar
+				&& ((ProgressBar) Launch.find(player, R.id.progressbar)).getProgress() >= second);
 	}
 }

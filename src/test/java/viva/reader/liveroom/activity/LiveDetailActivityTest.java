@@ -1,6 +1,7 @@
 package viva.reader.liveroom.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,11 +11,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 
 import com.solnorix.player.widget.VivaPlayerOnAirView;
-import com.solnorix.player.widget.VivaPlayerOnDemandView;
 
 import java.util.List;
 
@@ -33,7 +35,7 @@ import viva.reader.home.activity.VipActivity;
 import viva.reader.home.activity.VipActivityTest;
 import viva.server.ReplacementServer;
 
-/** A web page's link opens the live room: the room shows its data, the gift button its gifts, the 聊天 tab its chat, a live video its player; a course of the 私塾 course page opens its room. */
+/** A web page's link opens the live room: the room shows its data, the gift button its gifts, the 聊天 tab its chat, a live video its player, a stopped one its recording; a course of the 私塾 course page opens its room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDetailActivityTest {
 
@@ -66,27 +68,47 @@ public class LiveDetailActivityTest {
 		}
 	}
 
-	/** A video room shows 返回 and its title over the player; a tap on 播放 starts the live player in it when it is live, the on-demand player when not. */
+	/** A video room shows 返回 and its title over the player; a tap on its 播放 starts the live player in it when it is live. */
 	@Test
 	public void liveVideoRoomShowsItsTitleAndStartsItsPlayer() throws Exception {
 		try (ReplacementServer server = Launch.server()) {
-			ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-			shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			wifi();
 			JSONObject live = server.find("other/lives", "id", 9001).put("type", 0); // its video, not its picture
 			Activity room = open(live);
 			Launch.await(room, "返回", live.getString("title"));
-			room.findViewById(R.id.layout_start).performClick();
+			Launch.tap(Launch.find(room.getWindow().getDecorView(), R.id.layout_start)); // 播放
 			ViewGroup video = room.findViewById(R.id.layout_video);
 			Launch.await(() -> video.getChildCount() == 1 && video.getChildAt(0) instanceof VivaPlayerOnAirView);
-
-			JSONObject recorded = server.find("other/lives", "id", 9002).put("status", 20); // a stopped video room plays its recording
-			Activity other = open(recorded);
-			Launch.await(other, "返回", recorded.getString("title"));
-			other.findViewById(R.id.layout_start).performClick();
-			ViewGroup onDemand = other.findViewById(R.id.layout_video);
-			Launch.await(() -> onDemand.getChildCount() == 1 && onDemand.getChildAt(0) instanceof VivaPlayerOnDemandView);
 		}
+	}
+
+	/** A stopped video room plays its recording from the server as it opens, to its end; then 播放 plays it again. */
+	@Test
+	public void recordedRoomPlaysItsRecording() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			wifi();
+			Activity room = open(server.find("other/lives", "id", 9002));
+			View player = room.findViewById(R.id.layout_video);
+			played(player, 30);
+			assertTrue(server.asked.toString(), server.asked.stream().anyMatch(line -> line.startsWith("GET /live/record/9002.mp4")));
+			View screen = room.getWindow().getDecorView();
+			Launch.await(() -> Launch.find(screen, R.id.iv_start) != null); // at its end, 播放
+			Launch.tap(Launch.find(screen, R.id.layout_start));
+			played(player, 10);
+		}
+	}
+
+	/** The device is on Wi-Fi: the video room plays without asking about mobile data. */
+	private static void wifi() {
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** The on-demand player's progress line shows the recording played up to the second. */
+	private static void played(View player, int second) throws InterruptedException {
+		Launch.await(() -> Launch.find(player, R.id.progressbar) instanceof ProgressBar
+				&& ((ProgressBar) Launch.find(player, R.id.progressbar)).getProgress() >= second);
 	}
 
 	/** A course row of the 私塾 course page opens the course's own live room. */
