@@ -179,13 +179,14 @@ public class GlideUtil {
 
     public static void loadAdImg(Context context, String url, final float THUMBNAIL_SIZE,
                                  final int defaultLoadingIMG, final ImageView imageView,
-                                 final boolean isIconAd, final String adType){
+                                 final boolean needDefaultImage, final String adType){
         if(context == null) return;
         if(context instanceof Activity) {
             if (((Activity) context).isFinishing()) return;
         }
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        int defaultImgId = getDefaultImgId(defaultLoadingIMG);
+        // The default picture shows while loading and on failure only when the caller asks for it.
+        int defaultImgId = needDefaultImage ? getDefaultImgId(defaultLoadingIMG) : 0;
         Glide.with(context)
                 .load(getUrl(null,url))
                 .placeholder(defaultImgId)
@@ -196,19 +197,13 @@ public class GlideUtil {
                 .into(new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                        // Icon ads align to the start. Ads of type "player" are cropped to fill,
-                        // and every other ad is fitted whole.
-                        if(isIconAd){
-                            //list内的广告
-                            imageView.setScaleType(ImageView.ScaleType.FIT_START);
+                        // Ads of type "player" are cropped to fill, and every other ad is fitted whole.
+                        if(!StringUtil.isEmpty(adType)&&adType.equals("player")) {
+                            //首页视频广告
+                            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         }else{
-                            if(!StringUtil.isEmpty(adType)&&adType.equals("player")) {
-                                //首页视频广告
-                                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            }else{
-                                //列表 大图广告，详情阶段 广告
-                                imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                            }
+                            //列表 大图广告，详情阶段 广告
+                            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         }
                         imageView.setImageDrawable(drawable);
                     }
