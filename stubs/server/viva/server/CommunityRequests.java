@@ -67,8 +67,15 @@ final class CommunityRequests {
 		s.route("GET", "/json/community/follow.json", r -> follow(s, r));
 		s.route("GET", "/json/user/magazine/list.json", r -> {
 			JSONObject user = s.find("mine/users", "uid", r.get("id"));
-			return ReplacementServer.ok(new JSONObject().put("brand", user == null || !user.has("brand") ? new JSONObject() : user.getJSONObject("brand"))
-					.put("magazineList", magazines(s, r)));
+			JSONObject brand = user == null || !user.has("brand") ? new JSONObject() : ReplacementServer.copy(user.getJSONObject("brand"));
+			JSONArray issues = magazines(s, r);
+			if (r.number("pageindex") == 0 && issues.length() > 0) { // the page's header shows the newest issue
+				JSONObject newest = issues.getJSONObject(0);
+				brand.put("list", new JSONArray().put(new JSONObject().put("id", brand.optLong("id")).put("items", new JSONArray().put(
+						ReplacementServer.copy(newest, "id", "img", "priceRMB", "downloadable").put("subtitle", newest.optString("caption"))
+								.put("subCount", brand.optInt("subcount"))))));
+			}
+			return ReplacementServer.ok(new JSONObject().put("brand", brand).put("magazineList", issues));
 		});
 	}
 

@@ -2,13 +2,18 @@ package viva.reader.mine.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static viva.reader.home.Launch.await;
 import static viva.reader.home.Launch.shown;
 
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -16,14 +21,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
+import viva.reader.activity.MessagesActivity;
+import viva.reader.app.VivaApplication;
+import viva.reader.home.HostPackageManager;
 import viva.reader.home.Launch;
+import viva.reader.home.TabHome;
 import viva.server.ReplacementServer;
 
-/** The mine tab of a signed-in reader: the server's figures, every entry within reach; the nickname change, refused when another reader has the name. */
+/** The mine tab of a signed-in reader: the server's figures, every entry within reach, the unread count on 消息; the nickname change, refused when another reader has the name. */
 @RunWith(RobolectricTestRunner.class)
 public class MeActivityMeTest {
 
@@ -52,6 +63,37 @@ public class MeActivityMeTest {
 			await(() -> "爱书的小林".equals(server.find("mine/users", "uid", 1001).optString("nickName")));
 			await(() -> shown(me).contains("爱书的小林"));
 		}
+	}
+
+	/** From the start: once the reader's messages are loaded, the tab's 消息 button carries their unread count. */
+	@Test
+	@Config(shadows = HostPackageManager.class)
+	public void unreadCountStandsOnTheMessagesButton() throws Exception {
+		try (Launch app = Launch.toHome()) {
+			Launch.signIn(app.server, "13800000001");
+			((ViewPager) app.home.get().findViewById(R.id.tab_content)).setCurrentItem(4, false);
+			Launch.settle(5);
+			MeActivityMe me = (MeActivityMe) VivaApplication.getInstance().getHomeActivity().get(TabHome.TAB_TAG_ME);
+			View button = me.findViewById(R.id.me_layout_message);
+			Launch.tap(button);
+			ActivityController<MessagesActivity> messages = Robolectric.buildActivity(MessagesActivity.class,
+					shadowOf(me).getNextStartedActivity()).setup();
+			await(() -> VivaApplication.config.getSysMsgCount() + VivaApplication.config.getDynamicMessageCount() > 0);
+			String unread = String.valueOf(VivaApplication.config.getSysMsgCount() + VivaApplication.config.getDynamicMessageCount());
+			messages.pause().stop();
+			app.home.pause().resume(); // back home, to the tab
+			((ViewPager) app.home.get().findViewById(R.id.tab_content)).setCurrentItem(4, false);
+
+			TextView badge = me.findViewById(R.id.me_layout_message_num);
+			await(() -> shown(me).contains(badge.getText().toString()) && badge.getText().toString().trim().equals(unread));
+			assertTrue("the count stands on 消息", Rect.intersects(onScreen(badge), onScreen(button)));
+		}
+	}
+
+	private static Rect onScreen(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
 	}
 
 	/** The reader taps the header, 修改昵称, types the name and saves it. */

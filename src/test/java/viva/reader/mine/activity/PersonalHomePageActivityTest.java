@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -32,7 +33,7 @@ import viva.reader.recordset.bean.RecordSeMenuBean;
 import viva.reader.recordset.presenter.RecordSetActivityPersenter;
 import viva.server.ReplacementServer;
 
-/** A user's home page: the reader's own, opened from the name on the mine tab, shows the header and the articles tab, and its 文集 tab the reader's sets, and its edit page keeps a changed sex; a community account's page shows the account, whom a reader follows; a media account's page lists its magazines. */
+/** A user's home page: the reader's own, opened from the name on the mine tab, shows the header and the articles tab, and its 文集 tab the reader's sets, and its edit page keeps a changed sex; a community account's page shows the account, whom a reader follows; a media account's page shows its newest issue and lists its magazines. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalHomePageActivityTest {
 
@@ -92,7 +93,9 @@ public class PersonalHomePageActivityTest {
 			String[] titles = server.select("community/recordsets", "uid", 2002).stream().map(s -> s.optString("title")).toArray(String[]::new);
 			await(page, "2025年"); // the year's row; its covers' captions lie below the fold
 			List<TextView> rows = Launch.visible(Launch.find(page.getWindow().getDecorView(), R.id.scroll), TextView.class);
-			assertEquals(List.of(titles), rows.stream().map(t -> t.getText().toString()).filter(List.of(titles)::contains).collect(Collectors.toList()));
+			List<String> shown = new ArrayList<>(List.of(titles));
+			shown.add(0, titles[0]); // the newest issue at the page's head, then the year's row
+			assertEquals(shown, rows.stream().map(t -> t.getText().toString()).filter(List.of(titles)::contains).collect(Collectors.toList()));
 
 			TextView caption = rows.stream().filter(t -> issue.optString("title").equals(t.getText().toString())).findFirst().get();
 			Launch.tap(((View) caption.getParent().getParent()).findViewById(R.id.magazine_list_item_cover_img));

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
@@ -25,6 +26,7 @@ import viva.server.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 public class MagVipActivityTest {
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen, on which the ways to pay stand above the pay button
 	public void bannerOpensPlansAndAlipayOrderStaysUnpaid() throws Exception {
 		try (ReplacementServer server = Launch.server()) {
 			Launch.signIn(server, "13900000011");
@@ -39,8 +41,12 @@ public class MagVipActivityTest {
 			assertTrue(page.toString(), page.containsAll(List.of("杂志尊享会员", "您还未开通会员", "月度会员", "年度会员", "158", "杂志阅读",
 					"杂志下载", "超级神券", "身份标识", "V钻奖励", "V币奖励", "微信支付", "支付宝支付", "V钻支付", "支付158.0元")));
 
-			member.findViewById(R.id.ali_layout).performClick();
-			member.findViewById(R.id.payment_btn).performClick();
+			int[] ali = new int[2], pay = new int[2]; // the 支付宝支付 row stands whole above the pay button
+			member.findViewById(R.id.ali_layout).getLocationInWindow(ali);
+			member.findViewById(R.id.payment_btn).getLocationInWindow(pay);
+			assertTrue(ali[1] + member.findViewById(R.id.ali_layout).getHeight() <= pay[1]);
+			Launch.tap(member, "支付宝支付");
+			Launch.tap(member, "支付158.0元");
 			Launch.await(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
 			JSONObject order = server.all("vip/orders").get(0);
 			assertEquals("33", order.getString("goodsid")); // the year plan, chosen by default

@@ -1,6 +1,7 @@
 package viva.reader.recordset.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -33,7 +34,7 @@ import viva.reader.recordset.presenter.RecordSetActivityPersenter;
 import viva.reader.util.FileUtil;
 import viva.server.ReplacementServer;
 
-/** A record set: a paid one from the community feed shows its trial pages and a pay page; an issue opens from its cover; a downloaded one opens offline; a missing one shows the error view. */
+/** A record set: a paid one from the community feed shows its trial pages and a pay page, its top bar uncovered; an issue opens from its cover; a downloaded one opens offline; a missing one shows the error view. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSetActivityTest {
 
@@ -90,6 +91,12 @@ public class RecordSetActivityTest {
 			pager.setCurrentItem(3, false);
 			String price = activity.getString(R.string.magazine_price, "6.00", "60.00");
 			Launch.await(() -> Launch.shown(activity).contains(price));
+			// the pay page hides the bottom bar, and with it the first run's 打赏 hint: the top bar stays in sight
+			int[] hint = new int[2], top = new int[2];
+			activity.findViewById(R.id.article_bottom_menu_shang_hint_).getLocationInWindow(hint);
+			activity.findViewById(R.id.article_top_menu_layout).getLocationInWindow(top);
+			assertFalse(activity.findViewById(R.id.article_bottom_menu_shang_hint_).isShown()
+					&& hint[1] < top[1] + activity.findViewById(R.id.article_top_menu_layout).getHeight());
 		}
 	}
 
