@@ -1,6 +1,7 @@
 package viva.reader.recordset.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,7 @@ import viva.reader.recordset.presenter.RecordSetActivityPersenter;
 import viva.reader.util.FileUtil;
 import viva.server.ReplacementServer;
 
-/** A record set: a paid one from the community feed shows its trial pages and a pay page; an issue opens from its cover; a downloaded one opens offline; a missing one shows the error view; the reader's own is deleted from its edit page. */
+/** A record set: a paid one from the community feed shows its trial pages and a pay page, its top bar uncovered; an issue opens from its cover; a downloaded one opens offline; a missing one shows the error view; the reader's own is deleted from its edit page. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSetActivityTest {
 
@@ -97,6 +98,12 @@ public class RecordSetActivityTest {
 			pager.setCurrentItem(3, false);
 			String price = activity.getString(R.string.magazine_price, "6.00", "60.00");
 			Launch.await(() -> Launch.shown(activity).contains(price));
+			// the pay page hides the bottom bar, and with it the first run's 打赏 hint: the top bar stays in sight
+			int[] hint = new int[2], top = new int[2];
+			activity.findViewById(R.id.article_bottom_menu_shang_hint_).getLocationInWindow(hint);
+			activity.findViewById(R.id.article_top_menu_layout).getLocationInWindow(top);
+			assertFalse(activity.findViewById(R.id.article_bottom_menu_shang_hint_).isShown()
+					&& hint[1] < top[1] + activity.findViewById(R.id.article_top_menu_layout).getHeight());
 		}
 	}
 
