@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -104,6 +106,7 @@ public class RecordSetActivityTest {
 			activity.findViewById(R.id.article_top_menu_layout).getLocationInWindow(top);
 			assertFalse(activity.findViewById(R.id.article_bottom_menu_shang_hint_).isShown()
 					&& hint[1] < top[1] + activity.findViewById(R.id.article_top_menu_layout).getHeight());
+			assertEquals("the top bar stays at the top", 0, frame(activity.findViewById(R.id.article_top_menu_back)).top);
 		}
 	}
 
@@ -147,6 +150,12 @@ public class RecordSetActivityTest {
 			RecordSetActivity set = Launch.opened(RecordSetActivity.class);
 			View edit = set.findViewById(R.id.record_edittext);
 			Launch.await(() -> Launch.visible(set.getWindow().getDecorView(), View.class).contains(edit));
+			Launch.shown(set); // the page fills the screen between the bars; 编辑 stands on it above the bottom bar, the hint over 打赏
+			Rect pages = frame(set.findViewById(R.id.record_pager)), bottom = frame(set.findViewById(R.id.article_bottom_menu_layout));
+			assertTrue("the pages fill the screen", pages.top <= frame(set.findViewById(R.id.article_top_menu_layout)).bottom && pages.bottom >= bottom.top);
+			assertTrue("编辑 stands above the bottom bar", frame(edit).top >= pages.top && frame(edit).bottom <= bottom.top);
+			Rect reward = frame(set.findViewById(R.id.article_bottom_menu_shang_));
+			assertTrue("the hint stands over 打赏", frame(set.findViewById(R.id.article_bottom_menu_shang_hint_)).contains(reward.centerX(), reward.top - 1));
 			for (WebView page : Launch.visible(set.findViewById(R.id.record_pager), WebView.class)) {
 				shadowOf(page).getWebChromeClient().onProgressChanged(page, 100); // the device's web view has loaded the pages
 			}
@@ -161,6 +170,13 @@ public class RecordSetActivityTest {
 			Launch.await(() -> app.server.find("community/recordsets", "id", "803") == null);
 			Launch.await(() -> !Launch.shown(list).contains(title));
 		}
+	}
+
+	/** Where the view stands on the screen. */
+	private static Rect frame(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
 	}
 
 	/** The web view of the set's edit page. */
