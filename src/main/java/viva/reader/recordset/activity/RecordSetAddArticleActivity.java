@@ -100,8 +100,8 @@ public class RecordSetAddArticleActivity extends NewBaseFragmentActivity<RecordS
     }
 
     /**
-     * The picked articles go into the album set created for them; the album lists learn of it by
-     * event 10010 (add record set success). A pick for an existing record set goes back as the
+     * The picked articles go into the album set created for them; the album lists, which had the set
+     * from its dialog, learn its count by event 10010. A pick for an existing record set goes back as the
      * result instead.
      */
     public void newAlbumSet(final ArrayList<Article> articles) {
@@ -122,7 +122,7 @@ public class RecordSetAddArticleActivity extends NewBaseFragmentActivity<RecordS
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.getDefault().post(new VivaApplicationEvent<AlbumSet>(10010, album));
+                            EventBus.getDefault().post(new VivaApplicationEvent<Integer>(10010, album.getCount()));
                         }
                     });
                 }
