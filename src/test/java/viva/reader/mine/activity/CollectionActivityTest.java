@@ -13,8 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.json.JSONArray;
@@ -36,7 +38,6 @@ import viva.reader.recordset.activity.RecordSetAddArticleActivity;
 import viva.reader.recordset.activity.RecordSetListActivity;
 import viva.reader.recordset.activity.UserCollectArticleListActivity;
 import viva.reader.recordset.activity.UserCreateAlbumListActivity;
-import viva.reader.recordset.bean.AlbumSet;
 import viva.reader.recordset.presenter.RecordSetActivityPersenter;
 import viva.server.ReplacementServer;
 
@@ -118,7 +119,10 @@ public class CollectionActivityTest {
 		}
 	}
 
-	/** From the start, 收藏的文章: a row swiped open adds its article to a set ticked in the add-to-set dialog; the set opens with it. */
+	/**
+	 * From the start, 收藏的文章: a row swiped open adds its article to a set ticked in the add-to-set dialog, wide enough to show
+	 * 确定 and the sets' names; the set opens with it.
+	 */
 	@Test
 	public void collectedArticleAddedToASetFromItsDialogIsAmongItsPages() throws Exception {
 		try (Launch app = Launch.toHome()) {
@@ -139,12 +143,15 @@ public class CollectionActivityTest {
 			ListView sets = dialog.findViewById(R.id.list_view);
 			JSONObject set = app.server.find("community/recordsets", "id", "802");
 			await(() -> sets.getCount() == app.server.select("community/recordsets", "uid", 1001).size());
-			for (int i = 0; i < sets.getCount(); i++) {
-				if (set.getString("title").equals(((AlbumSet) sets.getItemAtPosition(i)).getTitle())) {
-					sets.performItemClick(sets.getChildAt(i), i, i);
-				}
-			}
-			Launch.tap(dialog.findViewById(R.id.dialog_right_button));
+			ShadowLooper.idleMainLooper(); // the dialog's window lays the sets out
+			TextView name = Launch.visible(sets, TextView.class).stream().filter(t -> t.getText().toString().equals(set.optString("title")))
+					.findFirst().get();
+			int screen = articles.getResources().getDisplayMetrics().widthPixels;
+			assertTrue("the dialog takes most of the screen's width", dialog.getWidth() > screen / 2);
+			View ok = dialog.findViewById(R.id.dialog_right_button);
+			assertTrue("确定 and the set's name show", ok.getWidth() > 0 && name.getWidth() > 0);
+			tapRow(sets, (View) name.getParent()); // the reader ticks the set
+			Launch.tap(ok);
 			await(() -> "已加入合集".equals(ShadowToast.getTextOfLatestToast()));
 
 			Launch.tap(collection, set.getString("title"));
@@ -164,6 +171,15 @@ public class CollectionActivityTest {
 		await(() -> ((ViewPager) set.findViewById(R.id.record_pager)).getAdapter() != null);
 		return ReflectionHelpers.<RecordSetActivityPersenter>getField(set, "mPresenter").getRecordSeMenuBeans().stream()
 				.map(m -> m.title).collect(Collectors.toList());
+	}
+
+	/** The reader's finger taps the row of the list. */
+	private static void tapRow(ListView list, View row) {
+		long t = SystemClock.uptimeMillis();
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
 	/** The reader's finger slides the row to the left. */
