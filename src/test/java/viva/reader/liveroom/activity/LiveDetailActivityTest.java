@@ -10,15 +10,19 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.solnorix.player.widget.VivaPlayerOnAirView;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import viva.reader.R;
@@ -35,7 +40,7 @@ import viva.reader.home.activity.VipActivity;
 import viva.reader.home.activity.VipActivityTest;
 import viva.server.ReplacementServer;
 
-/** A web page's link opens the live room: the room shows its data, the gift button its gifts, the 聊天 tab its chat, a live video its player, a stopped one its recording; a course of the 私塾 course page opens its room. */
+/** A web page's link opens the live room: the room shows its data, the gift button its gifts (one beyond the reader's V币 a dialog that says so), the 聊天 tab its chat, a live video its player, a stopped one its recording; a course of the 私塾 course page opens its room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDetailActivityTest {
 
@@ -48,6 +53,30 @@ public class LiveDetailActivityTest {
 			room.findViewById(R.id.gift_img).performClick();
 			String gift = server.object("other/gifts").getJSONArray("data").getJSONObject(2).getString("giftName");
 			Launch.await(() -> Launch.shown(room).contains(gift));
+		}
+	}
+
+	/** A reader short of V币 who gives a gift is told so: the message shows whole above 取消 / 确定, with no check box. */
+	@Test
+	public void giftBeyondTheReadersVbSaysSoAboveTheButtons() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			server.find("mine/users", "uid", 1001).put("currency", 5);
+			Launch.signIn(server, "13800000001");
+			FragmentActivity room = (FragmentActivity) open(server.find("other/lives", "id", 9001));
+			room.findViewById(R.id.gift_img).performClick();
+			Launch.await(room, "奖杯"); // 10 V币
+			Launch.tap(room, "奖杯");
+			Launch.tap(room, "赠送");
+			ShadowLooper.idleMainLooper();
+			View dialog = ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().getWindow().getDecorView();
+			TextView message = dialog.findViewById(R.id.reward_title);
+			List<String> shown = Launch.visible(dialog, TextView.class).stream().map(t -> t.getText().toString()).collect(Collectors.toList());
+			assertEquals(List.of("V币不足，先去赚点V币吧~", "取消", "确定"), shown);
+			assertTrue(message.getHeight() >= message.getLayout().getHeight() + message.getTotalPaddingTop() + message.getTotalPaddingBottom());
+			int[] at = new int[2], button = new int[2];
+			message.getLocationInWindow(at);
+			dialog.findViewById(R.id.dialog_left_button).getLocationInWindow(button);
+			assertTrue(at[1] >= 0 && at[1] + message.getHeight() <= button[1]); // the whole message above the buttons
 		}
 	}
 

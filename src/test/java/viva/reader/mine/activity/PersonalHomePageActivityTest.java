@@ -1,6 +1,7 @@
 package viva.reader.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static viva.reader.home.Launch.await;
 import static viva.reader.home.Launch.shown;
@@ -35,9 +36,10 @@ import viva.reader.recordset.activity.RecordSetActivity;
 import viva.reader.recordset.bean.RecordInovkeBean;
 import viva.reader.recordset.bean.RecordSeMenuBean;
 import viva.reader.recordset.presenter.RecordSetActivityPersenter;
+import viva.reader.util.AndroidUtil;
 import viva.server.ReplacementServer;
 
-/** A user's home page: the reader's own, opened from the name on the mine tab, shows the header and the articles tab, and its 文集 tab the reader's sets, and its edit page keeps a changed sex and sends a changed nickname; a community account's page shows the account, whom a reader follows; a media account's page shows its newest issue and lists its magazines. */
+/** A user's home page: the reader's own, opened from the name on the mine tab, shows the header and the articles tab, its 更多 a menu of 编辑 and 分享, its 文集 tab the reader's sets, and its edit page keeps a changed sex and sends a changed nickname; a community account's page shows the account, whom a reader follows; a media account's page shows its newest issue and lists its magazines. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalHomePageActivityTest {
 
@@ -108,6 +110,30 @@ public class PersonalHomePageActivityTest {
 			List<RecordSeMenuBean> menu = ReflectionHelpers.<RecordSetActivityPersenter>getField(set, "mPresenter").getRecordSeMenuBeans();
 			assertEquals(issue.getJSONArray("pages").length(), menu.size());
 			assertEquals(issue.getJSONArray("pages").getJSONObject(2).getString("title"), menu.get(2).title);
+		}
+	}
+
+	/** 更多 on the reader's own page opens its menu: 编辑 and 分享 show whole inside its 100dp window. */
+	@Test
+	public void moreOpensTheMenuWithItsWordsWholeInItsWindow() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
+			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
+			Launch.tap(me.findViewById(R.id.rl_user_name));
+			PersonalHomePageActivity page = Launch.opened(PersonalHomePageActivity.class);
+			Launch.tap(Launch.find(page.getWindow().getDecorView(), R.id.more_or_share_button));
+			ShadowLooper.idleMainLooper();
+			View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+			assertEquals((int) AndroidUtil.dip2px(page, 100), menu.getHeight());
+			List<String> words = new ArrayList<>();
+			for (TextView word : Launch.visible(menu, TextView.class)) {
+				int[] at = new int[2];
+				word.getLocationInWindow(at);
+				assertTrue(word.getHeight() >= word.getLayout().getHeight() + word.getTotalPaddingTop() + word.getTotalPaddingBottom()
+						&& at[1] + word.getHeight() <= menu.getHeight());
+				words.add(word.getText().toString());
+			}
+			assertEquals(List.of("编辑", "分享"), words);
 		}
 	}
 
