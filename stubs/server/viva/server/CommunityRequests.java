@@ -21,7 +21,7 @@ final class CommunityRequests {
 	}
 
 	static void register(ReplacementServer s) {
-		// topics: the list, one's own topic to edit, publishing and editing, bets, and the topic page the app shows
+		// topics: the list, one's own topic to edit, publishing and editing, bets, follows, a topic post's page and the topic page the app shows
 		s.route("GET", "/v7/topic/list", r -> ReplacementServer.ok(info(ReplacementServer.page(
 				published(s), "time", r.number("ot"), r.number("nt"), 20), "time", 228, r)));
 		s.route("GET", "/json/topic/get.json", r -> {
@@ -33,6 +33,7 @@ final class CommunityRequests {
 		s.route("POST", "/json/topic/change.json", r -> writeTopic(s, r, s.find("community/topics", "id", r.get("topicid"))));
 		s.route("POST", "/v7/topic/bet/{id}", r -> bet(s, r));
 		s.route("GET", "/json/topic/follow.json", r -> followTopic(s, r));
+		s.route("GET", "/json/topic/topicinfo.json", r -> topicInfo(s, r));
 		s.route("GET", "/community/topic/{page}", r -> topicPage(s.find("community/topics", "id", r.get("page").replace(".html", ""))));
 		// contests: all of them (no channel), or one contest's feed
 		s.route("GET", "/json/mypageant.json", r -> pageant(s, r.get("ichannelno")));
@@ -252,6 +253,29 @@ final class CommunityRequests {
 		}
 		topic.put("followCount", topic.optInt("followCount") + (on ? 1 : -1));
 		return ReplacementServer.ok(null);
+	}
+
+	/**
+	 * A topic post's page as TopicGetContentModel reads it: the topic with its page (detailUrl), its follow count,
+	 * whether the asker follows it and its newest three followers, of the one store of follows (MineRequests.follow).
+	 */
+	private static JSONObject topicInfo(ReplacementServer s, Request r) throws Exception {
+		JSONObject topic = s.find("community/topics", "id", r.get("topicid"));
+		if (topic == null) {
+			return ReplacementServer.fail(-1, "话题不存在");
+		}
+		JSONArray users = new JSONArray();
+		for (JSONObject f : ReplacementServer.page(s.select("mine/follows", "topic", topic.optLong("id")), "followTime", 0, 0, 3)) {
+			JSONObject user = s.find("mine/users", "uid", f.optLong("uid"));
+			if (user != null) {
+				users.put(ReplacementServer.copy(user, "uid", "status", "headIcon"));
+			}
+		}
+		JSONObject follows = new JSONObject().put("followCount", topic.optInt("followCount")).put("users", users)
+				.put("follow", MineRequests.followOf(s, r.uid(), "topic", topic.optLong("id")) == null ? 0 : 1);
+		return ReplacementServer.ok(ReplacementServer.copy(topic, "title", "content", "type", "status", "img", "isAnonymous")
+				.put("topicId", topic.optString("id")).put("detailUrl", topic.optString("fileurl")).put("creatorUid", topic.optLong("uid"))
+				.put("followInfo", follows));
 	}
 
 	/** The topic page the app's web view loads (item.fileurl). */

@@ -197,24 +197,27 @@ final class NewsRequests {
 
 	/**
 	 * A page of a feed's blocks (data/feed/{channel}.json, each block with its "time"), newest first
-	 * by the request's ot/nt, as TopicInfo. A topic's row (143, the topic's id its url) has the
-	 * topic's follow count of the topic store and whether the asker follows it (mine/follows).
+	 * by the request's ot/nt, as TopicInfo. A topic's post row (143) and card (228), the topic's id
+	 * their url, have the topic's title, status and follow count of the topic store; the post row
+	 * also its text and whether the asker follows it (mine/follows).
 	 */
 	static JSONObject feed(ReplacementServer s, String name, Request r) throws Exception {
 		JSONObject info = topicInfo(s.has(name) ? s.list(name) : new JSONArray(), r);
 		JSONArray blocks = info.getJSONArray("feedlist");
 		for (int i = 0; i < blocks.length(); i++) {
-			if (blocks.getJSONObject(i).optInt("templet") == 143) {
-				JSONObject block = ReplacementServer.copy(blocks.getJSONObject(i));
-				for (JSONObject item : list(block.getJSONArray("items"))) {
-					JSONObject topic = s.find("community/topics", "id", item.optString("url"));
-					if (topic != null) {
-						item.put("followCount", topic.optInt("followCount"))
-								.put("isFollowed", MineRequests.followOf(s, r.uid(), "topic", topic.optLong("id")) == null ? 0 : 1);
-					}
+			JSONObject block = ReplacementServer.copy(blocks.getJSONObject(i));
+			for (JSONObject item : list(block.optJSONArray("items"))) {
+				int templet = item.optInt("templet");
+				JSONObject topic = templet == 143 || templet == 228 ? s.find("community/topics", "id", item.optString("url")) : null;
+				if (topic != null) {
+					item.put("title", topic.optString("title")).put("status", topic.optInt("status")).put("followCount", topic.optInt("followCount"));
 				}
-				blocks.put(i, block);
+				if (topic != null && templet == 143) {
+					item.put("desc", topic.optString("content"))
+							.put("isFollowed", MineRequests.followOf(s, r.uid(), "topic", topic.optLong("id")) == null ? 0 : 1);
+				}
 			}
+			blocks.put(i, block);
 		}
 		return info;
 	}

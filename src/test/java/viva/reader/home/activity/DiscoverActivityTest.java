@@ -33,7 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
 import viva.reader.activity.CreateTopicActivity;
+import viva.reader.activity.Reading;
 import viva.reader.activity.SearchActivity;
+import viva.reader.activity.TopicContentActivity;
 import viva.reader.app.VivaApplication;
 import viva.reader.comment.bean.CommitCommentBean;
 import viva.reader.fragment.CommentFragment;
@@ -42,6 +44,7 @@ import viva.reader.home.Launch;
 import viva.reader.home.TabHome;
 import viva.reader.home.fragment.FeedFragment;
 import viva.reader.meta.search.SearchKeyModel;
+import viva.reader.network.HttpHelper;
 import viva.reader.util.SharedPreferencesUtil;
 import viva.reader.widget.topic.TopicFragmentContentLineLayout;
 import viva.server.ReplacementServer;
@@ -124,6 +127,28 @@ public class DiscoverActivityTest {
 				return post != null && "已关注".equals(((TextView) post.findViewById(R.id.fragment_topic_guanzhu_button)).getText().toString())
 						&& String.valueOf(count + 1).equals(((TextView) post.findViewById(R.id.fragment_topic_guanzhu_count)).getText().toString());
 			});
+			((ListView) again.findViewById(R.id.fragment_feed_listview)).setSelection(0); // and its 热门话题 card the count
+			Launch.await(() -> Launch.shown(again).contains(count + 1 + "人参与"));
+		} finally {
+			Launch.forgetUsers();
+		}
+	}
+
+	@Test
+	public void topicPostsWordsOpenThePostWithItsTextAndTheReadersFollow() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
+			assertEquals(0, new HttpHelper().topicFollow("7002", 1).getCode()); // the reader follows it, as its row's 关注 does
+			JSONObject topic = server.find("community/topics", "id", 7002);
+			String title = topic.getString("title"), content = topic.getString("content");
+			DiscoverActivity discover = open();
+			Launch.await(() -> topicPost(discover, title) != null);
+			Launch.tap(discover, content);
+			TopicContentActivity page = Launch.opened(TopicContentActivity.class);
+			Launch.await(page, "已关注", topic.getInt("followCount") + "人关注话题");
+			assertEquals(View.VISIBLE, page.findViewById(R.id.fragment_topic_article_zan_imgone).getVisibility()); // the reader among its followers
+			String html = Reading.page(Launch.visible(page.getWindow().getDecorView(), WebView.class).get(0));
+			assertTrue(html, html.contains(title) && html.contains(content));
 		} finally {
 			Launch.forgetUsers();
 		}
@@ -201,6 +226,8 @@ public class DiscoverActivityTest {
 			Launch.tap(discover, discover.getString(R.string.interest_more));
 			TopicListActivity list = Launch.opened(TopicListActivity.class);
 			Launch.await(() -> Launch.shown(list).contains("阳台读书角改造完成"));
+			DiscoverActivity again = open(); // and the feed's post
+			Launch.await(() -> topicPost(again, "阳台读书角改造完成") != null);
 		} finally {
 			Launch.forgetUsers();
 		}
