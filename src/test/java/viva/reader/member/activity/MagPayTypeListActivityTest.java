@@ -1,12 +1,7 @@
 package viva.reader.member.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.widget.ListView;
 
 import java.util.List;
 
@@ -14,14 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import viva.reader.R;
 import viva.reader.home.Launch;
 import viva.reader.home.activity.VipActivity;
 import viva.reader.home.activity.VipActivityTest;
 import viva.reader.mine.activity.PersonalHomePageActivity;
 import viva.server.ReplacementServer;
 
-/** The paid zone: a tap on the 249 block's title opens its brand list from the server; a row opens the brand's page. */
+/** The paid zone: a tap on the 249 block's title opens its brand list from the server; a row opens its magazine's own account. */
 @RunWith(RobolectricTestRunner.class)
 public class MagPayTypeListActivityTest {
 
@@ -37,12 +31,10 @@ public class MagPayTypeListActivityTest {
 			assertFalse(rows.toString(), rows.contains("刷新") || rows.contains("暂时没有内容哦"));
 			assertTrue(server.asked.stream().anyMatch(a -> a.startsWith("GET /v7/docs/category/700/brand_list?")));
 
-			ListView listView = list.findViewById(R.id.m_mag_listview);
 			Launch.apart(); // the app's click guard outlives a test
-			list.onItemClick(listView, null, 2, 0); // the second brand, after the list's header
-			Intent open = shadowOf(list).getNextStartedActivity();
-			assertEquals(PersonalHomePageActivity.class.getName(), open.getComponent().getClassName());
-			assertEquals(2002L, open.getLongExtra("user_id", 0));
+			Launch.tap(list, "城市画报   |   共36期");
+			PersonalHomePageActivity account = Launch.opened(PersonalHomePageActivity.class); // the magazine's own account
+			Launch.await(account, "城市画报", "城市画报 2025年第12期"); // its name, its newest issue at the page's head
 		}
 	}
 }

@@ -33,7 +33,7 @@ public class MagazinePayActivityTest {
 			Launch.signIn(server, "13900000012");
 			Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 			// as RecordSetActivity offers an issue of 6 yuan (60 V钻) for sale
-			MagazinePayActivity.invoke(host, new GoodsBean("6000", 2, "城市画报 2025年第12期", null, "第12期", 1, 6.0, 60.0, 2001L, 1));
+			MagazinePayActivity.invoke(host, new GoodsBean("6000", 2, "城市画报 2025年第12期", null, "第12期", 1, 6.0, 60.0, 2002L, 1));
 			MagazinePayActivity pay = Launch.opened(MagazinePayActivity.class);
 			Launch.await(() -> Launch.shown(pay).contains("V钻余额：5.00"));
 			List<String> page = Launch.shown(pay);
