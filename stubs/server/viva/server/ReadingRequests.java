@@ -203,6 +203,10 @@ final class ReadingRequests {
 				.append("function APPtoH5_stopVideoAudio(){}function vivaAudioSdk_APPtoH5_State(s){}\n</script></head><body>\n")
 				.append("<h2>").append(esc(a.optString("title"))).append("</h2><p><a href=\"js-homepage____").append(a.optLong("uid"))
 				.append("\">").append(esc(a.optString("source"))).append("</a></p>\n").append(paragraphs(a));
+		if (a.optInt("receiveReward") == 1) { // its rewards' list (打赏榜): the goods, their type and the author
+			b.append("<p><a href=\"js-H5toAPP_Largesslist____").append(id).append("____").append(a.optInt("type")).append("____")
+					.append(a.optLong("uid")).append("\">").append(s.select("vip/rewards", "goodsid", id).size()).append(" 人打赏</a></p>\n");
+		}
 		JSONArray pictures = a.optJSONArray("pictures");
 		StringBuilder all = new StringBuilder();
 		for (int i = 0; pictures != null && i < pictures.length(); i++) {

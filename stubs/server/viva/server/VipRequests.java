@@ -1,7 +1,8 @@
 /*
  * Stand-in (part of the replacement server, see ReplacementServer): the 私塾 (vip) area's requests — magazines and their download packages, courses, membership and payment, comics.
  * Payments stay unpaid: a purchase or recharge creates its order in vip/orders and keeps it unpaid; a V-coin
- * payment is first checked against the user's balance (mine/users: currencyVZ for V钻, currency for V币).
+ * payment is first checked against the user's balance (mine/users: currencyVZ for V钻, currency for V币). A reward
+ * (打赏) from that balance spends it and is kept in vip/rewards.
  */
 package viva.server;
 
@@ -79,6 +80,9 @@ final class VipRequests {
 		s.route("POST", "/v7/purchase/{type}/{id}", r -> order(s, r, new JSONObject(new String(r.body, "UTF-8")), "paymenttype", "currencytype"));
 		s.route("POST", "/json/payment/recharge.json", r -> order(s, r, new JSONObject(new String(r.body, "UTF-8")), "paymenttype", null));
 		s.route("POST", "/json/payment/currencyexchange.json", r -> order(s, r, new JSONObject(new String(r.body, "UTF-8")), null, "paymentcurrencytype"));
+		// rewards (打赏): paid from the reader's balance, or an unpaid WeChat or Alipay order; the goods' kept rewards, newest first
+		s.route("POST", "/json/payment/areward.json", r -> reward(s, r, new JSONObject(new String(r.body, "UTF-8"))));
+		s.route("GET", "/json/payment/arewarduserlist.json", r -> rewardList(s, r));
 		s.route("GET", "/json/payment/order.json", r -> {
 			JSONObject order = s.find("vip/orders", "orderId", r.get("orderid"));
 			return order == null ? ReplacementServer.fail(-1, "订单不存在") : ReplacementServer.ok(ReplacementServer.copy(order, "orderId", "orderStatus"));
@@ -212,6 +216,48 @@ final class VipRequests {
 			info.put("paymentOrder", new JSONObject().put("alipay", "out_trade_no=" + id + "&total_amount=" + body.optDouble("paymentamount")));
 		}
 		return ReplacementServer.ok(info);
+	}
+
+	/**
+	 * A reward: one paid from the reader's balance (no payment type; currency 2 = V钻: currencyVZ, 3 = V币: currency)
+	 * spends it, as a gift does, else code -6872, and is kept in vip/rewards, paid; one by WeChat or Alipay is an unpaid order.
+	 */
+	private static JSONObject reward(ReplacementServer s, Request r, JSONObject body) throws Exception {
+		JSONObject user = s.find("mine/users", "uid", r.uid());
+		if (body.optInt("paymenttype") != 0 || user == null) {
+			return order(s, r, body, "paymenttype", "currencytype");
+		}
+		String key = body.optInt("currencytype") == 2 ? "currencyVZ" : "currency";
+		synchronized (s) {
+			double left = user.optDouble(key, 0) - body.optDouble("paymentamount", 0);
+			if (left < 0) {
+				return ReplacementServer.fail(-6872, "余额不足");
+			}
+			user.put(key, key.equals("currencyVZ") ? (Object) left : (Object) (int) left);
+			long id = s.nextId("vip/rewards", "id");
+			s.add("vip/rewards", new JSONObject(body.toString()).put("id", id).put("uid", user.optLong("uid")).put("time", System.currentTimeMillis()));
+			return ReplacementServer.ok(new JSONObject().put("orderId", "R" + id).put("orderStatus", 1).put("paymentType", 0));
+		}
+	}
+
+	/** The kept rewards of the goods (goodsid, goodstype), newest first by ot/nt, pagesize a page, each with its reader. */
+	private static JSONObject rewardList(ReplacementServer s, Request r) throws Exception {
+		List<JSONObject> given = new ArrayList<>();
+		for (JSONObject reward : s.select("vip/rewards", "goodsid", r.get("goodsid"))) {
+			if (reward.optString("goodstype").equals(r.get("goodstype"))) {
+				given.add(reward);
+			}
+		}
+		List<JSONObject> page = ReplacementServer.page(given, "time", r.number("ot"), r.number("nt"), (int) r.number("pagesize"));
+		JSONArray users = new JSONArray();
+		for (JSONObject reward : page) {
+			JSONObject user = s.find("mine/users", "uid", reward.optLong("uid"));
+			users.put(new JSONObject().put("uid", reward.optLong("uid")).put("userName", user == null ? "" : user.optString("nickName"))
+					.put("userIcon", user == null ? "" : user.optString("headIcon")).put("rewardTime", reward.optLong("time")));
+		}
+		return ReplacementServer.ok(new JSONObject().put("recordsCount", given.size()).put("pageSize", r.number("pagesize")).put("users", users)
+				.put("ot", page.isEmpty() ? r.number("ot") : page.get(page.size() - 1).optLong("time"))
+				.put("nt", page.isEmpty() ? r.number("nt") : page.get(0).optLong("time")));
 	}
 
 	private static JSONObject verify(ReplacementServer s, Request r) throws Exception {

@@ -1,6 +1,7 @@
 package viva.reader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -31,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import viva.reader.R;
 import viva.reader.home.Launch;
 import viva.reader.meta.article.ArticleModel;
+import viva.reader.mine.activity.MeActivityMe;
 import viva.reader.recordset.activity.UserCollectArticleListActivity;
 import viva.server.ReplacementServer;
 
@@ -121,6 +128,89 @@ public class ArticleActivityTest {
 			Launch.await(() -> Launch.shown(list).containsAll(all));
 			assertEquals(1001, server.find("reading/collects", "id", "1103").getLong("uid"));
 		}
+	}
+
+	/**
+	 * 打赏 from the article: an amount beyond the reader's V币 answers 余额不足 and spends nothing; a chosen one, shown apart in
+	 * the rows of three between 关闭 and 确定, is spent on the server and in 我的; the page's 打赏 list then lists the reader.
+	 */
+	@Test
+	public void rewardSpendsTheChosenVbAndTheListShowsTheReader() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			server.find("mine/users", "uid", 1001).put("currency", 60);
+			Launch.signIn(server, "13800000001");
+			mineShowsVb("60");
+			ArticleActivity activity = Reading.article(1101);
+			WebView web = activity.findViewById(R.id.fragment_content);
+			String url = shadowOf(web).getLastLoadedUrl();
+			Reading.call(web, Reading.get(url), "js-articleInfo");
+			View dialog = reward(activity, "100VB");
+			Launch.await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(60, server.find("mine/users", "uid", 1001).getInt("currency"));
+			touch(dialog, "20VB");
+			Launch.tap(dialog.findViewById(R.id.dialog_right_button));
+			Launch.await(() -> server.find("mine/users", "uid", 1001).optInt("currency") == 40);
+			mineShowsVb("40");
+			String page = Reading.get(url);
+			assertTrue(page.contains("1 人打赏"));
+			Reading.call(web, page, "js-H5toAPP_Largesslist");
+			ShadowLooper.idleMainLooper();
+			View list = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alert")).getDialog().getWindow().getDecorView();
+			Launch.await(() -> Launch.visible(list, TextView.class).stream().anyMatch(v -> v.getText().toString().equals("读者小林")));
+		}
+	}
+
+	/**
+	 * Taps 打赏 on the screen, then the amount in its dialog and 确定: the amount is chosen, shown apart from the others in rows of
+	 * three, 关闭 at the left and 确定 at the right. Answers the dialog.
+	 */
+	public static View reward(FragmentActivity activity, String amount) throws Exception {
+		assertTrue(activity.findViewById(R.id.article_bottom_menu_shang_).isShown());
+		Launch.tap(activity.findViewById(R.id.article_bottom_menu_shang_));
+		ShadowLooper.idleMainLooper();
+		View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alert")).getDialog().getWindow().getDecorView();
+		TextView chosen = touch(dialog, amount), other = text(dialog, "10VB");
+		assertTrue(chosen.isSelected());
+		assertNotEquals(colour(other), colour(chosen));
+		int[] first = at(other), third = at(text(dialog, "50VB")), fourth = at(text(dialog, "100VB"));
+		assertTrue("rows of three", first[1] == third[1] && fourth[1] > first[1]);
+		assertTrue("关闭 left, 确定 right", at(dialog.findViewById(R.id.close_button))[0] == 0
+				&& at(dialog.findViewById(R.id.dialog_right_button))[0] > dialog.getWidth() / 2);
+		Launch.tap(dialog.findViewById(R.id.dialog_right_button));
+		return dialog;
+	}
+
+	/** The finger's tap on the shown text in the dialog, as the device hands it down its views. */
+	private static TextView touch(View dialog, String text) {
+		TextView view = text(dialog, text);
+		int[] centre = at(view);
+		long now = SystemClock.uptimeMillis();
+		float x = centre[0] + view.getWidth() / 2f, y = centre[1] + view.getHeight() / 2f;
+		dialog.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		dialog.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		return view;
+	}
+
+	private static TextView text(View dialog, String text) {
+		return Launch.visible(dialog, TextView.class).stream().filter(v -> v.getText().toString().equals(text)).findFirst()
+				.orElseThrow(() -> new AssertionError(text + " is not shown"));
+	}
+
+	private static int[] at(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return at;
+	}
+
+	private static int colour(View view) {
+		return ((ColorDrawable) view.getBackground().getCurrent()).getColor();
+	}
+
+	/** 我的 shows the reader's V币. */
+	private static void mineShowsVb(String vb) throws Exception {
+		MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
+		Launch.await(() -> ((TextView) me.findViewById(R.id.me_layout_new_user_gold)).getText().toString().equals(vb) && Launch.shown(me).contains(vb));
 	}
 
 	/** Sharing by copying the link copies the article's share link and counts the share. */

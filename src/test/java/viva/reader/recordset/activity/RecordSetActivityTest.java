@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import viva.reader.R;
+import viva.reader.activity.ArticleActivityTest;
 import viva.reader.activity.Reading;
 import viva.reader.home.HostPackageManager;
 import viva.reader.home.Launch;
@@ -129,6 +130,21 @@ public class RecordSetActivityTest {
 			pager.setCurrentItem(2, false); // the bar's page count opens the catalog, whose header reads the page of the total
 			Launch.tap(activity, "3/" + menu.size());
 			Launch.await(activity, "3/", String.valueOf(menu.size()), menu.get(2).title);
+		}
+	}
+
+	/** A signed-in reader's 打赏 on an issue's page spends the chosen V币. */
+	@Test
+	public void rewardOnAnIssuesPageSpendsTheChosenVb() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
+			VipActivity vip = VipActivityTest.open();
+			vip.findViewById(R.id.magazine_list_item_cover_img).performClick(); // the first of the 往期杂志 block
+			RecordSetActivity activity = Launch.opened(RecordSetActivity.class);
+			Launch.await(() -> ((ViewPager) activity.findViewById(R.id.record_pager)).getAdapter() != null);
+			int vb = server.find("mine/users", "uid", 1001).getInt("currency");
+			ArticleActivityTest.reward(activity, "200VB");
+			Launch.await(() -> server.find("mine/users", "uid", 1001).optInt("currency") == vb - 200);
 		}
 	}
 
