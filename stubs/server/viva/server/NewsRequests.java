@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -199,7 +200,8 @@ final class NewsRequests {
 	 * A page of a feed's blocks (data/feed/{channel}.json, each block with its "time"), newest first
 	 * by the request's ot/nt, as TopicInfo. A topic's post row (143) and card (228), the topic's id
 	 * their url, have the topic's title, status and follow count of the topic store; the post row
-	 * also its text and whether the asker follows it (mine/follows).
+	 * also its text and whether the asker follows it (mine/follows). A reader's post on an article or
+	 * an issue (230, 231), the post's id its ext, is the post of reading/dynamics, with its counts.
 	 */
 	static JSONObject feed(ReplacementServer s, String name, Request r) throws Exception {
 		JSONObject info = topicInfo(s.has(name) ? s.list(name) : new JSONArray(), r);
@@ -208,6 +210,14 @@ final class NewsRequests {
 			JSONObject block = ReplacementServer.copy(blocks.getJSONObject(i));
 			for (JSONObject item : list(block.optJSONArray("items"))) {
 				int templet = item.optInt("templet");
+				JSONObject dynamic = templet == 230 || templet == 231 ? ReadingRequests.dynamic(s, item.optString("ext"), r.uid()) : null;
+				if (dynamic != null) {
+					JSONObject post = dynamic.getJSONArray("items").getJSONObject(0);
+					for (Iterator<String> keys = post.keys(); keys.hasNext();) {
+						String key = keys.next();
+						item.put(key, post.get(key));
+					}
+				}
 				JSONObject topic = templet == 143 || templet == 228 ? s.find("community/topics", "id", item.optString("url")) : null;
 				if (topic != null) {
 					item.put("title", topic.optString("title")).put("status", topic.optInt("status")).put("followCount", topic.optInt("followCount"));

@@ -57,13 +57,8 @@ final class ReadingRequests {
 		s.route("GET", "/json/commentlist.json", r -> commentList(s, r));
 		// a community post (dynamic) heading its comment screen, as a feed block
 		s.route("GET", "/v7/discovery_dynamic/{id}", r -> {
-			JSONObject d = s.find("reading/dynamics", "id", r.get("id"));
-			if (d == null) {
-				return ReplacementServer.fail(-1, "动态不存在");
-			}
-			JSONObject block = ReplacementServer.copy(d);
-			block.getJSONArray("items").getJSONObject(0).put("commentCount", comments(s, r.get("id")).size());
-			return ReplacementServer.ok(block);
+			JSONObject block = dynamic(s, r.get("id"), r.uid());
+			return block == null ? ReplacementServer.fail(-1, "动态不存在") : ReplacementServer.ok(block);
 		});
 		s.route("POST", "/json/comment.json", r -> comment(s, r));
 		s.route("GET", "/json/community/fire.json", r -> {
@@ -179,6 +174,23 @@ final class ReadingRequests {
 			}
 			return ReplacementServer.ok(null);
 		});
+	}
+
+	/**
+	 * A community post (dynamic) as a feed block, or null: its comment count, its 赞 count and whether the
+	 * asking user gave one (the item's isFollowed).
+	 */
+	static JSONObject dynamic(ReplacementServer s, String id, long asker) throws Exception {
+		JSONObject d = s.find("reading/dynamics", "id", id);
+		if (d == null) {
+			return null;
+		}
+		JSONObject block = ReplacementServer.copy(d);
+		block.remove("likes");
+		block.getJSONArray("items").getJSONObject(0).put("commentCount", comments(s, id).size())
+				.put("isFollowed", VideoRequests.likeOf(d, asker) == null ? 0 : 1)
+				.put("userInfo", new JSONObject().put("userCount", d.getJSONArray("likes").length()).put("likeUserList", new JSONArray()));
+		return block;
 	}
 
 	// ---------------------------------------------------------------- articles

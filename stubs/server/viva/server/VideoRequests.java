@@ -3,7 +3,7 @@
  * signature, the video cloud's upload (its small replacement: it keeps the files and answers their id and
  * addresses), a new video, one video, a user's videos, the 畅拍 channel (174785), likes and the videos a user
  * liked. One store, community/videos: each video with its likes ({uid, time}); the signatures and uploaded files
- * are community/uploads.
+ * are community/uploads. The like route also takes 赞 on a community post (reading/dynamics, its likes alike).
  */
 package viva.server;
 
@@ -25,6 +25,8 @@ final class VideoRequests {
 	private static final String UPLOADS = "community/uploads";
 	/** The like type of a short video. */
 	private static final int LIKE_VIDEO = 27;
+	/** The like type of a community post (dynamic). */
+	private static final int LIKE_DYNAMIC = 22;
 
 	private VideoRequests() {
 	}
@@ -114,7 +116,7 @@ final class VideoRequests {
 			JSONObject video = s.find(VIDEOS, "id", r.get("id"));
 			return video == null ? ReplacementServer.fail(-1, "视频不存在") : ReplacementServer.ok(item(s, video, r.uid()));
 		});
-		// 赞 on a video, and its undo (of one or more videos by id, or all of the user's with id 0)
+		// 赞 on a video or a community post, and its undo (of one or more videos by id, or all of the user's with id 0)
 		s.route("POST", "/v7/like/{id}", r -> like(s, r, true));
 		s.route("DELETE", "/v7/like/{id}", r -> like(s, r, false));
 	}
@@ -140,7 +142,8 @@ final class VideoRequests {
 		return count;
 	}
 
-	private static JSONObject likeOf(JSONObject video, long uid) {
+	/** The user's like of the entry (a video or a community post), or null. */
+	static JSONObject likeOf(JSONObject video, long uid) {
 		JSONArray likes = video.optJSONArray("likes");
 		for (int i = 0; likes != null && i < likes.length(); i++) {
 			if (likes.optJSONObject(i).optLong("uid") == uid) {
@@ -151,7 +154,8 @@ final class VideoRequests {
 	}
 
 	private static JSONObject like(ReplacementServer s, Request r, boolean add) throws Exception {
-		if (r.number("type") != LIKE_VIDEO) {
+		String store = r.number("type") == LIKE_VIDEO ? VIDEOS : r.number("type") == LIKE_DYNAMIC ? "reading/dynamics" : null;
+		if (store == null) {
 			return ReplacementServer.fail(-404, "unknown request");
 		}
 		if (user(s, r) == null) {
@@ -159,13 +163,13 @@ final class VideoRequests {
 		}
 		List<String> ids = Arrays.asList(r.get("id").split(","));
 		List<JSONObject> videos = new ArrayList<>();
-		for (JSONObject video : s.all(VIDEOS)) {
+		for (JSONObject video : s.all(store)) {
 			if (ids.contains(video.optString("id")) || (!add && ids.contains("0"))) {
 				videos.add(video);
 			}
 		}
 		if (videos.isEmpty() && !ids.contains("0")) {
-			return ReplacementServer.fail(-1, "视频不存在");
+			return ReplacementServer.fail(-1, store.equals(VIDEOS) ? "视频不存在" : "动态不存在");
 		}
 		synchronized (s) {
 			for (JSONObject video : videos) {

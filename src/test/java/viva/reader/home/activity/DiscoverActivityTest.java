@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,19 +40,23 @@ import viva.reader.activity.Reading;
 import viva.reader.activity.SearchActivity;
 import viva.reader.activity.TopicContentActivity;
 import viva.reader.app.VivaApplication;
+import viva.reader.comment.activity.CommentActivity;
 import viva.reader.comment.bean.CommitCommentBean;
 import viva.reader.fragment.CommentFragment;
+import viva.reader.fragment.ShareMenuFragment;
 import viva.reader.home.HostPackageManager;
 import viva.reader.home.Launch;
 import viva.reader.home.TabHome;
 import viva.reader.home.fragment.FeedFragment;
 import viva.reader.meta.search.SearchKeyModel;
 import viva.reader.network.HttpHelper;
+import viva.reader.template_view.Template230View;
+import viva.reader.template_view.Template231View;
 import viva.reader.util.SharedPreferencesUtil;
 import viva.reader.widget.topic.TopicFragmentContentLineLayout;
 import viva.server.ReplacementServer;
 
-/** The community tab: its feed from the server, the topic list, a topic's page and one's own topic it opens, following a topic post, the search box, its hot words and its results, and replying to a comment. */
+/** The community tab: its feed from the server, the topic list, a topic's page and one's own topic it opens, following a topic post, a reader's post's 打赏, 赞, 评论 and 分享, the search box, its hot words and its results, and replying to a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverActivityTest {
 
@@ -231,6 +238,122 @@ public class DiscoverActivityTest {
 		} finally {
 			Launch.forgetUsers();
 		}
+	}
+
+	/** From the start, 社区 → 打赏 of a reader's post on an article (230) and on an issue (231): the confirm's message and its box show whole above 取消 / 确定. */
+	@Test
+	@Config(shadows = HostPackageManager.class)
+	public void readersPostsRewardAsksToConfirmAboveTheButtons() throws Exception {
+		try (Launch app = Launch.toHome()) {
+			Launch.signIn(app.server, "13800000001");
+			ViewPager tabs = app.home.get().findViewById(R.id.tab_content);
+			Launch.await(() -> tabs.getAdapter().getCount() == 5); // TabHome adds the other tabs after the first
+			Launch.tap(((ViewGroup) app.home.get().getWindow().getDecorView().findViewWithTag(TabHome.TAB_TAG_DISCOVER)).getChildAt(0));
+			DiscoverActivity discover = (DiscoverActivity) VivaApplication.getInstance().getHomeActivity().get(TabHome.TAB_TAG_DISCOVER);
+			for (Class<? extends View> type : List.of(Template230View.class, Template231View.class)) {
+				Launch.tap(Launch.find(post(discover, type), R.id.temp_iv_shang)); // shown where the post is a reader's 打赏
+				ShadowLooper.idleMainLooper();
+				View dialog = ((DialogFragment) discover.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().getWindow().getDecorView();
+				List<String> shown = Launch.visible(dialog, TextView.class).stream().map(t -> t.getText().toString()).collect(Collectors.toList());
+				assertEquals(List.of("确认打赏18V币", "下次直接打赏，不再提示", "取消", "确定"), shown);
+				TextView message = dialog.findViewById(R.id.reward_title);
+				View box = dialog.findViewById(R.id.check_box);
+				assertTrue(message.getHeight() >= message.getLayout().getHeight() + message.getTotalPaddingTop() + message.getTotalPaddingBottom());
+				View cancel = dialog.findViewById(R.id.dialog_left_button);
+				int[] at = new int[2], under = new int[2], button = new int[2];
+				message.getLocationInWindow(at);
+				box.getLocationInWindow(under);
+				cancel.getLocationInWindow(button);
+				// the message, then the box, then the buttons, all inside the dialog
+				assertTrue(at[1] >= 0 && at[1] + message.getHeight() <= under[1] && under[1] + box.getHeight() <= button[1]
+						&& button[1] + cancel.getHeight() <= dialog.getHeight());
+				Launch.tap(cancel); // 取消 closes it
+				ShadowLooper.idleMainLooper();
+				assertNull(discover.getSupportFragmentManager().findFragmentByTag("dialog"));
+			}
+		}
+	}
+
+	/** 赞 on a reader's post lights it and raises its count; the server keeps it for the feed loaded anew. */
+	@Test
+	public void readersPostsLikeIsKeptByTheServer() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
+			JSONObject post = server.find("reading/dynamics", "id", 5003);
+			String count = String.valueOf(post.getJSONArray("likes").length() + 1);
+			View row = post(open(), Template230View.class);
+			View like = Launch.find(row, R.id.temp_iv_pl_zan);
+			assertFalse(like.isSelected());
+			Launch.tap(like);
+			Launch.await(like::isSelected);
+			assertEquals(count, ((TextView) row.findViewById(R.id.temp_tv_pl_zan_num)).getText().toString());
+			assertTrue(post.getJSONArray("likes").toString().contains("\"uid\":1001"));
+
+			View again = post(open(), Template230View.class);
+			assertTrue(again.findViewById(R.id.temp_iv_pl_zan).isSelected());
+			assertEquals(count, ((TextView) again.findViewById(R.id.temp_tv_pl_zan_num)).getText().toString());
+		} finally {
+			Launch.forgetUsers();
+		}
+	}
+
+	/** 评论 on a reader's post opens its comments under the post; one the reader sends shows there. */
+	@Test
+	public void readersPostsCommentsOpenUnderThePostWhereTheReaderComments() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
+			Launch.tap(Launch.find(post(open(), Template230View.class), R.id.temp_tv_comment));
+			CommentActivity comments = Launch.opened(CommentActivity.class);
+			String title = server.find("reading/articles", "id", "1101").getString("title");
+			Launch.await(() -> Launch.shown(comments).containsAll(List.of(title, server.find("reading/comments", "id", "519").optString("content"))));
+			assertEquals(1, Launch.visible(comments.findViewById(R.id.comment_list), Template230View.class).size()); // the post heads them
+			comments.findViewById(R.id.bottom_text).performClick();
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			Reading.comment(comments.findViewById(R.id.comment_content), "我也去看看这篇。");
+			Launch.await(() -> Launch.shown(comments).contains("我也去看看这篇。"));
+			assertEquals("5003", server.find("reading/comments", "content", "我也去看看这篇。").getString("objectId"));
+		} finally {
+			Launch.forgetUsers();
+		}
+	}
+
+	/** 分享 on a reader's post opens the app's share sheet. */
+	@Test
+	public void readersPostsShareOpensTheShareSheet() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
+			DiscoverActivity discover = open();
+			Launch.tap(Launch.find(post(discover, Template230View.class), R.id.temp_iv_pl_share));
+			ShadowLooper.idleMainLooper();
+			assertTrue(discover.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShareMenuFragment));
+			Launch.await(() -> Launch.shown(discover).containsAll(List.of(discover.getString(R.string.reading_share_wechat),
+					discover.getString(R.string.reading_share_moments))));
+		} finally {
+			Launch.forgetUsers();
+		}
+	}
+
+	/** The feed's row of the type, whole on the screen, the feed scrolled down to it: where the scroll stops at its end the next page loads. */
+	private static View post(DiscoverActivity discover, Class<? extends View> type) throws InterruptedException {
+		Launch.await(() -> discover.findViewById(R.id.fragment_feed_listview) instanceof ListView
+				&& ((ListView) discover.findViewById(R.id.fragment_feed_listview)).getCount() > 5);
+		ListView list = discover.findViewById(R.id.fragment_feed_listview);
+		for (int i = 0; i < list.getCount(); i++) {
+			int count = list.getCount();
+			if (i == count - 1) { // the footer
+				((FeedFragment) discover.getSupportFragmentManager().findFragmentById(R.id.container)).onScrollStateChanged(list,
+						AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+				Launch.await(() -> list.getCount() > count);
+			}
+			list.setSelection(i);
+			Launch.shown(discover);
+			for (View row : Launch.visible(list, type)) {
+				if (row.getHeight() > 0 && row.getTop() >= 0 && row.getBottom() <= list.getHeight()) {
+					return row;
+				}
+			}
+		}
+		throw new AssertionError("the feed shows no " + type.getSimpleName());
 	}
 
 	@Test
