@@ -1,5 +1,5 @@
-// Part of the LiteAV stand-in (com.tencent.rtmp): the engine is native and can't run here, so a live player or
-// pusher answers a start with a "disconnected" event on the main thread, which the app treats as no stream.
+// Part of the LiteAV stand-in (com.tencent.rtmp): the engine is native and can't run here, so a live player
+// answers a start with a "disconnected" event on the main thread, which the app treats as no stream.
 package com.tencent.rtmp;
 
 import android.os.Bundle;

@@ -2,7 +2,7 @@
 // native and can't run here. The file is fetched (a URL) or read (a local path) off the main thread; a file that
 // can't be had ends in "disconnected" or "file not found". Otherwise it plays on the clock for its length (the one
 // a video of the short-video stand-in holds, or a short fixed length): the begin event, progress events, then the
-// end event, each on the main thread.
+// end event, each on the main thread; a seek moves it to the place chosen.
 package com.tencent.rtmp;
 
 import android.os.Bundle;
@@ -138,6 +138,14 @@ final class Playback {
 		if (resumed < 0 && position < duration) {
 			resumed = SystemClock.uptimeMillis();
 			main.postDelayed(tick, TICK);
+		}
+	}
+
+	/** Moves the video to the place (ms): it plays on from there, or stands there while paused. */
+	void seek(long at) {
+		position = Math.max(0, Math.min(duration, at));
+		if (resumed >= 0) {
+			resumed = SystemClock.uptimeMillis();
 		}
 	}
 

@@ -7,6 +7,5 @@ public class TXLiveConstants {
 	static final int PLAY_EVT_PLAY_BEGIN = 2004;
 	static final int PLAY_EVT_PLAY_PROGRESS = 2005;
 	static final int PLAY_ERR_FILE_NOT_FOUND = -2303;
-	static final int PUSH_ERR_NET_DISCONNECT = -1307;
 	static final String EVT_DESCRIPTION = "EVT_MSG";
 }

@@ -1,7 +1,7 @@
 // Stand-in for LiteAV (com.tencent.rtmp.TXLivePlayer): live and local video player. The LiteAV engine is native
 // and can't run here: it accepts its view and settings and shows no picture. A live stream (rtmp, live flv) answers
 // startPlay with a "disconnected" event to the app's listener (main thread); a video file (on-demand flv, hls, mp4,
-// or a local video) plays on the clock (see Playback).
+// or a local video) plays on the clock (see Playback), and seek moves it.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -79,6 +79,7 @@ public class TXLivePlayer {
 	}
 
 	public int seek(int seconds) {
+		local.seek(seconds * 1000L);
 		return 0;
 	}
 

@@ -1,6 +1,6 @@
 // Stand-in for LiteAV (com.tencent.rtmp.TXLivePusher): camera preview and live push. The LiteAV engine is native
-// and can't run here: it accepts its view and settings, shows and sends nothing, never pushes, and answers
-// startPusher with a "disconnected" event to the app's listener (main thread).
+// and can't run here: it accepts its view and settings, the push (pushing from startPusher to stopPusher), the
+// beauty filter and the flash light, shows and sends nothing, and reports no event.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.content.Context;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
 public class TXLivePusher {
-	private ITXLivePushListener listener;
+	private boolean pushing;
 
 	public TXLivePusher(Context context) {
 	}
@@ -17,7 +17,6 @@ public class TXLivePusher {
 	}
 
 	public void setPushListener(ITXLivePushListener listener) {
-		this.listener = listener;
 	}
 
 	public void startCameraPreview(TXCloudVideoView view) {
@@ -27,19 +26,12 @@ public class TXLivePusher {
 	}
 
 	public int startPusher(String url) {
-		final ITXLivePushListener target = listener;
-		if (target != null) {
-			NoStream.post(new Runnable() {
-				@Override
-				public void run() {
-					target.onPushEvent(TXLiveConstants.PUSH_ERR_NET_DISCONNECT, NoStream.event("no stream"));
-				}
-			});
-		}
+		pushing = true;
 		return 0;
 	}
 
 	public void stopPusher() {
+		pushing = false;
 	}
 
 	public void pausePusher() {
@@ -49,14 +41,14 @@ public class TXLivePusher {
 	}
 
 	public boolean isPushing() {
-		return false;
+		return pushing;
 	}
 
 	public void switchCamera() {
 	}
 
 	public boolean turnOnFlashLight(boolean on) {
-		return false;
+		return true;
 	}
 
 	public int getMaxZoom() {
@@ -68,7 +60,7 @@ public class TXLivePusher {
 	}
 
 	public boolean setBeautyFilter(int style, int beauty, int whiteness, int ruddiness) {
-		return false;
+		return true;
 	}
 
 	public void setVideoQuality(int quality, boolean adjustBitrate, boolean adjustResolution) {

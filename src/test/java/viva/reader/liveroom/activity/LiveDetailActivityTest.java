@@ -10,13 +10,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.solnorix.player.widget.VivaPlayerOnAirView;
@@ -30,17 +33,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import viva.reader.R;
 import viva.reader.activity.H5LinkJumpActivity;
+import viva.reader.home.HostPackageManager;
 import viva.reader.home.Launch;
 import viva.reader.home.activity.VipActivity;
 import viva.reader.home.activity.VipActivityTest;
 import viva.server.ReplacementServer;
 
-/** A web page's link opens the live room: the room shows its data, the gift button its gifts (one beyond the reader's V币 a dialog that says so), the 聊天 tab its chat, a live video its player, a stopped one its recording; a course of the 私塾 course page opens its room. */
+/** A web page's link, or a 资讯 row, opens the live room: the room shows its data, the gift button its gifts (one beyond the reader's V币 a dialog that says so), the 聊天 tab its chat, a live video its player, a stopped one its recording, on from where its seek bar is dragged; a course of the 私塾 course page opens its room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDetailActivityTest {
 
@@ -111,19 +116,48 @@ public class LiveDetailActivityTest {
 		}
 	}
 
-	/** A stopped video room plays its recording from the server as it opens, to its end; then 播放 plays it again. */
+	/**
+	 * A stopped video room, from its row in 资讯's 体育, plays its recording from the server as it opens; the seek bar's
+	 * thumb dragged to three quarters plays on from there to its end; then 播放 plays it again.
+	 */
 	@Test
-	public void recordedRoomPlaysItsRecording() throws Exception {
-		try (ReplacementServer server = Launch.server()) {
+	@Config(shadows = HostPackageManager.class)
+	public void recordedRoomPlaysItsRecordingOnFromWhereItsSeekBarIsDragged() throws Exception {
+		try (Launch app = Launch.toHome()) {
 			wifi();
-			Activity room = open(server.find("other/lives", "id", 9002));
+			Launch.signIn(app.server, "13800000001");
+			Launch.tap(app.home.get(), "体育");
+			Launch.await(app.home.get(), app.server.all("feed/7").get(0).getJSONArray("items").getJSONObject(0).getString("title"));
+			Launch.tap(app.home.get(), app.server.find("other/lives", "id", 9002).getString("title")); // down the list
+			Activity room = Launch.opened(LiveDetailActivity.class);
 			View player = room.findViewById(R.id.layout_video);
-			played(player, 30);
-			assertTrue(server.asked.toString(), server.asked.stream().anyMatch(line -> line.startsWith("GET /live/record/9002.mp4")));
+			played(player, 5);
+			assertTrue(app.server.asked.toString(), app.server.asked.stream().anyMatch(line -> line.startsWith("GET /live/record/9002.mp4")));
+
+			touch(room, player, 0.5f, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP); // a tap on the picture shows the seek bar
+			SeekBar bar = (SeekBar) Launch.find(player, R.id.seekbar);
+			assertTrue(bar != null && bar.getWidth() > 0);
+			touch(room, bar, bar.getProgress() / (float) bar.getMax(), MotionEvent.ACTION_DOWN);
+			touch(room, bar, 0.75f, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP);
+			int chosen = bar.getProgress();
+			assertTrue(chosen + " of " + bar.getMax(), chosen > bar.getMax() * 2 / 3);
+			Launch.await(() -> bar.getProgress() != chosen); // the player's next report
+			assertTrue(chosen + " then " + bar.getProgress(), bar.getProgress() > chosen); // on from the place chosen
 			View screen = room.getWindow().getDecorView();
 			Launch.await(() -> Launch.find(screen, R.id.iv_start) != null); // at its end, 播放
 			Launch.tap(Launch.find(screen, R.id.layout_start));
 			played(player, 10);
+		}
+	}
+
+	/** The user's finger on the view, the share across its width along its middle, in the actions given (a tap, or a drag's steps). */
+	private static void touch(Activity room, View view, float across, int... actions) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getPaddingLeft() + across * (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight());
+		for (int action : actions) {
+			long now = SystemClock.uptimeMillis();
+			room.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, at[1] + view.getHeight() / 2f, 0));
 		}
 	}
 
