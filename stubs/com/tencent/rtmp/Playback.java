@@ -1,8 +1,8 @@
 // Part of the LiteAV stand-in (com.tencent.rtmp): a video played with no picture, as the decoder and renderer are
 // native and can't run here. The file is fetched (a URL) or read (a local path) off the main thread; a file that
 // can't be had ends in "disconnected" or "file not found". Otherwise it plays on the clock for its length (the one
-// a video of the short-video stand-in holds, or a short fixed length): the begin event, progress events, then the
-// end event, each on the main thread.
+// a video of the short-video stand-in holds, or a short fixed length): the begin event, the first picture's event
+// (though none is drawn), progress events, then the end event, each on the main thread.
 package com.tencent.rtmp;
 
 import android.os.Bundle;
@@ -93,6 +93,7 @@ final class Playback {
 						duration = found;
 						position = 0;
 						events.event(TXLiveConstants.PLAY_EVT_PLAY_BEGIN, NoStream.event("begin"));
+						events.event(TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME, NoStream.event("first frame"));
 						resume();
 					}
 				});

@@ -1,7 +1,7 @@
 // Stand-in for LiteAV (com.tencent.rtmp.TXVodPlayer): video-on-demand player. The LiteAV engine is native and
 // can't run here: it accepts its view and settings and shows no picture (no size); a start plays the video once on
-// the clock (see Playback): the begin event, progress up to its length and the end event reach the app's listener,
-// and pause, resume and stop work.
+// the clock (see Playback): the begin and first-picture events, progress up to its length and the end event reach
+// the app's listener, and pause, resume and stop work.
 package com.tencent.rtmp;
 
 import android.content.Context;

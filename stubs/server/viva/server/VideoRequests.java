@@ -65,9 +65,10 @@ final class VideoRequests {
 			String key = name.length > 1 && "jpg".equals(name[1]) ? "cover" : "video";
 			return upload == null || !upload.has(key) ? 404 : Base64.getDecoder().decode(upload.getString(key));
 		});
-		// a video of the content (its length in seconds in the store)
+		// a video of the content, or of a contest's work (work{id}.mp4) (its length in seconds in the store)
 		s.route("GET", "/community/video/{file}", r -> {
-			JSONObject video = s.find(VIDEOS, "id", r.get("file").replace(".mp4", ""));
+			String file = r.get("file").replace(".mp4", "");
+			JSONObject video = file.startsWith("work") ? s.find("community/works", "id", file.substring(4)) : s.find(VIDEOS, "id", file);
 			return video == null ? 404 : ReplacementServer.video(video.optLong("duration"));
 		});
 		// a new video from the user's upload: the 畅拍 channel and the user's videos show it at once

@@ -1,8 +1,10 @@
 package viva.reader.home.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +42,11 @@ public class AcappellaHomeActivityTest {
 		}
 	}
 
-	/** From the start, 社区 → 林小满的参赛作品 → @林小满: the contestant's page lists the contestant's works as the contest's video rows. */
+	/**
+	 * From the start, 社区 → 林小满的参赛作品 → @林小满: the contestant's page lists the contestant's works as the contest's
+	 * video rows, each within the screen: the video view under the cover with 播放 over them, 赞, 评论 and 分享 on one row;
+	 * a tap on 播放 plays the work in the video view on the screen, the cover hidden.
+	 */
 	@Test
 	@Config(shadows = HostPackageManager.class)
 	public void contestantsPageFromTheCommunityShowsTheirWorks() throws Exception {
@@ -64,6 +70,38 @@ public class AcappellaHomeActivityTest {
 			Launch.await(page, name, work.getString("desc")); // the work's row: its contestant and its words
 			View row = Launch.row(page, R.id.fragment_feed_listview, work.getString("desc"));
 			assertTrue(row instanceof AkblVideoListitem && row.getHeight() > 0); // the contest's video row, laid out
+			assertTrue("the row fits the screen: " + row.getHeight(), row.getHeight() <= 1280);
+			View videoView = row.findViewById(R.id.akbl_video_listitem_videoview);
+			View cover = row.findViewById(R.id.akbl_video_listitem_bigimg);
+			View play = row.findViewById(R.id.akbl_video_listitem_play);
+			assertEquals(at(videoView), at(cover)); // the cover lies on the video view
+			assertTrue(at(videoView).contains(at(play))); // 播放 over them
+			Rect like = at(row.findViewById(R.id.akbl_video_listitem_zan_img));
+			Rect comment = at(row.findViewById(R.id.akbl_video_listitem_comment_img));
+			Rect share = at(row.findViewById(R.id.akbl_video_listitem_share_img));
+			assertTrue(like.top == comment.top && comment.top == share.top && like.right <= comment.left && comment.right <= share.left);
+			for (int count : new int[] {R.id.akbl_video_listitem_zan_text, R.id.akbl_video_listitem_comment_text, R.id.akbl_video_listitem_share_text}) {
+				assertTrue(at(row.findViewById(count)).centerY() > like.top && at(row.findViewById(count)).centerY() < like.bottom); // each count beside its button
+			}
+
+			assertTrue("播放 is shown", onScreen(page, play));
+			Launch.tap(play);
+			Launch.await(() -> cover.getVisibility() != View.VISIBLE); // the work plays
+			Launch.shown(page);
+			assertTrue("the video view is shown", onScreen(page, videoView));
 		}
+	}
+
+	/** Where the view lies in its window. */
+	private static Rect at(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+	}
+
+	/** The view is visible, as its parents are, laid out and whole on the 720x1280 screen. */
+	private static boolean onScreen(Activity activity, View view) {
+		return Launch.visible(activity.getWindow().getDecorView(), View.class).contains(view) && !at(view).isEmpty()
+				&& new Rect(0, 0, 720, 1280).contains(at(view));
 	}
 }
