@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
 import java.io.File;
@@ -21,19 +23,25 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
+import viva.reader.home.HostPackageManager;
 import viva.reader.home.Launch;
+import viva.reader.member.activity.MagPayTypeListActivity;
 import viva.server.ReplacementServer;
 
-/** Setting up a live push: title and cover are required; the server's new live opens the push screen. */
+/**
+ * Setting up a live push from 体育's live list: 创建直播 shows the live agreement, 同意 opens the setup; title and
+ * cover are required; the server's new live opens the push screen.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostPackageManager.class)
 public class LivePushPersonalVerifyActivityTest {
 
 	@Test
@@ -44,10 +52,18 @@ public class LivePushPersonalVerifyActivityTest {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		try (ReplacementServer server = new ReplacementServer()) {
-			Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-			// the address MagPayTypeListActivity hands over, with the reader's public parameters
-			LivePushPersonalVerifyActivity.forward(host, server.base() + "/json/live/createlive.json?platform=android&uid=1001");
+		try (Launch start = Launch.toHome()) {
+			ReplacementServer server = start.server;
+			Launch.signIn(server, "13800000001");
+			start.channels(3).setCurrentItem(2, false); // 体育, the third channel
+			Launch.await(() -> Launch.shown(start.home.get()).contains("晨跑电台：五公里配速怎么练")); // the channel's head
+			Launch.tap(start.home.get(), "我来直播：运动达人开播啦");
+			MagPayTypeListActivity lives = Launch.opened(MagPayTypeListActivity.class);
+			Launch.tap(lives.findViewById(R.id.create_live_img)); // 创建直播: its agreement first
+			ShadowLooper.idleMainLooper();
+			Dialog agreement = ((DialogFragment) lives.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+			assertTrue(Launch.assetPage(agreement.findViewById(R.id.user_agreement_desc)).contains("<title>直播协议</title>"));
+			Launch.tap(agreement.findViewById(R.id.dialog_right_button)); // 同意
 			Activity screen = Launch.opened(LivePushPersonalVerifyActivity.class);
 
 			screen.findViewById(R.id.btn_gorecord).performClick();
@@ -78,6 +94,9 @@ public class LivePushPersonalVerifyActivityTest {
 
 	private static void record(Activity screen) throws InterruptedException {
 		ShadowToast.reset();
+		while (shadowOf(screen).getNextStartedActivity() != null) {
+			// what the home opened meanwhile (the day's label) is not the upload's answer
+		}
 		screen.findViewById(R.id.btn_gorecord).performClick();
 		for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null
 				&& shadowOf(screen).peekNextStartedActivity() == null; i++) {

@@ -14,10 +14,14 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -291,6 +295,15 @@ public final class Launch implements AutoCloseable {
 		T activity = Robolectric.buildActivity(type, next[0]).setup().get();
 		shown(activity);
 		return activity;
+	}
+
+	/** The page of the app's assets (file:///android_asset/...) that the WebView was last given: Robolectric's WebView shows none. */
+	public static String assetPage(WebView web) throws IOException {
+		String url = String.valueOf(shadowOf(web).getLastLoadedUrl());
+		assertTrue(url, url.startsWith("file:///android_asset/"));
+		try (InputStream in = web.getContext().getAssets().open(url.substring("file:///android_asset/".length()))) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** Runs the main looper while the app's background threads work, until done holds (30 s at most). */

@@ -1,11 +1,13 @@
 package viva.reader.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static viva.reader.home.Launch.await;
 
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -22,12 +24,12 @@ import viva.reader.R;
 import viva.reader.home.Launch;
 import viva.server.ReplacementServer;
 
-/** 幸运转盘 from the mine tab: the wheel's page from the server, and a prize it links to claimed for the reader. */
+/** 幸运转盘 from the mine tab: the wheel's page from the server, a prize it links to claimed for the reader, and the error page when the page fails. */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyguyActicityTest {
 
 	@Test
-	public void wheelPageLoadsAndItsPrizeIsClaimed() throws Exception {
+	public void wheelPageLoadsItsPrizeIsClaimedAndAFailedPageShowsTheErrorPage() throws Exception {
 		try (ReplacementServer server = Launch.server()) {
 			Launch.signIn(server, "13800000001");
 			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
@@ -46,6 +48,10 @@ public class LuckyguyActicityTest {
 			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, prize.group(1));
 			await(() -> !server.all("mine/awards").isEmpty());
 			assertEquals(1001, server.all("mine/awards").get(0).optLong("uid"));
+
+			// the wheel's page fails: the app's error page takes its place
+			shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", page);
+			assertTrue(Launch.assetPage(web).contains("<title>页面加载失败</title>"));
 		}
 	}
 }

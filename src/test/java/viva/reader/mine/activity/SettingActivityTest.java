@@ -7,6 +7,9 @@ import static viva.reader.home.Launch.await;
 import static viva.reader.home.Launch.shown;
 
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.widget.ToggleButton;
 
 import java.util.List;
@@ -19,11 +22,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
+import viva.reader.activity.HelpCenterFragment;
+import viva.reader.activity.MeHandleFragmentActivity;
 import viva.reader.home.Launch;
 import viva.reader.util.LoginUtil;
 import viva.server.ReplacementServer;
 
-/** Settings from the mine tab: the push switches as the server keeps them, a switch stored, and logging out. */
+/** Settings from the mine tab: the push switches as the server keeps them, a switch stored, logging out, and 帮助中心's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -51,5 +56,32 @@ public class SettingActivityTest {
 			assertEquals(1, server.find("mine/users", "uid", LoginUtil.getLoginId()).optInt("type"));
 			assertTrue(LoginUtil.getLoginId() != 1001);
 		}
+	}
+
+	@Test
+	public void helpCenterShowsItsTwoPagesAndTheirTabsSwitchThem() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
+			Launch.tap(me.findViewById(R.id.me_layout_setting));
+			SettingActivity settings = Launch.opened(SettingActivity.class);
+			Launch.apart();
+			Launch.tap(settings, "帮助中心");
+			MeHandleFragmentActivity help = Launch.opened(MeHandleFragmentActivity.class);
+			await(help, "帮助中心", "新功能介绍", "使用指南");
+			assertTrue(Launch.assetPage(page(help)).contains("<title>新功能介绍</title>"));
+			Launch.tap(help, "使用指南");
+			assertTrue(Launch.assetPage(page(help)).contains("<title>使用指南</title>"));
+		}
+	}
+
+	/** The help page the pager shows: the WebView of the page at its current item. */
+	private static WebView page(MeHandleFragmentActivity help) {
+		int current = ((ViewPager) help.findViewById(R.id.help_center_container)).getCurrentItem();
+		for (Fragment page : help.getSupportFragmentManager().getFragments()) {
+			if (page instanceof HelpCenterFragment.WebFragment && page.getArguments().getInt("index") == current) {
+				return (WebView) page.getView();
+			}
+		}
+		throw new AssertionError("no help page at " + current);
 	}
 }

@@ -146,11 +146,12 @@ public class VideoListActivityTest {
 		return list;
 	}
 
-	/** 拍摄 → 同意 opens the recorder; the user allows the camera, then records a take of about the seconds given and pauses. */
+	/** 拍摄 shows the short-video agreement and 同意 opens the recorder; the user allows the camera, then records a take of about the seconds given and pauses. */
 	private static VideoRecordActivity record(VideoListActivity list, int seconds) throws Exception {
 		Launch.tap(list.findViewById(R.id.video_list_record));
 		ShadowLooper.idleMainLooper();
 		DialogFragment agreement = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("dialog");
+		assertTrue(Launch.assetPage(agreement.getDialog().findViewById(R.id.user_agreement_desc)).contains("<title>短视频协议</title>"));
 		agreement.getDialog().findViewById(R.id.dialog_right_button).performClick();
 		VideoRecordActivity recorder = Launch.opened(VideoRecordActivity.class);
 		Launch.grant(recorder); // the permission dialog pauses the screen, which resumes with the camera allowed
