@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -132,7 +133,7 @@ public class RecordSetActivityTest {
 		}
 	}
 
-	/** From the start, the reader's own set from 我的作品's 合集 is deleted from its cover's edit page: the server and the list drop it. */
+	/** From the start, the reader's own set from 我的作品's 合集 is deleted from its cover's edit page, whose content fills the page between 取消/保存 and 编辑: the server and the list drop it. */
 	@Test
 	@Config(shadows = HostPackageManager.class)
 	public void ownSetDeletedFromItsEditPageLeavesTheServerAndTheList() throws Exception {
@@ -164,6 +165,15 @@ public class RecordSetActivityTest {
 
 			Launch.await(() -> set.getRecordSetEditTextPaeFragemnt().getView() != null
 					&& shadowOf(web(set)).getLastLoadedUrl() != null);
+			View page = set.getRecordSetEditTextPaeFragemnt().getView(); // 取消 and 保存 on the top bar, 编辑 on the bottom one, the content between them
+			assertTrue(Launch.shown(set).containsAll(Arrays.asList("取消", "保存", "编辑")));
+			Rect cancel = frame(page.findViewById(R.id.record_edittext_cancle)), save = frame(page.findViewById(R.id.record_edittext_save));
+			Rect content = frame(page.findViewById(R.id.record_edittext_content)), bar = frame(page.findViewById(R.id.record_edittext_bottom_bar));
+			assertTrue("取消 and 保存 stand on one bar at the top", cancel.top == 0 && save.top == 0 && cancel.right < save.left);
+			assertTrue("编辑 stands on the bottom bar", Launch.visible(page.findViewById(R.id.record_edittext_bottom_bar), TextView.class).stream()
+					.anyMatch(text -> "编辑".contentEquals(text.getText())) && bar.bottom == frame(page).bottom);
+			assertTrue("the content, the web view's frame, fills the page between the bars: " + content, content.height() > 0
+					&& content.top == cancel.bottom && content.bottom == bar.top && web(set).getParent() == page.findViewById(R.id.record_edittext_content));
 			Reading.call(web(set), Reading.page(web(set)), "js-BtnRemoveCorpus"); // the page's 删除合集
 			ShadowLooper.idleMainLooper();
 			Launch.tap(set.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.dialog_right_button));

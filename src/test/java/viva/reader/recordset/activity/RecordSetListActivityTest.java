@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static viva.reader.home.Launch.await;
 import static viva.reader.home.Launch.shown;
 
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.Collections;
@@ -61,7 +65,7 @@ public class RecordSetListActivityTest {
 		}
 	}
 
-	/** 合集's 新建合集: the set made with two picked articles shows once in the list right after, with their count. */
+	/** 合集's 新建合集: its articles' rows fit, each with a small tick that a tap switches, under one bar of 添加 and 已添加N篇; the set made with two picked articles shows once in the list right after, with their count. */
 	@Test
 	public void newSetShowsOnceInTheAlbumListWithItsCount() throws Exception {
 		try (ReplacementServer server = Launch.server()) {
@@ -81,8 +85,24 @@ public class RecordSetListActivityTest {
 			Launch.tap(dialog.findViewById(R.id.dialog_right_button));
 
 			RecordSetAddArticleActivity pick = Launch.opened(RecordSetAddArticleActivity.class);
-			await(pick, "我的江南读书笔记", "独立书店地图"); // the reader's own articles
+			await(pick, "我的江南读书笔记", "独立书店地图"); // the reader's own articles, each row a small tick beside its title and time
+			float dp = pick.getResources().getDisplayMetrics().density;
+			View first = Launch.row(pick, R.id.record_mycreated_list, "我的江南读书笔记");
+			Rect tick = frame(first.findViewById(R.id.iv_cover)), title = frame(first.findViewById(R.id.tv_title));
+			Rect time = frame(first.findViewById(R.id.tv_time));
+			assertTrue("the row fits its title and time: " + first.getHeight(), first.getHeight() <= title.height() + time.height() + 24 * dp);
+			assertTrue("the tick is a tick's size beside the title and time: " + tick, tick.width() > 0 && tick.width() <= 32 * dp
+					&& tick.height() <= 32 * dp && tick.right <= title.left && tick.bottom > title.top
+					&& tick.top < time.bottom);
+			int unpicked = tick(first);
 			Launch.tap(pick, "我的江南读书笔记");
+			await(pick, "已添加1篇", "添加");
+			first = Launch.row(pick, R.id.record_mycreated_list, "我的江南读书笔记");
+			assertEquals("a tap picks the row", tick(pick.getDrawable(R.drawable.record_set_my_article_check)), tick(first));
+			assertTrue("the picked row is told from the others", tick(first) != unpicked
+					&& tick(Launch.row(pick, R.id.record_mycreated_list, "独立书店地图")) == unpicked);
+			Rect add = frame(pick.findViewById(R.id.record_mycreated_add)), write = frame(pick.findViewById(R.id.btn_add_img));
+			assertTrue("已添加N篇 and 添加 stand on one bar", add.top == write.top && add.bottom == write.bottom && write.right <= add.left);
 			Launch.tap(pick, "独立书店地图");
 			Launch.tap(pick, "已添加2篇");
 			JSONObject set = server.find("community/recordsets", "title", "周末书单");
@@ -92,5 +112,21 @@ public class RecordSetListActivityTest {
 			assertTrue(Launch.visible(Launch.row(list, R.id.user_create_album_list_view, "周末书单"), TextView.class).stream()
 					.anyMatch(text -> "2".contentEquals(text.getText())));
 		}
+	}
+
+	/** Where the view stands on the screen. */
+	private static Rect frame(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+	}
+
+	/** The colour of the row's tick. */
+	private static int tick(View row) {
+		return tick(((ImageView) row.findViewById(R.id.iv_cover)).getDrawable());
+	}
+
+	private static int tick(Drawable tick) {
+		return ((GradientDrawable) tick).getColor().getDefaultColor();
 	}
 }
