@@ -240,10 +240,10 @@ public class DiscoverActivityTest {
 		}
 	}
 
-	/** From the start, 社区 → 打赏 of a reader's post on an article (230) and on an issue (231): the confirm's message and its box show whole above 取消 / 确定. */
+	/** From the start, 社区 → 打赏 of a reader's post on an article (230) and on an issue (231): the confirm's message and its box show whole above 取消 / 确定, and 确定 spends 18 V币. */
 	@Test
 	@Config(shadows = HostPackageManager.class)
-	public void readersPostsRewardAsksToConfirmAboveTheButtons() throws Exception {
+	public void readersPostsRewardAsksToConfirmAboveTheButtonsAndSpendsOnConfirm() throws Exception {
 		try (Launch app = Launch.toHome()) {
 			Launch.signIn(app.server, "13800000001");
 			ViewPager tabs = app.home.get().findViewById(R.id.tab_content);
@@ -267,9 +267,16 @@ public class DiscoverActivityTest {
 				// the message, then the box, then the buttons, all inside the dialog
 				assertTrue(at[1] >= 0 && at[1] + message.getHeight() <= under[1] && under[1] + box.getHeight() <= button[1]
 						&& button[1] + cancel.getHeight() <= dialog.getHeight());
-				Launch.tap(cancel); // 取消 closes it
-				ShadowLooper.idleMainLooper();
-				assertNull(discover.getSupportFragmentManager().findFragmentByTag("dialog"));
+				if (type == Template231View.class) {
+					Launch.tap(cancel); // 取消 closes it
+					ShadowLooper.idleMainLooper();
+					assertNull(discover.getSupportFragmentManager().findFragmentByTag("dialog"));
+					continue;
+				}
+				int vb = app.server.find("mine/users", "uid", 1001).getInt("currency");
+				Launch.tap(dialog.findViewById(R.id.dialog_right_button)); // 确定 spends 18 V币 on the article, whose rewards then hold the reader
+				Launch.await(() -> app.server.find("mine/users", "uid", 1001).optInt("currency") == vb - 18);
+				assertEquals(1001, app.server.select("vip/rewards", "goodsid", "1101").get(0).getLong("uid"));
 			}
 		}
 	}
