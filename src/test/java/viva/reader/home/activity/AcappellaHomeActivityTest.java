@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Rect;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,10 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import viva.reader.R;
-import viva.reader.app.VivaApplication;
 import viva.reader.home.HostPackageManager;
 import viva.reader.home.Launch;
-import viva.reader.home.TabHome;
 import viva.reader.home.widget.AkblVideoListitem;
 import viva.reader.shortvideo.activity.VideoListActivity;
 import viva.server.ReplacementServer;
@@ -52,10 +48,7 @@ public class AcappellaHomeActivityTest {
 	public void contestantsPageFromTheCommunityShowsTheirWorks() throws Exception {
 		try (Launch app = Launch.toHome()) {
 			Launch.signIn(app.server, "13800000001");
-			ViewPager tabs = app.home.get().findViewById(R.id.tab_content);
-			Launch.await(() -> tabs.getAdapter().getCount() == 5); // TabHome adds the other tabs after the first
-			Launch.tap(((ViewGroup) app.home.get().getWindow().getDecorView().findViewWithTag(TabHome.TAB_TAG_DISCOVER)).getChildAt(0));
-			Activity discover = VivaApplication.getInstance().getHomeActivity().get(TabHome.TAB_TAG_DISCOVER);
+			Activity discover = DiscoverActivityTest.community(app);
 			JSONObject work = app.server.find("community/works", "id", 9001);
 			String name = "@" + work.getString("nickname");
 			Launch.await(() -> Launch.shown(discover).contains("热门话题"));

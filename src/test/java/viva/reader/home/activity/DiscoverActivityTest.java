@@ -60,6 +60,14 @@ import viva.server.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverActivityTest {
 
+	/** Taps the home's 社区 tab, once TabHome holds all its tabs; answers the tab's screen. */
+	static DiscoverActivity community(Launch app) throws Exception {
+		ViewPager tabs = app.home.get().findViewById(R.id.tab_content);
+		Launch.await(() -> tabs.getAdapter().getCount() == 5); // TabHome adds the other tabs after the first
+		Launch.tap(((ViewGroup) app.home.get().getWindow().getDecorView().findViewWithTag(TabHome.TAB_TAG_DISCOVER)).getChildAt(0));
+		return (DiscoverActivity) VivaApplication.getInstance().getHomeActivity().get(TabHome.TAB_TAG_DISCOVER);
+	}
+
 	private static DiscoverActivity open() throws InterruptedException {
 		DiscoverActivity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
 		Thread.sleep(200); // the guide flags are read on an io thread
@@ -71,10 +79,7 @@ public class DiscoverActivityTest {
 	@Config(shadows = HostPackageManager.class)
 	public void feedShowsTheServersBlocksAndSearchOpensWithTheHotWordOfItsBox() throws Exception {
 		try (Launch app = Launch.toHome()) {
-			ViewPager tabs = app.home.get().findViewById(R.id.tab_content);
-			Launch.await(() -> tabs.getAdapter().getCount() == 5); // TabHome adds the other tabs after the first
-			Launch.tap(((ViewGroup) app.home.get().getWindow().getDecorView().findViewWithTag(TabHome.TAB_TAG_DISCOVER)).getChildAt(0));
-			DiscoverActivity discover = (DiscoverActivity) VivaApplication.getInstance().getHomeActivity().get(TabHome.TAB_TAG_DISCOVER);
+			DiscoverActivity discover = community(app);
 			JSONObject topic = app.server.all("feed/50003").get(1).getJSONArray("items").getJSONObject(0);
 			List<String> row = List.of(topic.getString("title"), topic.getInt("followCount") + "人参与");
 			Launch.await(() -> Launch.shown(discover).containsAll(row));
@@ -246,10 +251,7 @@ public class DiscoverActivityTest {
 	public void readersPostsRewardAsksToConfirmAboveTheButtonsAndSpendsOnConfirm() throws Exception {
 		try (Launch app = Launch.toHome()) {
 			Launch.signIn(app.server, "13800000001");
-			ViewPager tabs = app.home.get().findViewById(R.id.tab_content);
-			Launch.await(() -> tabs.getAdapter().getCount() == 5); // TabHome adds the other tabs after the first
-			Launch.tap(((ViewGroup) app.home.get().getWindow().getDecorView().findViewWithTag(TabHome.TAB_TAG_DISCOVER)).getChildAt(0));
-			DiscoverActivity discover = (DiscoverActivity) VivaApplication.getInstance().getHomeActivity().get(TabHome.TAB_TAG_DISCOVER);
+			DiscoverActivity discover = community(app);
 			for (Class<? extends View> type : List.of(Template230View.class, Template231View.class)) {
 				Launch.tap(Launch.find(post(discover, type), R.id.temp_iv_shang)); // shown where the post is a reader's 打赏
 				ShadowLooper.idleMainLooper();
