@@ -1,6 +1,7 @@
 package viva.reader.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static viva.reader.home.Launch.await;
 import static viva.reader.home.Launch.shown;
@@ -88,6 +89,7 @@ public class CollectionActivityTest {
 			Launch.tap(me.findViewById(R.id.me_layout_collection));
 			CollectionActivity collection = Launch.opened(CollectionActivity.class);
 			await(collection, "新建合集");
+			assertNull("no tile, 新建合集 first, is a priced issue", Launch.find(collection.getWindow().getDecorView(), R.id.iv_mag_purchase_label));
 			Launch.tap(collection, "新建合集");
 			View dialog = dialog(collection, "dialog");
 			Launch.tap(dialog.findViewById(R.id.dialog_right_button));

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static viva.reader.home.Launch.await;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -19,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import viva.reader.R;
+import viva.reader.home.HostPackageManager;
 import viva.reader.home.Launch;
 import viva.server.ReplacementServer;
 
@@ -52,6 +57,26 @@ public class LuckyguyActicityTest {
 			// the wheel's page fails: the app's error page takes its place
 			shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", page);
 			assertTrue(Launch.assetPage(web).contains("<title>页面加载失败</title>"));
+		}
+	}
+
+	/** From the start, 我的 → 幸运转盘: the code's white 返回 stands on a dark ground; 关闭 shows its word and closes the page. */
+	@Test
+	@Config(shadows = HostPackageManager.class)
+	public void backIsReadableAndCloseShowsItsWordAndClosesThePage() throws Exception {
+		try (Launch app = Launch.toHome()) {
+			Launch.signIn(app.server, "13800000001");
+			Launch.tap(MeActivityMeTest.mineTab(app), "幸运转盘");
+			LuckyguyActicity lucky = Launch.opened(LuckyguyActicity.class);
+			TextView back = lucky.findViewById(R.id.lucky_day_imageview);
+			assertTrue(Launch.shown(lucky).contains("返回"));
+			assertTrue("返回 is not white on white", back.getBackground() instanceof ColorDrawable
+					&& ((ColorDrawable) back.getBackground()).getColor() != back.getCurrentTextColor());
+			ImageView close = lucky.findViewById(R.id.lucky_order_imageView);
+			assertTrue("关闭 shows", close.isShown() && close.getWidth() > 0);
+			assertEquals(R.drawable.title_close_black, shadowOf(close.getDrawable()).getCreatedFromResId()); // the worded 关闭
+			Launch.tap(close);
+			assertTrue(lucky.isFinishing());
 		}
 	}
 }
