@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -24,6 +25,7 @@ import android.support.v4.view.ViewPager;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -211,6 +213,47 @@ public class ArticleActivityTest {
 	private static void mineShowsVb(String vb) throws Exception {
 		MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
 		Launch.await(() -> ((TextView) me.findViewById(R.id.me_layout_new_user_gold)).getText().toString().equals(vb) && Launch.shown(me).contains(vb));
+	}
+
+	/**
+	 * 打赏's method row (支付) opens the choice page: 返回 and the rows V币, V钻, 微信支付, 支付宝支付, the current one apart.
+	 * 支付宝支付 → 确定 goes to Alipay's stand-in and the order stays unpaid; V钻 → 确定 spends V钻 on the server.
+	 */
+	@Test
+	public void rewardMethodRowChoosesAlipayOrVz() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
+			ArticleActivity activity = Reading.article(1101);
+			WebView web = activity.findViewById(R.id.fragment_content);
+			Reading.call(web, Reading.page(web), "js-articleInfo");
+			Launch.tap(activity.findViewById(R.id.article_bottom_menu_shang_));
+			ShadowLooper.idleMainLooper();
+			View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alert")).getDialog().getWindow().getDecorView();
+			turn(dialog, "支付");
+			View rows = dialog.findViewById(R.id.choice_pay_container), vb = rows.findViewById(R.id.vb_button);
+			assertEquals(List.of("V币", "V钻", "微信支付", "支付宝支付"), Launch.visible(rows, TextView.class).stream().map(v -> v.getText().toString()).collect(Collectors.toList()));
+			assertTrue(at(rows)[0] == 0 && dialog.findViewById(R.id.back_button).isShown() && vb.isSelected());
+			assertNotEquals(colour(vb), colour(rows.findViewById(R.id.vz_button)));
+			turn(dialog, "支付宝支付");
+			text(dialog, "请选择支付方式，需支付支付宝支付");
+			touch(dialog, "3RMB");
+			Launch.tap(dialog.findViewById(R.id.dialog_right_button));
+			Launch.await(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(0, server.find("vip/orders", "path", "/json/payment/areward.json").getInt("orderStatus"));
+			turn(dialog, "支付");
+			turn(dialog, "V钻");
+			text(dialog, "请选择支付方式，需支付V钻");
+			touch(dialog, "30V钻");
+			Launch.tap(dialog.findViewById(R.id.dialog_right_button));
+			Launch.await(() -> server.find("mine/users", "uid", 1001).optInt("currencyVZ") == 90);
+		}
+	}
+
+	/** A tap on the dialog's text that turns its pager's page: the device draws the dialog while the page moves. */
+	private static void turn(View dialog, String text) {
+		touch(dialog, text);
+		dialog.draw(new Canvas());
+		dialog.draw(new Canvas());
 	}
 
 	/** Sharing by copying the link copies the article's share link and counts the share. */

@@ -158,6 +158,11 @@ public class PayConfirmFragment extends BaseFragment implements AdapterView.OnIt
                     ((PayDialog) getParentFragment()).closePayDialog();
                 }
                 break;
+            case R.id.rl_change_payment:
+                if (getParentFragment() instanceof PayDialog) {
+                    ((PayDialog) getParentFragment()).choicePay(type);
+                }
+                break;
             case R.id.dialog_right_button:
                 // A null selection ends the handler without forwarding anything, and the button is
                 // disabled in that state.
