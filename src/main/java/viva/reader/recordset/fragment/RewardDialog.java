@@ -122,6 +122,9 @@ public class RewardDialog extends DialogFragment implements AdapterView.OnItemCl
         getDialog().setCancelable(true);
         getDialog().setCanceledOnTouchOutside(true);
         Window window = getDialog().getWindow();
+        // The decor is made first: a floating theme's decor, made with the content, sizes the window to
+        // wrap it and would undo the width and height set below.
+        window.getDecorView();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.BOTTOM;
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -10,8 +10,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import viva.reader.R;
+import viva.reader.activity.ArticleActivity;
 import viva.reader.activity.CreateTopicActivity;
 import viva.reader.activity.Reading;
 import viva.reader.activity.SearchActivity;
@@ -279,6 +282,52 @@ public class DiscoverActivityTest {
 				Launch.tap(dialog.findViewById(R.id.dialog_right_button)); // 确定 spends 18 V币 on the article, whose rewards then hold the reader
 				Launch.await(() -> app.server.find("mine/users", "uid", 1001).optInt("currency") == vb - 18);
 				assertEquals(1001, app.server.select("vip/rewards", "goodsid", "1101").get(0).getLong("uid"));
+			}
+		}
+	}
+
+	/**
+	 * From the start, 社区 → the 230 post's 打赏 → 确定, then the post's article and its "2 人打赏" (the reader's and an earlier one's):
+	 * the list's window is as wide as the screen at its bottom, 870/720 of the width tall, no error or empty view over the rows,
+	 * each row whole with its reader's name.
+	 */
+	@Test
+	@Config(shadows = HostPackageManager.class)
+	public void readersPostsArticleListsItsRewardersInAFullWidthWindowAtTheBottom() throws Exception {
+		try (Launch app = Launch.toHome()) {
+			Launch.signIn(app.server, "13800000001");
+			DiscoverActivity discover = community(app);
+			View post = post(discover, Template230View.class);
+			Launch.tap(Launch.find(post, R.id.temp_iv_shang));
+			ShadowLooper.idleMainLooper();
+			Launch.tap(((DialogFragment) discover.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.dialog_right_button));
+			Launch.await(() -> app.server.select("vip/rewards", "goodsid", "1101").size() == 1);
+			app.server.add("vip/rewards", new JSONObject(app.server.select("vip/rewards", "goodsid", "1101").get(0).toString())
+					.put("uid", 1003).put("time", 1765544500000L)); // 画画的阿杰's, given before
+			Launch.tap(post);
+			ArticleActivity article = Launch.opened(ArticleActivity.class);
+			WebView web = article.findViewById(R.id.fragment_content);
+			String page = Reading.page(web);
+			assertTrue(page.contains("2 人打赏"));
+			Reading.call(web, page, "js-H5toAPP_Largesslist");
+			ShadowLooper.idleMainLooper();
+			Window window = ((DialogFragment) article.getSupportFragmentManager().findFragmentByTag("alert")).getDialog().getWindow();
+			View dialog = window.getDecorView();
+			ListView rows = dialog.findViewById(R.id.list_view);
+			List<String> names = List.of("读者小林", "画画的阿杰");
+			Launch.await(() -> Launch.visible(rows, TextView.class).stream().map(t -> t.getText().toString()).collect(Collectors.toList()).containsAll(names));
+			int width = article.getResources().getDisplayMetrics().widthPixels;
+			assertEquals(Gravity.BOTTOM, window.getAttributes().gravity);
+			assertEquals(List.of(width, width * 870 / 720), List.of(dialog.getWidth(), dialog.getHeight()));
+			for (int id : new int[] {R.id.discover_net_error_network_text, R.id.discover_net_error_image, R.id.discover_net_error_flush_text, R.id.no_data_text}) {
+				assertNull(Launch.find(dialog, id));
+			}
+			for (String name : names) {
+				View row = Launch.visible(rows, TextView.class).stream().filter(t -> t.getText().toString().equals(name)).findFirst().get();
+				while (row.getParent() != rows) {
+					row = (View) row.getParent();
+				}
+				assertTrue(name + "'s row is whole", row.getTop() >= 0 && row.getBottom() <= rows.getHeight());
 			}
 		}
 	}
