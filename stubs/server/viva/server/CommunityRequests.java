@@ -64,7 +64,7 @@ final class CommunityRequests {
 		});
 		s.route("GET", "/community/recordset/{id}/{page}", r -> recordSetPage(s, r));
 		// the reader's own sets (type 20) in the same store: one made with a title, articles of the reader or the store put
-		// in as its pages, the reader's sets for an article (those holding it marked), one deleted; the page of a set's edit
+		// in as its pages, the reader's sets for an article (those holding it marked), one deleted; the page of a set's edit, and its save
 		s.route("GET", "/json/createcollectedworks.json", r -> createSet(s, r));
 		s.route("GET", "/json/articlestocollectedworks.json", r -> addToSets(s, r));
 		s.route("GET", "/json/collectedworkslist.json", r -> {
@@ -84,6 +84,7 @@ final class CommunityRequests {
 			return ReplacementServer.ok(null);
 		});
 		s.route("GET", "/community/recordset/{id}/{page}/edit", r -> editPage(s, r));
+		s.route("POST", "/community/recordset/{id}/{page}/edit", r -> saveEdit(s, r));
 		// the articles a reader can put in a set: the reader's own (the home page's articles, published), newest first
 		s.route("GET", "/json/mycreate/articles.json", r -> {
 			JSONArray out = new JSONArray();
@@ -445,19 +446,91 @@ final class CommunityRequests {
 				.put("uid", user.optString("uid")).put("price", 0);
 	}
 
-	/** The edit page of a set's page, as the set's edit view loads it: its title, and on the cover the set's delete. */
+	/**
+	 * The edit page of a set's page, as the set's edit view loads it: on the cover the set's title and intro and its delete, on
+	 * the contents its articles, each removed once the app confirms it (js-dellist, then Reldellist). The app's save
+	 * (CoverEditorSave, DirectoryEditorSave, BackcoverEditorSave) posts the form to the page's own address (saveEdit) and
+	 * answers the app (js-CoverSaveSuccess); DirectoryEditorSave('faile'), before an article is added, only posts.
+	 */
 	private static String editPage(ReplacementServer s, Request r) throws Exception {
-		String id = r.get("id") + "_" + r.get("page");
 		JSONObject set = s.find("community/recordsets", "id", r.get("id"));
-		JSONArray pages = set == null ? new JSONArray() : set.getJSONArray("pages");
-		for (int i = 0; i < pages.length(); i++) {
-			JSONObject page = pages.getJSONObject(i);
-			if (id.equals(page.optString("id"))) {
-				return "<html><head><meta charset=\"utf-8\"></head><body><h1>" + page.optString("title") + "</h1><p>" + set.optString("title")
-						+ "</p>" + (page.optInt("type") == 101 ? "<a href=\"js-BtnRemoveCorpus\">删除合集</a>" : "") + "</body></html>";
+		JSONObject page = setPage(set, r.get("page"));
+		if (page == null) {
+			return "<html><body>页面不存在</body></html>";
+		}
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h1>")
+				.append(ReadingRequests.esc(page.optString("title"))).append("</h1><form>");
+		if (page.optInt("type") == 101) {
+			html.append("<input name=\"title\" value=\"").append(ReadingRequests.esc(set.optString("title"))).append("\"><textarea name=\"desc\">")
+					.append(ReadingRequests.esc(page.optString("desc"))).append("</textarea></form><a href=\"js-BtnRemoveCorpus\">删除合集</a>");
+		} else if (page.optInt("type") == 102) {
+			html.append("<input type=\"hidden\" name=\"removed\"></form><ol>");
+			JSONArray pages = set.getJSONArray("pages");
+			for (int i = 0; i < pages.length(); i++) {
+				JSONObject a = pages.getJSONObject(i);
+				if (isArticlePage(a)) {
+					html.append("<li id=\"").append(a.optString("id")).append("\">").append(ReadingRequests.esc(a.optString("title")))
+							.append(" <a href=\"js-dellist\" onclick=\"pending=this.parentNode\">删除</a></li>");
+				}
+			}
+			html.append("</ol>");
+		} else {
+			html.append("</form>");
+		}
+		return html.append("<script>var pending;function send(answer){var x=new XMLHttpRequest();x.open('POST',location.href);")
+				.append("x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');x.onload=function(){if(answer)document.location=")
+				.append("JSON.parse(x.responseText).code==0?'js-CoverSaveSuccess____SUCCESS':'js-CoverSaveSuccess____FAIL';};")
+				.append("x.send(new URLSearchParams(new FormData(document.forms[0])).toString());}")
+				.append("function CoverEditorSave(){send(true);}function BackcoverEditorSave(){send(true);}")
+				.append("function DirectoryEditorSave(mode){send(mode=='save');}function Reldellist(){var f=document.forms[0].removed;")
+				.append("f.value+=(f.value?',':'')+pending.id;pending.remove();}</script></body></html>").toString();
+	}
+
+	/**
+	 * The save of an edit page (its form, posted by its script) by the set's owner: the cover's title (on the set and its cover
+	 * page) and intro, the contents' removed articles; the back cover keeps what it shows.
+	 */
+	private static JSONObject saveEdit(ReplacementServer s, Request r) throws Exception {
+		JSONObject set = s.find("community/recordsets", "id", r.get("id"));
+		JSONObject page = setPage(set, r.get("page"));
+		if (page == null || set.optLong("uid") != r.uid()) {
+			return ReplacementServer.fail(-1, "合集不存在");
+		}
+		String title = r.get("title").trim();
+		if (page.optInt("type") == 101 && title.isEmpty()) {
+			return ReplacementServer.fail(-1, "合集名称不能为空");
+		}
+		synchronized (s) {
+			if (page.optInt("type") == 101) {
+				set.put("title", title);
+				page.put("title", title).put("desc", r.get("desc"));
+			} else if (page.optInt("type") == 102) {
+				List<String> removed = Arrays.asList(r.get("removed").split(","));
+				JSONArray pages = set.getJSONArray("pages");
+				for (int i = pages.length() - 1; i >= 0; i--) {
+					if (removed.contains(pages.getJSONObject(i).optString("id")) && isArticlePage(pages.getJSONObject(i))) {
+						pages.remove(i);
+					}
+				}
 			}
 		}
-		return "<html><body>页面不存在</body></html>";
+		return ReplacementServer.ok(null);
+	}
+
+	/** Whether the set's page is an article's: not its cover (101), contents (102) or back cover (103). */
+	private static boolean isArticlePage(JSONObject page) {
+		return page.optInt("type") < 101 || page.optInt("type") > 103;
+	}
+
+	/** The page of the set with the number, or null. */
+	private static JSONObject setPage(JSONObject set, String number) throws Exception {
+		JSONArray pages = set == null ? new JSONArray() : set.getJSONArray("pages");
+		for (int i = 0; i < pages.length(); i++) {
+			if ((set.optString("id") + "_" + number).equals(pages.getJSONObject(i).optString("id"))) {
+				return pages.getJSONObject(i);
+			}
+		}
+		return null;
 	}
 
 	/** An article by id: one of the reader's own or of the reading store. */

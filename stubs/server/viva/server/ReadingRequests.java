@@ -283,7 +283,7 @@ final class ReadingRequests {
 		return b.toString();
 	}
 
-	private static String esc(String text) {
+	static String esc(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 

@@ -14,6 +14,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import viva.reader.R;
@@ -196,6 +200,98 @@ public class RecordSetActivityTest {
 			Launch.await(() -> app.server.find("community/recordsets", "id", "803") == null);
 			Launch.await(() -> !Launch.shown(list).contains(title));
 		}
+	}
+
+	/** From the start, 保存 on the own set's cover edit page hands the page CoverEditorSave(); the page posts its title and intro and answers, and the set reloads with the title, 保存成功. */
+	@Test
+	@Config(shadows = HostPackageManager.class)
+	public void ownSetsCoverSavedFromItsEditPageShowsTheNewTitle() throws Exception {
+		try (Launch app = Launch.toHome()) {
+			RecordSetActivity set = editPage(app, 0);
+			WebView web = web(set);
+			String url = shadowOf(web).getLastLoadedUrl(), page = Reading.page(web);
+			assertTrue(page, page.contains("name=\"title\"") && page.contains("name=\"desc\"") && page.contains("function CoverEditorSave()"));
+			Launch.tap(set, "保存");
+			assertEquals("javascript:CoverEditorSave()", shadowOf(web).getLastLoadedUrl());
+			int reloads = reloads(app.server);
+			post(url, "title=" + URLEncoder.encode("新的旅行", "UTF-8") + "&desc=" + URLEncoder.encode("一路向西", "UTF-8")); // the page's script
+			Reading.call(web, page, "js-CoverSaveSuccess____SUCCESS");
+			Launch.await(() -> set.getRecordSetEditTextPaeFragemnt() == null && reloads(app.server) > reloads);
+			assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+			JSONObject stored = app.server.find("community/recordsets", "id", "803");
+			assertEquals("新的旅行", stored.getString("title"));
+			assertEquals("一路向西", stored.getJSONArray("pages").getJSONObject(0).getString("desc"));
+			assertTrue(Launch.visible(set.findViewById(R.id.record_pager), WebView.class).stream()
+					.anyMatch(cover -> String.valueOf(shadowOf(cover).getLastLoadedUrl()).contains("/803/0.html") && Reading.page(cover).contains("新的旅行")));
+		}
+	}
+
+	/** From the start, an article removed on the own set's contents edit page (js-dellist, confirmed: Reldellist) is posted on 保存 and the reloaded set lacks it. */
+	@Test
+	@Config(shadows = HostPackageManager.class)
+	public void articleRemovedOnTheOwnSetsContentsLeavesTheSet() throws Exception {
+		try (Launch app = Launch.toHome()) {
+			RecordSetActivity set = editPage(app, 1);
+			WebView web = web(set);
+			ViewPager pager = set.findViewById(R.id.record_pager);
+			int pages = pager.getAdapter().getCount();
+			String url = shadowOf(web).getLastLoadedUrl(), page = Reading.page(web);
+			assertTrue(page, page.contains("<li id=\"803_2\">青旅的一夜 <a href=\"js-dellist\""));
+			Reading.call(web, page, "js-dellist"); // 删除 by 青旅的一夜
+			ShadowLooper.idleMainLooper();
+			Launch.tap(set.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.dialog_right_button));
+			assertEquals("javascript:Reldellist()", shadowOf(web).getLastLoadedUrl());
+			Launch.tap(set, "保存");
+			assertEquals("javascript:DirectoryEditorSave('save')", shadowOf(web).getLastLoadedUrl());
+			post(url, "removed=803_2"); // the page's script
+			Reading.call(web, page, "js-CoverSaveSuccess____SUCCESS");
+			Launch.await(() -> pager.getAdapter().getCount() == pages - 1);
+			assertFalse(app.server.find("community/recordsets", "id", "803").toString().contains("青旅的一夜"));
+		}
+	}
+
+	/** From the start, the reader's own set (803) from 我的作品's 合集 swiped to the page (0 the cover, 1 the contents), whose 编辑 opens its edit page, loaded. */
+	private static RecordSetActivity editPage(Launch app, int number) throws Exception {
+		Launch.signIn(app.server, "13800000001");
+		Launch.tap(MeActivityMeTest.mineTab(app).findViewById(R.id.me_layout_composition));
+		RecordSetListActivity works = Launch.opened(RecordSetListActivity.class);
+		String albums = "合集(" + app.server.select("community/recordsets", "uid", 1001).size() + ")";
+		Launch.await(works, albums);
+		Launch.tap(works, albums);
+		UserCreateAlbumListActivity list = Launch.opened(UserCreateAlbumListActivity.class);
+		String title = app.server.find("community/recordsets", "id", "803").getString("title");
+		Launch.await(list, title);
+		Launch.tap(list, title);
+		RecordSetActivity set = Launch.opened(RecordSetActivity.class);
+		ViewPager pager = set.findViewById(R.id.record_pager);
+		Launch.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > number);
+		pager.setCurrentItem(number, false); // the reader swipes to it
+		Launch.settle(2);
+		for (WebView page : Launch.visible(pager, WebView.class)) {
+			shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+		}
+		Launch.settle(2);
+		Launch.tap(set.findViewById(R.id.record_edittext));
+		Launch.await(() -> set.getRecordSetEditTextPaeFragemnt() != null && set.getRecordSetEditTextPaeFragemnt().getView() != null
+				&& shadowOf(web(set)).getLastLoadedUrl() != null);
+		shadowOf(web(set)).getWebChromeClient().onProgressChanged(web(set), 100);
+		Launch.settle(12); // the app puts in its scripts (1 s) and lets 保存 work once the page shows (0.6 s)
+		return set;
+	}
+
+	/** How often the app has asked for the set's pages. */
+	private static int reloads(ReplacementServer server) {
+		return (int) server.asked.stream().filter(asked -> asked.contains("/json/collectedworksdetails.json")).count();
+	}
+
+	/** Posts the form to the address, as an edit page's script does; the server's answer holds code 0. */
+	private static void post(String url, String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		assertEquals(0, new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("code"));
 	}
 
 	/** Where the view stands on the screen. */
