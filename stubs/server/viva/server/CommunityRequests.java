@@ -361,22 +361,38 @@ final class CommunityRequests {
 		return out;
 	}
 
-	/** A page of a record set as its web view loads it. */
+	/**
+	 * A page of a record set as its web view loads it; an article page (neither cover 101, catalog 102 nor back cover 103) as
+	 * an article's page (ReadingRequests.articlePage) under the page's id, type and title: the article it was added from
+	 * (articleId) or else the page itself, with its author, and its text, or its desc as one paragraph.
+	 */
 	private static String recordSetPage(ReplacementServer s, Request r) throws Exception {
 		String id = r.get("id") + "_" + r.get("page").replace(".html", "");
 		for (JSONObject set : s.select("community/recordsets", "id", r.get("id"))) {
 			JSONArray pages = set.getJSONArray("pages");
 			for (int i = 0; i < pages.length(); i++) {
-				if (id.equals(pages.getJSONObject(i).optString("id"))) {
-					return "<html><head><meta charset=\"utf-8\"></head><body><h1>" + pages.getJSONObject(i).optString("title") + "</h1><p>"
+				JSONObject page = pages.getJSONObject(i);
+				if (!id.equals(page.optString("id"))) {
+					continue;
+				}
+				if (page.optInt("type") >= 101 && page.optInt("type") <= 103) {
+					return "<html><head><meta charset=\"utf-8\"></head><body><h1>" + page.optString("title") + "</h1><p>"
 							+ set.optString("title") + "</p></body></html>";
 				}
+				JSONObject from = page.has("articleId") ? article(s, set.optLong("uid"), page.optString("articleId")) : null;
+				JSONObject a = ReplacementServer.copy(from == null ? page : from).put("id", id).put("type", page.optInt("type"))
+						.put("title", page.optString("title"));
+				a.put("uid", a.optLong("uid", page.optLong("uid"))).put("source", a.optString("source", page.optString("author")));
+				if (!a.has("paragraphs")) {
+					a.put("paragraphs", new JSONArray().put(a.optString("desc")));
+				}
+				return ReadingRequests.articlePage(s, a, r);
 			}
 		}
 		return "<html><body>页面不存在</body></html>";
 	}
 
-	/** A new set of the signed-in reader with the title: its cover, contents and back cover, answered as AlbumSet. */
+	/** A new set of the signed-in reader with the title: its cover (of the set's title and picture), contents and back cover, answered as AlbumSet. */
 	private static JSONObject createSet(ReplacementServer s, Request r) throws Exception {
 		JSONObject user = s.find("mine/users", "uid", r.uid());
 		if (r.uid() <= 0 || user == null) {
@@ -392,7 +408,8 @@ final class CommunityRequests {
 			set = s.add("community/recordsets", new JSONObject().put("id", id).put("type", 20).put("title", title).put("price", 0)
 					.put("uid", r.uid()).put("img", "{host}/img/set" + id + ".png").put("time", System.currentTimeMillis()).put("pages", new JSONArray()));
 		}
-		set.getJSONArray("pages").put(page(set, 101, "封面", user)).put(page(set, 102, "目录", user)).put(page(set, 103, "封底", user));
+		set.getJSONArray("pages").put(page(set, 101, title, user).put("img", set.optString("img"))).put(page(set, 102, "目录", user))
+				.put(page(set, 103, "封底", user));
 		return ReplacementServer.ok(ReplacementServer.copy(set, "id", "type", "title", "img", "time").put("count", 0)
 				.put("createName", user.optString("nickName")));
 	}

@@ -195,8 +195,8 @@ final class ReadingRequests {
 
 	// ---------------------------------------------------------------- articles
 
-	/** The article's page: its text, pictures, video and comments; loaded(…) hands the page's info to the app. */
-	private static String articlePage(ReplacementServer s, JSONObject a, Request r) throws Exception {
+	/** The article's page (and a set's article page, CommunityRequests): its text, pictures, video and comments; loaded(…) hands the page's info to the app. */
+	static String articlePage(ReplacementServer s, JSONObject a, Request r) throws Exception {
 		String id = a.optString("id");
 		List<JSONObject> comments = comments(s, id);
 		String info = URLEncoder.encode(ReplacementServer.ok(info(s, a, r.uid())).toString().replace("{host}", s.base()), "UTF-8");

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import viva.reader.R;
@@ -41,6 +42,7 @@ import viva.reader.home.activity.VipActivityTest;
 import viva.reader.mine.activity.MeActivityMeTest;
 import viva.reader.recordset.bean.RecordInovkeBean;
 import viva.reader.recordset.bean.RecordSeMenuBean;
+import viva.reader.recordset.fragment.RewardDialog;
 import viva.reader.recordset.presenter.RecordSetActivityPersenter;
 import viva.reader.util.FileUtil;
 import viva.server.ReplacementServer;
@@ -131,6 +133,33 @@ public class RecordSetActivityTest {
 			pager.setCurrentItem(2, false); // the bar's page count opens the catalog, whose header reads the page of the total
 			Launch.tap(activity, "3/" + menu.size());
 			Launch.await(activity, "3/", String.valueOf(menu.size()), menu.get(2).title);
+		}
+	}
+
+	/** An article page of a free issue from 往期杂志 hands the app its info with its text: then 收藏 keeps the page, and its 打赏 list link opens the list. */
+	@Test
+	public void issuesArticlePageHandsItsInfoSoCollectActsAndTheRewardListOpens() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
+			VipActivityTest.open().findViewById(R.id.magazine_list_item_cover_img).performClick(); // 读者文摘 2025年第12期, free
+			RecordSetActivity activity = Launch.opened(RecordSetActivity.class);
+			ViewPager pager = activity.findViewById(R.id.record_pager);
+			Launch.await(() -> pager.getAdapter() != null);
+			pager.setCurrentItem(3, false);
+			Launch.settle(2);
+			JSONObject article = server.find("community/recordsets", "id", "6006").getJSONArray("pages").getJSONObject(3);
+			String url = article.getString("url").replace("{host}", server.base());
+			WebView web = Launch.visible(pager, WebView.class).stream()
+					.filter(w -> String.valueOf(shadowOf(w).getLastLoadedUrl()).startsWith(url)).findFirst().get();
+			String page = Reading.page(web);
+			assertTrue(page, page.contains(article.getString("desc")));
+			Reading.call(web, page, "js-articleInfo");
+			ShadowLooper.idleMainLooper();
+			Launch.tap(activity.findViewById(R.id.article_bottom_menu_collect_));
+			assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+			Reading.call(web, page, "js-H5toAPP_Largesslist");
+			ShadowLooper.idleMainLooper();
+			assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RewardDialog));
 		}
 	}
 

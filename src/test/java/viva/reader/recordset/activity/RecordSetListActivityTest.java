@@ -1,15 +1,19 @@
 package viva.reader.recordset.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static viva.reader.home.Launch.await;
 import static viva.reader.home.Launch.shown;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -111,6 +115,48 @@ public class RecordSetListActivityTest {
 			assertEquals(1, Collections.frequency(shown(list), "周末书单"));
 			assertTrue(Launch.visible(Launch.row(list, R.id.user_create_album_list_view, "周末书单"), TextView.class).stream()
 					.anyMatch(text -> "2".contentEquals(text.getText())));
+		}
+	}
+
+	/** The reader's own set from 合集, 编辑 → 添加 → 已添加1篇: refreshed, its row in 合集 takes the new count and keeps the set's title, not its cover page's 封面. */
+	@Test
+	public void ownSetRefreshedAfterAnAddKeepsItsTitleInTheAlbumList() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
+			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
+			Launch.tap(me.findViewById(R.id.me_layout_composition));
+			RecordSetListActivity works = Launch.opened(RecordSetListActivity.class);
+			String albums = "合集(" + server.select("community/recordsets", "uid", 1001).size() + ")";
+			await(works, albums);
+			Launch.tap(works, albums);
+			UserCreateAlbumListActivity list = Launch.opened(UserCreateAlbumListActivity.class);
+			JSONObject album = server.find("community/recordsets", "id", "803");
+			String title = album.getString("title");
+			await(list, title);
+			Launch.tap(list, title);
+			RecordSetActivity set = Launch.opened(RecordSetActivity.class);
+			ViewPager pager = set.findViewById(R.id.record_pager);
+			await(() -> pager.getAdapter() != null);
+			pager.setCurrentItem(1, false); // the catalog, whose edit page adds articles
+			View edit = set.findViewById(R.id.record_edittext);
+			await(() -> Launch.visible(set.getWindow().getDecorView(), View.class).contains(edit));
+			for (WebView page : Launch.visible(pager, WebView.class)) {
+				shadowOf(page).getWebChromeClient().onProgressChanged(page, 100); // the device's web view has loaded the pages
+			}
+			Launch.settle(2);
+			Launch.tap(edit);
+			await(() -> set.getRecordSetEditTextPaeFragemnt() != null && set.getRecordSetEditTextPaeFragemnt().getView() != null);
+			Launch.tap(set.getRecordSetEditTextPaeFragemnt().getView().findViewById(R.id.record_edittext_add));
+			Intent request = shadowOf(set).peekNextStartedActivity();
+			RecordSetAddArticleActivity pick = Launch.opened(RecordSetAddArticleActivity.class);
+			await(pick, "我的江南读书笔记");
+			Launch.tap(pick, "我的江南读书笔记");
+			Launch.tap(pick, "已添加1篇");
+			shadowOf(set).receiveResult(request, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+			int count = album.getJSONArray("pages").length() + 1 - 3;
+			await(() -> Launch.visible(Launch.row(list, R.id.user_create_album_list_view, title), TextView.class).stream()
+					.anyMatch(text -> String.valueOf(count).contentEquals(text.getText())));
+			assertFalse(shown(list).contains("封面"));
 		}
 	}
 
