@@ -60,7 +60,7 @@ public class AcappellaHomeActivityTest {
 			Launch.tap(video, name);
 			AcappellaHomeActivity page = Launch.opened(AcappellaHomeActivity.class);
 
-			Launch.await(page, name, work.getString("desc")); // the work's row: its contestant and its words
+			Launch.await(page, name, work.getString("desc"), "已加载全部内容"); // the work's row, its contestant and words, the list loaded
 			View row = Launch.row(page, R.id.fragment_feed_listview, work.getString("desc"));
 			assertTrue(row instanceof AkblVideoListitem && row.getHeight() > 0); // the contest's video row, laid out
 			assertTrue("the row fits the screen: " + row.getHeight(), row.getHeight() <= 1280);
