@@ -186,16 +186,8 @@ public class RecordSetActivityTest {
 	@Config(shadows = HostPackageManager.class)
 	public void ownSetDeletedFromItsEditPageLeavesTheServerAndTheList() throws Exception {
 		try (Launch app = Launch.toHome()) {
-			Launch.signIn(app.server, "13800000001");
-			Launch.tap(MeActivityMeTest.mineTab(app).findViewById(R.id.me_layout_composition));
-			RecordSetListActivity works = Launch.opened(RecordSetListActivity.class);
-			String albums = "合集(" + app.server.select("community/recordsets", "uid", 1001).size() + ")";
-			Launch.await(works, albums);
-			Launch.tap(works, albums);
-			UserCreateAlbumListActivity list = Launch.opened(UserCreateAlbumListActivity.class);
+			UserCreateAlbumListActivity list = ownSetTapped(app);
 			String title = app.server.find("community/recordsets", "id", "803").getString("title");
-			Launch.await(list, title);
-			Launch.tap(list, title);
 			RecordSetActivity set = Launch.opened(RecordSetActivity.class);
 			View edit = set.findViewById(R.id.record_edittext);
 			Launch.await(() -> Launch.visible(set.getWindow().getDecorView(), View.class).contains(edit));
@@ -278,8 +270,8 @@ public class RecordSetActivityTest {
 		}
 	}
 
-	/** From the start, the reader's own set (803) from 我的作品's 合集 swiped to the page (0 the cover, 1 the contents), whose 编辑 opens its edit page, loaded. */
-	private static RecordSetActivity editPage(Launch app, int number) throws Exception {
+	/** From the start, 我的作品's 合集, where the reader's own set (803) is tapped. */
+	private static UserCreateAlbumListActivity ownSetTapped(Launch app) throws Exception {
 		Launch.signIn(app.server, "13800000001");
 		Launch.tap(MeActivityMeTest.mineTab(app).findViewById(R.id.me_layout_composition));
 		RecordSetListActivity works = Launch.opened(RecordSetListActivity.class);
@@ -290,6 +282,12 @@ public class RecordSetActivityTest {
 		String title = app.server.find("community/recordsets", "id", "803").getString("title");
 		Launch.await(list, title);
 		Launch.tap(list, title);
+		return list;
+	}
+
+	/** From the start, the reader's own set (803) from 我的作品's 合集 swiped to the page (0 the cover, 1 the contents), whose 编辑 opens its edit page, loaded. */
+	private static RecordSetActivity editPage(Launch app, int number) throws Exception {
+		ownSetTapped(app);
 		RecordSetActivity set = Launch.opened(RecordSetActivity.class);
 		ViewPager pager = set.findViewById(R.id.record_pager);
 		Launch.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > number);

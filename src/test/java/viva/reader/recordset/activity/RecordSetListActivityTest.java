@@ -73,14 +73,7 @@ public class RecordSetListActivityTest {
 	@Test
 	public void newSetShowsOnceInTheAlbumListWithItsCount() throws Exception {
 		try (ReplacementServer server = Launch.server()) {
-			Launch.signIn(server, "13800000001");
-			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
-			Launch.tap(me.findViewById(R.id.me_layout_composition));
-			RecordSetListActivity works = Launch.opened(RecordSetListActivity.class);
-			String albums = "合集(" + server.select("community/recordsets", "uid", 1001).size() + ")";
-			await(works, albums);
-			Launch.tap(works, albums);
-			UserCreateAlbumListActivity list = Launch.opened(UserCreateAlbumListActivity.class);
+			UserCreateAlbumListActivity list = albums(server);
 			await(list, "新建合集");
 			Launch.tap(list, "新建合集");
 			ShadowLooper.idleMainLooper();
@@ -122,14 +115,7 @@ public class RecordSetListActivityTest {
 	@Test
 	public void ownSetRefreshedAfterAnAddKeepsItsTitleInTheAlbumList() throws Exception {
 		try (ReplacementServer server = Launch.server()) {
-			Launch.signIn(server, "13800000001");
-			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
-			Launch.tap(me.findViewById(R.id.me_layout_composition));
-			RecordSetListActivity works = Launch.opened(RecordSetListActivity.class);
-			String albums = "合集(" + server.select("community/recordsets", "uid", 1001).size() + ")";
-			await(works, albums);
-			Launch.tap(works, albums);
-			UserCreateAlbumListActivity list = Launch.opened(UserCreateAlbumListActivity.class);
+			UserCreateAlbumListActivity list = albums(server);
 			JSONObject album = server.find("community/recordsets", "id", "803");
 			String title = album.getString("title");
 			await(list, title);
@@ -158,6 +144,19 @@ public class RecordSetListActivityTest {
 					.anyMatch(text -> String.valueOf(count).contentEquals(text.getText())));
 			assertFalse(shown(list).contains("封面"));
 		}
+	}
+
+	/** The signed-in reader's 我的作品 → 合集. */
+	private static UserCreateAlbumListActivity albums(ReplacementServer server) throws Exception {
+		Launch.signIn(server, "13800000001");
+		MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
+		Launch.tap(me.findViewById(R.id.me_layout_composition));
+		RecordSetListActivity works = Launch.opened(RecordSetListActivity.class);
+		String albums = "合集(" + server.select("community/recordsets", "uid", 1001).size() + ")";
+		await(works, albums);
+		Launch.tap(works, albums);
+		UserCreateAlbumListActivity list = Launch.opened(UserCreateAlbumListActivity.class);
+		return list;
 	}
 
 	/** Where the view stands on the screen. */
