@@ -16,8 +16,11 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -247,6 +250,41 @@ public class ArticleActivityTest {
 			Launch.tap(dialog.findViewById(R.id.dialog_right_button));
 			Launch.await(() -> server.find("mine/users", "uid", 1001).optInt("currencyVZ") == 90);
 		}
+	}
+
+	/**
+	 * 打赏 opens the pay dialog full width, 403dp high at the bottom, the article left above it; its amounts and, after 支付, its
+	 * method rows show whole in it.
+	 */
+	@Test
+	public void rewardDialogIsAFullWidthWindowAtTheBottom() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
+			ArticleActivity activity = Reading.article(1101);
+			WebView web = activity.findViewById(R.id.fragment_content);
+			Reading.call(web, Reading.page(web), "js-articleInfo");
+			Launch.tap(activity.findViewById(R.id.article_bottom_menu_shang_));
+			ShadowLooper.idleMainLooper();
+			Window window = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alert")).getDialog().getWindow();
+			View dialog = window.getDecorView();
+			DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+			assertEquals(Gravity.BOTTOM, window.getAttributes().gravity);
+			assertEquals(List.of(screen.widthPixels, Math.round(403 * screen.density)), List.of(dialog.getWidth(), dialog.getHeight()));
+			assertTrue("the article shows above", dialog.getHeight() < screen.heightPixels);
+			for (String text : List.of("确定", "支付", "10VB", "500VB")) {
+				whole(dialog, text(dialog, text));
+			}
+			turn(dialog, "支付");
+			for (String text : List.of("V币", "V钻", "微信支付", "支付宝支付")) {
+				whole(dialog, text(dialog.findViewById(R.id.choice_pay_container), text));
+			}
+		}
+	}
+
+	private static void whole(View dialog, View view) {
+		int[] at = at(view);
+		assertTrue(((TextView) view).getText() + " is whole in the dialog", at[0] >= 0 && at[1] >= 0
+				&& at[0] + view.getWidth() <= dialog.getWidth() && at[1] + view.getHeight() <= dialog.getHeight());
 	}
 
 	/** A tap on the dialog's text that turns its pager's page: the device draws the dialog while the page moves. */

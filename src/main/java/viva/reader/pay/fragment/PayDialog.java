@@ -132,6 +132,9 @@ public class PayDialog extends DialogFragment{
             }
         });
         Window window = getDialog().getWindow();
+        // The decor is made first: a floating theme's decor, made with the content, sizes the window to
+        // wrap it and would undo the width and height set below.
+        window.getDecorView();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.BOTTOM;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
