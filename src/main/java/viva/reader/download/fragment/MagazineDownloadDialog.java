@@ -104,6 +104,9 @@ public class MagazineDownloadDialog extends DialogFragment implements CompoundBu
         getDialog().setCancelable(true);
         getDialog().setCanceledOnTouchOutside(true);
         Window window = getDialog().getWindow();
+        // The decor is made first: a floating theme's decor, made with the content, sizes the window to
+        // wrap it and would undo the width and height set below.
+        window.getDecorView();
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.gravity = Gravity.BOTTOM;
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -346,6 +346,9 @@ public class ChangeBirthdayOrAddressDialog extends DialogFragment {
         getDialog().setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
         Window window = getDialog().getWindow();
+        // The decor is made first: a floating theme's decor, made with the content, sizes the window to
+        // wrap it and would undo the width and height set below.
+        window.getDecorView();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.width = VivaApplication.config.getWidth();

@@ -7,8 +7,12 @@ import static viva.reader.home.Launch.await;
 import static viva.reader.home.Launch.shown;
 
 import android.app.Activity;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -113,6 +117,40 @@ public class PersonalHomePageActivityTest {
 		}
 	}
 
+	/**
+	 * From the start, 下载 on an issue of 城市画报's page, listed as the member's, once the membership has ended offers the issue
+	 * for its V币 in the download dialog: at the bottom, as wide as the screen, 359dp tall, its words and 下载 whole inside.
+	 */
+	@Test
+	@Config(shadows = HostPackageManager.class)
+	public void issueListedAsTheMembersOffersItsPriceInTheDownloadDialogOnceTheMembershipEnds() throws Exception {
+		try (Launch app = Launch.toHome()) {
+			Launch.signIn(app.server, "13800000001");
+			Launch.tap(MeActivityMeTest.mineTab(app).findViewById(R.id.me_layout_subscription));
+			SubscriptionAndReaderActivity subs = Launch.opened(SubscriptionAndReaderActivity.class);
+			await(subs, "城市画报");
+			Launch.tap(Launch.row(subs, R.id.lv_activity_subscription_and_reader_subscription, "城市画报"));
+			PersonalHomePageActivity page = Launch.opened(PersonalHomePageActivity.class);
+			await(page, "2025年");
+			ListView list = (ListView) Launch.find(page.getWindow().getDecorView(), R.id.scroll);
+			for (int i = 0; i < 10 && !shown(page).contains("城市画报 2025年第11期"); i++) { // the user scrolls to the issue
+				list.setSelection(list.getFirstVisiblePosition() + 1);
+			}
+			assertTrue(shown(page).contains("城市画报 2025年第11期"));
+			TextView caption = Launch.visible(list, TextView.class).stream().filter(t -> "城市画报 2025年第11期".equals(t.getText().toString())).findFirst().get();
+			View download = ((View) caption.getParent()).findViewById(R.id.magazine_list_item_download);
+			app.server.find("mine/users", "uid", 1001).put("vip", 0); // the membership ends
+			Launch.tap(download);
+			await(() -> page.getSupportFragmentManager().findFragmentByTag("alert") != null);
+			ShadowLooper.idleMainLooper();
+			Window window = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("alert")).getDialog().getWindow();
+			View dialog = window.getDecorView();
+			assertEquals(Gravity.BOTTOM, window.getAttributes().gravity);
+			assertEquals(List.of(page.getResources().getDisplayMetrics().widthPixels, (int) AndroidUtil.dip2px(page, 359)), List.of(dialog.getWidth(), dialog.getHeight()));
+			assertWhole(dialog, List.of("下载杂志", "用V币下载", "60VB", "做任务下载"), R.id.dialog_right_button);
+		}
+	}
+
 	/** 更多 on the reader's own page opens its menu: 编辑 and 分享 show whole inside its 100dp window. */
 	@Test
 	public void moreOpensTheMenuWithItsWordsWholeInItsWindow() throws Exception {
@@ -179,6 +217,40 @@ public class PersonalHomePageActivityTest {
 			app.home.pause().resume(); // back on the 我的 tab
 			await(me, "爱书的小林");
 		}
+	}
+
+	/** From the start, 生日 on the edit page opens its picker at the bottom, as wide as the screen and 35/54 of its height, its title, 关闭 and list whole inside. */
+	@Test
+	@Config(shadows = HostPackageManager.class)
+	public void birthdayPickerOpensAtTheBottomAtTheSizeItsCodeSets() throws Exception {
+		try (Launch app = Launch.toHome()) {
+			Launch.signIn(app.server, "13800000001");
+			EditPersonalHomePageInfoActivity edit = editPage(MeActivityMeTest.mineTab(app));
+			Launch.tap(edit.findViewById(R.id.personal_birthday_layout));
+			ShadowLooper.idleMainLooper();
+			Window window = ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("alert")).getDialog().getWindow();
+			View dialog = window.getDecorView();
+			DisplayMetrics screen = edit.getResources().getDisplayMetrics();
+			assertEquals(Gravity.BOTTOM, window.getAttributes().gravity);
+			assertEquals(List.of(screen.widthPixels, screen.heightPixels * 35 / 54), List.of(dialog.getWidth(), dialog.getHeight()));
+			assertWhole(dialog, List.of("生日", "关闭"), R.id.city_list);
+		}
+	}
+
+	/** Each word shows whole inside the dialog's window, as does the view with the id, which ends the dialog's content. */
+	private static void assertWhole(View dialog, List<String> words, int last) {
+		for (String text : words) {
+			TextView word = Launch.visible(dialog, TextView.class).stream().filter(t -> text.equals(t.getText().toString())).findFirst().get();
+			assertTrue(text + " is whole", word.getHeight() >= word.getLayout().getHeight() + word.getTotalPaddingTop() + word.getTotalPaddingBottom()
+					&& inside(word, dialog));
+		}
+		assertTrue(inside(dialog.findViewById(last), dialog));
+	}
+
+	private static boolean inside(View view, View dialog) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= dialog.getHeight() && at[0] >= 0 && at[0] + view.getWidth() <= dialog.getWidth();
 	}
 
 	/** The reader's own home page from the name on the mine tab, then its edit page from the more button. */
