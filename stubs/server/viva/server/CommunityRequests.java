@@ -465,9 +465,10 @@ final class CommunityRequests {
 
 	/**
 	 * The edit page of a set's page, as the set's edit view loads it: on the cover the set's title and intro and its delete, on
-	 * the contents its articles, each removed once the app confirms it (js-dellist, then Reldellist). The app's save
+	 * the contents its articles, each removed once the app confirms it (dellist, then Reldellist). The app's save
 	 * (CoverEditorSave, DirectoryEditorSave, BackcoverEditorSave) posts the form to the page's own address (saveEdit) and
-	 * answers the app (js-CoverSaveSuccess); DirectoryEditorSave('faile'), before an article is added, only posts.
+	 * answers the app (CoverSaveSuccess); DirectoryEditorSave('faile'), before an article is added, only posts. BtnRemoveCorpus,
+	 * dellist and CoverSaveSuccess are the functions the app gives the page.
 	 */
 	private static String editPage(ReplacementServer s, Request r) throws Exception {
 		JSONObject set = s.find("community/recordsets", "id", r.get("id"));
@@ -479,7 +480,7 @@ final class CommunityRequests {
 				.append(ReadingRequests.esc(page.optString("title"))).append("</h1><form>");
 		if (page.optInt("type") == 101) {
 			html.append("<input name=\"title\" value=\"").append(ReadingRequests.esc(set.optString("title"))).append("\"><textarea name=\"desc\">")
-					.append(ReadingRequests.esc(page.optString("desc"))).append("</textarea></form><a href=\"js-BtnRemoveCorpus\">删除合集</a>");
+					.append(ReadingRequests.esc(page.optString("desc"))).append("</textarea></form><a href=\"javascript:BtnRemoveCorpus()\">删除合集</a>");
 		} else if (page.optInt("type") == 102) {
 			html.append("<input type=\"hidden\" name=\"removed\"></form><ol>");
 			JSONArray pages = set.getJSONArray("pages");
@@ -487,7 +488,7 @@ final class CommunityRequests {
 				JSONObject a = pages.getJSONObject(i);
 				if (isArticlePage(a)) {
 					html.append("<li id=\"").append(a.optString("id")).append("\">").append(ReadingRequests.esc(a.optString("title")))
-							.append(" <a href=\"js-dellist\" onclick=\"pending=this.parentNode\">删除</a></li>");
+							.append(" <a href=\"javascript:dellist()\" onclick=\"pending=this.parentNode\">删除</a></li>");
 				}
 			}
 			html.append("</ol>");
@@ -495,8 +496,8 @@ final class CommunityRequests {
 			html.append("</form>");
 		}
 		return html.append("<script>var pending;function send(answer){var x=new XMLHttpRequest();x.open('POST',location.href);")
-				.append("x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');x.onload=function(){if(answer)document.location=")
-				.append("JSON.parse(x.responseText).code==0?'js-CoverSaveSuccess____SUCCESS':'js-CoverSaveSuccess____FAIL';};")
+				.append("x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');x.onload=function(){if(answer)CoverSaveSuccess(")
+				.append("JSON.parse(x.responseText).code==0?'SUCCESS':'FAIL');};")
 				.append("x.send(new URLSearchParams(new FormData(document.forms[0])).toString());}")
 				.append("function CoverEditorSave(){send(true);}function BackcoverEditorSave(){send(true);}")
 				.append("function DirectoryEditorSave(mode){send(mode=='save');}function Reldellist(){var f=document.forms[0].removed;")

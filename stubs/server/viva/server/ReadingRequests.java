@@ -195,7 +195,11 @@ final class ReadingRequests {
 
 	// ---------------------------------------------------------------- articles
 
-	/** The article's page (and a set's article page, CommunityRequests): its text, pictures, video and comments; loaded(…) hands the page's info to the app. */
+	/**
+	 * The article's page (and a set's article page, CommunityRequests): its text, pictures, video and comments. It calls the functions
+	 * the app gives it once loaded(…) has run: loaded waits for them, then hands the app the page's info (articleInfo, rynum); its
+	 * links call homepage, H5toAPP_Largesslist, imgInfo, v5_video and h5toapp_cnt.
+	 */
 	static String articlePage(ReplacementServer s, JSONObject a, Request r) throws Exception {
 		String id = a.optString("id");
 		List<JSONObject> comments = comments(s, id);
@@ -203,9 +207,8 @@ final class ReadingRequests {
 		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
 				+ "<meta name=\"viewport\" content=\"width=device-width\"><title>").append(esc(a.optString("title"))).append("</title>\n")
 				.append("<style>body{font-size:17px;line-height:1.6;padding:0 12px}img{width:100%}.c{border-top:1px solid #eee}</style>\n")
-				.append("<script>\nfunction go(u){document.location=u;}\n")
-				.append("function loaded(p){go('js-articleInfo____").append(info).append("');setTimeout(function(){go('js-rynum____")
-				.append(comments.size()).append("');},100);}\n")
+				.append("<script>\nfunction loaded(p){if(typeof articleInfo!='function'||typeof rynum!='function'){setTimeout(function(){loaded(p);},100);return;}")
+				.append("articleInfo('").append(info).append("');rynum(").append(comments.size()).append(");}\n")
 				.append("function apptoh5_cnt(j){var c=JSON.parse(decodeURIComponent(j.replace(/\\+/g,' ')));var d=document.createElement('p');")
 				.append("d.className='c';d.textContent=c.content;document.getElementById('comments').prepend(d);}\n")
 				.append("function Jparea(){document.getElementById('comments').scrollIntoView();}\n")
@@ -213,26 +216,26 @@ final class ReadingRequests {
 				.append("function changeBackground(c){document.body.style.background=c;}\n")
 				.append("function vanish(){}function newad(a){}function APPtoH5_LgSuccess(){}function APPtoH5_followAll(){}")
 				.append("function APPtoH5_stopVideoAudio(){}function vivaAudioSdk_APPtoH5_State(s){}\n</script></head><body>\n")
-				.append("<h2>").append(esc(a.optString("title"))).append("</h2><p><a href=\"js-homepage____").append(a.optLong("uid"))
+				.append("<h2>").append(esc(a.optString("title"))).append("</h2><p><a href=\"").append(link("homepage('" + a.optLong("uid") + "')"))
 				.append("\">").append(esc(a.optString("source"))).append("</a></p>\n").append(paragraphs(a));
 		if (a.optInt("receiveReward") == 1) { // its rewards' list (打赏榜): the goods, their type and the author
-			b.append("<p><a href=\"js-H5toAPP_Largesslist____").append(id).append("____").append(a.optInt("type")).append("____")
-					.append(a.optLong("uid")).append("\">").append(s.select("vip/rewards", "goodsid", id).size()).append(" 人打赏</a></p>\n");
+			b.append("<p><a href=\"").append(link("H5toAPP_Largesslist('" + id + "','" + a.optInt("type") + "','" + a.optLong("uid") + "')"))
+					.append("\">").append(s.select("vip/rewards", "goodsid", id).size()).append(" 人打赏</a></p>\n");
 		}
 		JSONArray pictures = a.optJSONArray("pictures");
 		StringBuilder all = new StringBuilder();
 		for (int i = 0; pictures != null && i < pictures.length(); i++) {
-			all.append(i == 0 ? "" : ",").append(pictures.getJSONObject(i).optString("img"));
+			all.append(i == 0 ? "'" : ",'").append(pictures.getJSONObject(i).optString("img")).append("'");
 		}
 		for (int i = 0; pictures != null && i < pictures.length(); i++) {
 			JSONObject p = pictures.getJSONObject(i);
-			b.append("<p><a href=\"js-imgInfo____").append(i).append("____").append(all).append("\"><img src=\"")
+			b.append("<p><a href=\"").append(link("imgInfo({index:" + i + ",src:[" + all + "]})")).append("\"><img src=\"")
 					.append(p.optString("img")).append("\"></a><br>").append(esc(p.optString("desc"))).append("</p>\n");
 		}
 		JSONObject video = a.optJSONObject("video");
 		if (video != null) {
-			b.append("<p><a href=\"js-video____").append(URLEncoder.encode(video.optString("url").replace("{host}", s.base()), "UTF-8"))
-					.append("____0____video\">▶ ").append(esc(video.optString("title"))).append("</a></p>\n");
+			b.append("<p><a href=\"").append(link("v5_video('" + URLEncoder.encode(video.optString("url").replace("{host}", s.base()), "UTF-8") + "','0','video')"))
+					.append("\">▶ ").append(esc(video.optString("title"))).append("</a></p>\n");
 		}
 		b.append("<h3>").append(comments.size()).append(" 条评论</h3><div id=\"comments\">\n");
 		for (JSONObject c : comments) {
@@ -240,8 +243,8 @@ final class ReadingRequests {
 					.put("uid", c.optLong("uid")).put("name", c.optString("nickName")).toString();
 			String report = new JSONObject().put("action", 3).put("id", c.optString("id")).toString();
 			b.append("<div class=\"c\"><b>").append(esc(c.optString("nickName"))).append("</b><p>").append(esc(c.optString("content")))
-					.append("</p><a href=\"js-h5toapp_cnt____").append(URLEncoder.encode(reply, "UTF-8")).append("\">回复</a> <a href=\"js-h5toapp_cnt____")
-					.append(URLEncoder.encode(report, "UTF-8")).append("\">举报</a> 赞 ").append(c.getJSONArray("likes").length());
+					.append("</p><a href=\"").append(link("h5toapp_cnt('" + URLEncoder.encode(reply, "UTF-8") + "')")).append("\">回复</a> <a href=\"")
+					.append(link("h5toapp_cnt('" + URLEncoder.encode(report, "UTF-8") + "')")).append("\">举报</a> 赞 ").append(c.getJSONArray("likes").length());
 			JSONArray replies = c.getJSONArray("replies");
 			for (int i = 0; i < replies.length(); i++) {
 				JSONObject re = replies.getJSONObject(i);
@@ -253,7 +256,12 @@ final class ReadingRequests {
 		return b.append("</div></body></html>").toString();
 	}
 
-	/** What the page hands to the app (js-articleInfo): the article's meta and the related lists. */
+	/** A link's address that calls the function: its % written %25, as the WebView percent-decodes a javascript: address before running it. */
+	private static String link(String call) {
+		return "javascript:" + call.replace("%", "%25");
+	}
+
+	/** What the page hands to the app (articleInfo): the article's meta and the related lists. */
 	private static JSONObject info(ReplacementServer s, JSONObject a, long uid) throws Exception {
 		String id = a.optString("id");
 		List<JSONObject> others = new ArrayList<>();

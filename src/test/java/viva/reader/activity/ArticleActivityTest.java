@@ -82,8 +82,8 @@ public class ArticleActivityTest {
 			WebView web = activity.findViewById(R.id.fragment_content);
 			String page = Reading.page(web);
 			assertTrue(page, page.contains("外屏变大以后，很多事情不用打开手机也能完成。"));
-			Reading.call(web, page, "js-articleInfo");
-			Reading.call(web, page, "js-rynum");
+			Reading.call(web, page, "articleInfo");
+			Reading.call(web, page, "rynum");
 			web.scrollTo(0, 200); // read past the page's author line, the top bar takes the author
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			List<String> shown = Launch.shown(activity);
@@ -99,14 +99,14 @@ public class ArticleActivityTest {
 			ArticleActivity activity = Reading.article(1101);
 			WebView web = activity.findViewById(R.id.fragment_content);
 			String url = shadowOf(web).getLastLoadedUrl();
-			Reading.call(web, Reading.get(url), "js-articleInfo");
+			Reading.call(web, Reading.get(url), "articleInfo");
 			activity.findViewById(R.id.article_bottom_menu_comment_linear).performClick();
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			Reading.comment(activity.findViewById(R.id.article_comment), "铰链能用几年？");
 			Launch.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:apptoh5_cnt"));
 			String page = Reading.get(url);
 			assertTrue(page.contains("读者小林</b><p>铰链能用几年？"));
-			Reading.call(web, page.substring(page.indexOf("数码控阿杰</b>")), "js-h5toapp_cnt"); // 回复 of that comment
+			Reading.call(web, page.substring(page.indexOf("数码控阿杰</b>")), "h5toapp_cnt"); // 回复 of that comment
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			Reading.comment(activity.findViewById(R.id.article_comment), "大概三五年吧");
 			Launch.await(() -> Reading.get(url).contains("读者小林：大概三五年吧"));
@@ -120,7 +120,7 @@ public class ArticleActivityTest {
 			Launch.signIn(server, "13800000001");
 			ArticleActivity activity = Reading.article(1103);
 			WebView web = activity.findViewById(R.id.fragment_content);
-			Reading.call(web, Reading.page(web), "js-articleInfo");
+			Reading.call(web, Reading.page(web), "articleInfo");
 			activity.findViewById(R.id.article_bottom_menu_collect_).performClick();
 			assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 			UserCollectArticleListActivity list = Robolectric.buildActivity(UserCollectArticleListActivity.class).setup().get();
@@ -145,7 +145,7 @@ public class ArticleActivityTest {
 			ArticleActivity activity = Reading.article(1101);
 			WebView web = activity.findViewById(R.id.fragment_content);
 			String url = shadowOf(web).getLastLoadedUrl();
-			Reading.call(web, Reading.get(url), "js-articleInfo");
+			Reading.call(web, Reading.get(url), "articleInfo");
 			View dialog = reward(activity, "100VB");
 			Launch.await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(60, server.find("mine/users", "uid", 1001).getInt("currency"));
@@ -155,7 +155,7 @@ public class ArticleActivityTest {
 			mineShowsVb("40");
 			String page = Reading.get(url);
 			assertTrue(page.contains("1 人打赏"));
-			Reading.call(web, page, "js-H5toAPP_Largesslist");
+			Reading.call(web, page, "H5toAPP_Largesslist");
 			ShadowLooper.idleMainLooper();
 			View list = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alert")).getDialog().getWindow().getDecorView();
 			Launch.await(() -> Launch.visible(list, TextView.class).stream().anyMatch(v -> v.getText().toString().equals("读者小林")));
@@ -225,7 +225,7 @@ public class ArticleActivityTest {
 			Launch.signIn(server, "13800000001");
 			ArticleActivity activity = Reading.article(1101);
 			WebView web = activity.findViewById(R.id.fragment_content);
-			Reading.call(web, Reading.page(web), "js-articleInfo");
+			Reading.call(web, Reading.page(web), "articleInfo");
 			Launch.tap(activity.findViewById(R.id.article_bottom_menu_shang_));
 			ShadowLooper.idleMainLooper();
 			View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alert")).getDialog().getWindow().getDecorView();
@@ -262,7 +262,7 @@ public class ArticleActivityTest {
 		try (ReplacementServer server = Launch.server()) {
 			ArticleActivity activity = Reading.article(1101);
 			WebView web = activity.findViewById(R.id.fragment_content);
-			Reading.call(web, Reading.page(web), "js-articleInfo");
+			Reading.call(web, Reading.page(web), "articleInfo");
 			int hot = server.find("reading/articles", "id", "1101").getInt("hot");
 			activity.findViewById(R.id.article_bottom_menu_share_).performClick();
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -280,7 +280,8 @@ public class ArticleActivityTest {
 		try (ReplacementServer server = Launch.server()) {
 			ArticleActivity activity = Reading.article(1101);
 			WebView web = activity.findViewById(R.id.fragment_content);
-			Reading.call(web, Reading.page(web), "js-imgInfo____1");
+			String page = Reading.page(web);
+			Reading.call(web, page.substring(page.indexOf("javascript:imgInfo({index:1,")), "imgInfo"); // the second picture
 			ShadowLooper.idleMainLooper();
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			assertEquals(VPlayerGalleryActivity.class.getName(), next.getComponent().getClassName());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -16,8 +17,11 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Method;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -91,10 +95,31 @@ public final class Reading {
 		throw new AssertionError("no send button beside the comment box");
 	}
 
-	/** A call of the page into the app (its first js- link starting so), handed over as the WebView does. */
-	public static void call(WebView web, String page, String start) {
-		Matcher link = Pattern.compile(Pattern.quote(start) + "[^'\"<>\\s]*").matcher(page);
-		assertTrue("the page calls " + start, link.find());
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group());
+	/**
+	 * The page's first call of a function the app gives it ("name(" in its script, or in a javascript: link, whose address the
+	 * WebView percent-decodes first), done as on a device: the WebView's Android interface's method that the app's function
+	 * calls (its name, case and _ aside: imgInfo's is img_info) with the call's 'strings', numbers and ['string'] arrays, an
+	 * object's values in their order ({index,src}); or with the given arguments, where the page's script works them out.
+	 */
+	public static void call(WebView web, String page, String function, Object... given) throws Exception {
+		Matcher call = Pattern.compile("\\b" + Pattern.quote(function) + "\\(((?:'[^']*'|[^')])*)\\)").matcher(page);
+		assertTrue("the page calls " + function, call.find());
+		String args = page.startsWith("javascript:", call.start() - 11)
+				? URLDecoder.decode(call.group(1).replace("+", "%2B"), StandardCharsets.UTF_8) : call.group(1);
+		List<Object> values = new ArrayList<>();
+		for (Matcher value = Pattern.compile("'([^']*)'|(\\d+)|\\[([^\\]]*)]").matcher(args); value.find(); ) {
+			values.add(value.group(1) != null ? value.group(1) : value.group(2) != null ? (Object) Integer.valueOf(value.group(2))
+					: Pattern.compile("'([^']*)'").matcher(value.group(3)).results().map(m -> m.group(1)).toArray(String[]::new));
+		}
+		Object[] arguments = given.length > 0 ? given : values.toArray();
+		Object android = shadowOf(web).getJavascriptInterface("Android");
+		for (Method method : android.getClass().getMethods()) {
+			if (method.isAnnotationPresent(JavascriptInterface.class) && method.getParameterCount() == arguments.length
+					&& method.getName().replace("_", "").equalsIgnoreCase(function.replace("_", ""))) {
+				method.invoke(android, arguments);
+				return;
+			}
+		}
+		throw new AssertionError("the app gives no " + function + " of " + arguments.length);
 	}
 }

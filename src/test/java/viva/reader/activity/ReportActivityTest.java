@@ -11,8 +11,6 @@ import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 
-import java.net.URLEncoder;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +30,8 @@ public class ReportActivityTest {
 		try (ReplacementServer server = Launch.server()) {
 			ArticleActivity article = Reading.article(1101);
 			WebView web = article.findViewById(R.id.fragment_content);
-			Reading.call(web, Reading.page(web), "js-h5toapp_cnt____" + URLEncoder.encode("{\"action\":3", "UTF-8"));
+			String page = Reading.page(web);
+			Reading.call(web, page.substring(page.indexOf("回复</a>")), "h5toapp_cnt"); // 举报 of the first comment
 			ShadowLooper.idleMainLooper();
 			ReportActivity activity = Launch.opened(ReportActivity.class);
 			assertEquals("1101", activity.topicId);

@@ -38,7 +38,7 @@ public class VideoActivityTest {
 		try (ReplacementServer server = Launch.server()) {
 			ArticleActivity article = Reading.article(1103);
 			WebView web = article.findViewById(R.id.fragment_content);
-			Reading.call(web, Reading.page(web), "js-video");
+			Reading.call(web, Reading.page(web), "v5_video");
 			ShadowLooper.idleMainLooper();
 			Intent intent = shadowOf(article).getNextStartedActivity();
 			VideoActivity page = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();

@@ -56,7 +56,7 @@ public class CommentActivityTest {
 			Launch.signIn(server, "13800000001");
 			ArticleActivity article = Reading.article(1102);
 			WebView web = article.findViewById(R.id.fragment_content);
-			Reading.call(web, Reading.page(web), "js-articleInfo");
+			Reading.call(web, Reading.page(web), "articleInfo");
 			article.findViewById(R.id.article_bottom_menu_comment_).performClick();
 			CommentActivity comments = Launch.opened(CommentActivity.class);
 			Launch.await(() -> Launch.shown(comments).contains("画画的时候不想看手机，手表看消息刚好。"));

@@ -309,7 +309,7 @@ public class DiscoverActivityTest {
 			WebView web = article.findViewById(R.id.fragment_content);
 			String page = Reading.page(web);
 			assertTrue(page.contains("2 人打赏"));
-			Reading.call(web, page, "js-H5toAPP_Largesslist");
+			Reading.call(web, page, "H5toAPP_Largesslist");
 			ShadowLooper.idleMainLooper();
 			Window window = ((DialogFragment) article.getSupportFragmentManager().findFragmentByTag("alert")).getDialog().getWindow();
 			View dialog = window.getDecorView();

@@ -156,11 +156,11 @@ public class RecordSetActivityTest {
 					.filter(w -> String.valueOf(shadowOf(w).getLastLoadedUrl()).startsWith(url)).findFirst().get();
 			String page = Reading.page(web);
 			assertTrue(page, page.contains(article.getString("desc")));
-			Reading.call(web, page, "js-articleInfo");
+			Reading.call(web, page, "articleInfo");
 			ShadowLooper.idleMainLooper();
 			Launch.tap(activity.findViewById(R.id.article_bottom_menu_collect_));
 			assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-			Reading.call(web, page, "js-H5toAPP_Largesslist");
+			Reading.call(web, page, "H5toAPP_Largesslist");
 			ShadowLooper.idleMainLooper();
 			assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RewardDialog));
 		}
@@ -214,7 +214,7 @@ public class RecordSetActivityTest {
 					.anyMatch(text -> "编辑".contentEquals(text.getText())) && bar.bottom == frame(page).bottom);
 			assertTrue("the content, the web view's frame, fills the page between the bars: " + content, content.height() > 0
 					&& content.top == cancel.bottom && content.bottom == bar.top && web(set).getParent() == page.findViewById(R.id.record_edittext_content));
-			Reading.call(web(set), Reading.page(web(set)), "js-BtnRemoveCorpus"); // the page's 删除合集
+			Reading.call(web(set), Reading.page(web(set)), "BtnRemoveCorpus"); // the page's 删除合集
 			ShadowLooper.idleMainLooper();
 			Launch.tap(set.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.dialog_right_button));
 			Launch.await(() -> app.server.find("community/recordsets", "id", "803") == null);
@@ -234,8 +234,7 @@ public class RecordSetActivityTest {
 			Launch.tap(set, "保存");
 			assertEquals("javascript:CoverEditorSave()", shadowOf(web).getLastLoadedUrl());
 			int reloads = reloads(app.server);
-			post(url, "title=" + URLEncoder.encode("新的旅行", "UTF-8") + "&desc=" + URLEncoder.encode("一路向西", "UTF-8")); // the page's script
-			Reading.call(web, page, "js-CoverSaveSuccess____SUCCESS");
+			save(web, url, page, "title=" + URLEncoder.encode("新的旅行", "UTF-8") + "&desc=" + URLEncoder.encode("一路向西", "UTF-8"));
 			Launch.await(() -> set.getRecordSetEditTextPaeFragemnt() == null && reloads(app.server) > reloads);
 			assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 			JSONObject stored = app.server.find("community/recordsets", "id", "803");
@@ -246,7 +245,7 @@ public class RecordSetActivityTest {
 		}
 	}
 
-	/** From the start, an article removed on the own set's contents edit page (js-dellist, confirmed: Reldellist) is posted on 保存 and the reloaded set lacks it. */
+	/** From the start, an article removed on the own set's contents edit page (dellist, confirmed: Reldellist) is posted on 保存 and the reloaded set lacks it. */
 	@Test
 	@Config(shadows = HostPackageManager.class)
 	public void articleRemovedOnTheOwnSetsContentsLeavesTheSet() throws Exception {
@@ -256,17 +255,46 @@ public class RecordSetActivityTest {
 			ViewPager pager = set.findViewById(R.id.record_pager);
 			int pages = pager.getAdapter().getCount();
 			String url = shadowOf(web).getLastLoadedUrl(), page = Reading.page(web);
-			assertTrue(page, page.contains("<li id=\"803_2\">青旅的一夜 <a href=\"js-dellist\""));
-			Reading.call(web, page, "js-dellist"); // 删除 by 青旅的一夜
+			assertTrue(page, page.contains("<li id=\"803_2\">青旅的一夜 <a href=\"javascript:dellist()\""));
+			Reading.call(web, page, "dellist"); // 删除 by 青旅的一夜
 			ShadowLooper.idleMainLooper();
 			Launch.tap(set.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.dialog_right_button));
 			assertEquals("javascript:Reldellist()", shadowOf(web).getLastLoadedUrl());
 			Launch.tap(set, "保存");
 			assertEquals("javascript:DirectoryEditorSave('save')", shadowOf(web).getLastLoadedUrl());
-			post(url, "removed=803_2"); // the page's script
-			Reading.call(web, page, "js-CoverSaveSuccess____SUCCESS");
+			save(web, url, page, "removed=803_2");
 			Launch.await(() -> pager.getAdapter().getCount() == pages - 1);
 			assertFalse(app.server.find("community/recordsets", "id", "803").toString().contains("青旅的一夜"));
+		}
+	}
+
+	/** From the start, 保存 on the own set's back cover edit page is answered 保存成功; on its cover's with an empty title 保存失败 (CoverSaveSuccess('FAIL')), and that edit page stays. */
+	@Test
+	@Config(shadows = HostPackageManager.class)
+	public void ownSetsBackCoverSavesButAnEmptyCoverTitleIsAnsweredSaveFailed() throws Exception {
+		try (Launch app = Launch.toHome()) {
+			JSONObject stored = app.server.find("community/recordsets", "id", "803");
+			String title = stored.getString("title");
+			RecordSetActivity set = editPage(app, stored.getJSONArray("pages").length() - 1);
+			String url = shadowOf(web(set)).getLastLoadedUrl(), page = Reading.page(web(set));
+			Launch.tap(set, "保存");
+			assertEquals("javascript:BackcoverEditorSave()", shadowOf(web(set)).getLastLoadedUrl());
+			int reloads = reloads(app.server);
+			save(web(set), url, page, "");
+			Launch.await(() -> set.getRecordSetEditTextPaeFragemnt() == null && reloads(app.server) > reloads);
+			assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+			Launch.settle(10); // the reloaded set's pages in place, the reader swipes to its cover
+			edit(set, 0);
+			url = shadowOf(web(set)).getLastLoadedUrl();
+			page = Reading.page(web(set));
+			Launch.tap(set, "保存");
+			assertEquals("javascript:CoverEditorSave()", shadowOf(web(set)).getLastLoadedUrl());
+			save(web(set), url, page, "title=&desc=");
+			ShadowLooper.idleMainLooper();
+			assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+			assertNotNull("the edit page stays", set.getRecordSetEditTextPaeFragemnt());
+			assertEquals(title, stored.getString("title"));
 		}
 	}
 
@@ -288,7 +316,11 @@ public class RecordSetActivityTest {
 	/** From the start, the reader's own set (803) from 我的作品's 合集 swiped to the page (0 the cover, 1 the contents), whose 编辑 opens its edit page, loaded. */
 	private static RecordSetActivity editPage(Launch app, int number) throws Exception {
 		ownSetTapped(app);
-		RecordSetActivity set = Launch.opened(RecordSetActivity.class);
+		return edit(Launch.opened(RecordSetActivity.class), number);
+	}
+
+	/** The set swiped to the page, whose 编辑 opens its edit page, loaded. */
+	private static RecordSetActivity edit(RecordSetActivity set, int number) throws Exception {
 		ViewPager pager = set.findViewById(R.id.record_pager);
 		Launch.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > number);
 		pager.setCurrentItem(number, false); // the reader swipes to it
@@ -310,14 +342,15 @@ public class RecordSetActivityTest {
 		return (int) server.asked.stream().filter(asked -> asked.contains("/json/collectedworksdetails.json")).count();
 	}
 
-	/** Posts the form to the address, as an edit page's script does; the server's answer holds code 0. */
-	private static void post(String url, String form) throws Exception {
+	/** The edit page's script on the app's save: posts the form to the page's address, then calls CoverSaveSuccess, 'SUCCESS' if the answer's code is 0, else 'FAIL'. */
+	private static void save(WebView web, String url, String page, String form) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setRequestMethod("POST");
 		connection.setDoOutput(true);
 		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		assertEquals(0, new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("code"));
+		int code = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("code");
+		Reading.call(web, page, "CoverSaveSuccess", code == 0 ? "SUCCESS" : "FAIL");
 	}
 
 	/** Where the view stands on the screen. */
