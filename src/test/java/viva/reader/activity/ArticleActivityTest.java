@@ -262,7 +262,7 @@ public class ArticleActivityTest {
 			Launch.signIn(server, "13800000001");
 			ArticleActivity activity = Reading.article(1101);
 			WebView web = activity.findViewById(R.id.fragment_content);
-			Reading.call(web, Reading.page(web), "js-articleInfo");
+			Reading.call(web, Reading.page(web), "articleInfo");
 			Launch.tap(activity.findViewById(R.id.article_bottom_menu_shang_));
 			ShadowLooper.idleMainLooper();
 			Window window = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alert")).getDialog().getWindow();

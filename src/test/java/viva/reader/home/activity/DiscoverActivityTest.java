@@ -307,7 +307,7 @@ public class DiscoverActivityTest {
 			Launch.tap(post);
 			ArticleActivity article = Launch.opened(ArticleActivity.class);
 			WebView web = article.findViewById(R.id.fragment_content);
-			String page = Reading.page(web);
+			String page = Reading.get(app.server.base() + "/a/1101"); // its page (a late sign-in event may have the app call loaded(…) after it)
 			assertTrue(page.contains("2 人打赏"));
 			Reading.call(web, page, "H5toAPP_Largesslist");
 			ShadowLooper.idleMainLooper();
