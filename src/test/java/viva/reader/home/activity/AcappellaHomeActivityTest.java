@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import viva.reader.R;
@@ -58,6 +59,7 @@ public class AcappellaHomeActivityTest {
 			Launch.await(video, name);
 			Launch.apart();
 			Launch.tap(video, name);
+			RuntimeEnvironment.setQualifiers("+w720dp-h1280dp"); // the page's window is the 720x1280 that Launch.shown lays out, so a late load can't drop the row
 			AcappellaHomeActivity page = Launch.opened(AcappellaHomeActivity.class);
 
 			Launch.await(page, name, work.getString("desc"), "已加载全部内容"); // the work's row, its contestant and words, the list loaded
