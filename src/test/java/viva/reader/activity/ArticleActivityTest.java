@@ -225,13 +225,7 @@ public class ArticleActivityTest {
 	@Test
 	public void rewardMethodRowChoosesAlipayOrVz() throws Exception {
 		try (ReplacementServer server = Launch.server()) {
-			Launch.signIn(server, "13800000001");
-			ArticleActivity activity = Reading.article(1101);
-			WebView web = activity.findViewById(R.id.fragment_content);
-			Reading.call(web, Reading.page(web), "articleInfo");
-			Launch.tap(activity.findViewById(R.id.article_bottom_menu_shang_));
-			ShadowLooper.idleMainLooper();
-			View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alert")).getDialog().getWindow().getDecorView();
+			View dialog = payDialog(server).getDecorView();
 			turn(dialog, "支付");
 			View rows = dialog.findViewById(R.id.choice_pay_container), vb = rows.findViewById(R.id.vb_button);
 			assertEquals(List.of("V币", "V钻", "微信支付", "支付宝支付"), Launch.visible(rows, TextView.class).stream().map(v -> v.getText().toString()).collect(Collectors.toList()));
@@ -259,15 +253,9 @@ public class ArticleActivityTest {
 	@Test
 	public void rewardDialogIsAFullWidthWindowAtTheBottom() throws Exception {
 		try (ReplacementServer server = Launch.server()) {
-			Launch.signIn(server, "13800000001");
-			ArticleActivity activity = Reading.article(1101);
-			WebView web = activity.findViewById(R.id.fragment_content);
-			Reading.call(web, Reading.page(web), "articleInfo");
-			Launch.tap(activity.findViewById(R.id.article_bottom_menu_shang_));
-			ShadowLooper.idleMainLooper();
-			Window window = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alert")).getDialog().getWindow();
+			Window window = payDialog(server);
 			View dialog = window.getDecorView();
-			DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+			DisplayMetrics screen = dialog.getResources().getDisplayMetrics();
 			assertEquals(Gravity.BOTTOM, window.getAttributes().gravity);
 			assertEquals(List.of(screen.widthPixels, Math.round(403 * screen.density)), List.of(dialog.getWidth(), dialog.getHeight()));
 			assertTrue("the article shows above", dialog.getHeight() < screen.heightPixels);
@@ -279,6 +267,17 @@ public class ArticleActivityTest {
 				whole(dialog, text(dialog.findViewById(R.id.choice_pay_container), text));
 			}
 		}
+	}
+
+	/** The signed-in reader's 打赏 on article 1101, once its page has handed over its info: the pay dialog's window. */
+	private static Window payDialog(ReplacementServer server) throws Exception {
+		Launch.signIn(server, "13800000001");
+		ArticleActivity activity = Reading.article(1101);
+		WebView web = activity.findViewById(R.id.fragment_content);
+		Reading.call(web, Reading.page(web), "articleInfo");
+		Launch.tap(activity.findViewById(R.id.article_bottom_menu_shang_));
+		ShadowLooper.idleMainLooper();
+		return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alert")).getDialog().getWindow();
 	}
 
 	private static void whole(View dialog, View view) {
