@@ -1,6 +1,7 @@
 package viva.reader.comment.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -63,7 +64,7 @@ public class CommentActivityTest {
 			comments.findViewById(R.id.bottom_text).performClick();
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			Reading.comment(comments.findViewById(R.id.comment_content), "续航一天够用吗？");
-			Launch.await(() -> Launch.shown(comments).contains("续航一天够用吗？"));
+			Launch.await(() -> shownRow(comments, "续航一天够用吗？") != null); // in the list, once the server has answered (the box shows it at once)
 			assertEquals("1102", server.find("reading/comments", "content", "续航一天够用吗？").getString("objectId"));
 			row(comments, "充电太麻烦了").findViewById(R.id.comment_item_like_btn).performClick();
 			Launch.await(() -> server.find("reading/comments", "id", "506").optJSONArray("likes").toString().contains("1001"));
@@ -79,13 +80,20 @@ public class CommentActivityTest {
 
 	/** The shown comment row whose text starts so. */
 	private static View row(CommentActivity comments, String start) {
+		View row = shownRow(comments, start);
+		assertNotNull("a comment row starts with " + start, row);
+		return row;
+	}
+
+	/** The shown comment row whose text starts so, or null. */
+	private static View shownRow(CommentActivity comments, String start) {
 		Launch.shown(comments);
 		for (CommentItemView row : Launch.visible(comments.getWindow().getDecorView(), CommentItemView.class)) {
 			if (((TextView) row.findViewById(R.id.commnet_item_text_content)).getText().toString().startsWith(start)) {
 				return row;
 			}
 		}
-		throw new AssertionError("no comment row starts with " + start);
+		return null;
 	}
 
 	private static void assertErrorView(CommentActivity activity) {

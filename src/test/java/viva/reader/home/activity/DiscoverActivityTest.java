@@ -368,7 +368,8 @@ public class DiscoverActivityTest {
 			comments.findViewById(R.id.bottom_text).performClick();
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			Reading.comment(comments.findViewById(R.id.comment_content), "我也去看看这篇。");
-			Launch.await(() -> Launch.shown(comments).contains("我也去看看这篇。"));
+			Launch.await(() -> Launch.shown(comments).size() > 0 && Launch.visible(comments.findViewById(R.id.comment_list), TextView.class).stream()
+					.anyMatch(t -> "我也去看看这篇。".contentEquals(t.getText()))); // in the list, once the server has answered (the box shows it at once)
 			assertEquals("5003", server.find("reading/comments", "content", "我也去看看这篇。").getString("objectId"));
 		} finally {
 			Launch.forgetUsers();

@@ -97,7 +97,7 @@ public class LiveDetailActivityTest {
 			Launch.await(() -> Launch.shown(room).containsAll(List.of("今天天气真适合跑步！", "我朋友在第一方阵，加油！")));
 			((EditText) room.findViewById(R.id.comment_menu_edit)).setText("冲刺的时候最燃！");
 			room.findViewById(R.id.comment_live_commit).performClick();
-			Launch.await(() -> Launch.shown(room).contains("冲刺的时候最燃！"));
+			Launch.await(() -> server.find("other/chat", "content", "冲刺的时候最燃！") != null && Launch.shown(room).contains("冲刺的时候最燃！")); // the box shows it at once
 			assertEquals(1001, server.find("other/chat", "content", "冲刺的时候最燃！").getJSONObject("user").getInt("id"));
 		}
 	}
