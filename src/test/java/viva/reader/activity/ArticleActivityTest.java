@@ -260,11 +260,11 @@ public class ArticleActivityTest {
 			assertEquals(List.of(screen.widthPixels, Math.round(403 * screen.density)), List.of(dialog.getWidth(), dialog.getHeight()));
 			assertTrue("the article shows above", dialog.getHeight() < screen.heightPixels);
 			for (String text : List.of("确定", "支付", "10VB", "500VB")) {
-				whole(dialog, text(dialog, text));
+				assertTrue(text + " is whole in the dialog", Launch.inside(text(dialog, text), dialog));
 			}
 			turn(dialog, "支付");
 			for (String text : List.of("V币", "V钻", "微信支付", "支付宝支付")) {
-				whole(dialog, text(dialog.findViewById(R.id.choice_pay_container), text));
+				assertTrue(text + " is whole in the dialog", Launch.inside(text(dialog.findViewById(R.id.choice_pay_container), text), dialog));
 			}
 		}
 	}
@@ -278,12 +278,6 @@ public class ArticleActivityTest {
 		Launch.tap(activity.findViewById(R.id.article_bottom_menu_shang_));
 		ShadowLooper.idleMainLooper();
 		return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alert")).getDialog().getWindow();
-	}
-
-	private static void whole(View dialog, View view) {
-		int[] at = at(view);
-		assertTrue(((TextView) view).getText() + " is whole in the dialog", at[0] >= 0 && at[1] >= 0
-				&& at[0] + view.getWidth() <= dialog.getWidth() && at[1] + view.getHeight() <= dialog.getHeight());
 	}
 
 	/** A tap on the dialog's text that turns its pager's page: the device draws the dialog while the page moves. */

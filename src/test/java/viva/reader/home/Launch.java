@@ -323,6 +323,13 @@ public final class Launch implements AutoCloseable {
 		}
 	}
 
+	/** Whether the view is laid out (not 0 px) and lies whole inside the window's view (a dialog's decor). */
+	public static boolean inside(View view, View window) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= window.getHeight() && at[0] >= 0 && at[0] + view.getWidth() <= window.getWidth();
+	}
+
 	/** Lets the app's background work and what it posts run for a while. */
 	public static void settle(int tenths) throws InterruptedException {
 		for (int i = 0; i < tenths; i++) {

@@ -59,9 +59,7 @@ public class LuckyguyActicityTest {
 	@Config(shadows = HostPackageManager.class)
 	public void backIsReadableAndCloseShowsItsWordAndClosesThePage() throws Exception {
 		try (Launch app = Launch.toHome()) {
-			Launch.signIn(app.server, "13800000001");
-			Launch.tap(MeActivityMeTest.mineTab(app), "幸运转盘");
-			LuckyguyActicity lucky = Launch.opened(LuckyguyActicity.class);
+			LuckyguyActicity lucky = wheel(app);
 			TextView back = lucky.findViewById(R.id.lucky_day_imageview);
 			assertTrue(Launch.shown(lucky).contains("返回"));
 			assertTrue("返回 is not white on white", back.getBackground() instanceof ColorDrawable
@@ -79,9 +77,7 @@ public class LuckyguyActicityTest {
 	@Config(shadows = HostPackageManager.class)
 	public void backAfterADrawAsksAndBothChoicesShowTheirWordAndAct() throws Exception {
 		try (Launch app = Launch.toHome()) {
-			Launch.signIn(app.server, "13800000001");
-			Launch.tap(MeActivityMeTest.mineTab(app), "幸运转盘");
-			LuckyguyActicity lucky = Launch.opened(LuckyguyActicity.class);
+			LuckyguyActicity lucky = wheel(app);
 			draw(app.server, lucky);
 			Launch.tap(lucky, "返回");
 			Dialog ask = ShadowDialog.getLatestDialog();
@@ -119,5 +115,12 @@ public class LuckyguyActicityTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, prize.group(1));
 		await(() -> !server.all("mine/awards").isEmpty());
 		return web;
+	}
+
+	/** From the start, the signed-in reader's 我的 → 幸运转盘. */
+	private static LuckyguyActicity wheel(Launch app) throws Exception {
+		Launch.signIn(app.server, "13800000001");
+		Launch.tap(MeActivityMeTest.mineTab(app), "幸运转盘");
+		return Launch.opened(LuckyguyActicity.class);
 	}
 }

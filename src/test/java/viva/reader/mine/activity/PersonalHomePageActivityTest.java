@@ -242,15 +242,9 @@ public class PersonalHomePageActivityTest {
 		for (String text : words) {
 			TextView word = Launch.visible(dialog, TextView.class).stream().filter(t -> text.equals(t.getText().toString())).findFirst().get();
 			assertTrue(text + " is whole", word.getHeight() >= word.getLayout().getHeight() + word.getTotalPaddingTop() + word.getTotalPaddingBottom()
-					&& inside(word, dialog));
+					&& Launch.inside(word, dialog));
 		}
-		assertTrue(inside(dialog.findViewById(last), dialog));
-	}
-
-	private static boolean inside(View view, View dialog) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		return view.getHeight() > 0 && at[1] >= 0 && at[1] + view.getHeight() <= dialog.getHeight() && at[0] >= 0 && at[0] + view.getWidth() <= dialog.getWidth();
+		assertTrue(Launch.inside(dialog.findViewById(last), dialog));
 	}
 
 	/** The reader's own home page from the name on the mine tab, then its edit page from the more button. */
