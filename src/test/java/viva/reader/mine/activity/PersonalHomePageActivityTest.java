@@ -7,12 +7,14 @@ import static viva.reader.home.Launch.await;
 import static viva.reader.home.Launch.shown;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,30 +127,62 @@ public class PersonalHomePageActivityTest {
 	@Config(shadows = HostPackageManager.class)
 	public void issueListedAsTheMembersOffersItsPriceInTheDownloadDialogOnceTheMembershipEnds() throws Exception {
 		try (Launch app = Launch.toHome()) {
-			Launch.signIn(app.server, "13800000001");
-			Launch.tap(MeActivityMeTest.mineTab(app).findViewById(R.id.me_layout_subscription));
-			SubscriptionAndReaderActivity subs = Launch.opened(SubscriptionAndReaderActivity.class);
-			await(subs, "城市画报");
-			Launch.tap(Launch.row(subs, R.id.lv_activity_subscription_and_reader_subscription, "城市画报"));
-			PersonalHomePageActivity page = Launch.opened(PersonalHomePageActivity.class);
-			await(page, "2025年");
-			ListView list = (ListView) Launch.find(page.getWindow().getDecorView(), R.id.scroll);
-			for (int i = 0; i < 10 && !shown(page).contains("城市画报 2025年第11期"); i++) { // the user scrolls to the issue
-				list.setSelection(list.getFirstVisiblePosition() + 1);
-			}
-			assertTrue(shown(page).contains("城市画报 2025年第11期"));
-			TextView caption = Launch.visible(list, TextView.class).stream().filter(t -> "城市画报 2025年第11期".equals(t.getText().toString())).findFirst().get();
-			View download = ((View) caption.getParent()).findViewById(R.id.magazine_list_item_download);
-			app.server.find("mine/users", "uid", 1001).put("vip", 0); // the membership ends
-			Launch.tap(download);
-			await(() -> page.getSupportFragmentManager().findFragmentByTag("alert") != null);
-			ShadowLooper.idleMainLooper();
-			Window window = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("alert")).getDialog().getWindow();
+			PersonalHomePageActivity page = cityPage(app);
+			Window window = downloadDialog(app, page, "城市画报 2025年第11期").getWindow();
 			View dialog = window.getDecorView();
 			assertEquals(Gravity.BOTTOM, window.getAttributes().gravity);
 			assertEquals(List.of(page.getResources().getDisplayMetrics().widthPixels, (int) AndroidUtil.dip2px(page, 359)), List.of(dialog.getWidth(), dialog.getHeight()));
 			assertWhole(dialog, List.of("下载杂志", "用V币下载", "60VB", "做任务下载"), R.id.dialog_right_button);
 		}
+	}
+
+	/**
+	 * 下载 in the download dialog of an issue priced above the reader's 860 V币 is disabled and its word grey; back, the dialog of
+	 * an issue the balance covers enables it, its word in the dark of the dialog's other words.
+	 */
+	@Test
+	@Config(shadows = HostPackageManager.class)
+	public void downloadGreysInTheDownloadDialogWhileTheIssueCostsMoreThanTheBalance() throws Exception {
+		try (Launch app = Launch.toHome()) {
+			PersonalHomePageActivity page = cityPage(app);
+			app.server.find("vip/issues", "id", 6001).put("priceRMB", "100"); // 1000 V币
+			Dialog costly = downloadDialog(app, page, "城市画报 2025年第11期");
+			Button download = costly.findViewById(R.id.dialog_right_button);
+			assertEquals(List.of(false, page.getColor(R.color.color_999999)), List.of(download.isEnabled(), download.getCurrentTextColor()));
+
+			costly.onBackPressed();
+			ShadowLooper.idleMainLooper();
+			download = downloadDialog(app, page, "城市画报 2025年第10期").findViewById(R.id.dialog_right_button); // 60 V币
+			assertEquals(List.of(true, page.getColor(R.color.color_333333)), List.of(download.isEnabled(), download.getCurrentTextColor()));
+		}
+	}
+
+	/** From the start, a signed-in reader's 城市画报 page, by its row in the mine tab's 订阅 list. */
+	private static PersonalHomePageActivity cityPage(Launch app) throws Exception {
+		Launch.signIn(app.server, "13800000001");
+		Launch.tap(MeActivityMeTest.mineTab(app).findViewById(R.id.me_layout_subscription));
+		SubscriptionAndReaderActivity subs = Launch.opened(SubscriptionAndReaderActivity.class);
+		await(subs, "城市画报");
+		Launch.tap(Launch.row(subs, R.id.lv_activity_subscription_and_reader_subscription, "城市画报"));
+		PersonalHomePageActivity page = Launch.opened(PersonalHomePageActivity.class);
+		await(page, "2025年");
+		return page;
+	}
+
+	/** The user scrolls the page to the issue, listed as the member's, and taps its 下载 once the membership has ended: the download dialog. */
+	private static Dialog downloadDialog(Launch app, PersonalHomePageActivity page, String issue) throws Exception {
+		ListView list = (ListView) Launch.find(page.getWindow().getDecorView(), R.id.scroll);
+		for (int i = 0; i < 10 && !shown(page).contains(issue); i++) { // the user scrolls to the issue
+			list.setSelection(list.getFirstVisiblePosition() + 1);
+		}
+		assertTrue(shown(page).contains(issue));
+		TextView caption = Launch.visible(list, TextView.class).stream().filter(t -> issue.equals(t.getText().toString())).findFirst().get();
+		View download = ((View) caption.getParent()).findViewById(R.id.magazine_list_item_download);
+		app.server.find("mine/users", "uid", 1001).put("vip", 0); // the membership ends
+		Launch.tap(download);
+		await(() -> page.getSupportFragmentManager().findFragmentByTag("alert") != null);
+		ShadowLooper.idleMainLooper();
+		return ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("alert")).getDialog();
 	}
 
 	/** 更多 on the reader's own page opens its menu: 编辑 and 分享 show whole inside its 100dp window. */
