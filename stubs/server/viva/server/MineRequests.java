@@ -74,7 +74,8 @@ final class MineRequests {
 		s.route("GET", "/v7/user/editable_info/{uid}", r -> {
 			JSONObject user = s.find("mine/users", "uid", r.get("uid"));
 			return user == null ? ReplacementServer.fail(-1, "用户不存在") : ReplacementServer.ok(ReplacementServer.copy(user.getJSONObject("baseInfo"),
-					"birthday", "area").put("phone", masked(user.optString("phone"))));
+					"area").put("phone", masked(user.optString("phone")))
+					.put("birthday", user.getJSONObject("baseInfo").optString("birthday").replaceFirst(".*年", ""))); // the month and day the edit page reads
 		});
 		s.route("PUT", "/v7/user/editable_info/{uid}", r -> editInfo(s, r));
 		s.route("POST", "/json/changeheadicon.json", r -> {

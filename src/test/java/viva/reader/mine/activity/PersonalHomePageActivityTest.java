@@ -226,15 +226,60 @@ public class PersonalHomePageActivityTest {
 		try (Launch app = Launch.toHome()) {
 			Launch.signIn(app.server, "13800000001");
 			EditPersonalHomePageInfoActivity edit = editPage(MeActivityMeTest.mineTab(app));
-			Launch.tap(edit.findViewById(R.id.personal_birthday_layout));
-			ShadowLooper.idleMainLooper();
-			Window window = ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("alert")).getDialog().getWindow();
+			Window window = birthdayPicker(edit);
 			View dialog = window.getDecorView();
 			DisplayMetrics screen = edit.getResources().getDisplayMetrics();
 			assertEquals(Gravity.BOTTOM, window.getAttributes().gravity);
 			assertEquals(List.of(screen.widthPixels, screen.heightPixels * 35 / 54), List.of(dialog.getWidth(), dialog.getHeight()));
 			assertWhole(dialog, List.of("生日", "关闭"), R.id.city_list);
 		}
+	}
+
+	/** From the start, the birthday picked on the edit page (生日 → 1990年 → 06月 → 19) is saved: the edit page opened again reads 06月19日. */
+	@Test
+	@Config(shadows = HostPackageManager.class)
+	public void birthdayPickedOnTheEditPageReadsAsMonthAndDayWhenItIsOpenedAgain() throws Exception {
+		try (Launch app = Launch.toHome()) {
+			Launch.signIn(app.server, "13800000001");
+			MeActivityMe me = MeActivityMeTest.mineTab(app);
+			EditPersonalHomePageInfoActivity edit = editPage(me);
+			View picker = birthdayPicker(edit).getDecorView();
+			for (String item : List.of("1990年", "06月", "19")) {
+				pick(picker, item);
+			}
+			await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+			edit.finish();
+			TextView birthday = editPage(me).findViewById(R.id.personal_info_birthday);
+			await(() -> !birthday.getText().toString().isEmpty());
+			assertEquals("06月19日", birthday.getText().toString());
+		}
+	}
+
+	/** 生日 on the edit page opens its picker: the picker's window. */
+	private static Window birthdayPicker(EditPersonalHomePageInfoActivity edit) {
+		Launch.tap(edit.findViewById(R.id.personal_birthday_layout));
+		ShadowLooper.idleMainLooper();
+		return ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("alert")).getDialog().getWindow();
+	}
+
+	/** The user taps the picker's row that shows the text, the list scrolled from its top down until the row shows whole. */
+	private static void pick(View picker, String text) {
+		ListView list = picker.findViewById(R.id.city_list);
+		list.setSelection(0);
+		for (int i = 0; i < 80; i++) {
+			ShadowLooper.idleMainLooper();
+			for (int j = 0; j < list.getChildCount(); j++) {
+				View row = list.getChildAt(j);
+				if (row.getBottom() <= list.getHeight() && Launch.inside(row, picker)
+						&& Launch.visible(row, TextView.class).stream().anyMatch(t -> text.equals(t.getText().toString()))) {
+					Launch.apart();
+					list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
+					return;
+				}
+			}
+			list.setSelection(list.getFirstVisiblePosition() + 2);
+		}
+		throw new AssertionError(text + " is not shown in the picker");
 	}
 
 	/** Each word shows whole inside the dialog's window, as does the view with the id, which ends the dialog's content. */
