@@ -411,7 +411,8 @@ final class ReadingRequests {
 	// ---------------------------------------------------------------- collects
 
 	/**
-	 * The user's collects of articles and galleries (a collected set is 我的收藏's) as a feed (TopicInfo),
+	 * The user's collects of articles, galleries and sets' pages (a collected set is 我的收藏's) as a feed (TopicInfo); a page
+	 * as its set opens at it (docs the set, stypeid its type, url the page),
 	 * newest first: one block an article, as the list shows a block's first item; pageindex is the
 	 * count of blocks the app holds, 20 from there.
 	 */
@@ -422,10 +423,13 @@ final class ReadingRequests {
 		for (JSONObject c : mine.subList(from, Math.min(from + 20, mine.size()))) {
 			JSONObject a = s.find(ARTICLES, "id", c.optString("id"));
 			JSONObject g = s.find(GALLERIES, "id", c.optString("id"));
-			JSONObject o = a != null ? a : g != null ? g : new JSONObject();
-			JSONObject item = new JSONObject().put("id", c.optLong("id")).put("url", c.optString("id")).put("stypeid", c.optInt("type"))
+			JSONObject set = s.find("community/recordsets", "id", c.optString("id").replaceAll("_.*", "")); // a set's page: "set_n"
+			JSONObject page = a == null && g == null && set != null ? byKey(set.getJSONArray("pages"), "id", c.optString("id")) : null;
+			JSONObject o = a != null ? a : g != null ? g : page != null ? page : new JSONObject();
+			JSONObject item = new JSONObject().put("id", c.optLong("id")).put("url", c.optString("id"))
+					.put("stypeid", page != null ? set.optInt("type") : c.optInt("type")).put("docs", page != null ? set.optLong("id") : 0)
 					.put("templet", 204).put("action", g != null ? 102 : 101).put("title", o.optString("title"))
-					.put("img", a != null ? o.optString("img") : o.optString("cover")).put("isFollowed", 1);
+					.put("img", g == null ? o.optString("img") : o.optString("cover")).put("isFollowed", 1);
 			blocks.put(new JSONObject().put("id", from + blocks.length() + 1).put("templet", 204).put("items", new JSONArray().put(item)));
 		}
 		return new JSONObject().put("status", blocks.length() == 0 ? 1 : 0).put("toplist", new JSONArray()).put("feedlist", blocks);

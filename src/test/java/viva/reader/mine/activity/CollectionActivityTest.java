@@ -32,9 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import viva.reader.R;
+import viva.reader.app.VivaApplication;
 import viva.reader.home.HostPackageManager;
 import viva.reader.home.Launch;
+import viva.reader.home.TabHome;
+import viva.reader.home.activity.VipActivity;
 import viva.reader.recordset.activity.RecordSetActivity;
+import viva.reader.recordset.activity.RecordSetActivityTest;
 import viva.reader.recordset.activity.RecordSetAddArticleActivity;
 import viva.reader.recordset.activity.RecordSetListActivity;
 import viva.reader.recordset.activity.UserCollectArticleListActivity;
@@ -129,9 +133,7 @@ public class CollectionActivityTest {
 	public void collectedArticleAddedToASetFromItsDialogIsAmongItsPages() throws Exception {
 		try (Launch app = Launch.toHome()) {
 			Launch.signIn(app.server, "13800000001");
-			Launch.tap(MeActivityMeTest.mineTab(app).findViewById(R.id.me_layout_collection));
-			CollectionActivity collection = Launch.opened(CollectionActivity.class);
-			await(collection, "收藏的文章");
+			CollectionActivity collection = collection(app);
 			Launch.tap(collection, "收藏的文章");
 			UserCollectArticleListActivity articles = Launch.opened(UserCollectArticleListActivity.class);
 			String title = app.server.find("reading/articles", "id", "1101").getString("title");
@@ -160,6 +162,34 @@ public class CollectionActivityTest {
 			List<String> pages = pages(Launch.opened(RecordSetActivity.class));
 			assertEquals(List.of(title, "封底"), pages.subList(pages.size() - 2, pages.size()));
 		}
+	}
+
+	/** From the start, an issue's article page kept by its 收藏 shows in 收藏的文章 under its title and opens its issue at that page. */
+	@Test
+	public void collectedIssuePageShowsItsTitleAndOpensItsIssueThere() throws Exception {
+		try (Launch app = Launch.toHome()) {
+			Launch.signIn(app.server, "13800000001");
+			ViewPager tabs = app.home.get().findViewById(R.id.tab_content);
+			await(() -> tabs.getAdapter().getCount() == 5); // TabHome adds the other tabs after the first
+			tabs.setCurrentItem(1, false); // 私塾
+			RecordSetActivityTest.collectIssuePage(app.server, (VipActivity) VivaApplication.getInstance().getHomeActivity().get(TabHome.TAB_TAG_VIP));
+			Launch.tap(collection(app), "收藏的文章");
+			UserCollectArticleListActivity articles = Launch.opened(UserCollectArticleListActivity.class);
+			String title = app.server.find("community/recordsets", "id", "6006").getJSONArray("pages").getJSONObject(3).getString("title");
+			await(articles, title);
+			Launch.tap(articles, title);
+			RecordSetActivity set = Launch.opened(RecordSetActivity.class);
+			List<String> pages = pages(set); // the issue's, shown from the page of the row
+			assertEquals(title, pages.get(((ViewPager) set.findViewById(R.id.record_pager)).getCurrentItem()));
+		}
+	}
+
+	/** 我的收藏 as the reader opens it from the 我的 tab, its tiles shown. */
+	private static CollectionActivity collection(Launch app) throws Exception {
+		Launch.tap(MeActivityMeTest.mineTab(app).findViewById(R.id.me_layout_collection));
+		CollectionActivity collection = Launch.opened(CollectionActivity.class);
+		await(collection, "收藏的文章");
+		return collection;
 	}
 
 	/** The view of the dialog the screen shows under the tag. */

@@ -144,26 +144,35 @@ public class RecordSetActivityTest {
 	public void issuesArticlePageHandsItsInfoSoCollectActsAndTheRewardListOpens() throws Exception {
 		try (ReplacementServer server = Launch.server()) {
 			Launch.signIn(server, "13800000001");
-			VipActivityTest.open().findViewById(R.id.magazine_list_item_cover_img).performClick(); // 读者文摘 2025年第12期, free
-			RecordSetActivity activity = Launch.opened(RecordSetActivity.class);
-			ViewPager pager = activity.findViewById(R.id.record_pager);
-			Launch.await(() -> pager.getAdapter() != null);
-			pager.setCurrentItem(3, false);
-			Launch.settle(2);
-			JSONObject article = server.find("community/recordsets", "id", "6006").getJSONArray("pages").getJSONObject(3);
-			String url = article.getString("url").replace("{host}", server.base());
-			WebView web = Launch.visible(pager, WebView.class).stream()
-					.filter(w -> String.valueOf(shadowOf(w).getLastLoadedUrl()).startsWith(url)).findFirst().get();
+			WebView web = collectIssuePage(server, VipActivityTest.open());
 			String page = Reading.page(web);
-			assertTrue(page, page.contains(article.getString("desc")));
-			Reading.call(web, page, "articleInfo");
-			ShadowLooper.idleMainLooper();
-			Launch.tap(activity.findViewById(R.id.article_bottom_menu_collect_));
-			assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+			assertTrue(page, page.contains(server.find("community/recordsets", "id", "6006").getJSONArray("pages").getJSONObject(3).getString("desc")));
 			Reading.call(web, page, "H5toAPP_Largesslist");
 			ShadowLooper.idleMainLooper();
-			assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RewardDialog));
+			assertTrue(((RecordSetActivity) web.getContext()).getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RewardDialog));
 		}
+	}
+
+	/**
+	 * The first issue of the 私塾 tab's 往期杂志 (读者文摘 2025年第12期, free) opens from its cover; its article page 6006_3 hands
+	 * the app its info and 收藏 keeps it: the page's web view.
+	 */
+	public static WebView collectIssuePage(ReplacementServer server, VipActivity vip) throws Exception {
+		Launch.await(vip, "读者文摘 2025年第12期");
+		vip.findViewById(R.id.magazine_list_item_cover_img).performClick();
+		RecordSetActivity activity = Launch.opened(RecordSetActivity.class);
+		ViewPager pager = activity.findViewById(R.id.record_pager);
+		Launch.await(() -> pager.getAdapter() != null);
+		pager.setCurrentItem(3, false);
+		Launch.settle(2);
+		String url = server.find("community/recordsets", "id", "6006").getJSONArray("pages").getJSONObject(3).getString("url").replace("{host}", server.base());
+		WebView web = Launch.visible(pager, WebView.class).stream()
+				.filter(w -> String.valueOf(shadowOf(w).getLastLoadedUrl()).startsWith(url)).findFirst().get();
+		Reading.call(web, Reading.page(web), "articleInfo");
+		ShadowLooper.idleMainLooper();
+		Launch.tap(activity.findViewById(R.id.article_bottom_menu_collect_));
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		return web;
 	}
 
 	/** A signed-in reader's 打赏 on an issue's page spends the chosen V币. */
