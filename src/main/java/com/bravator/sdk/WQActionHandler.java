@@ -120,6 +120,7 @@ public class WQActionHandler extends Activity {
     			// Restored at most once: the first player consumes savedPosition and resets it to
     			// -1, so later entries are not moved.
     			if (savedPosition >= 0) {
+        			player.playAudio();
         			player.seekTo(savedPosition);
         			savedPosition = -1;
         		}
@@ -127,6 +128,7 @@ public class WQActionHandler extends Activity {
     		case 2: //视频
     			player = (VideoPlayerView) meEntry.getValue();
     			if (savedPosition >= 0) {
+        			player.playVideo();
         			player.seekTo(savedPosition);
         			savedPosition = -1;
         		}
