@@ -44,11 +44,12 @@ public class CustomMSViewer extends Activity
         else 
         {
             // The receiver is kept before parsing so onDestroy can unregister it; it is registered
-            // only on the success path below.
+            // only on the success path below, so a failed parse clears it again.
             actionReceiver = toolbar.getBroadcastReveiver();
             toolbar.doParsing();
                 
             if (toolbar.isError()) {
+                actionReceiver = null;
                 if (nResponse < 0) {
                     DialogPopupManager.ErrorDialog(this, nResponse);
                 }
