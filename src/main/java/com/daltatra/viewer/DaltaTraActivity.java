@@ -98,7 +98,7 @@ public class DaltaTraActivity extends Activity {
 						byte[] buf = new byte[8192];
 						for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
 							File f = new File(dir, e.getName());
-							if (!f.getCanonicalPath().startsWith(dir.getCanonicalPath())) {
+							if (!f.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
 								continue;
 							}
 							if (e.isDirectory()) {
