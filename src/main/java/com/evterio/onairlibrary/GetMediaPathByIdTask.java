@@ -73,9 +73,11 @@ public class GetMediaPathByIdTask extends Task {
 	public void successHC(String result, int callBackID) {
 		if(code == 0 && errorMsg.equals("success")){
 			
+			 boolean sourceSet = false;
 			 try {
 				 OAMediaPlayer.mPlayerUrl = playerPath;
 				 oaPlayer.setDataSource(OAMediaPlayer.mPlayerUrl);
+				 sourceSet = true;
 				 oaPlayer.setDefinitions(mList);
 		         } catch (IllegalArgumentException e) {
 		             e.printStackTrace();
@@ -87,7 +89,11 @@ public class GetMediaPathByIdTask extends Task {
 		            e.printStackTrace();
 		         }
 			if(OAMediaPlayer.eventHandle!=null){
-				OAMediaPlayer.eventHandle.successHC("success");
+				if(sourceSet){
+					OAMediaPlayer.eventHandle.successHC("success");
+				}else{
+					OAMediaPlayer.eventHandle.faildResultHC("服务器连接异常");
+				}
 			}
 		}else{
 			if(OAMediaPlayer.eventHandle!=null){
