@@ -86,6 +86,7 @@ public class LivePushActivity extends BaseActivity implements ITXLivePushListene
     private Timer mTimer;
 	private TimerTask mTimerTask;
 	private boolean mIsClose = false;
+	private boolean mIsStopped = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -529,12 +530,14 @@ public class LivePushActivity extends BaseActivity implements ITXLivePushListene
 				mLivePusher.resumeBGM();
 			}
 		}
+		mIsStopped = false;
 		cancelSchedule();
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
+		mIsStopped = true;
 		if (mCaptureView != null){
 			mCaptureView.onPause();
 		}
@@ -605,6 +608,14 @@ public class LivePushActivity extends BaseActivity implements ITXLivePushListene
 	public void onDestroy() {
 		super.onDestroy();
 
+		cancelSchedule();
+		if (!mIsClose){
+			mIsClose = true;
+			stopPush();
+			if (mCaptureView != null){
+				mCaptureView.onDestroy();
+			}
+		}
 		mRotationObserver.stopObserver();
 
 		TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -755,6 +766,9 @@ public class LivePushActivity extends BaseActivity implements ITXLivePushListene
 					if (pusher != null) {
 						pusher.resumePusher();
 					}
+					if (!mIsStopped) {
+						cancelSchedule();
+					}
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK://摘机
 					if (pusher != null) {
@@ -765,8 +779,8 @@ public class LivePushActivity extends BaseActivity implements ITXLivePushListene
 					if (pusher != null) {
 						pusher.pausePusher();
 					}
-					// A ringing call also arms the automatic close. Only onResume, doClose or a
-					// later schedule call removes it.
+					// A ringing call also arms the automatic close. onResume, doClose, a later
+					// schedule call or an idle state while the page is in the foreground removes it.
 					schedule();
 					break;
 				default:

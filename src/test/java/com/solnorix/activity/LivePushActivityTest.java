@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,6 +81,18 @@ public class LivePushActivityTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(push.isFinishing());
+	}
+
+	/** A call that rings and is rejected while the page stays in front leaves no automatic close pending. */
+	@Test
+	public void aRejectedCallLeavesNoClosePending() {
+		Activity push = open("rtmp://push.example/live/9");
+		push.findViewById(R.id.layout_control).performClick(); // 开播
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) push.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertNull("no close pending", ReflectionHelpers.getField(push, "mTimer"));
 	}
 
 	/** The picture the image view shows. */
