@@ -131,7 +131,7 @@ public class AdApi {
 		mUserInfoParams.put("androidimei", DeviceUtil.getDeviceId(mContext));
 		mUserInfoParams.put("w", String.valueOf(AppConfigUtils.getScreenWidth()));
 		mUserInfoParams.put("h", String.valueOf(AppConfigUtils.getScreenHeight()));
-		mUserInfoParams.put("model", String.valueOf(Build.BRAND).replace(" ", ""));
+		mUserInfoParams.put("model", String.valueOf(Build.MODEL).replace(" ", ""));
 		ua = AppConfigUtils.getUa(mContext);
 	}
 	
@@ -151,8 +151,7 @@ public class AdApi {
 		if (data == null || data.content == null) {
 			return null;
 		}
-		// style_code must be non-null here or this call throws.
-		if (data.style_code.equals("MP4")) {
+		if ("MP4".equals(data.style_code)) {
 			return buildResUrl(data.basePath, data.content.coverFile);
 		} else {
 			if (!StringUtil.isNullOrEmpty(data.content.url)) {
