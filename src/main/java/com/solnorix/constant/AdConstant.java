@@ -217,7 +217,7 @@ public class AdConstant {
         String API_ENDPOINT_URL = "https://addata.adhost.example";
         String API_ENPOINT_URL_JIANGCHENG = "http://adcorpdata.adhost.example/jiangCh";
         //健身生活类
-        String API_ENPOINT_URL_LIFENEWS = "http://adcorpdata.adhost.example";
+        String API_ENPOINT_URL_LIFENEWS = "http://adcorpdata.adhost.example/lifeNews";
         String API_ENPOINT_URL_ZHENGFU = "http://adcorpdata.adhost.example/zhengFu";
     }
 }
