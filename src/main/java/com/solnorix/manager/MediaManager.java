@@ -28,11 +28,8 @@ public class MediaManager {
 	public void setMediaPath(String mPath) {
 		mMediaPath = mPath;
 		if (!StringUtil.isNullOrEmpty(mMediaPath)) {
-			// Hashes only the last path segment. For example, ".../a/v.mp4" hashes "v.mp4", so
-			// URLs ending in the same file name share one cache file. Without a "/", the index is
-			// -1 and the whole path is hashed.
-			int lastIndex = mMediaPath.lastIndexOf("/");
-			mLocalPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/mediacache/" + MD5Util.getMD5(mMediaPath.substring(lastIndex + 1));
+			// Hashes the whole media path, so each URL maps to its own cache file.
+			mLocalPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/mediacache/" + MD5Util.getMD5(mMediaPath);
 		}
 	}
 
@@ -57,6 +54,7 @@ public class MediaManager {
 		}
 		final String path = mMediaPath;
 		final File mCacheFile = new File(mLocalPath);
+		final File mTempFile = new File(mLocalPath + ".tmp");
 		// The download runs on a background task, which writes mReadSize and mMediaLength from
 		// that thread.
 		ThreadUtil.startUnImportTask(new Runnable() {
@@ -75,22 +73,23 @@ public class MediaManager {
 						mCacheFile.delete();
 					}
 
-					if (!mCacheFile.exists()) {
-						mCacheFile.getParentFile().mkdirs();
-						mCacheFile.createNewFile();
+					mCacheFile.getParentFile().mkdirs();
+					if (mTempFile.exists()) {
+						mTempFile.delete();
 					}
-					mReadSize = mCacheFile.length();
+					mReadSize = mTempFile.length();
 					
-					out = new FileOutputStream(mCacheFile, true);
+					out = new FileOutputStream(mTempFile, true);
 					conn.setRequestProperty("User-Agent", "NetFox");
 					conn.setRequestProperty("RANGE", "bytes=" + mReadSize + "-");
 					is = conn.getInputStream();
 
 					mMediaLength = conn.getContentLength();
 
-					// When the length is unknown (-1), the method returns and leaves an empty file
-					// behind.
+					// When the length is unknown (-1), the partial file is removed and the method
+					// returns.
 					if (mMediaLength == -1) {
+						mTempFile.delete();
 						return;
 					}
 					// Expected total = reported length + bytes already on disk. For example, 5000
@@ -108,15 +107,20 @@ public class MediaManager {
 						}
 					}
 					// 未下载完整则删除缓存文件
+					out.close();
+					out = null;
 					if (mReadSize < mMediaLength) {
-						if (mCacheFile != null && mCacheFile.exists()) {
-							mCacheFile.delete();
+						if (mTempFile != null && mTempFile.exists()) {
+							mTempFile.delete();
 						}
+					} else {
+						mTempFile.renameTo(mCacheFile);
 					}
 
 				} catch (Exception e) {
 					// Any failure deletes the partial file.
 					e.printStackTrace();
+					mTempFile.delete();
 					if (mCacheFile != null && mCacheFile.exists()) {
 						mCacheFile.delete();
 					}
