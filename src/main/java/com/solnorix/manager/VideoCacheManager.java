@@ -36,6 +36,7 @@ public class VideoCacheManager {
     private String mLocalPath;
     private long mMediaLength = 0;
     private File mFile;
+    private File mTempFile;
     private URL mUrl;
     private List<HashMap<String, Integer>> mDownloadThreads;
     /**
@@ -54,10 +55,8 @@ public class VideoCacheManager {
     public void setMediaPath(String mediaPath) {
         mMediaPath = mediaPath;
         if(!StringUtil.isNullOrEmpty(mMediaPath)) {
-            int index = mMediaPath.lastIndexOf("/");
-            // The cache file name is the MD5 of the last path segment only, so two URLs ending in
-            // the same file name share one cache file.
-            mLocalPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + MD5Util.getMD5(mMediaPath.substring(index + 1));
+            // The cache file name is the MD5 of the whole media path, so each URL has its own file.
+            mLocalPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + MD5Util.getMD5(mMediaPath);
         }
     }
 
@@ -144,7 +143,8 @@ public class VideoCacheManager {
                                 return;
                             }
 
-                            RandomAccessFile accessFile = new RandomAccessFile(mFile, "rw");
+                            mTempFile = new File(mLocalPath + ".tmp");
+                            RandomAccessFile accessFile = new RandomAccessFile(mTempFile, "rw");
                             // Pre-sizes the file so each range can seek and write at its own
                             // offset.
                             accessFile.setLength(fileLen);
@@ -169,11 +169,13 @@ public class VideoCacheManager {
                                 hashMap.put("finished", 0);
                                 // The list index matches i, which DownloadRunnable uses to find
                                 // its progress entry.
-                                mDownloadThreads.add(hashMap);
+                                synchronized (mDownloadThreads) {
+                                    mDownloadThreads.add(hashMap);
+                                }
                                 //由于网络断开状态可能发生变化，所以这里会有可能会下载失败
                                 if(!isNetConnectedChanged
                                         || NetworkUtils.isWifiConnected(mContext)){
-                                    ThreadUtil.startUnImportTask(new DownloadRunnable(i,begin,end,mFile,mUrl));
+                                    ThreadUtil.startUnImportTask(new DownloadRunnable(i,begin,end,mTempFile,mUrl));
                                 }
                             }
                             return;
@@ -194,7 +196,7 @@ public class VideoCacheManager {
                     int finished = integerHashMap.get("finished");
                     if(!isNetConnectedChanged
                             || NetworkUtils.isWifiConnected(mContext)) {
-                        ThreadUtil.startUnImportTask(new DownloadRunnable(i, begin + finished, end, mFile, mUrl));
+                        ThreadUtil.startUnImportTask(new DownloadRunnable(i, begin + finished, end, mTempFile, mUrl));
                     }
                 }
             }
@@ -224,6 +226,7 @@ public class VideoCacheManager {
             try {
                 // An empty range, such as a fully finished block on resume, needs no request.
                 if (begin > end) {
+                    markRangeDone(id);
                     return;
                 }
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -247,10 +250,28 @@ public class VideoCacheManager {
                 }
                 inputStream.close();
                 accessFile.close();
+                if (length == -1) {
+                    markRangeDone(id);
+                }
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    private void markRangeDone(int id) {
+        synchronized (mDownloadThreads) {
+            mDownloadThreads.get(id).put("done", 1);
+            if (mDownloadThreads.size() < 3) {
+                return;
+            }
+            for (HashMap<String, Integer> range : mDownloadThreads) {
+                if (!range.containsKey("done")) {
+                    return;
+                }
+            }
+            mTempFile.renameTo(mFile);
         }
     }
 
