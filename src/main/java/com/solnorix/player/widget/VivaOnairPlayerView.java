@@ -216,6 +216,12 @@ public class VivaOnairPlayerView extends RelativeLayout {
 	    mContext = null;
     }
 
+	@Override
+    protected void onAttachedToWindow() {
+	    super.onAttachedToWindow();
+	    mContext = getContext();
+    }
+
 	private void initViews() {
 		VivaLog.e("VIVA_SDK--" + TAG, "initViews()");
 		// The shared player instance keeps a reference to the newest view, so only the most
@@ -514,8 +520,7 @@ public class VivaOnairPlayerView extends RelativeLayout {
 		// it.
 		mOnAirView.setShowShot(mVivaOnAirVideo, mIsShotIvEnable);
 
-		// The live view plays aliLiveRtmpUrl, while switchOnAir() stores new ali and tencent URLs
-		// in aliLiveHlsUrl.
+		// The live view plays aliLiveRtmpUrl, which switchOnAir() also updates with the new URL.
 		mOnAirView.setVideoSource(mVivaOnAirVideo.aliLiveRtmpUrl);
 		mOnAirView.setVideoTitle(StringUtil.isNullOrEmpty(mVivaOnAirVideo.videoTitle) ? "" : mVivaOnAirVideo.videoTitle);
 		mOnAirView.setVideoHeight(mVivaOnAirVideo.videoPHeight);
@@ -1037,7 +1042,7 @@ public class VivaOnairPlayerView extends RelativeLayout {
 	 **/
 	public long getCurrentPositon() {
 		if (mOnDemandView!=null){
-			mOnDemandView.getCurrentPosition();
+			return mOnDemandView.getCurrentPosition();
 		}
 		return 0;
 	}
@@ -1066,6 +1071,7 @@ public class VivaOnairPlayerView extends RelativeLayout {
 		if (liveRoomType==VivaPlayerConfigUtil.ROOM_TYPE_ONAIR){
 			mVivaOnAirVideo.videoSource=videoUrl;
 		}
+		mVivaOnAirVideo.aliLiveRtmpUrl=videoUrl;
 
 		// Only a live view switches at once; otherwise the new URL is used on the next
 		// startPlay().
