@@ -211,9 +211,9 @@ public class VivaPhbPlayerEditextView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         // A nonzero oldHeight means the keyboard was still counted as up at detach; the keyboard
-        // helper is called before teardown.
+        // is hidden before teardown.
         if (oldHeight != 0)
-            AndroidUtil.showSoftInput(getContext());
+            AndroidUtil.hideSoftInput(getContext(), this);
         super.onDetachedFromWindow();
         if (video_grade_commit != null) {
             video_grade_commit.setOnClickListener(null);
