@@ -184,6 +184,7 @@ public abstract class VivaPlayerAbstractVideoView extends AdView implements ITXL
             // The listener is cleared before release so no further callbacks reach it; any
             // exception during release is only printed.
             mListener = null;
+            ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
             VivaPlayerInstance.release();
         } catch (Exception e) {
             e.printStackTrace();
@@ -260,10 +261,11 @@ public abstract class VivaPlayerAbstractVideoView extends AdView implements ITXL
             // A begin event that ends a buffering stall only hides the loading view; only the
             // first begin marks the player prepared and cancels the three and eight second prepare
             // checks.
-            if (mIsBuffering) {
+            if (mIsBuffering && mIsPrepared) {
                 bufferEnd();
                 mIsBuffering = false;
             } else {
+                mIsBuffering = false;
                 mIsPrepared = true;
                 mVideoHandler.removeMessages(MEDIA_PLAYER_PREPARED_IN_THREE_SECOND);
                 mVideoHandler.removeMessages(MEDIA_PLAYER_PREPARED_IN_EIGHT_SECOND);
@@ -509,6 +511,7 @@ public abstract class VivaPlayerAbstractVideoView extends AdView implements ITXL
     public void destroyPlayView () {
         // The player view is destroyed once and the field cleared, so a second call only clears
         // the config.
+        ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         if (mPlayerView != null) {
             mPlayerView.onDestroy();
             mPlayerView = null;
