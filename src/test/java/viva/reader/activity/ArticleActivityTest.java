@@ -1,6 +1,7 @@
 package viva.reader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import com.solnorix.player.utils.VivaPlayerInstance;
 
 import viva.reader.R;
 import viva.reader.home.Launch;
@@ -339,6 +343,24 @@ public class ArticleActivityTest {
 			Launch.await(() -> Launch.find(player, R.id.iv_start) != null); // at its end, 播放
 			Launch.tap(Launch.find(player, R.id.iv_start));
 			played(player, 10);
+		}
+	}
+
+	/** The video that the reader paused with its 暂停 stays paused when the article goes to the background and comes back. */
+	@Test
+	public void videoPausedByTheReaderStaysPausedWhenTheArticleComesBack() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			ActivityController<ArticleActivity> article = Robolectric.buildActivity(ArticleActivity.class, Reading.tap(1104)).setup();
+			View player = article.get().findViewById(R.id.article_playerview);
+			played(player, 5);
+			long now = SystemClock.uptimeMillis();
+			for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a tap on the picture shows the controls
+				player.dispatchTouchEvent(MotionEvent.obtain(now, now, action, player.getWidth() / 2f, player.getHeight() / 2f, 0));
+			}
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			Launch.tap(Launch.find(player, R.id.layout_start_or_pause)); // 暂停
+			article.pause().resume();
+			assertFalse(VivaPlayerInstance.isPlaying());
 		}
 	}
 

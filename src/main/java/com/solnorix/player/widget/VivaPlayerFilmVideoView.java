@@ -254,6 +254,7 @@ public class VivaPlayerFilmVideoView extends VivaPlayerAbstractVideoView impleme
 					// Seeking while paused resumes first, so the new position starts playing.
 					if(!VivaPlayerInstance.isPlaying()){
 						VivaPlayerInstance.resume();
+						mIsManualPause = false;
 					}
 					VivaPlayerInstance.seek(progress);
 					//进度入点
@@ -295,6 +296,7 @@ public class VivaPlayerFilmVideoView extends VivaPlayerAbstractVideoView impleme
 				try
 				{
 				VivaPlayerInstance.resume();
+				mIsManualPause = false;
 				mVideoHandler.removeMessages(1002);
 				mVideoHandler.sendEmptyMessageDelayed(1002, 5000L);
 				mStartOrPauseView.setState(2);
@@ -693,6 +695,7 @@ public class VivaPlayerFilmVideoView extends VivaPlayerAbstractVideoView impleme
 		}
 		if(!VivaPlayerInstance.isPlaying()){
 			VivaPlayerInstance.resume();
+			mIsManualPause = false;
 		}
 		VivaPlayerInstance.seek(progress);
 		//进度入点
@@ -960,9 +963,9 @@ public class VivaPlayerFilmVideoView extends VivaPlayerAbstractVideoView impleme
 	 * false. The pause ad and start button appear only for manual pauses.
 	 */
 	private boolean startOrPause(boolean onlyPause, boolean isManual) {
-		// This is recorded on every call. onViewResume resumes automatically only when the last
-		// pause was not manual.
-		mIsManualPause = isManual;
+		// This is recorded on every call, but an automatic pause-only call keeps an earlier manual
+		// pause. onViewResume resumes automatically only when the last pause was not manual.
+		mIsManualPause = isManual || (onlyPause && mIsManualPause);
 		if (onlyPause) {
 			try
 			{
@@ -1000,6 +1003,7 @@ public class VivaPlayerFilmVideoView extends VivaPlayerAbstractVideoView impleme
 		try
 		{
 		VivaPlayerInstance.resume();
+		mIsManualPause = false;
 		mVideoHandler.removeMessages(1002);
 		mVideoHandler.sendEmptyMessageDelayed(1002, 5000L);
 		if (mPauseView != null) {
