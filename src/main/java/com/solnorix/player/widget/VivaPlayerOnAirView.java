@@ -791,10 +791,12 @@ public class VivaPlayerOnAirView extends VivaPlayerOnAirBaseView implements Viva
 		//<录播> 不需要<黑板>功能
 		if(!video.isRecodeVideo){
 			if(video.isShotDefaultOpen){//默认打开  
+				mShotOpen = true;
 				mShotIv.setImageResource(Utils.getDrawableId(mContext, "player_shot_close"));
 				
 				mShotWv.setVisibility(View.VISIBLE);
 			}else{//默认关闭
+				mShotOpen = false;
 				mShotIv.setImageResource(Utils.getDrawableId(mContext, "player_shot_open"));
 				
 				mShotWv.setVisibility(View.GONE);
@@ -898,10 +900,11 @@ public class VivaPlayerOnAirView extends VivaPlayerOnAirBaseView implements Viva
 			
 			String str = "";
 			try {
-				// The JSON is URL-encoded so quotes inside the content cannot break the
+				// The JSON is URL-encoded, and encoded backslashes and single quotes are escaped, so
+				// that after the WebView decodes the URL quotes inside the content cannot break the
 				// single-quoted JavaScript argument. If the JSON puts fail, the fields set so far
 				// are still sent.
-				str = "javascript:SDKtoH5_sendfn('" + URLEncoder.encode(json.toString(), "UTF-8") + "')";
+				str = "javascript:SDKtoH5_sendfn('" + URLEncoder.encode(json.toString(), "UTF-8").replace("%5C", "%5C%5C").replace("%27", "%5C%27") + "')";
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -928,6 +931,7 @@ public class VivaPlayerOnAirView extends VivaPlayerOnAirBaseView implements Viva
 		mVideoSource = url;
 		
 		createPlayer();
+		setVideoSource(url);
 	}
 	
 }
