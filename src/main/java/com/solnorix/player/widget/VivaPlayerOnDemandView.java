@@ -964,9 +964,9 @@ public class VivaPlayerOnDemandView extends VivaPlayerOnAirBaseView implements V
 
         String url = "";
         try {
-            // The JSON is URL-encoded so quotes in the content cannot break out of the JavaScript
-            // string argument.
-            url = "javascript:SDKtoH5_sendfn('" + URLEncoder.encode(obj.toString(), "UTF-8") + "')";
+            // The JSON is quoted as a JavaScript string literal and then URL-encoded, so after the
+            // URL is decoded quotes in the content still cannot break out of the string argument.
+            url = "javascript:SDKtoH5_sendfn(" + URLEncoder.encode(JSONObject.quote(obj.toString()), "UTF-8") + ")";
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
