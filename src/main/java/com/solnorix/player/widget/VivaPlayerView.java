@@ -1093,10 +1093,9 @@ public class VivaPlayerView extends RelativeLayout {
 				playerView.initClipVideoView(mEndAdData, true, false);
 			}
 			if (mCurrentClipType == 4) {
-				// This repeats the outer ismIsPlayingClip test, so in mode 4 it always rebuilds
-				// the first clip and hands over the end ad; the else branch cannot be reached
-				// while the outer test holds.
-				if (playerView.ismIsPlayingClip()) {
+				// In mode 4 the target's first-clip flag decides: while the first clip plays it is
+				// rebuilt and the end ad handed over; otherwise the end clip continues.
+				if (playerView.ismIsPlayingFirstClip()) {
 					VivaLog.e("VIVA_SDK--" + TAG, "combinePlayerView()_CLIP_TYPE_BOTH_mIsPlayingFirstClip1=" + mIsPlayingFirstClip);
 					playerView.initClipVideoView(mFirstAdData, true, true);
 					playerView.setEndAdData(mEndAdData);
