@@ -188,8 +188,10 @@ public class DownloadService extends Service{
     			}
     			flag = appModel.adInstallComplete;
     		}
-    		manager.remove(appModel.taskId);
-    		appModel.taskId = 0;
+    		if(appModel.delete){
+    			manager.remove(appModel.taskId);
+    			appModel.taskId = 0;
+    		}
 		}
     	return flag;
     }
