@@ -100,9 +100,9 @@ public class AdFeedView extends AdView{
 	@Override
 	public void stop(){
 		super.stop();
-		// Only closes the player when style_code is "MP4"; a video chosen through theme alone is
-		// not closed here.
-		if(mAdData != null && "MP4".equals(mAdData.style_code) && mAdFeedMediaView!=null){
+		// Closes the player when style_code or theme selected the video view.
+		String theme = mAdData != null && mAdData.content != null ? mAdData.content.theme : null;
+		if(mAdData != null && ("MP4".equals(mAdData.style_code) || "MP4".equals(theme)) && mAdFeedMediaView!=null){
 			mAdFeedMediaView.close();
 		}
 	}
