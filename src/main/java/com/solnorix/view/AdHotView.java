@@ -43,6 +43,7 @@ public class AdHotView extends AdView implements View.OnTouchListener, MediaPlay
     private boolean mIsMediaPrepared = false;
     private boolean mIsPopupViewShow = false;   // 弹框是否显示
     private boolean mIsOnTouch = false;
+    private boolean mAudioReleased = false;    // stop() 释放了播放器, 下次按下时重新初始化
 
     private PopupWindow mPopupWindow;
 
@@ -110,6 +111,7 @@ public class AdHotView extends AdView implements View.OnTouchListener, MediaPlay
      * for the first long-press tick.
      */
     private void initAudio() {
+        releaseMediaPlayer();
         if (mMediaManager == null) {
             mMediaManager = new MediaManager();
         }
@@ -174,6 +176,19 @@ public class AdHotView extends AdView implements View.OnTouchListener, MediaPlay
         }
     }
 
+    private void releaseMediaPlayer() {
+        if (mMediaPlayer != null) {
+            try {
+                mMediaPlayer.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mMediaPlayer = null;
+        }
+        mIsMediaPrepared = false;
+        mIsMediaEnd = true;
+    }
+
     /**
      * A press held longer than heat_second seconds, or 3 when heat_second is 0 or less, opens the
      * popup. Sound plays while the finger is down.
@@ -186,6 +201,11 @@ public class AdHotView extends AdView implements View.OnTouchListener, MediaPlay
                 // The press start time is used by both MOVE and UP to measure hold duration.
                 mDownMillis = System.currentTimeMillis();
                 mIsOnTouch = true;
+
+                if (mAudioReleased) {
+                    mAudioReleased = false;
+                    initAudio();
+                }
 
                 if (mHotViewListener != null) {
                     mHotViewListener.onLongClickStart();
@@ -290,6 +310,8 @@ public class AdHotView extends AdView implements View.OnTouchListener, MediaPlay
                 mHotViewListener.onLongClickEnd();
             }
         }
+        releaseMediaPlayer();
+        mAudioReleased = true;
     }
 
     @Override
