@@ -54,7 +54,7 @@ public class AdListviewHeaderView extends AdView {
             textView.setVisibility(View.GONE);
         }
 
-        // style_code is used without a null check; "GIF", "H5" and "IMG" are the only handled
+        // style_code may be null and is then left unhandled; "GIF", "H5" and "IMG" are the only handled
         // values.
         String style_code = mAdData.style_code;
 
@@ -66,7 +66,7 @@ public class AdListviewHeaderView extends AdView {
         int height = _width * 360/640;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout
                 .LayoutParams.MATCH_PARENT, height);
-        if(style_code.equals("GIF")) {  // GIF
+        if("GIF".equals(style_code)) {  // GIF
 
             CustomerWebView webView = new CustomerWebView(mContext);
 
@@ -90,13 +90,13 @@ public class AdListviewHeaderView extends AdView {
                 });
             }
 
-        } else if(style_code.equals("H5")) {  // H5
+        } else if("H5".equals(style_code)) {  // H5
 
             CustomerWebView webView = new CustomerWebView(mContext);
             webView.setData(mAdData);
 
             content_layout.addView(webView, params);
-        } else if(style_code.equals("IMG")) {
+        } else if("IMG".equals(style_code)) {
 
             // adFrom 1 shows the image through the GIF HTML wrapper in a web view, which gives
             // taps the same routing as GIF.
