@@ -123,11 +123,13 @@ public class AdPlayerView extends FrameLayout implements MediaPlayer.OnBuffering
 	
 	/**
 	 * Runs on every surfaceCreated, so a fresh MediaPlayer is built each time the surface comes
-	 * back. The earlier instance is replaced without being released here. Any failure is only
+	 * back. The earlier instance is released before it is replaced. Any failure is only
 	 * logged, which leaves mediaPlayer possibly unprepared.
 	 */
 	final void prepareMediaPlayer(SurfaceHolder holder) {
 		try {
+			if (mediaPlayer != null)
+				mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDisplay(holder);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -261,7 +263,7 @@ public class AdPlayerView extends FrameLayout implements MediaPlayer.OnBuffering
 		mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
 			@Override
 			public void onSeekComplete(MediaPlayer mp) {
-				if (!destroyed)
+				if (!destroyed && !paused)
 					mp.start();
 			}
 		});
@@ -417,6 +419,7 @@ public class AdPlayerView extends FrameLayout implements MediaPlayer.OnBuffering
 						Toast.makeText(context, "当前没有网络，请检查您的网络设置", Toast.LENGTH_SHORT).show();
 						return ;
 					}
+					paused = false;
 					bottomPopup.updatePlayIvState(false, false);
 					handler.sendEmptyMessage(4003);
 				}
