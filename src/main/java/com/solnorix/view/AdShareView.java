@@ -60,8 +60,8 @@ public class AdShareView extends AdView {
 		int shareAddHight = AppConfigUtils.getScreenWidth() * 216 / 1080;
 		layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, shareAddHight );
 		
-		// style_code is used without a null check; a null code throws here.
-		if (style_code.equals("GIF")) {
+		// A null style_code matches no style and adds nothing.
+		if ("GIF".equals(style_code)) {
 			CustomerWebView webView = new CustomerWebView(mContext);
 			webView.setLayoutParams(layoutParams);
 			// Inserted at index 0 so the ad sits before the existing children, such as the
@@ -84,12 +84,12 @@ public class AdShareView extends AdView {
 					}
 				});
 			}
-		} else if (style_code.equals("H5")) {
+		} else if ("H5".equals(style_code)) {
 			CustomerWebView webView = new CustomerWebView(mContext);
 			webView.setData(mAdData);
 			webView.setLayoutParams(layoutParams);
 			share_content_layout.addView(webView, 0);
-		}  else if (style_code.equals("IMG")) {
+		}  else if ("IMG".equals(style_code)) {
 			// When adFrom is 1, the image is shown through a web view with the GIF HTML, not
 			// through an ImageView.
 			if(mAdData.adFrom == 1){//如果是1  图片就用WebView
