@@ -103,7 +103,8 @@ public abstract class AdView extends RelativeLayout {
 							offsetY = Math.abs(offsetY);
 
 							// a short tap without noticeable movement counts as a click
-							if (System.currentTimeMillis() - mDownMillis < 500 && offsetX < 20 && offsetY < 20) {
+							if (action == MotionEvent.ACTION_UP && System.currentTimeMillis() - mDownMillis < 500
+									&& offsetX < 20 && offsetY < 20) {
 								handlerClick(false, -1, -1, -1, -1);
 							}
 							return true;
