@@ -28,9 +28,9 @@ public class LiveGiftTools {
     private LiveGiftTools (Context context) {
         isDestroy=false;
         this.context = context;
-        // Four threads are shared by blocked producers and consumers; if all four are waiting on
-        // queues, later tasks wait in the pool.
-        fixedThreadPool = Executors.newFixedThreadPool(4);
+        // Each blocked producer or consumer gets its own thread, so waiting tasks never starve
+        // the ones that would release them.
+        fixedThreadPool = Executors.newCachedThreadPool();
         initGifShow();
     }
 
