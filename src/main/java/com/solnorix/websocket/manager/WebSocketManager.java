@@ -152,6 +152,7 @@ public class   WebSocketManager {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if(listener != null) listener.onFail(LoginStatus.NORMAL_INVALID);
 					}
 				}else{
 					if(listener != null) {
@@ -557,7 +558,7 @@ public class   WebSocketManager {
 		mHandler.removeCallbacksAndMessages(null);
 		disconnect();
 		//销毁此线程池，并且无法再执行任务
-		fixedThreadPool.shutdownNow();
+		fixedThreadPool.shutdown();
 		fixedThreadPool = null;
 		mReconnectListener = null;
 		sInstance = null;
