@@ -27,6 +27,7 @@ public class CustomerBigImgView extends RelativeLayout {
 	private TextView mNameTv;
 	private TextView mCustomerAliasTv;
 	private CustomerSmileImageView mSmileImageView;
+	private ImageView mImageSdv;
 	private int mHeight;
 
 	public CustomerBigImgView(Context context) {
@@ -83,8 +84,11 @@ public class CustomerBigImgView extends RelativeLayout {
 		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(screenWidth, mHeight);
 		ImageView imageSdv = new ImageView(mContext);
 		imageSdv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		// A new ImageView is added on every call, so calling setData again stacks another image
-		// into the layout.
+		// A new ImageView is added on every call; the one from the previous call is removed first.
+		if (mImageSdv != null) {
+			mImageLayout.removeView(mImageSdv);
+		}
+		mImageSdv = imageSdv;
 		mImageLayout.addView(imageSdv, imageParams);
 
 		mSmileImageView.setAdData(adData);
