@@ -1040,9 +1040,9 @@ public final class WhiteboardDataHandler implements OperationsListener {
      * •[1] start a new line and push it into pendingOperations
      **/
     private void handleStartLegacy(StartPointAction action) {
-        // The shape sequence is always 0 on this path, so startSeq is 0 here.
+        // The shape sequence is always 0 on this path, so the point's own sequence is used here.
         float x, y;
-        long startSeq = action.getShapeSeq();
+        long startSeq = action.getSeq();
         int referenceWidth = 10000;
         int canvasWidth = WhiteboardManager.getInstance().getConfig().getSurfaceWidth();
         int referenceHeight = 10000;
@@ -1315,10 +1315,9 @@ public final class WhiteboardDataHandler implements OperationsListener {
         }
         Collections.sort(queue, comparator);
 
-        // This placeholder always requests a refetch. It passes this client's userId, not the
-        // stroke owner's.
+        // This placeholder always requests a refetch. It passes the stroke owner's id.
         if (callback != null) {
-            callback.onDataRefetch(userId, boardId, shapeSeq);
+            callback.onDataRefetch(action.getIdentifier(), boardId, shapeSeq);
         }
     }
 
@@ -2067,9 +2066,9 @@ public final class WhiteboardDataHandler implements OperationsListener {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 // Each pinch event multiplies the scale by the detector factor damped by
-                // SCALE_STEP. A factor of 1.1 applies 1.045. The result is kept within
+                // SCALE_STEP. A factor of 1.1 applies 1.095. The result is kept within
                 // MIN_SCALE..MAX_SCALE (1 to 4).
-                scale *= detector.getScaleFactor() * SCALE_STEP;
+                scale *= 1 + (detector.getScaleFactor() - 1) * SCALE_STEP;
                 if (scale > MAX_SCALE) {
                     scale = MAX_SCALE;
                 } else if (scale < MIN_SCALE) {
@@ -2247,6 +2246,9 @@ public final class WhiteboardDataHandler implements OperationsListener {
                 if (currentOperation.getShape() instanceof TextShape && seq == currentOperation.getShape().getShapeSequence()) {
                     ((TextShape) currentOperation.getShape()).setText(text, seq, scale);
                 } else {
+                    if (currentOperation.getShape() instanceof TextShape) {
+                        currentOperation.getShape().setDrawable(true);
+                    }
                     committedOperations.add(currentOperation);
                     TextShape shape = new TextShape(seq, x, getTranslateX(), y, getTranslateY(), config.getTextColor(), config.getTextSize(), scale, userId, text);
                     shape.setTextSize(config.getTextSize());
