@@ -31,6 +31,8 @@ class WhiteboardSenderManager {
         public void run() {
             if (pendingActions.size() > 0) {
                 flush();
+            } else {
+                handler.postDelayed(flushTask, intervalMs);
             }
         }
     };
