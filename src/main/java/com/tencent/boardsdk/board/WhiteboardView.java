@@ -130,7 +130,7 @@ public class WhiteboardView extends FrameLayout implements SurfaceHolder.Callbac
         int finalHeight = height;
         // Portrait-shaped space keeps the width and derives the height, e.g. a 1080x1920 space
         // gives 1080x607 at 9/16.
-        if (ratio > 1) {
+        if (ratio > 1 && ratio >= aspectRatio) {
             finalHeight = (int) (width * aspectRatio);
         } else if (ratio < aspectRatio) {
             finalWidth =(int) (height / aspectRatio);
