@@ -134,8 +134,8 @@ public class ReportBase {
     }
 
     public int rgbaToArgb(int rgba) {
-        // Inverse of argbToRgba. The arithmetic shift is safe because the top byte it fills in is
-        // overwritten by the OR.
-        return ((rgba >> 8) | ((rgba & 0xff) << 24));
+        // Inverse of argbToRgba. The logical shift leaves the top byte zero, so the OR places
+        // alpha there.
+        return ((rgba >>> 8) | ((rgba & 0xff) << 24));
     }
 }
