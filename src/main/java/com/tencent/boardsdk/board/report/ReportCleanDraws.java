@@ -17,6 +17,7 @@ public class ReportCleanDraws extends ReportBase {
     private List<String> boardIds = new ArrayList<>();
 
     public ReportCleanDraws() {
+        type = "cleanDraws";
     }
 
     public ReportCleanDraws(long seq, long updateTime, String boardId) {
@@ -25,6 +26,12 @@ public class ReportCleanDraws extends ReportBase {
 
     public ReportCleanDraws(JSONObject jsonObject) throws JSONException {
         super("cleanDraws", jsonObject);
+        JSONArray ids = content != null ? content.optJSONArray("boardId") : null;
+        if (ids != null) {
+            for (int i = 0; i < ids.length(); i++) {
+                boardIds.add(ids.getString(i));
+            }
+        }
     }
 
     @Override
