@@ -23,7 +23,7 @@ public class ReportDisplayLine extends ReportBase {
   }
 
   public ReportDisplayLine(long seq, long timestamp, String boardId, boolean display) {
-    super("dispalyLine", seq, timestamp, boardId);
+    super("displayLine", seq, timestamp, boardId);
     this.display = display;
   }
 
