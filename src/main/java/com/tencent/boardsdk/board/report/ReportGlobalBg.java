@@ -46,7 +46,7 @@ public class ReportGlobalBg extends ReportBase {
     BgColorAction action = (BgColorAction) item;
     super.fromBoardEvent(item);
     // Set after the super call so it replaces any type assigned there.
-    type = "setBoardBG";
+    type = "setGlobalBG";
     this.colorRGBA = action.getColor();
     this.updateTime = TimeUtils.genUpdateTimestamp();
     this.seq = action.getSeq();
