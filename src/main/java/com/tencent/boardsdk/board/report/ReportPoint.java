@@ -65,9 +65,9 @@ public class ReportPoint extends ReportBase implements Comparable{
     }
     ReportBase that = (ReportBase) o;
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-      return Objects.equals(this.senderUid, that.senderUid);
+      return seq == that.seq && Objects.equals(this.senderUid, that.senderUid);
     } else {
-      return seq == that.seq && senderUid == that.senderUid || (senderUid != null && senderUid.equals(that.senderUid));
+      return seq == that.seq && (senderUid == that.senderUid || (senderUid != null && senderUid.equals(that.senderUid)));
     }
   }
 
