@@ -151,6 +151,8 @@ public class ReportText extends ReportBase {
         textAction.setTextSize(textSize);
         textAction.setFontStyle(fontStyle);
         textAction.setTypeface(typeface);
+        textAction.setScale(scale);
+        textAction.setBoardId(boardId);
         return Collections.singletonList((BaseAction) textAction);
     }
 
