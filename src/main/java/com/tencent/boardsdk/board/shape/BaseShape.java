@@ -316,6 +316,9 @@ public abstract class BaseShape implements Cloneable {
         double c = Math.pow(circleX, 2) + Math.pow(circleY, 2) + Math.pow(startX, 2) + Math.pow(startY, 2)
                 - 2 * (startX * circleX + startY * circleY) - Math.pow(circleR, 2);
         double deta = Math.pow(b, 2) - 4 * a * c;
+        if (a == 0) {
+            return c <= 0;
+        }
 
         // The roots are computed before the sign check. A negative deta yields NaN here, but the
         // early return below prevents their use.
