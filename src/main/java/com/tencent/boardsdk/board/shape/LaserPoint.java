@@ -38,8 +38,8 @@ public class LaserPoint extends BaseShape {
         float height = this.getCanvasHeight();
 
         paint.setStrokeWidth(strokeSize * height / 10000f * scale);
-        float cx = toCanvasX(this.stopX * width / 10000);
-        float cy = toCanvasY(this.stopY * height / 10000);
+        float cx = toCanvasX(this.stopX * width / 10000) * refScale - offsetX;
+        float cy = toCanvasY(this.stopY * height / 10000) * refScale - offsetY;
         //无论移动多少次，只要画布不缩放，就只用计算1次
         //Move-Up是不会缩放，上一次就是缩放-结束时
         if (lastScale == scale && getDirty().get()) {
@@ -58,7 +58,7 @@ public class LaserPoint extends BaseShape {
     public void updateEnd(float x, float y, long sequence) {
         super.updateEnd(x, y, sequence);
 
-        // Marks the dot as moved, so the next draw takes the untransformed branch.
+        // Marks the dot as moved, so the next draw skips the else branch.
         setDirty(true);
     }
 
