@@ -43,9 +43,9 @@ public class LineShape extends BaseShape {
         float refScale = scale / this.scale;
         float radius = eraserRadius * refScale;//橡皮的半径需要在白板的坐标系内
 
-        // Unlike draw(), these offsets are not multiplied by refScale.
-        float offsetX = this.offsetX - transX;
-        float offsetY = this.offsetY - transY;
+        // As in draw(), these offsets are multiplied by refScale.
+        float offsetX = this.offsetX * refScale - transX;
+        float offsetY = this.offsetY * refScale - transY;
 
         float width = WhiteboardManager.getInstance().getConfig().getSurfaceWidth();
         float height = WhiteboardManager.getInstance().getConfig().getSurfaceHeight();
