@@ -60,12 +60,11 @@ public class OvalShape extends BaseShape {
         float width = WhiteboardManager.getInstance().getConfig().getSurfaceWidth();
         float height = WhiteboardManager.getInstance().getConfig().getSurfaceHeight();
 
-        // Here toCanvasX is applied before denormalising, unlike draw(). The offset is therefore
-        // scaled by width/10000.
-        float sx = toCanvasX(this.startX) * width / 10000;
-        float sy = toCanvasY(this.startY) * height / 10000;
-        float ex = toCanvasX(this.stopX) * width / 10000;
-        float ey = toCanvasY(this.stopY) * height / 10000;
+        // As in draw(), the values are denormalised before toCanvasX is applied.
+        float sx = toCanvasX(this.startX * width / 10000);
+        float sy = toCanvasY(this.startY * height / 10000);
+        float ex = toCanvasX(this.stopX * width / 10000);
+        float ey = toCanvasY(this.stopY * height / 10000);
 
         float left = (sx <= ex ? sx : ex) * refScale - offsetX;
         float right = (sx <= ex ? ex : sx) * refScale - offsetX;
