@@ -205,7 +205,9 @@ public class StrokeShape extends BaseShape {
             // surface gives 2 px before scaling.
             float computeSize = strokeSize * height / 10000.0F;
             paint.setStrokeWidth(computeSize * strokeScale);
-            pendingPoints.clear();
+            synchronized (LOCK) {
+                pendingPoints.clear();
+            }
             lastOffsetX = offsetX;
             lastOffsetY = offsetY;
             setDirty(false);
@@ -218,8 +220,8 @@ public class StrokeShape extends BaseShape {
     public boolean hitTest(float hitX, float localOffsetX, float hitY, float localOffsetY, float hitRadius, float scale) {
 
         float nextScale = scale / this.scale;
-        float xOffset = offsetX - localOffsetX;
-        float yOffset = offsetY - localOffsetY;
+        float xOffset = offsetX * nextScale - localOffsetX;
+        float yOffset = offsetY * nextScale - localOffsetY;
         float screenWidth = WhiteboardManager.getInstance().getConfig().getSurfaceWidth();
         float screenHeight = WhiteboardManager.getInstance().getConfig().getSurfaceHeight();
         boolean hit;
@@ -311,6 +313,7 @@ public class StrokeShape extends BaseShape {
                 // sequence.
                 sequence = pointSeq;
             }
+            setDirty(true);
         }
     }
 
