@@ -168,7 +168,6 @@ public class CacheHandlerService extends IntentService {
                         Logger.i(TAG, "cancel batch download.");
                         // The loop stops at the first check after cancel. Intents still queued
                         // behind this one are not dropped by the break itself.
-                        stopSelf();
                         break;
                     }
 
