@@ -79,7 +79,7 @@ public class DefaultHttpClient implements HttpClient {
             URL url = new URL(request.getUrl());
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.setDoInput(true);
             connection.setConnectTimeout(this.config.getConnectTimeout());
             connection.setReadTimeout(this.config.getReadTimeout());
