@@ -42,10 +42,13 @@ public class ResponseChecker {
     @SuppressWarnings({"rawtypes", "unchecked"})
     public int checkResponse(JSONObject rspJson, final IWbCallBack rawCb) throws JSONException {
         String actionStatus = rspJson.optString("ActionStatus", "");
-        // Any non-empty ActionStatus takes the version 1 branch, even one that is not "FAIL". The
-        // ErrorCode it returns can then be 0.
+        // Any non-empty ActionStatus takes the version 1 branch, even one that is not "FAIL". A
+        // status other than "FAIL" with ErrorCode 0 is treated as success.
         if (!TextUtils.isEmpty(actionStatus) || "FAIL".equalsIgnoreCase(actionStatus)) {
             int errorCode = rspJson.getInt("ErrorCode");
+            if (errorCode == 0 && !"FAIL".equalsIgnoreCase(actionStatus)) {
+                return 0;
+            }
             String errorMessage = "found SSO error: " + rspJson.getString("ErrorInfo");
             Utils.notifyError(rawCb, "boardsdk", errorCode, errorMessage);
             ReporterManager.getInstance().report(new ReportBuilder<>("sso_error", errorCode, errorMessage, ""));
