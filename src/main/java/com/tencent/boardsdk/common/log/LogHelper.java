@@ -45,7 +45,10 @@ public class LogHelper {
     private static String logTime = "";
     private static String logPath = "";
     private static boolean bActive = true;
-    static Thread takeThread = new Thread() {
+    static Thread takeThread = newTakeThread();
+
+    private static Thread newTakeThread() {
+        return new Thread() {
         public void run() {
             while (bActive) {
                 synchronized (this) {
@@ -66,6 +69,7 @@ public class LogHelper {
 
         }
     };
+    }
     private static Handler retryInitHandler = new Handler(Looper.getMainLooper());
     public static Runnable initRunnable = new Runnable() {
         @Override
@@ -87,9 +91,12 @@ public class LogHelper {
                         }
                         delete7DaysBeforeFiles(System.currentTimeMillis());
                         initLogFile(System.currentTimeMillis());
-                        // The writer thread is started at most once; a later init only reopens the
-                        // file.
+                        // A writer thread is started only when none is running; otherwise init
+                        // only reopens the file.
                         if (!takeThread.isAlive()) {
+                            if (takeThread.getState() == Thread.State.TERMINATED) {
+                                takeThread = newTakeThread();
+                            }
                             takeThread.setName("logWriteThread");
                             takeThread.start();
                         }
