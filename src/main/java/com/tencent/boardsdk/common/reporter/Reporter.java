@@ -77,7 +77,8 @@ public class Reporter {
                 public void run() {
                     HttpURLConnection conn = null;
                     URL httpUrl = null;
-                    // any error ends the worker loop
+                    // an error drops the current message and the worker goes on with the next one
+                    while (true) {
                     try {
                         while (true) {
                             // Blocks until a message arrives, so an idle worker holds no
@@ -87,7 +88,7 @@ public class Reporter {
                             // start a new worker later.
                             if (msg.getType() == ReportMessage.Type2.Exit){
                                 running.set(false);
-                                break;
+                                return;
                             }
 
                             // The sign is the MD5 of the same JSON that is sent as the body, so
@@ -132,6 +133,7 @@ public class Reporter {
                         if (conn != null) {
                             conn.disconnect();
                         }
+                    }
                     }
                 }
             });
@@ -186,8 +188,7 @@ public class Reporter {
                 // queue.
                 cache.clear();
                 cache.put(msg);
-                // Waits until the worker is done. If the worker has already died after an error,
-                // Exit stays in the queue and join returns at once.
+                // Waits until the worker is done.
                 worker.join();
                 Log.d(TAG, "uninit");
             } catch (InterruptedException e) {
