@@ -80,8 +80,7 @@ public class PublicCosHandler extends CosService {
                 simpleName;   // 对象在存储桶中的位置标识符，即称对象键
 
         Logger.i(logTag,"uploadFile: cosPath " + cosPath + " filePath : " + srcPath );
-        // Upload uses the session token and expiry from the config, while download below uses a
-        // short-time provider built from the secret id and key.
+        // Upload uses the session token and expiry from the config, as does download below.
         CosXmlService cosXmlService = new CosXmlService(BoardSDK.getInstance().getContext(), serviceConfig, new SessionCredentialProvider(config.getSecrectId(), config.getSecrectKey(),config.getSessionToken(),config.getExpiredTime()));
 
         PutObjectRequest putObjectRequest = new PutObjectRequest(config.getBucket(), cosPath, srcPath);
@@ -122,7 +121,7 @@ public class PublicCosHandler extends CosService {
 
     @Override
     public void downloadFile(final String cosPath, final String savePath, final IWbCallBack callback) {
-        CosXmlService cosXmlService = new CosXmlService(BoardSDK.getInstance().getContext(), serviceConfig, new ShortTimeCredentialProvider(config.getSecrectId(), config.getSecrectKey(),signDuration));
+        CosXmlService cosXmlService = new CosXmlService(BoardSDK.getInstance().getContext(), serviceConfig, new SessionCredentialProvider(config.getSecrectId(), config.getSecrectKey(),config.getSessionToken(),config.getExpiredTime()));
 
         GetObjectRequest getObjectRequest = new GetObjectRequest(config.getBucket(), cosPath, savePath);
         getObjectRequest.setSign(signDuration, null, null);
