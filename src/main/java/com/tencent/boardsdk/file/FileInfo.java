@@ -114,7 +114,7 @@ public class FileInfo<Self extends FileInfo<Self>> {
         // Layout is platform_uid_timestamp_index_fid, which is the layout decodeIndexFromBoardId
         // and getFidInfoFromBoardId parse back, so the order must not change. The fid must be last
         // and the index second to last.
-        return String.format(Locale.getDefault(), "%s_%s_%s_%d_%s", this.platform, uid, this.generateTimestamp, index, this.fid);
+        return String.format(Locale.US, "%s_%s_%s_%d_%s", this.platform, uid, this.generateTimestamp, index, this.fid);
     }
 
     /**
@@ -205,6 +205,10 @@ public class FileInfo<Self extends FileInfo<Self>> {
             return (Self) this;
         }
         Logger.i(TAG, "setFileNetUrl bucketInfo: " + bucketInfo);
+        if (bucketInfo.lastIndexOf("-") < 0) {
+            Log.i(TAG, "setFileNetUrl: no appid in bucketInfo");
+            return (Self) this;
+        }
         // The appid is taken after the last "-", so bucket names that contain "-" are kept whole.
         // For example "my-bucket-125" gives "my-bucket" and "125".
         String bucketName = bucketInfo.substring(0, bucketInfo.lastIndexOf("-"));
@@ -430,9 +434,10 @@ public class FileInfo<Self extends FileInfo<Self>> {
         for (BoardInfo boardInfo : boardInfos) {
             if (boardId.equals(boardInfo.getBoardId())) {
                 int boardIndex = boardInfos.indexOf(boardInfo);
-                // When the current page is deleted, the index moves back one. The index is
-                // adjusted before the page is removed, so it still refers to the old list size.
-                if (boardIndex == currentPageIndex) {//删除的是当前页,首先切换到前一页
+                // When the current page or an earlier one is deleted, the index moves back one. The
+                // index is adjusted before the page is removed, so it still refers to the old list
+                // size.
+                if (boardIndex <= currentPageIndex) {//删除的是当前页,首先切换到前一页
                     currentPageIndex--;
                 }
                 //通常不会触发边界溢出，预防而已
@@ -567,7 +572,7 @@ public class FileInfo<Self extends FileInfo<Self>> {
     public String getPreviewUrlByIndex(int index) {
         // The page number is appended as a query parameter to the preview base url. If that base
         // was never derived, the url contains "null".
-        String generatedUrl = String.format(Locale.getDefault(), "%s?cmd=doc_preview&of=pic&page=%d", filePreviewBaseUrl, index);
+        String generatedUrl = String.format(Locale.US, "%s?cmd=doc_preview&of=pic&page=%d", filePreviewBaseUrl, index);
         return generatedUrl;
     }
 
