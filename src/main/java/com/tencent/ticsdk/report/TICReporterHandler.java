@@ -73,12 +73,12 @@ public class TICReporterHandler {
     }
 
     /**
-     * The same runnable object is reused for every post. run() reports whichever info was set most
-     * recently.
+     * Each post gets its own runnable object. run() reports the info given to that post.
      */
     public void postReportAction(BaseReportInfo baseReportInfo) {
-        reportRunnable.setReportInfo(baseReportInfo);
-        workerHandler.post(reportRunnable);
+        ReportRunnable runnable = new ReportRunnable();
+        runnable.setReportInfo(baseReportInfo);
+        workerHandler.post(runnable);
     }
 
     private class ReportRunnable implements Runnable {
