@@ -316,8 +316,10 @@ public class MediaPlayerController {
         if (mediaPlayer != null) {
             mediaPlayer.pause();
             playStatus = STATUS_PAUSED;
-            // This call has no null check, so a status listener must be set before pausing.
-            playStatusListener.pause(playStatus);
+            // The status listener is notified only when one has been set.
+            if (playStatusListener != null) {
+                playStatusListener.pause(playStatus);
+            }
             if (!isAutoPause && audioManager != null && audioStreamType != 0) {
                 //abandonAudioFocus
                 if (VersionUtil.isAudioFocusRequestSupported()) {
@@ -406,9 +408,10 @@ public class MediaPlayerController {
             mediaPlayer.release();
             mediaPlayer = null;
             playStatus = STATUS_IDLE;
-            // This call has no null check, so a status listener must be set before stopping with a
-            // live player.
-            playStatusListener.stop(playStatus);
+            // The status listener is notified only when one has been set.
+            if (playStatusListener != null) {
+                playStatusListener.stop(playStatus);
+            }
             LogUtil2.log(VivaMusicUtil.TAG, "停止播放  playStop");
         }
         seekPosition = 0;
