@@ -401,6 +401,9 @@ public class Config {
         // Looks up the user for the current login id; the flag key is that user's id plus
         // "needShow", matching the key written by setNeedShow.
         UserInfoModel userInfo = DAOFactory.getUserDAO().getUser(Login.getLoginId(VivaApplication.getAppContext()));
+        if (userInfo == null) {
+            return false;
+        }
         return sp.getBoolean(userInfo.getId()+"needShow", false);
     }
     
@@ -536,9 +539,9 @@ public class Config {
             context = VivaApplication.getInstance().getApplicationContext();
         }
         
-        // The context is cast to Activity. When the Activity is finishing, no dialog is built, and
-        // the old one has already been dismissed.
-        if(((Activity)context).isFinishing()){
+        // The context must be an Activity. When it is not, or the Activity is finishing, no dialog
+        // is built, and the old one has already been dismissed.
+        if(!(context instanceof Activity) || ((Activity)context).isFinishing()){
             return;
         }
         
@@ -565,7 +568,7 @@ public class Config {
             context = VivaApplication.getInstance().getApplicationContext();
         }
 
-        if(((Activity)context).isFinishing()){
+        if(!(context instanceof Activity) || ((Activity)context).isFinishing()){
             return;
         }
         dialog = new Dialog_Progress.Builder(context);
@@ -658,7 +661,7 @@ public class Config {
     }
     
     public void deleteFile(String name) throws IOException {
-        File root = new File(Environment.getExternalStorageDirectory(), "viva5/testuser");
+        File root = new File(VivaApplication.getAppContext().getFilesDir(), "viva5/testuser");
 
         File file = new File(root, name);
         if (file.exists()) {
@@ -679,7 +682,7 @@ public class Config {
     public String saveLoginInfo2File(String mJsonResult,String fileName) {
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                File root = new File(Environment.getExternalStorageDirectory(), "viva5/testuser");
+                File root = new File(VivaApplication.getAppContext().getFilesDir(), "viva5/testuser");
                 if (!root.exists()) {
                     root.mkdirs();
                 }
