@@ -59,6 +59,7 @@ public class OpenClickActivity extends Activity {
     	
     	VivaLog.w(TAG, "msg content is " + data);
     	if (TextUtils.isEmpty(data)) {
+    		finish();
     		return;
     	}
     	
@@ -79,6 +80,7 @@ public class OpenClickActivity extends Activity {
 
         } catch (JSONException e) {
     		VivaLog.w(TAG, "parse notification error");
+    		finish();
         }
 	}
 	
