@@ -18,6 +18,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,8 +101,13 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
 		String errorCode=new GetRandomCode().createCode(VivaApplication.config.getErrorBackCount()+1L);
 		String urlStr = HttpAddressUtil.instance().getReportCrushUrl("/crushupload/crush/upload?");;
 		String publicParams = buildPublicParams();
-		errorInfo = "data=" + errorInfo;
-        String errParams = errorInfo + "errorCode=" + errorCode;
+		try {
+			errorInfo = "data=" + URLEncoder.encode(errorInfo, "UTF-8");
+		} catch (IOException e) {
+			e.printStackTrace();
+			return;
+		}
+        String errParams = errorInfo + "&errorCode=" + errorCode;
 		JSONObject jsonObject = HttpUtil.getPostData(context, urlStr+publicParams, errParams, null, false);
 		try {
 			if (jsonObject!=null && jsonObject.has("code")) {
