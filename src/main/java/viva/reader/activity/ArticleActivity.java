@@ -1236,7 +1236,9 @@ public class ArticleActivity extends NewBaseFragmentActivity implements View.OnC
 
                         @Override
                         public void onError(@NonNull Throwable e) {
-
+                            if (dia != null)
+                                dia.dismissAllowingStateLoss1();
+                            intentToShare(null, mShareUrl, flag, id);
                         }
 
                         @Override
@@ -1533,12 +1535,10 @@ public class ArticleActivity extends NewBaseFragmentActivity implements View.OnC
                     }
                     object.put("width", adWidth);
                     object.put("height", adHeight);
-                    // A style_code other than H5, IMG or GIF sends no "type" key. A null
-                    // style_code throws a NullPointerException here, which the JSONException catch
-                    // does not handle.
-                    if (data.style_code.equals("H5")) {
+                    // A style_code other than H5, IMG or GIF, or none, sends no "type" key.
+                    if ("H5".equals(data.style_code)) {
                         object.put("type", 2);
-                    } else if (data.style_code.equals("IMG") || data.style_code.equals("GIF")) {
+                    } else if ("IMG".equals(data.style_code) || "GIF".equals(data.style_code)) {
                         object.put("type", 1);
                     }
                     // The url comes from the first source that works: the content url, then
