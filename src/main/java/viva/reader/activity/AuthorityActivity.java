@@ -2,6 +2,7 @@ package viva.reader.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -127,7 +128,7 @@ public class AuthorityActivity extends BaseFragmentActivity implements
 			if (spinnerStr.equals("无限制"))
 				spinnerStr = "-1";
 			params.append("count=").append(spinnerStr).append("&reason=")
-					.append(authority_reason.getText().toString());
+					.append(Uri.encode(authority_reason.getText().toString()));
 		}
 
 		@Override
