@@ -71,11 +71,12 @@ public class AwardidInfoAcitivty extends BaseFragmentActivity implements View.On
     }
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// No break after dialogBack, so KEYCODE_BACK falls through to default and still reaches
-		// super.onKeyDown, which runs the default back handling as well as showing the dialog.
+		// KEYCODE_BACK shows the dialog and consumes the event, so the default back handling in
+		// super.onKeyDown does not run for it.
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				dialogBack();
+				return true;
 			default:
 				break;
 		}
@@ -351,7 +352,9 @@ public class AwardidInfoAcitivty extends BaseFragmentActivity implements View.On
 							Bundle data = new Bundle();
 							// The response data is put in the bundle under "data" because case
 							// 7508 in mHandler reads it back as the reward amount.
-							data.putInt("data", result.getData());
+							if (result.getData() != null) {
+								data.putInt("data", result.getData());
+							}
 							msg.setData(data);
 							msg.what = result.getCode();
 							mHandler.sendMessage(msg);
