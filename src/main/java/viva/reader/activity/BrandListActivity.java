@@ -60,7 +60,7 @@ public class BrandListActivity extends BaseFragmentActivity implements
     private int totalItemCount;
     private boolean showOrder;
     private TextView orderText;
-    private Hashtable<String, String> downloadTypes;
+    private Hashtable<String, String> downloadTypes = new Hashtable<String, String>();
     private DownloadReceiver downloadReceiver;
 
     @Override
@@ -243,6 +243,11 @@ public class BrandListActivity extends BaseFragmentActivity implements
 
     @Override
     protected void onDestroy() {
+        if (downloadReceiver != null) {
+            LocalBroadcastManager
+                    .getInstance(BrandListActivity.this)
+                    .unregisterReceiver(downloadReceiver);
+        }
         super.onDestroy();
     }
 
@@ -258,8 +263,8 @@ public class BrandListActivity extends BaseFragmentActivity implements
 	    	  i.putExtra("brandId", brandId);
 	    	  setResult(Activity.RESULT_OK, i);
 	      }
-        // Unregistered in finish rather than onDestroy, so any path that ends the activity without
-        // finish leaves the receiver registered.
+        // Unregistered in finish as well as onDestroy, so the receiver is released on every path
+        // that ends the activity.
         if (downloadReceiver != null) {
             LocalBroadcastManager
                     .getInstance(BrandListActivity.this)
