@@ -61,6 +61,10 @@ public class BrowsingHistoryActivity extends BaseFragmentActivity implements Vie
             mListView.setVisibility(View.GONE);
         }
         // 集合倒序
+        if (mAllList == null)
+        {
+            mAllList = new ArrayList<TopicItem>();
+        }
         Collections.reverse(mAllList);
         initData();
         adapter = new HistoryAdapter(BrowsingHistoryActivity.this, mAllList);
@@ -205,8 +209,8 @@ public class BrowsingHistoryActivity extends BaseFragmentActivity implements Vie
             else
             {
                 // Passes the row's index counted from the far end of the list; e.g. with 5 entries
-                // and position 1 this is 3.
-                TopicItemClickUtil.onFocusClick(mAllList.get(position - 1), BrowsingHistoryActivity.this, mAllList.size() - 1
+                // and position 1 this is 4.
+                TopicItemClickUtil.onFocusClick(mAllList.get(position - 1), BrowsingHistoryActivity.this, mAllList.size()
                         - position, false, "");
             }
         }
