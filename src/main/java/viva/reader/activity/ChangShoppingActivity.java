@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,14 +110,16 @@ public class ChangShoppingActivity extends BaseFragmentActivity implements
 		}
 		
 		/**
-		 * On an error the WebView reloads the start url from onCreate, not the failing url, and
-		 * hides the progress bar.
+		 * On an error the WebView reloads the start url from onCreate, unless that is the failing
+		 * url, and hides the progress bar.
 		 */
 		@Override
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			mWebView.loadUrl(url);
+			if (!TextUtils.equals(url, failingUrl)) {
+				mWebView.loadUrl(url);
+			}
 			mProgressBarContainer.setVisibility(View.GONE);
 		}
 	}
