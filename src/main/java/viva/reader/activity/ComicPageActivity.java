@@ -198,7 +198,7 @@ public class ComicPageActivity extends BaseFragmentActivity implements View.OnCl
 
     /**
      * Chooses what the read button opens. With no saved records, or no record for this comic, it
-     * falls back to mlist index 0 and position 0; a record matching this comicId for this device
+     * falls back to the first chapter in server order at its place in mlist; a record matching this comicId for this device
      * or user sets "继续阅读" and stops the loop.
      */
     private void GetReadInfo(){
@@ -206,10 +206,10 @@ public class ComicPageActivity extends BaseFragmentActivity implements View.OnCl
         String loginId=String.valueOf(Login.getLoginId(this));
         comicDownLoadList= ComicDownLoadUtil.getData(this);
         if(comicDownLoadList==null||comicDownLoadList.size()<=0){
+            positionRead = isReverse && mlist != null && mlist.size() > 0 ? mlist.size() - 1 : 0;//第一话阅读
             if (mlist != null && mlist.size() > 0) {
-                chapteridRead = mlist.get(0).getId();
+                chapteridRead = mlist.get(positionRead).getId();
             }
-            positionRead=0;//第一话阅读
             startRead.setBackgroundResource(R.drawable.comic_btn_read_seleter);
             startRead.setText("开始阅读");
         }else{
@@ -221,10 +221,10 @@ public class ComicPageActivity extends BaseFragmentActivity implements View.OnCl
                 // current login id; records belonging to other devices and users are skipped for
                 // the resume state.
                 if(!comicDownLoadList.get(i).getIMEI().equals(IMEI)&&!loginId.equals(comicDownLoadList.get(i).getUserId())){
+                    positionRead = isReverse && mlist != null && mlist.size() > 0 ? mlist.size() - 1 : 0;//第一话阅读
                     if (mlist != null && mlist.size() > 0) {
-                        chapteridRead = mlist.get(0).getId();
+                        chapteridRead = mlist.get(positionRead).getId();
                     }
-                    positionRead=0;//第一话阅读
                     startRead.setBackgroundResource(R.drawable.comic_btn_read_seleter);
                     startRead.setText("开始阅读");
                 }else{
@@ -235,10 +235,10 @@ public class ComicPageActivity extends BaseFragmentActivity implements View.OnCl
                         startRead.setText("继续阅读");
                         break;
                     }else{
+                        positionRead = isReverse && mlist != null && mlist.size() > 0 ? mlist.size() - 1 : 0;//第一话阅读
                         if (mlist != null && mlist.size() > 0) {
-                            chapteridRead = mlist.get(0).getId();
+                            chapteridRead = mlist.get(positionRead).getId();
                         }
-                        positionRead=0;//第一话阅读
                         startRead.setBackgroundResource(R.drawable.comic_btn_read_seleter);
                         startRead.setText("开始阅读");
                     }
@@ -325,8 +325,7 @@ public class ComicPageActivity extends BaseFragmentActivity implements View.OnCl
             Collections.reverse(mlist);
         adapter.notifyDataSetChanged();
         // GetReadInfo runs after mlist is filled so that the "start reading" fallback can take the
-        // first chapter; note that with isReverse set, index 0 is the last chapter in server
-        // order.
+        // first chapter, which with isReverse set is the last entry of mlist.
         GetReadInfo();
         initShowOrGoneView();
         netFailedLayout.setVisibility(View.GONE);
@@ -513,6 +512,7 @@ public class ComicPageActivity extends BaseFragmentActivity implements View.OnCl
                 // flag keeps the next onSucced consistent with it.
                 Collections.reverse(mlist);
                 adapter.notifyDataSetChanged();
+                GetReadInfo();
                 break;
             case R.id.discover_net_error_image:
             case R.id.discover_net_error_flush_text:
@@ -633,6 +633,7 @@ public class ComicPageActivity extends BaseFragmentActivity implements View.OnCl
                 if(!(ComicDownLoadUtil.isServiceRunning(ComicPageActivity.this,"viva.reader.service.ComicDownloadService"))&&!isClose){
                     // intentService may be null here when the service was running at onCreate and
                     // no later resume created it.
+                    if(intentService==null)  intentService=new Intent(ComicPageActivity.this,ComicDownloadService.class);
                     ComicPageActivity.this.startService(intentService);
                 }
             }
@@ -642,7 +643,7 @@ public class ComicPageActivity extends BaseFragmentActivity implements View.OnCl
                 // Screen off stops the service and closes the popup as if the user had dismissed
                 // it, so it will not come back until the close flag is cleared.
                 if (ComicDownLoadUtil.isServiceRunning(ComicPageActivity.this,"viva.reader.service.ComicDownloadService"))
-                stopService(intentService);
+                stopService(new Intent(ComicPageActivity.this,ComicDownloadService.class));
                 if(popupwindow!=null&&popupwindow.isShowing()){
                     popupwindow.dismiss();
                     SharedPreferencesUtil.setComicClose(ComicPageActivity.this,true);
@@ -674,7 +675,7 @@ public class ComicPageActivity extends BaseFragmentActivity implements View.OnCl
                 if (TextUtils.equals(reason, SYSTEM_HOME_KEY)) {
 
                     if (ComicDownLoadUtil.isServiceRunning(ComicPageActivity.this,"viva.reader.service.ComicDownloadService"))
-                        stopService(intentService);
+                        stopService(new Intent(ComicPageActivity.this,ComicDownloadService.class));
                     if(popupwindow!=null&&popupwindow.isShowing()){
                         popupwindow.dismiss();
                         SharedPreferencesUtil.setComicClose(ComicPageActivity.this,true);
