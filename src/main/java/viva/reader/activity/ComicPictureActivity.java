@@ -783,7 +783,6 @@ public class ComicPictureActivity extends BaseFragmentActivity implements View.O
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			super.destroyItem(container, position, object);
-			fm.beginTransaction().detach(getItem(position));
 		}
 	}
 
