@@ -183,6 +183,11 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 					mListView.removeFooterView(mView);
 					canLoadMore = false;
 				}
+			} else if (msg.what == 2) {
+				mProgressBar.stopSpinning();
+				mProgressBar.setVisibility(View.GONE);
+				mCommentLoad.setText(R.string.loadmoretext_comment);
+				isLoading = false;
 			} else if(msg.what == 3){
 				if(mComment_Comment.isEnabled()){
 					mComment_Comment.setEnabled(false);
@@ -1309,6 +1314,7 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 						mProgressBar.setVisibility(View.GONE);
 						mCommentLoad.setText(R.string.loadmoretext_comment);
 						ToastUtils.instance().showTextToast(R.string.network_disable);
+						isLoading = false;
 					}
 				}, 100);
 				return;
@@ -1346,9 +1352,10 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 			public void run() {
 				Result<CommentListNewModel> httpComment = new HttpHelper().getCommentList(mArticleId,
 						mArticleType, "" + start, "" + endCount2,4);
-				// A missing result leaves the handler unnotified. An empty page sends what 1,
-				// which removes the footer.
+				// A missing result sends what 2, which resets the footer. An empty page sends
+				// what 1, which removes the footer.
 				if (null == httpComment || null == httpComment.getData()) {
+					handler.sendEmptyMessage(2);
 					return;
 				}
 				CommentListNewModel newModel = httpComment.getData();
@@ -1909,11 +1916,10 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 			}
 			
 			if (tempContactsList.size() > 0) {
-				// cursorIndex starts one past the end, so the first branch below runs whenever new
-				// contacts were picked. It drops the last character, which is the "@" typed to
-				// open the picker, and puts the cursor at the new end. Example: "hi @" (length 4)
-				// gives cursorIndex 5, the text becomes "hi " and cursorIndex becomes 3.
-				cursorIndex = sb.length()+1;
+				// cursorIndex is the cursor remembered when "@" was typed, so the character just
+				// before it is the "@" that opened the picker and is removed. At or past the end,
+				// the last character is dropped and the cursor is put at the new end.
+				cursorIndex = Math.min(cursorIndex, sb.length());
 				VivaLog.d("setContent", cursorIndex+":"+sb);
 				
 				if (cursorIndex != 0 && cursorIndex >= sb.length()) {
