@@ -633,7 +633,7 @@ public class CreateTopicActivity extends BaseFragmentActivity implements View.On
                         confirmDialog(true);
                         return;
                     }
-                    for (int i = 0;i<imgsJsonArray.length();i++){
+                    for (int i = 0;imgsJsonArray != null && i<imgsJsonArray.length();i++){
                         String imgPath = imgsJsonArray.get(i).toString();
                         list.add(imgPath);
                     }
