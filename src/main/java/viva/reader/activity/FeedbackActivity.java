@@ -29,10 +29,13 @@ public class FeedbackActivity extends BaseFragmentActivity {
         title.setText("意见反馈");
 
 
-        fragment = new FeedBackInputFragment();
-        // Added on every onCreate. After recreation the manager may already hold a restored
-        // instance, and this adds another.
-        getSupportFragmentManager().beginTransaction().add(R.id.feedback,fragment).commit();
+        fragment = (FeedBackInputFragment) getSupportFragmentManager().findFragmentById(R.id.feedback);
+        // After recreation the manager may already hold a restored instance, which is reused;
+        // a new one is added only when none exists.
+        if (fragment == null) {
+            fragment = new FeedBackInputFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.feedback,fragment).commit();
+        }
 
     }
 
