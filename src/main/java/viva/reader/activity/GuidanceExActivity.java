@@ -335,7 +335,8 @@ public class GuidanceExActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Returns true only when UpdateActivity was started. Callers then skip their own navigation.
+	 * Returns true when this method already started TabHome or UpdateActivity. Callers then skip
+	 * their own navigation.
 	 */
 	private boolean checkUpdateRedirect() {
 		if (!UpdateActivity.isShowing) {
@@ -369,6 +370,7 @@ public class GuidanceExActivity extends BaseFragmentActivity {
 						return true;
 					} else {
 						finish();
+						return true;
 					}
 				}
 			}
