@@ -164,6 +164,7 @@ public class HelpCenterFragment extends BaseFragment implements ViewPager.OnPage
 
     @Override
     public void onPageSelected(int arg0) {
+        currentSelected = arg0;
         // Cleared first so the check always moves, even if the group state drifted from the pager.
         mRadioGroup.clearCheck();
         mRadioGroup.check(arg0);
