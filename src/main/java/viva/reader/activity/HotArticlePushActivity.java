@@ -314,8 +314,8 @@ public class HotArticlePushActivity extends BaseFragmentActivity implements
 			mDataList.clear();
 
 		// An empty block list ends here and leaves both timestamps unchanged. A null data object
-		// or block list passes this check, and the code below then dereferences it.
-		if (result.getData() != null	&& result.getData().getTopicBlockList() != null && result.getData().getTopicBlockList().size() == 0)//空白数据 
+		// or block list is treated the same way.
+		if (result.getData() == null	|| result.getData().getTopicBlockList() == null || result.getData().getTopicBlockList().size() == 0)//空白数据 
 		{
 			if (mDataList.size() == 0) 
 			{// 没有数据时 显示暂无数据
