@@ -288,6 +288,7 @@ public class InterestActivity extends BaseFragmentActivity implements
 			// activity.
 			if(shareMenuFragment != null && shareMenuFragment.isShow){
 				shareMenuFragment.getFragmentManager().popBackStack();
+				return;
 			}else{
 				this.finish();
 			}
