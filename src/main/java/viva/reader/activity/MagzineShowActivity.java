@@ -293,6 +293,9 @@ public class MagzineShowActivity extends BaseFragmentActivity implements Handler
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Subtracts one for the XListView header row, which takes position 0.
+		if(position-1 < 0 || position-1 >= magList.size()){
+			return;
+		}
 		MagshowMagzineItem magShowMagzineItem = magList.get(position-1);
 		openCheckActivity(magShowMagzineItem);
 	}
