@@ -363,6 +363,12 @@ public class MyCalendarListActivity extends BaseFragmentActivity implements
             }
         }
         isPullRefreshing = false;
+        if (isLoadingMore) {
+            isLoadingMore = false;
+            if (hasMoreData) {
+                setLoadMoreInit();
+            }
+        }
         // Runs whatever the result, so a failed first load with no rows shows the empty layout.
         if (calendarBeans!=null && calendarBeans.size() == 0) {
             noData();
