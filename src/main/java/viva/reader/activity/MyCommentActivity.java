@@ -124,8 +124,8 @@ public class MyCommentActivity extends BaseFragmentActivity implements
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // adapter is only assigned after a non-empty first page, so an idle scroll before then
-        // dereferences null.
-        if (scrollState == this.SCROLL_STATE_IDLE
+        // is ignored.
+        if (scrollState == this.SCROLL_STATE_IDLE && adapter != null
                 && lastVisiblePosition >= adapter.getCount() - 1) {
             if (!NetworkUtil.isNetConnected(this)) {
                 // Offline, the footer still shows loading and a retry is posted after 100 ms
@@ -141,9 +141,9 @@ public class MyCommentActivity extends BaseFragmentActivity implements
                 footerProgress.startSpinning();
                 footerText.setText(R.string.dataloading);
                 if (hasMore && !isLoading) {
-                    // The next offset is the size of the last page received, not of all rows
-                    // shown; a one-row page is bumped to offset 2.
-                    pageStart = commentList.size();
+                    // The next offset is the number of all rows shown; a single shown row is
+                    // bumped to offset 2.
+                    pageStart = allComments.size();
                     if (pageStart == 1) {
                         pageStart = 2;
                     }
