@@ -427,6 +427,9 @@ public class PersonalSettingsActivity extends BaseFragmentActivity implements Vi
                 // in list order wins. Selection is restored only when a child part exists as well.
                 if (addressList[0].contains(city.getCityname())) {
                     if (addressList.length > 1) {
+                        for (CityName other : selectedCities) {
+                            other.setIsCheck(other == city);
+                        }
                         onCitySelected(city, cityNameContainer);
                         addCityRadioButton(addressList[1], cityNameContainer, false, 2);
 
@@ -1278,6 +1281,9 @@ public class PersonalSettingsActivity extends BaseFragmentActivity implements Vi
         // Only a change triggers the upload. It runs on a worker thread because the auth build and
         // the HTTP call would block the UI thread during onPause.
         if (!noChanged) {
+            final String uploadPhone = phone.contains("*")
+                    ? SharedPreferencesUtil.getPersonalSettingsPhone(PersonalSettingsActivity.this, user.getId())
+                    : phone;
             new Thread(new Runnable() {
 
                 @Override
@@ -1293,11 +1299,11 @@ public class PersonalSettingsActivity extends BaseFragmentActivity implements Vi
 
                     HttpHelper helper = new HttpHelper();
                     // Sends the current on-screen text, not the values saved above. A masked phone
-                    // therefore goes out as shown.
+                    // is replaced by the stored number.
                     helper.commitPersonalIfonToServer(authorize, user.getId(), userSettingModel, addressText
                             .getText().toString(),
                             birthdayText.getText().toString(),
-                            phoneText.getText().toString(),
+                            uploadPhone,
                             sex);
                 }
             }).start();
