@@ -958,12 +958,13 @@ public class PictureActivity extends BaseFragmentActivity implements
             if (atContactsList != null) {
                 contentMeta = DataTools.getContentMeta(atContactsList, commentContent);
             }
+            GalleryMeta meta = mGalleryMeta;
             return new HttpHelper().commitComment(
                     mArticleId, mArticleType,
                     mNickName,
                     commentContent,
-                    mGalleryMeta.getTitle(), "", "",
-                    mGalleryModel.getGalleryData().getSource(),
+                    meta != null ? meta.getTitle() : "", "", "",
+                    meta != null ? meta.getSource() : "",
                     1, mTagId,0,"","",contentMeta);
 
 
