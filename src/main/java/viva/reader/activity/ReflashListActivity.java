@@ -202,6 +202,9 @@ public class ReflashListActivity extends BaseFragmentActivity implements
 			finish();
 			break;
 		case R.id.activity_reflash_share:
+			if (shareUrl == null) {
+				break;
+			}
 			ShareModel shareModel = new ShareModel(1);
 			shareModel.setId(mId);
 			String str = "6";
@@ -361,7 +364,7 @@ public class ReflashListActivity extends BaseFragmentActivity implements
 		if (mShowBlock.size() > 0) {
 			TopicBlock block = mShowBlock.get(0);
 			if (block.getTemplate() == 211) {
-				if (block.getTopicItems().size() > 0) {
+				if (block.getTopicItems() != null && block.getTopicItems().size() > 0) {
 					template115Item = block.getTopicItems().get(0);
 					template115ImgUrl = template115Item.getImg();
 					template115Item.setImg("");
@@ -427,6 +430,10 @@ public class ReflashListActivity extends BaseFragmentActivity implements
 				.findViewById(R.id.comment_nomessage);
 		if (hint == 104) {
 			nomessTextView.setText(R.string.channel_no_mess);
+		}
+		View oldEmptyView = mListView.getEmptyView();
+		if (oldEmptyView != null) {
+			((ViewGroup) mListView.getParent()).removeView(oldEmptyView);
 		}
 		((ViewGroup) mListView.getParent()).addView(nomessRelativeLayout);
 		mListView.setEmptyView(nomessRelativeLayout);
