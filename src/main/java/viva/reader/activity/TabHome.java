@@ -534,7 +534,7 @@ public class TabHome extends TabActivity implements OnClickListener, TabContentF
 		tabHost.setOnTabChangedListener(new OnTabChangeListener(){
 			@Override
 			public void onTabChanged(String arg0) {
-				String currentTag = tabHost.getCurrentTabTag();
+				String currentTag = (String)tabHost.getCurrentTabView().getTag();
 				VivaApplication.config.setDynamicMessageCountClickTimeToNow();
 				VivaApplication.getInstance().sendThreeViewHeaderRedPointBroadCast(false);
 
@@ -592,7 +592,7 @@ public class TabHome extends TabActivity implements OnClickListener, TabContentF
 				index = -1 ;
 			// Tab 0..3 on the left (VivaApplication.tabIndex + 1) are positions counted with the
 			// video tab present; index is 0 when the video tab exists and -1 when it does not, so
-			// the same position lands one tab lower. Example: tabIndex 3 with the video tab hidden
+			// positions after it land one tab lower. Example: tabIndex 3 with the video tab hidden
 			// gives 4 == -1+5, so tab 3 (the last tab, 我的) is chosen.
 			if (VivaApplication.tabIndex + 1 == (index+5)) {
 				this.tabHost.setCurrentTab(index+4);
@@ -600,7 +600,7 @@ public class TabHome extends TabActivity implements OnClickListener, TabContentF
 				this.tabHost.setCurrentTab(index+3);
 			} else if (VivaApplication.tabIndex + 1 == (3)) {
 				this.tabHost.setCurrentTab(2);
-			}else if (VivaApplication.tabIndex + 1 == (index+2)) {
+			}else if (VivaApplication.tabIndex + 1 == (2)) {
 				// The delay gives the target tab's activity time to be created and set its handler
 				// before the message is sent; if the handler is still null the message is dropped.
 				handler.postDelayed(new Runnable() {
@@ -611,7 +611,7 @@ public class TabHome extends TabActivity implements OnClickListener, TabContentF
 					}
 				}, 200);
 				this.tabHost.setCurrentTab(1);
-			}else if (VivaApplication.tabIndex + 1 == (index+1)) {
+			}else if (VivaApplication.tabIndex + 1 == (1)) {
 
 				this.tabHost.setCurrentTab(0);
 			}
@@ -819,6 +819,7 @@ public class TabHome extends TabActivity implements OnClickListener, TabContentF
 		}
 
 		ToastUtils.instance().cancle();
+		disposables.clear();
 		unregisterReceiver(tabReceiver);
 		unregisterReceiver(systemEventReceiver);
 		unregisterReceiver(taskSyncReceiver);
