@@ -128,6 +128,7 @@ public class TaskAcitvity extends BaseFragmentActivity implements View.OnClickLi
 				.subscribeWith(new DisposableObserver<JSONObject>() {
 					@Override
 					public void onNext(JSONObject value) {
+						dismissDilaog();
 						if(value != null){
 							if(value.has("data")){
 								String data = value.optString("data");
@@ -142,9 +143,6 @@ public class TaskAcitvity extends BaseFragmentActivity implements View.OnClickLi
 											topLayout.setVisibility(View.VISIBLE);
 										}
 										setListAdapter(entity);
-										// The dialog is dismissed only on success here; the error
-										// page does not dismiss it.
-										dismissDilaog();
 									}else{
 										loadLocal404();
 									}
@@ -161,6 +159,7 @@ public class TaskAcitvity extends BaseFragmentActivity implements View.OnClickLi
 					
 					@Override
 					public void onError(Throwable e) {
+						dismissDilaog();
 						loadLocal404();
 					}
 					

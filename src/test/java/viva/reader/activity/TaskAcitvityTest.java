@@ -1,5 +1,6 @@
 package viva.reader.activity;
 
+import static org.junit.Assert.assertFalse;
 import static viva.reader.home.Launch.await;
 import static viva.reader.home.Launch.shown;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import viva.reader.R;
 import viva.reader.home.Launch;
@@ -42,6 +44,19 @@ public class TaskAcitvityTest {
 			int gold = 860 + task.getInt("awardCount");
 			await(() -> server.find("mine/users", "uid", 1001).optInt("currency") == gold
 					&& shown(tasks).contains(String.valueOf(gold)));
+		}
+	}
+
+	@Test
+	public void aFailedLoadShowsTheErrorPageWithoutItsLoadingDialog() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
+			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
+			server.close(); // the network is gone
+			((ViewGroup) me.findViewById(R.id.new_me_fragment_gv_p_layout)).getChildAt(3).performClick(); // 成就
+			TaskAcitvity tasks = Launch.opened(TaskAcitvity.class);
+			await(() -> tasks.findViewById(R.id.task_webview).getVisibility() == View.VISIBLE);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		}
 	}
 }
