@@ -130,7 +130,9 @@ public class TaskInfomationActivity extends BaseFragmentActivity implements View
 						ToastUtils.instance().showTextToast(TaskInfomationActivity.this, R.string.guidance_network_error);
 						// Posted to the UI thread because WebView must be used from the thread
 						// that created it.
-						webView.loadUrl("file:///android_asset/web_file.html");
+						if(webView != null){
+							webView.loadUrl("file:///android_asset/web_file.html");
+						}
 						dismiss();
 					}
 				});
