@@ -400,6 +400,8 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 									// The new comment goes to the head of the New list, and the
 									// view switches to the New tab so it is visible.
 									mNewList.add(0, modelItem);
+									mIsNewData = true;
+									mCommentType = 4;
 									dataList.clear();
 									dataList.addAll(mNewList);
 									adapter.notifyDataSetChanged();
@@ -921,7 +923,7 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 							.setVisibility(View.GONE);
 					textflush.setVisibility(View.GONE);
 					layout.setVisibility(View.VISIBLE);
-					mCommentType = 6;
+					mCommentType = isNewData ? 6 : 5;
 					getData(false, true, mCommentType, topicId, isNewData,
 							type);
 
@@ -1598,7 +1600,7 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 			if (isFollowing) {
 				return;
 			}
-			if (model != null) {
+			if (model != null && model.getFollowInfoModel() != null) {
 				isFollowing = true;
 				// 0 sends a follow request (1) and 1 sends an unfollow (0). Any other value sends
 				// nothing and leaves isFollowing set.
@@ -2390,7 +2392,7 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 			TabHome.invokeFromOdp(TopicContentActivity.this);
 		}
 		Intent intent = new Intent();
-		if (model != null) {
+		if (model != null && model.getFollowInfoModel() != null) {
 			// These result extras let the caller update its row without reloading.
 			intent.putExtra("isFollow", model.getFollowInfoModel().getFollow());
 			intent.putExtra("followCount", model.getFollowInfoModel()
@@ -2540,11 +2542,12 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 								activity_topic_article_hint_text.setText("（"
 										+ counent + "条）");
 								mNewList.clear();
-								dataList.clear();
 								mNewList.addAll(result.getData()
 										.getListNewModelItems());
-								dataList.addAll(result.getData()
-										.getListNewModelItems());
+								if (mIsNewData) {
+									dataList.clear();
+									dataList.addAll(mNewList);
+								}
 								adapter.notifyDataSetChanged();
 								// The bottom padding is set again here for ask topics, because the
 								// first padding set 0 for the bottom.
@@ -2553,7 +2556,7 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 											(int) -(AndroidUtil.dip2px(TopicContentActivity.this, 9)), 0, 
 											(int)AndroidUtil.dip2px(TopicContentActivity.this, 52));
 								}
-								if (dataList.isEmpty()) {
+								if (mIsNewData && dataList.isEmpty()) {
 									addEmptyFootView();
 								}
 							}
@@ -2566,8 +2569,10 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 											.isEmpty()) {
 								mNewList.addAll(result.getData()
 										.getListNewModelItems());
-								dataList.addAll(result.getData()
-										.getListNewModelItems());
+								if (mIsNewData) {
+									dataList.addAll(result.getData()
+											.getListNewModelItems());
+								}
 								adapter.notifyDataSetChanged();
 								isLoading = false;
 							}
@@ -2578,8 +2583,8 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 					mNewCode = false;
 					// The retry view is shown only when nothing is on screen. A failed page fetch
 					// while items are showing keeps them.
-					if (dataList == null || dataList.isEmpty()
-							|| dataList.size() <= 0) {
+					if (isNewData == mIsNewData && (dataList == null || dataList.isEmpty()
+							|| dataList.size() <= 0)) {
 						addNewErrorView(isNewData);
 					}
 				}
@@ -2593,13 +2598,14 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 						if (isRefresh) {
 							if (dataList != null && mHotList != null) {
 								mHotList.clear();
-								dataList.clear();
 								mHotList.addAll(result.getData()
 										.getListNewModelItems());
-								dataList.addAll(result.getData()
-										.getListNewModelItems());
+								if (!mIsNewData) {
+									dataList.clear();
+									dataList.addAll(mHotList);
+								}
 								adapter.notifyDataSetChanged();
-								if (dataList.isEmpty()) {
+								if (!mIsNewData && dataList.isEmpty()) {
 									addHotErrorView();
 								}
 							}
@@ -2612,8 +2618,10 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 											.isEmpty()) {
 								mHotList.addAll(result.getData()
 										.getListNewModelItems());
-								dataList.addAll(result.getData()
-										.getListNewModelItems());
+								if (!mIsNewData) {
+									dataList.addAll(result.getData()
+											.getListNewModelItems());
+								}
 								adapter.notifyDataSetChanged();
 								isLoading = false;
 							}
@@ -2622,8 +2630,8 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 					}
 				} else {
 					mHotCode = false;
-					if (dataList == null || dataList.isEmpty()
-							|| dataList.size() <= 0) {
+					if (isNewData == mIsNewData && (dataList == null || dataList.isEmpty()
+							|| dataList.size() <= 0)) {
 						addNewErrorView(isNewData);
 					}
 
