@@ -1107,7 +1107,7 @@ public class UserLoginActivityNew extends BaseFragmentActivity implements
 				isTrue = false;
 				if (URLUtil.isHttpsUrl(url) || URLUtil.isHttpUrl(url)) {
 					StringBuilder b = new StringBuilder(url);
-					b.append("&installversion=").append(VivaApplication.sVersion).append("&").append("?uid=").append(Login.getLoginId(this));
+					b.append(url.contains("?") ? "&" : "?").append("installversion=").append(VivaApplication.sVersion).append("&uid=").append(Login.getLoginId(this));
 					Uri uri = Uri.parse(b.toString());
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
 					it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1118,7 +1118,7 @@ public class UserLoginActivityNew extends BaseFragmentActivity implements
 			if (!TextUtils.isEmpty(url) && isTrue) {
 				isTrue = false;
 				StringBuilder b = new StringBuilder(url);
-				b.append("&installversion=").append(VivaApplication.sVersion).append("&").append("?uid=").append(Login.getLoginId(this));
+				b.append(url.contains("?") ? "&" : "?").append("installversion=").append(VivaApplication.sVersion).append("&uid=").append(Login.getLoginId(this));
 				GetAd.instance().forwardAdDetailFromApp(this, b.toString(), new OnAppShareListener() {
 					@Override
 					public void onShare(String title, String imageUrl, String content) {
