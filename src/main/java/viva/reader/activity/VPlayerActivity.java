@@ -663,7 +663,7 @@ public class VPlayerActivity extends BaseFragmentActivity implements ViewPager.O
 			PingBackExtra extra = new PingBackExtra();
 			extra.setMap("e42", TextUtils.isEmpty(tagId)?(TextUtils.isEmpty(magazineItem.getId())?"":magazineItem.getId()):tagId);
 			extra.setMap("e43", articleId);
-			if(collectMenu.isCollected()){
+			if(collectMenu != null && collectMenu.isCollected()){
 				extra.setMap("e81", collect+"");
 			}else {
 				extra.setMap("e81", collect+"");
