@@ -201,8 +201,10 @@ public class VPlayerGalleryActivity extends BaseFragmentActivity
 		// imgLink already contains a query string.
 		ShareModel share = new ShareModel(2);
 		int cur = mViewPager.getCurrentItem();
-		share.picPath = paths[cur];
-		share.link = imgLink + "&installversion=" + VivaApplication.sVersion;
+		share.picPath = imgId != 0 ? GlideUtil.getImageCacheFile(imgId + "").getAbsolutePath() : paths[cur];
+		if (imgLink != null) {
+			share.link = imgLink + "&installversion=" + VivaApplication.sVersion;
+		}
 		share.title = imgTitle;
 		ShareMenuFragment sm = ShareMenuFragment.newInstance(share, TAG);
 		sm.show(getSupportFragmentManager());
