@@ -241,8 +241,8 @@ public class VShoppingActivity extends BaseFragmentActivity implements
          if (!NetworkUtil.isNetConnected(this)) {
          return true;
          }
-         // Surl is set only after the server returns code 0; any click before that throws here.
-         if (Surl.equals(url)) {
+         // Surl is set only after the server returns code 0; before that no URL matches it here.
+         if (url.equals(Surl)) {
              view.loadUrl(url);
              return true;
          }
