@@ -65,8 +65,8 @@ public class WebActivity extends BaseFragmentActivity implements View.OnClickLis
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		String userUrl = new StringBuilder(url).append("&installversion=").append(VivaApplication.sVersion)
-				.append("&").append("?uid=").append(Login.getLoginId(context)).toString();
+		String userUrl = new StringBuilder(url).append(url.contains("?") ? "&" : "?").append("installversion=").append(VivaApplication.sVersion)
+				.append("&").append("uid=").append(Login.getLoginId(context)).toString();
 		if (action == 114) {
 			if (URLUtil.isNetworkUrl(url)) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(userUrl));

@@ -25,7 +25,7 @@ public class WebActivityTest {
 		try (ReplacementServer server = Launch.server()) {
 			WebActivity page = Robolectric.buildActivity(WebActivity.class, Reading.tap(4002)).setup().get();
 			WebView web = page.findViewById(R.id.web_view);
-			assertEquals(server.base() + "/web/4002?from=feed&installversion=7.4.9&?uid=" + Login.getLoginId(page),
+			assertEquals(server.base() + "/web/4002?from=feed&installversion=7.4.9&uid=" + Login.getLoginId(page),
 					shadowOf(web).getLastLoadedUrl());
 			String html = Reading.page(web);
 			assertTrue(html, html.contains("入选者将免费试用新品两周"));
