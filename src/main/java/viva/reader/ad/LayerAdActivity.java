@@ -169,7 +169,6 @@ public class LayerAdActivity extends BaseFragmentActivity {
 			}
 		}
 
-		@Override
 		public void openFileChooser(ValueCallback<Uri> uploadMsg,
 				String acceptType, String capture) {
 			openFileChooser(uploadMsg, acceptType);
