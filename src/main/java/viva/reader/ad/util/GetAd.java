@@ -529,7 +529,7 @@ public class GetAd {
     public void closeAdWindow() {
         if (AdShareActivity.instance != null) {
             while (AdShareActivity.instance.getFragmentManager().getBackStackEntryCount() > 0) {
-                AdShareActivity.instance.getFragmentManager().popBackStack();
+                if (!AdShareActivity.instance.getFragmentManager().popBackStackImmediate()) break;
             }
             AdShareActivity.instance.finish();
         }
