@@ -182,8 +182,8 @@ public class AddImageAdapter extends BaseAdapter{
         private void updateList(int size) {
         	List<String> listPreview = new ArrayList<String>();
         	// Under 9 entries the last one is taken to be the marker and left out of the preview;
-        	// at 9 all entries are real images.
-        	if (size < 9) {
+        	// at 9 or more the last one is left out only when it is the marker.
+        	if (size < 9 || FLAG_ADD_ICON.equals(list.get(size - 1))) {
 				listPreview.addAll(list.subList(0, size - 1));
 			}else{
 				listPreview.addAll(list.subList(0, size));
