@@ -427,11 +427,12 @@ public class CommunityCommentAdapter extends BaseAdapter {
                 zanHolder.zanImg.setBackgroundResource(R.drawable.comment_zan_button);
             }
         }
-        // A count of 0 hides the text, but the non-zero branch never makes it visible again once
-        // it has been hidden.
+        // A count of 0 hides the text, and the non-zero branch makes it visible again once it has
+        // been hidden.
         if (likeInfo.getLikeCount() == 0) {//无赞时隐藏赞数
             zanHolder.zanCount.setVisibility(View.GONE);
         } else {
+            zanHolder.zanCount.setVisibility(View.VISIBLE);
             zanHolder.zanCount.setText(likeInfo.getLikeCount() + "人赞过");
         }
         List<LikeUser> likeUsers = likeInfo.getLikeUser();
