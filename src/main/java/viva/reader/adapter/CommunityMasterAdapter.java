@@ -211,6 +211,12 @@ public class CommunityMasterAdapter extends BaseAdapter {
 						}
 				} else {
 					followInBackground(0, position,friendsList.get(position));
+					if(VivaApplication.curAccountAllFollow!=null){
+						List<Integer> list=VivaApplication.curAccountAllFollow;
+						if(list.remove(Integer.valueOf(friendsList.get(position).getUid()))){
+							VivaApplication.getInstance().setCurAccountFollowList(list);
+						}
+					}
 				}
 
 			}
@@ -253,6 +259,8 @@ public class CommunityMasterAdapter extends BaseAdapter {
 			v.setVisibility(View.INVISIBLE);
 		}
 		else{
+			v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+			v.setVisibility(View.VISIBLE);
 		if(Login.getLoginId(VivaApplication.getAppContext()) == (friendsList.get(position).getUid())){
 			unDarenHolder.a.setVisibility(View.GONE);
 		}
@@ -294,6 +302,12 @@ public class CommunityMasterAdapter extends BaseAdapter {
 						}
 				} else {
 					followInBackground(0, position,friendsList.get(position));
+					if(VivaApplication.curAccountAllFollow!=null){
+						List<Integer> list=VivaApplication.curAccountAllFollow;
+						if(list.remove(Integer.valueOf(friendsList.get(position).getUid()))){
+							VivaApplication.getInstance().setCurAccountFollowList(list);
+						}
+					}
 				}
 			}
 		});
