@@ -806,8 +806,11 @@ public class CommunitySquareAdapter extends BaseExpandableListAdapter {
 
                 List<LikeUser> list = new ArrayList<LikeUser>();
                 // The freshly made list is replaced at once, so the add changes the model's own
-                // liker list. That list must not be null here.
+                // liker list. A missing liker list is started as a new empty one.
                 list = dataList.get(position).getLikeInfo().getLikeUser();
+                if (list == null) {
+                    list = new ArrayList<LikeUser>();
+                }
                 list.add(0, like);
 
                 dataList.get(position).getLikeInfo().setLikeUser(list);
