@@ -86,10 +86,9 @@ public class CommunityTrackAdapter extends BaseAdapter{
     @Override
     public int getItemViewType(int position) {
         // Item types 1 and 4 share the article row and 20 uses the collection row. Any other type
-        // passes through unchanged, so a value of 0 or 1 would silently reuse a row layout, and
-        // anything outside 0..1 breaks the getViewTypeCount() contract for ListView recycling.
+        // falls back to the article row, keeping within the getViewTypeCount() contract.
         int itemType = mList.get(position).getType();
-        // other item types are passed through unchanged
+        // other item types fall back to the article row
         int viewType = itemType;
         switch (itemType){
             case 1:
@@ -99,6 +98,9 @@ public class CommunityTrackAdapter extends BaseAdapter{
             case 20:
                 viewType = TYPE_ITEM_ARTICLE_COLLECTION;
                 break;
+            default:
+                viewType = TYPE_ITEM_ARTICLE;
+                break;
         }
         return viewType;
     }
@@ -106,8 +108,6 @@ public class CommunityTrackAdapter extends BaseAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // A view type outside the two cases returns convertView untouched, which is null for a
-        // fresh row.
         switch (getItemViewType(position)) {
             case TYPE_ITEM_ARTICLE:
                 convertView = getArticleView(convertView,position);
@@ -146,12 +146,14 @@ public class CommunityTrackAdapter extends BaseAdapter{
         // add header & footer
         // every listview has on header & footer ,mHight is the height they have
         if(item.getUid() == -12138){
-            // The params stay on the recycled view, so a real item bound into this view later
-            // keeps the spacer height.
+            // The params stay on the recycled view until a real item bound into it resets them.
             view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,(int)(mHight - 1.5 * VivaApplication.config.getDensity())));
             view.setVisibility(View.INVISIBLE);
             return view;
         }
+
+        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+        view.setVisibility(View.VISIBLE);
 
         // Option 2 reads as "released"; every other option value reads as "updated".
         String optionStr = item.getOption() == OPTION_RELEASE ? "发布" : "更新";
@@ -232,6 +234,9 @@ public class CommunityTrackAdapter extends BaseAdapter{
             view.setVisibility(View.INVISIBLE);
             return view;
         }
+
+        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+        view.setVisibility(View.VISIBLE);
 
         viewHolder.tvOptionAndType.setText("更新了文集");
 
