@@ -561,12 +561,11 @@ public class DownloadListAdapter extends BaseExpandableListAdapter implements QQ
             return res;
         }
         int listSize = groupList.get(groupPosition).getList().size();
-        // downloadCount is a running total across groups. It restarts when group 0 is counted, so
-        // the total is only the full count after every group has been asked in order.
-        if (groupPosition == 0) {
-            downloadCount = 0;
+        // downloadCount is recomputed here as the total number of downloads across all groups.
+        downloadCount = 0;
+        for (DownloadGroup group : groupList) {
+            downloadCount += group.getList().size();
         }
-        downloadCount = downloadCount + listSize;
         // The number of rows is listSize / colNum rounded up. For example, 7 downloads with 3
         // columns give 2 full rows plus 1 partial row, so 3 rows. 6 downloads give exactly 2 rows.
         res = listSize / colNum;
@@ -837,9 +836,10 @@ public class DownloadListAdapter extends BaseExpandableListAdapter implements QQ
         }
         selectState = 1;
         checkMode = true;
-        // Select-all takes every download from the DAO, not only those in groupList. addAll does
-        // not remove duplicates already in the list.
+        // Select-all takes every download from the DAO, not only those in groupList. Entries
+        // already in the list are dropped first so none is held twice.
         List<Download> downloadList = DAOFactory.getDownloadDAO().getAllDownload();
+        willRemoveDownloads.removeAll(downloadList);
         willRemoveDownloads.addAll(downloadList);
         notifyDataSetChanged();
     }
