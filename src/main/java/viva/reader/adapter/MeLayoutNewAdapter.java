@@ -147,6 +147,8 @@ public class MeLayoutNewAdapter extends BaseAdapter {
             }
         }
 
+        convertView.setLayoutParams(gridLp);
+
         final SourceDataBean item = items.get(position);
         // Ids 2 to 6 choose the icon. Other ids get no icon.
         switch (item.id) {
