@@ -237,8 +237,8 @@ public class MyFragmentPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		super.destroyItem(container, position, object);
-		// This transaction is never committed, so the detach does not take effect.
-		fragmentManager.beginTransaction().detach(getItem(position));
+		// Uses the fragment being destroyed, so getItem does not re-set the arguments of a live one.
+		fragmentManager.beginTransaction().detach((Fragment) object);
 	}
 
 	@Override
