@@ -142,9 +142,9 @@ public class TopicInfoListAdapter extends BaseAdapter {
             }
 
             // A title row needs a non-empty title, at least one item, and a template from
-            // reflTitle. getTopicItems() is dereferenced here without a null check. The fifth slot
+            // reflTitle; a block with a null item list gets no title row. The fifth slot
             // carries the topic id.
-            if (tb.getTitle() != null && !"".equals(tb.getTitle()) && tb.getTopicItems().size() > 0 && isShowTitle && reflTitle(tb.getTemplate())) {
+            if (tb.getTitle() != null && !"".equals(tb.getTitle()) && tb.getTopicItems() != null && tb.getTopicItems().size() > 0 && isShowTitle && reflTitle(tb.getTemplate())) {
                 String[] title = new String[5];
                 title[0] = tb.getTitle();
                 title[1] = String.valueOf(tb.getTemplate());
@@ -205,8 +205,8 @@ public class TopicInfoListAdapter extends BaseAdapter {
                     }
                     break;
                 case 20005:
-                    // Unlike the group above, this case does not check getTopicItems() for null.
-                    if (tb.getTopicItems().size() > 0) {
+                    // Like the group above, this case skips a block with no item list.
+                    if (tb.getTopicItems() != null && tb.getTopicItems().size() > 0) {
                         mData.add(tb);
                     }
                     break;
@@ -415,7 +415,7 @@ public class TopicInfoListAdapter extends BaseAdapter {
                 topTitleData.add(title);
             }
 
-            if (tb.getTitle() != null && !"".equals(tb.getTitle()) && tb.getTopicItems().size() > 0 && isShowTitle && reflTitle(tb.getTemplate())) {
+            if (tb.getTitle() != null && !"".equals(tb.getTitle()) && tb.getTopicItems() != null && tb.getTopicItems().size() > 0 && isShowTitle && reflTitle(tb.getTemplate())) {
                 String[] title = new String[5];
                 title[0] = tb.getTitle();
                 title[1] = String.valueOf(tb.getTemplate());
@@ -777,7 +777,7 @@ public class TopicInfoListAdapter extends BaseAdapter {
                         }
                         break;
                     case 208:
-                        if (blocks.getTopicItems().size() > 0) {
+                        if (blocks.getTopicItems() != null && blocks.getTopicItems().size() > 0) {
                             TopicItem topicItem = blocks.getTopicItems().get(0);
                             view.setOnClickListener(getOnClickListener(topicItem, position));
                             view.setOnLongClickListener(getOnItemLongClickListener(topicItem, position));
