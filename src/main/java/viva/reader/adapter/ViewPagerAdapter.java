@@ -89,9 +89,8 @@ public class ViewPagerAdapter extends MyFragmentStatePagerAdapter{
     @Override
     public void destroyItem(ViewGroup container, int position, Object object){
 	    super.destroyItem(container,position,object); 
-		// getItem here creates and caches a new fragment for this position, replacing the cached
-		// reference for its tag.
-		fragmentManager.beginTransaction().detach(getItem(position));    
+		// Uses the fragment being destroyed, so the cached reference for its tag is left as is.
+		fragmentManager.beginTransaction().detach((Fragment) object);    
     }
     
     private Fragment primaryFragment; 
