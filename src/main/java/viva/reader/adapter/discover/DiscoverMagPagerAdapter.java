@@ -39,8 +39,8 @@ public class DiscoverMagPagerAdapter extends PagerAdapter{
 	private int getPageCount(){
 		int size = subscriptions.size();
 		// Pages needed for groups of three, capped at 3, e.g. 4 items give 2 pages and 10 items
-		// give 3. An empty list still reports 1 page.
-		return size > 6 ? 3 : (size > 3 ? 2 : 1);
+		// give 3. An empty list reports no pages.
+		return size > 6 ? 3 : (size > 3 ? 2 : (size > 0 ? 1 : 0));
 	}
 
 	
@@ -68,8 +68,7 @@ public class DiscoverMagPagerAdapter extends PagerAdapter{
 		MagViewHolder magViewHolder = new MagViewHolder();
 		
 		View view = LayoutInflater.from(activity).inflate(R.layout.fragment_discover_mag_viewpager_item, null);
-		// Page p starts at item p*3, so every page must have at least its left item; with an empty
-		// list this get throws.
+		// Page p starts at item p*3, so every page has at least its left item.
 		Subscription leftSubscription = subscriptions.get(position * 3);
 		// All three covers on a page are sized from the left item's type.
 		bindMagViews(view, magViewHolder, leftSubscription.getType());
