@@ -192,6 +192,8 @@ public class TaskAdapter extends BaseExpandableListAdapter {
 											handler.sendEmptyMessage(-7203);
 										} else if (code == -7204) {
 											handler.sendEmptyMessage(-7204);
+										} else {
+											post404ToMainThread();
 										}
 										sb.setLength(0);
 									} else {
@@ -259,6 +261,8 @@ public class TaskAdapter extends BaseExpandableListAdapter {
 											handler.sendEmptyMessage(-7203);
 										} else if (code == -7204) {
 											handler.sendEmptyMessage(-7204);
+										} else {
+											post404ToMainThread();
 										}
 										sb.setLength(0);
 									} else {
