@@ -1,8 +1,12 @@
 package viva.reader.activity;
 
+import static org.junit.Assert.assertFalse;
+
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.Base64;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -22,20 +26,41 @@ public class VoteActivityTest {
 	@Test
 	public void feedRowOpensTheVoteWhoseChoicesAreCounted() throws Exception {
 		try (ReplacementServer server = Launch.server()) {
-			VoteActivity vote = Robolectric.buildActivity(VoteActivity.class, Reading.tap(3001)).setup().get();
-			Launch.await(() -> Launch.shown(vote).containsAll(List.of("你最想要的手机新功能", "折叠屏", "续航")));
-			for (AbsListView list : Launch.visible(vote.getWindow().getDecorView(), AbsListView.class)) {
-				if (list.getId() != R.id.vote_list) { // the second option of each question
-					list.performItemClick(list.getChildAt(1), 1, 1);
-				}
-			}
-			ListView list = vote.findViewById(R.id.vote_list);
-			list.setSelection(list.getCount() - 1); // scrolls past the contact form to the button
-			Launch.shown(vote);
+			VoteActivity vote = chosen();
 			vote.findViewById(R.id.vote_button).performClick();
 			Launch.await(() -> count(server, 0, 1) == 42 && count(server, 1, 1) == 62);
 			Launch.await(() -> Launch.shown(vote).contains("48%"));
 		}
+	}
+
+	@Test
+	public void aContactAnswerTypedAndClearedIsNotSent() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			VoteActivity vote = chosen();
+			EditText name = Launch.visible(vote.getWindow().getDecorView(), EditText.class).get(0);
+			name.setText("abc");
+			name.setText("");
+			vote.findViewById(R.id.vote_button).performClick();
+			Launch.await(() -> server.asked.stream().anyMatch(line -> line.contains("/json/submitvote.json")));
+			String sent = server.asked.stream().filter(line -> line.contains("/json/submitvote.json")).findFirst().get();
+			String info = new String(Base64.getDecoder().decode(sent.replaceAll(".*info=([^&]*).*", "$1")), "UTF-8");
+			assertFalse(info, info.contains(Base64.getEncoder().encodeToString("abc".getBytes("UTF-8"))));
+		}
+	}
+
+	/** Vote 3001 from its feed row, the second option of each question chosen and the list scrolled past the contact form to the button. */
+	private static VoteActivity chosen() throws Exception {
+		VoteActivity vote = Robolectric.buildActivity(VoteActivity.class, Reading.tap(3001)).setup().get();
+		Launch.await(() -> Launch.shown(vote).containsAll(List.of("你最想要的手机新功能", "折叠屏", "续航")));
+		for (AbsListView list : Launch.visible(vote.getWindow().getDecorView(), AbsListView.class)) {
+			if (list.getId() != R.id.vote_list) {
+				list.performItemClick(list.getChildAt(1), 1, 1);
+			}
+		}
+		ListView list = vote.findViewById(R.id.vote_list);
+		list.setSelection(list.getCount() - 1);
+		Launch.shown(vote);
+		return vote;
 	}
 
 	/** The stored count of an option of a question of vote 3001. */

@@ -124,15 +124,19 @@ public class VoteContactAdapter extends BaseAdapter{
 		});
 		// An empty answer shows the model's hint; a stored answer is put back as text, so
 		// scrolling away does not lose it.
+		if (item01.textWatcher!=null) {
+			item01.vote_contact_template01_edittext.removeTextChangedListener(item01.textWatcher);
+		}
 		if (contactMap.get(position)==null) {
+			item01.vote_contact_template01_edittext.setText("");
 			item01.vote_contact_template01_edittext.setHint(voteInputModel.getDisp());
 		}else {
 			item01.vote_contact_template01_edittext.setText(contactMap.get(position));
 		}
 		final Item01 finalItem=item01;
-		// A new watcher is added on every bind, and watchers added earlier for other positions
-		// remain on a recycled view.
-		item01.vote_contact_template01_edittext.addTextChangedListener(new TextWatcher() {
+		// A new watcher is added on every bind; the watcher from an earlier bind was removed
+		// above.
+		item01.textWatcher=new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -149,12 +153,15 @@ public class VoteContactAdapter extends BaseAdapter{
 			public void afterTextChanged(Editable s) {
 				if (!finalItem.vote_contact_template01_edittext.getText().toString().equals("")) {
 					contactMap.put(position, finalItem.vote_contact_template01_edittext.getText().toString());
+				}else {
+					contactMap.remove(position);
 				}
 				// Every edit asks the fragment to re-check the vote button, even when nothing was
 				// stored.
 				voteFragment.setButtonState(voteFragment.voteButton);	
 			}
-		});
+		};
+		item01.vote_contact_template01_edittext.addTextChangedListener(item01.textWatcher);
 		
 		return convertView;
 	}
@@ -177,15 +184,21 @@ public class VoteContactAdapter extends BaseAdapter{
 		// Options come as one pipe-separated string; the pipe is escaped because split takes a
 		// regular expression.
 		String[] radioValue=value.split("\\|");
-		// Restores the checked button before this bind's listener is set, so the listener left by
-		// an earlier bind is the one that gets this change.
+		// Restores or clears the checked button while no listener is set, so no listener left by
+		// an earlier bind gets this change.
+		item02.radioGroup.setOnCheckedChangeListener(null);
 		if (spannerMap.get(position)!=null) {
 			RadioButton radioButton=(RadioButton) convertView.findViewById(spannerMap.get(position));
 			radioButton.setChecked(true);
+		}else {
+			item02.radioGroup.clearCheck();
 		}
 		// Up to four options are shown and extra ones are dropped; an empty value still yields one
-		// element, so radioButton1 always gets text. Buttons hidden here are never made visible
-		// again, so a recycled view keeps them hidden.
+		// element, so radioButton1 always gets text. Buttons are made visible first, then those
+		// without an option are hidden.
+		item02.radioButton2.setVisibility(View.VISIBLE);
+		item02.radioButton3.setVisibility(View.VISIBLE);
+		item02.radioButton4.setVisibility(View.VISIBLE);
 		switch (radioValue.length) {
 		case 1:
 			item02.radioButton1.setText(radioValue[0]);
@@ -284,6 +297,7 @@ public class VoteContactAdapter extends BaseAdapter{
 	}
 	class Item01{
 		EditText vote_contact_template01_edittext;
+		TextWatcher textWatcher;
 	}
 	class Item03{
 		Spinner vote_contact_template03_spinner;
