@@ -151,8 +151,8 @@ public class AllCommentFragement extends BaseFragmentActivity implements
 		mPos = intent.getIntExtra("pos", 0);
 		mFromId = intent.getIntExtra("mFromId", -1);
 		// isFromSelfMedia is static and set only by invoke. Opening this screen any other way
-		// leaves it null, and this unboxing would throw.
-		if (isFromSelfMedia) {
+		// leaves it null, which is treated as false.
+		if (Boolean.TRUE.equals(isFromSelfMedia)) {
 			mFromId = 5;
 		}
 		communityID = allModel.getId();
@@ -1290,7 +1290,7 @@ public class AllCommentFragement extends BaseFragmentActivity implements
 					Bundle bundle = new Bundle();
 					bundle.putString("report_comment_id", allModel.getId());
 					bundle.putString("report_second_comment_id",
-							allModel.getCommunityCommentInfo().getCommentList().get(pos).getCommunityCommentId());
+							commentLists.get(pos).getCommunityCommentId());
 					ReportActivity.invoke(AllCommentFragement.this, bundle, "");
 				}
 			});
@@ -1317,12 +1317,13 @@ public class AllCommentFragement extends BaseFragmentActivity implements
 				CommunityCommentInfo communtiycommentinfo = new CommunityCommentInfo();
 				communtiycommentinfo = result.getData();
 				commentLists = communtiycommentinfo.getCommentList();
-				if(commentLists != null){
+				if(commentLists == null){
+					commentLists = new ArrayList<CommentList>();
+				}
 					commentAdapter = new CommunityCommentAdapter(
 							AllCommentFragement.this,
 							AllCommentFragement.this,commentLists,mFromId+6);
 					commentListView.setAdapter(commentAdapter);
-				}
 				init();
 				// A previously measured keyboard height is reused so getCommentScrollOffset works
 				// before this session measures it.
@@ -1356,11 +1357,15 @@ public class AllCommentFragement extends BaseFragmentActivity implements
 				mLikeUser.setUid(Login.getLoginId(VivaApplication.getAppContext()));
 				// The current user is prepended so their avatar shows first among the three like
 				// slots.
+				if (all_Huos == null) {
+					all_Huos = new ArrayList<LikeUser>();
+				}
 				all_Huos.add(0, mLikeUser);
 				allModel.getLikeInfo().setLikeCount(
 						allModel.getLikeInfo().getLikeCount() + 1);
 				if (all_Huos != null && all_Huos.size() > 0) {
 					int count = all_Huos.size();
+					likesize.setVisibility(View.VISIBLE);
 					like_one.setVisibility(View.GONE);
 					like_two.setVisibility(View.GONE);
 					like_three.setVisibility(View.GONE);
@@ -1473,11 +1478,13 @@ public class AllCommentFragement extends BaseFragmentActivity implements
 		commentID = 1;
 		clickTwo = "";
 		clickThree = "";
+		if (mComment_Edit == null) {
+			return;
+		}
 		mComment_Edit.setText("");
 		mComment_Edit.setHint(R.string.i_say_words);
 		mComment_Edit.clearFocus();
-		// mComment_Edit has already been dereferenced above, so this null check cannot prevent a
-		// failure if init() has not run.
+		// mComment_Edit is null until init() runs; the guard above returns before it is used.
 		if (mComment_Edit != null && mIsHideKeyBorad == true) {
 			boolean isClose = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 					.hideSoftInputFromWindow(mComment_Edit.getWindowToken(), 2);

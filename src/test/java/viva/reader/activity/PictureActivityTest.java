@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +35,7 @@ public class PictureActivityTest {
 		Launch.forgetUsers();
 	}
 
-	/** The 科技 row opens the set and its last page; a posted comment opens the comments, whose "see all" opens every reply. */
+	/** The 科技 row opens the set and its last page; a posted comment opens the comments, whose "see all" opens every reply; a reply reports itself. */
 	@Test
 	public void feedRowOpensThePicturesTheirCommentsAndReplies() throws Exception {
 		try (ReplacementServer server = Launch.server()) {
@@ -52,6 +53,9 @@ public class PictureActivityTest {
 			Launch.tap(comments, "查看12条评论");
 			AllCommentFragement replies = Launch.opened(AllCommentFragement.class);
 			Launch.await(() -> Launch.shown(replies).contains("晚睡的猫 : 西湖边吧"));
+			Launch.tap(replies, "晚睡的猫 : 西湖边吧"); // the 11th reply, past those the comment list holds
+			ShadowDialog.getLatestDialog().findViewById(R.id.communitycommentreportTextView).performClick();
+			assertEquals("713", Launch.opened(ReportActivity.class).getIntent().getStringExtra(ReportActivity.REPORT_SECOND_COMMENT_ID));
 		}
 	}
 
