@@ -469,7 +469,11 @@ public class ArticleJsHandler {
                     if (userId == -1) {
                         return;
                     }
-                    int typeInt = Integer.parseInt(type);
+                    int typeInt = -1;
+                    try {
+                        typeInt = Integer.parseInt(type);
+                    } catch (Exception e) {
+                    }
                     switch (typeInt){
                         case 20:
                             PersonalHomePageActivity.invoke(mActivity, userId, 20);
@@ -536,7 +540,7 @@ public class ArticleJsHandler {
     }
 
     public String setClickad(){
-        return "javascript:function clickad(){var url = 'js-clickad____'+x+'____'+y+'____'+w+'____'+h;document.location = url;}";
+        return "javascript:function clickad(x,y,w,h){var url = 'js-clickad____'+x+'____'+y+'____'+w+'____'+h;document.location = url;}";
 
     }
 
@@ -1277,7 +1281,7 @@ public class ArticleJsHandler {
         });
     }
     public String setCoverSaveSuccess(){
-        return "javascript:function CoverSaveSuccess(status){var url = 'js-CoverSaveSuccess____'+status';document.location = url;}";
+        return "javascript:function CoverSaveSuccess(status){var url = 'js-CoverSaveSuccess____'+status;document.location = url;}";
     }
 
 
@@ -1299,7 +1303,7 @@ public class ArticleJsHandler {
         }
     }
     public String setBtnArticle(){
-        return "javascript:function BtnArticle(ArticleId, pageNum){var url = 'js-BtnArticle____'+ArticleId+'____'+pageNum;'document.location = url;}";
+        return "javascript:function BtnArticle(ArticleId, pageNum){var url = 'js-BtnArticle____'+ArticleId+'____'+pageNum;document.location = url;}";
     }
 
      @JavascriptInterface
