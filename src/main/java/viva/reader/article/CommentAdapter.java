@@ -862,13 +862,16 @@ public class CommentAdapter extends BaseExpandableListAdapter {
 		@Override
 		protected Result<Boolean> doInBackground(Void... params) {
 			// defaultmHotPos holds the group whose like request is in flight; a second tap on the
-			// same group returns null without sending another request. It goes back to -1 only
-			// after a successful like.
+			// same group returns null without sending another request. It goes back to -1 once
+			// the request has finished, whether or not the like succeeded.
 			if (defaultmHotPos != mHotPos) {
 				defaultmHotPos = mHotPos;
 				HttpHelper hp = new HttpHelper();
 				Result<Boolean> resultData = hp.subLike(allsa.get(mHotPos)
 						.getId());
+				if (resultData == null || !Boolean.TRUE.equals(resultData.getData())) {
+					defaultmHotPos = -1;
+				}
 				return resultData;
 			} else {
 				return null;
