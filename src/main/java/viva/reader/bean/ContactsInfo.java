@@ -30,6 +30,16 @@ public class ContactsInfo extends BaseIndexPinyinBean implements Serializable {
 		return other != null && other.uid == uid;
 	}
 
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof ContactsInfo && equals((ContactsInfo) other);
+	}
+
+	@Override
+	public int hashCode() {
+		return uid;
+	}
+
 	public int getUid() {
 		return uid;
 	}
