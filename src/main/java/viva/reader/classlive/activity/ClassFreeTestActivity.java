@@ -87,6 +87,8 @@ public class ClassFreeTestActivity extends NewBaseFragmentActivity {
                                     finish();
                                 }
                             });
+                } else {
+                    finish();
                 }
 
             }
