@@ -41,7 +41,9 @@ public class ClassHasPayActivity extends NewBaseFragmentActivity {
             timeTextView.setText(courseName);
         }
         // Added as the root fragment without a back stack entry, so back closes the activity.
-        AppUtil.addFrament(R.id.activity_has_pay_cotent, getSupportFragmentManager(), ClassStudentClassFragment.invoke(), false);
+        if (savedInstanceState == null) {
+            AppUtil.addFrament(R.id.activity_has_pay_cotent, getSupportFragmentManager(), ClassStudentClassFragment.invoke(), false);
+        }
 
     }
 
