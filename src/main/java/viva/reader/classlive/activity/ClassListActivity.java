@@ -28,6 +28,7 @@ public class ClassListActivity extends NewBaseFragmentActivity<ClassListActivity
      * Last visible position from onScroll, used to detect the bottom when scrolling stops.
      */
     private int lastVisibleItem;
+    private boolean noMoreData;
     private View emptyView;
     private LinearLayout errorLayout;
     private LinearLayout errorMsgLayout;
@@ -95,7 +96,7 @@ public class ClassListActivity extends NewBaseFragmentActivity<ClassListActivity
                     int itemsLastindex = activityAdapter.getCount() - 1;
                     int lastindex = itemsLastindex;
                     // 滚动到底部时加载更多
-                    if (lastVisibleItem >= lastindex && lastVisibleItem > 5) {
+                    if (lastVisibleItem >= lastindex && lastVisibleItem > 5 && !noMoreData) {
                         if (NetworkUtil.isNetConnected(this)) {
                             // Skips load-more while the adapter is empty, so paging never starts
                             // before the first page.
@@ -128,6 +129,7 @@ public class ClassListActivity extends NewBaseFragmentActivity<ClassListActivity
      * loading or idle.
      */
     public void changeFootViewText(boolean isLoading,boolean noLoadMore){
+        noMoreData = noLoadMore;
         if (listView.mFooterView != null){
             if (!noLoadMore) {
                 if (isLoading) {

@@ -23,6 +23,7 @@ public class ClassListActivityModel extends BaseModel {
     private ClassListActivityPresenter presenter;
     private int pageSize = 20;
     private int currentPage = 1;
+    private boolean loading;
 
     public ClassListActivityModel(BasePresenter presenter) {
         super(presenter);
@@ -34,6 +35,11 @@ public class ClassListActivityModel extends BaseModel {
      * records, so a failed or empty request is retried at the same page.
      */
     public void getData() {
+        // A call while a page is still loading is dropped, so no page is requested twice.
+        if (loading) {
+            return;
+        }
+        loading = true;
         if (null == disposable) {
             disposable = new CompositeDisposable();
         }
@@ -51,6 +57,7 @@ public class ClassListActivityModel extends BaseModel {
                 .subscribeWith(new DisposableObserver<Result<ClassRecordingCourseListBean>>() {
                     @Override
                     public void onNext(Result<ClassRecordingCourseListBean> result) {
+                        loading = false;
                         if (null != result) {
                             if (result.getCode() == 0) {
                                 if (null != result.getData() && null != result.getData().records) {
@@ -78,6 +85,7 @@ public class ClassListActivityModel extends BaseModel {
 
                     @Override
                     public void onError(Throwable e) {
+                        loading = false;
                         // A thrown error always reports onError, whatever the page, unlike the
                         // server-error branches above.
                         presenter.onError();
