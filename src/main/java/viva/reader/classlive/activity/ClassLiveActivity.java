@@ -177,6 +177,8 @@ public class ClassLiveActivity extends  NewBaseFragmentActivity<ClassLiveActivit
                         mPresenter.setStartVideo(false);
                         hint.setVisibility(View.VISIBLE);
                     }
+                } else if (!StringUtil.isEmpty(userId) && !userId.equals(mPresenter.getTeacherId())) {
+                    mPresenter.setStartVideo(false);
                 }
                 // Restores the idle background for the departed user and, for a teacher, gives
                 // every other tile its click listener back, undoing onRoomHasVideo.
