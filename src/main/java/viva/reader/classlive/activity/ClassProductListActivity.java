@@ -268,6 +268,7 @@ public class ClassProductListActivity extends NewBaseFragmentActivity<ClassProdu
         if (frameLayout != null && !frameLayout.isShown()) {
             frameLayout.setVisibility(View.VISIBLE);
         }
+        isLoadingMore = false;
         changeFootViewText(false);
     }
 
@@ -291,6 +292,7 @@ public class ClassProductListActivity extends NewBaseFragmentActivity<ClassProdu
         if (frameLayout != null && frameLayout.isShown()) {
             frameLayout.setVisibility(View.GONE);
         }
+        isLoadingMore = false;
         changeFootViewText(false);
     }
 
@@ -415,8 +417,8 @@ public class ClassProductListActivity extends NewBaseFragmentActivity<ClassProdu
         // exist, so short lists never trigger it.
         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && adapter!=null && lastVisibleItem >= adapter.getCount()-1 && lastVisibleItem > 5) {
             if (NetworkUtil.isNetConnected(this)) {
-                // isLoadingMore is set here and never cleared in this class, so at most one extra
-                // load is started per activity.
+                // isLoadingMore is set here and cleared in onSuccess or onError, so only one extra
+                // load runs at a time.
                 if (adapter != null && adapter.getCount() > 0&&!isLoadingMore) {
                     changeFootViewText(true);
                     isLoadingMore = true;
