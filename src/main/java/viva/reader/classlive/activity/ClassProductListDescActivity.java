@@ -338,6 +338,7 @@ public class ClassProductListDescActivity extends NewBaseFragmentActivity<ClassP
             @Override
             public void onClick(View v)
             {
+                contentType = TEXT_CONTENTTYPE;
                 sendComment(editText.getText()
                         .toString(), null, 0, 0);
             }
@@ -526,8 +527,11 @@ public class ClassProductListDescActivity extends NewBaseFragmentActivity<ClassP
         if (v.getId() == R.id.discover_net_error_Layout) {
             errorMsgLayout.setVisibility(View.GONE);
             sign_progressbar.setVisibility(View.VISIBLE);
-            // Retry reloads only the video data, not the comments.
+            // Retry reloads the video data, and the comments when none have loaded yet.
             getData();
+            if (adapter.getCount() == 0) {
+                getCommentData();
+            }
         }
     }
 
@@ -541,6 +545,8 @@ public class ClassProductListDescActivity extends NewBaseFragmentActivity<ClassP
         if (object == null) {
             return;
         }
+        // The data has arrived, so an error or empty state left by an earlier load is cleared.
+        onSuccess();
         videoLayout.removeAllViews();
         playerView = new VivaPlayerView(this);
         VivaVideo video = new VivaVideo();
@@ -998,12 +1004,12 @@ public class ClassProductListDescActivity extends NewBaseFragmentActivity<ClassP
         if (sign_progressbar != null && sign_progressbar.isShown()) {
             sign_progressbar.setVisibility(View.GONE);
         }
-        // isShown is false for a hidden list, so only lists already on screen are re-marked
-        // visible; a list hidden by onError or onEmpty stays hidden.
-        if (listView != null && listView.isShown()) {
+        // A list hidden by onError or onEmpty is shown again; the comment bar stays hidden in
+        // landscape.
+        if (listView != null && listView.getVisibility() != View.VISIBLE) {
             listView.setVisibility(View.VISIBLE);
         }
-        if (bottomCommentLayout != null && bottomCommentLayout.isShown()) {
+        if (bottomCommentLayout != null && !isLandscape && bottomCommentLayout.getVisibility() != View.VISIBLE) {
             bottomCommentLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -1,6 +1,12 @@
 package viva.reader.classlive.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +17,7 @@ import viva.reader.R;
 import viva.reader.home.Launch;
 import viva.server.ReplacementServer;
 
-/** The quiz (随堂测验): a kind not yet taken starts it; the student's quiz works open with their comments. */
+/** The quiz (随堂测验): a kind not yet taken starts it; the student's quiz works open with their comments, offline after a retry. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassFreeTestActivityTest {
 
@@ -34,6 +40,16 @@ public class ClassFreeTestActivityTest {
 			Launch.row(works, R.id.activity_class_product_feed_listview, "楷书：春眠不觉晓").performClick();
 			Launch.await(Launch.opened(ClassProductListDescActivity.class), "测评详情", "楷书：春眠不觉晓",
 					"起笔和收笔都很规范。");
+
+			ConnectivityManager cm = (ConnectivityManager) works.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo online = cm.getActiveNetworkInfo();
+			shadowOf(cm).setActiveNetworkInfo(null);
+			Launch.row(works, R.id.activity_class_product_feed_listview, "楷书：春眠不觉晓").performClick();
+			ClassProductListDescActivity offline = Launch.opened(ClassProductListDescActivity.class);
+			shadowOf(cm).setActiveNetworkInfo(online);
+			Launch.tap(offline.findViewById(R.id.discover_net_error_Layout));
+			Launch.await(offline, "楷书：春眠不觉晓", "起笔和收笔都很规范。");
+			assertEquals(View.GONE, offline.findViewById(R.id.activity_class_record_list_errorlayout).getVisibility());
 		}
 	}
 }
