@@ -290,6 +290,7 @@ public class ClassRecordListActivity extends NewBaseFragmentActivity<ClassRecord
             return;
         }
         productHorScrollview.setVisibility(View.VISIBLE);
+        productContent.setVisibility(View.VISIBLE);
         productText.setVisibility(View.VISIBLE);
         productLine.setVisibility(View.VISIBLE);
         noProduct.setVisibility(View.GONE);
