@@ -156,8 +156,10 @@ public class ClassTeacherLessontReturnMsgActivity extends NewBaseFragmentActivit
                 finish();
                 break;
             case R.id.discover_net_error_Layout:
-                errorMsgLayout.setVisibility(View.GONE);
-                sign_progressbar.setVisibility(View.VISIBLE);
+                if(NetworkUtil.isNetConnected(this)){
+                    errorMsgLayout.setVisibility(View.GONE);
+                    sign_progressbar.setVisibility(View.VISIBLE);
+                }
                 getData();
                 break;
         }
