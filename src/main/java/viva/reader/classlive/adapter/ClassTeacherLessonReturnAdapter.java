@@ -38,7 +38,7 @@ public class ClassTeacherLessonReturnAdapter extends BaseAdapter {
         if(objects == null){
             objects = new ArrayList<Object>();
         }
-        // With no unfinished list, neither the header nor the finished records are added.
+        // Each list is added only when it is present; the header goes with the finished records.
         if ( teacherLessonReturnBean.unfinishedRecords != null) {
             int size = teacherLessonReturnBean.unfinishedRecords.size();
             for (int i = 0; i < size; i++) {
@@ -57,10 +57,11 @@ public class ClassTeacherLessonReturnAdapter extends BaseAdapter {
                     objects.add(teacherLessonReturnBean.unfinishedRecords.get(i));
                 }
             }
+        }
+        if (teacherLessonReturnBean.finishedRecords != null) {
             objects.add("已完成课单");
 
-            // finishedRecords is read without a null check, so it must be present whenever
-            // unfinishedRecords is.
+            // finishedRecords is read only when present, independent of unfinishedRecords.
             int size2 = teacherLessonReturnBean.finishedRecords.size();
             for (int i = 0; i < size2; i++) {
                 if (teacherLessonReturnBean.finishedRecords.get(i) != null) {
