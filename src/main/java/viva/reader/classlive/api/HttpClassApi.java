@@ -1020,7 +1020,7 @@ public class HttpClassApi extends HttpHelper {
      */
     public void setTestingReadData(long testingId) {
         String urlStr = HttpAddressUtil.instance().getClasHostsUrl(new StringBuilder(STUDENT_TESTING).append("/").
-                append(testingId).append("lastReadTime?").append(buildPublicParams()).toString());
+                append(testingId).append("/lastReadTime?").append(buildPublicParams()).toString());
         // The response is ignored, so a failed mark-as-read is silent.
         HttpUtil.getGetData1(mContext, urlStr, null, false);
     }
