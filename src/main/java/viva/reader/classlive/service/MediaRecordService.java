@@ -37,15 +37,19 @@ public class MediaRecordService extends Service {
 
     /**
      * Each start discards any recorder already running. stop() is called first, and it throws if
-     * the recorder never reached the started state. That exception goes to the catch block, so the
-     * new recording is not started.
+     * the recorder never reached the started state. That exception is ignored, so the old recorder
+     * is still released and the new recording is started.
      */
     private void startRecord() {
         try {
             if (recorder == null){
                 recorder = new MediaRecorder();
             }else {
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    VivaLog.e("channek", "stop() failed"+e.getMessage());
+                }
                 recorder.reset();
                 recorder.release();
                 recorder = new MediaRecorder();
