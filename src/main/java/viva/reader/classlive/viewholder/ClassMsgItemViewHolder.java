@@ -203,6 +203,7 @@ public class ClassMsgItemViewHolder
 
                 // Only the first work is used. Reply time is checked before upload time, so a work
                 // that has been reviewed shows "已点评" even though it was also uploaded.
+                workCommentNum.setVisibility(View.GONE);
                 if (bean.LessonWorks != null && bean.LessonWorks.size() > 0)
                 {
                     ClassWorkBean classWorkBean = bean.LessonWorks.get(0);
