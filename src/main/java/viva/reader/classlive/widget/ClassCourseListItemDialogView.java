@@ -127,7 +127,7 @@ public class ClassCourseListItemDialogView extends LinearLayout {
             if (!StringUtil.isEmpty(bean.getAudioLessonReply())){
                 recordMusicFilePath = bean.getAudioLessonReply();
                 rrecordView.setText(String.format("%s秒",bean.audioLessonReplySeconds));
-                durations = bean.audioLessonReplySeconds;
+                durations = bean.audioLessonReplySeconds + 1;
                 musicDelete.setVisibility(View.VISIBLE);
                 startPlay();
             }else{
@@ -239,9 +239,9 @@ public class ClassCourseListItemDialogView extends LinearLayout {
                 if (idx == 0){
                     // 开始播放声音
                     if (TabHome.tabHomeInstance != null){
-                        // Playback uses the bean's stored audio, not a file just recorded in this
-                        // dialog.
-                        TabHome.tabHomeInstance.setmusicData(bean.audioLessonReply);
+                        // Playback uses the file recorded in this dialog, or the bean's stored
+                        // audio when there is none.
+                        TabHome.tabHomeInstance.setmusicData(StringUtil.isEmpty(recordMusicFilePath) ? bean.audioLessonReply : recordMusicFilePath);
                     }
                 }
             }
@@ -285,8 +285,8 @@ public class ClassCourseListItemDialogView extends LinearLayout {
     private long lessonId;
 
     /**
-     * Uploads on the io scheduler and delivers the result on the main thread; errors are ignored,
-     * so the listener hears nothing on failure.
+     * Uploads on the io scheduler and delivers the result on the main thread; on errors the
+     * listener hears a null result.
      */
     private void sendData(){
         if (disposable == null){
@@ -313,7 +313,9 @@ public class ClassCourseListItemDialogView extends LinearLayout {
 
             @Override
             public void onError(Throwable e) {
-
+                if (sendDataInterface != null){
+                    sendDataInterface.sendData(null);
+                }
             }
 
             @Override
@@ -340,6 +342,7 @@ public class ClassCourseListItemDialogView extends LinearLayout {
         // After this the handler is null, so a later recording start would throw when it posts the
         // tick.
         handler = null;
+        MediaRecordService.stop(getContext());
         stopRecord();
         if (TabHome.tabHomeInstance != null){
             TabHome.tabHomeInstance.closeMusic();
