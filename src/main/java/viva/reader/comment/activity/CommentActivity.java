@@ -435,7 +435,7 @@ public class CommentActivity extends NewBaseFragmentActivity<CommentPersenter> i
 
 	private void notifyCommentData(final CommitCommentBean bean, final ArrayList<CommentBean> list) {
 		if (bean != null) {
-			AppUtil.startUnImportTask(new Runnable() {
+			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					UserInfoModel model = VivaApplication.getUser(CommentActivity.this).getmUserInfo();
@@ -584,7 +584,7 @@ public class CommentActivity extends NewBaseFragmentActivity<CommentPersenter> i
 		// If the fragment manager had nothing to pop, a visible fragment is dismissed first.
 		// Otherwise the activity closes.
 		if (!AppUtil.back(getSupportFragmentManager())) {
-			if (fragment != null) {
+			if (fragment != null && comment_bottom_layout.getVisibility() != View.VISIBLE) {
 				showOrHideBottomComment();
 				fragment.HideInputManager();
 				fragment.removeView();
