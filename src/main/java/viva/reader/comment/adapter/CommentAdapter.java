@@ -23,6 +23,7 @@ public class CommentAdapter extends BaseAdapter {
 
     private static final int  COMMENT_VIEW_TYPE = 0;
     private static final int HEADER_VIEW_TYPE = 1;
+    private static final int EMPTY_VIEW_TYPE = 2;
 
 
     private ArrayList<CommentBean> arrayList;
@@ -54,8 +55,7 @@ public class CommentAdapter extends BaseAdapter {
 
 
     /**
-     * A null item falls back to the base type 0, the same as a comment row, yet getView gives it a
-     * plain empty View.
+     * A null item gets its own type, since getView gives it a plain empty View.
      */
     @Override
     public int getItemViewType(int position) {
@@ -67,17 +67,17 @@ public class CommentAdapter extends BaseAdapter {
                 return HEADER_VIEW_TYPE;
             }
         }else {
-           return super.getItemViewType(position);
+           return EMPTY_VIEW_TYPE;
         }
     }
 
     /**
-     * Must match the two type constants above, because ListView recycles views per type and
+     * Must match the three type constants above, because ListView recycles views per type and
      * getView casts each recycled view to the type it expects.
      */
     @Override
     public int getViewTypeCount() {
-        return 2;
+        return 3;
     }
 
     @Override
