@@ -311,7 +311,7 @@ class DownloadDAOImpl implements DownloadDAO {
 					.getAppContext()
 					.getContentResolver()
 					.query(VivaDBContract.MAGAZINE_URI, null, "user_id =?",
-							new String[] { userId }, "{ brand_id }");
+							new String[] { userId }, "brand_id");
 			if (cursor != null)
 				result = getDownloadList(cursor);
 		} catch (Exception e) {
