@@ -296,11 +296,11 @@ public class HotArticleDaoSqlImpl implements HotArticleDAO {
 	}
 	
 	/**
-	 * The same id is matched against both item ids and block ids. The return value counts only the
+	 * The id is matched against the items' block ids and the block's own id. The return value counts only the
 	 * deleted item rows.
 	 */
 	public int deleteById(int blocid,int user_id){
-		int res = VivaApplication.getAppContext().getContentResolver().delete(VivaDBContract.HOT_ARTICLE_URI,"id =? AND user_id =?", new String[]{blocid+"",user_id+""});
+		int res = VivaApplication.getAppContext().getContentResolver().delete(VivaDBContract.HOT_ARTICLE_URI,"block_id =? AND user_id =?", new String[]{blocid+"",user_id+""});
 		VivaApplication.getAppContext().getContentResolver().delete(VivaDBContract.TOPIC_URI,"id =? AND user_id =?", new String[]{blocid+"",user_id+""});
 		return res;
 	}
