@@ -31,7 +31,7 @@ public class MessageCenterDAOImpl implements MessageCenterDAO {
 		values.put("message_action", messageCenter.getAction());
 		values.put("message_title", messageCenter.getTitle());
 		values.put("message_desc",  messageCenter.getDesc());
-		values.put("message_subtitle",  messageCenter.getStatus());
+		values.put("message_subtitle",  messageCenter.getSubtitle());
 		values.put("message_img",  messageCenter.getImg());
 		values.put("message_url",  messageCenter.getUrl());
 		values.put("message_time", messageCenter.getTime());

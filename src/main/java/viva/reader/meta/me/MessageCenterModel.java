@@ -65,6 +65,10 @@ public class MessageCenterModel {
 		this.desc = desc;
 	}
 
+	public String getSubtitle() {
+		return subtitle;
+	}
+
 	public void setSubtitle(String subtitle) {
 		this.subtitle = subtitle;
 	}
