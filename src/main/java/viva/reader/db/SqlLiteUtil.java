@@ -215,9 +215,9 @@ public class SqlLiteUtil {
 		boolean isCreateOK = true;
 		SQLiteDatabase db = null;
 		try {
-			// createNewFile returns false when the file already exists, so an empty leftover file
-			// makes this method return false without creating any tables.
-			isCreateOK = f.createNewFile();
+			// An empty leftover file is reused as it is; otherwise the file is created here, and
+			// a failed creation makes this method return false.
+			isCreateOK = f.exists() || f.createNewFile();
 
 			if (!isCreateOK) {
 				VivaLog.d("SQlLiteUtil", "create file failed");
@@ -467,8 +467,8 @@ public class SqlLiteUtil {
 				values.put("user_haCount",userInfoModel.getHaCount());
 				values.put("user_smCount",userInfoModel.getSmCount());
 				values.put("popularize",userInfoModel.getPopularize());
-				values.put("lvl",userInfoModel.getLvl());
-				values.put("currency",userInfoModel.getUser_expires_in());
+				values.put("lvl",c.getInt(c.getColumnIndex("lvl")));
+				values.put("currency",c.getInt(c.getColumnIndex("currency")));
 				values.put("todayHotCount",userInfoModel.getTodayHotCount());
 				values.put("totalHotCount",userInfoModel.getTotalHotCount());
 				values.put("readConDays",userInfoModel.getReadConDays());
@@ -477,7 +477,7 @@ public class SqlLiteUtil {
 				values.put("totalReadCount",userInfoModel.getTotalReadCount());
 				values.put("isSync",userInfoModel.getIsSync());
 				values.put("user_sub_count",userInfoModel.getUser_sub_count());
-				values.put("user_collect_count",0);
+				values.put("user_collect_count",c.getInt(c.getColumnIndex("user_collect_count")));
 				values.put("defHotCount",userInfoModel.getDefHotCount());
 				Uri uri = VivaApplication.getAppContext().getContentResolver().insert(VivaDBContract.USER_URI, values);
 				
@@ -760,7 +760,7 @@ public class SqlLiteUtil {
 				values.put("message_action",messageModel.getAction());
 				values.put("message_title",messageModel.getTitle());
 				values.put("message_desc",messageModel.getDesc());
-				values.put("message_subtitle",messageModel.getStatus());
+				values.put("message_subtitle",messageModel.getSubtitle());
 				values.put("message_img",messageModel.getImg());
 				values.put("message_url",messageModel.getUrl());
 				values.put("message_time",messageModel.getTime());
@@ -798,10 +798,14 @@ public class SqlLiteUtil {
 				String tableName = "viva_mag_"+userId;
 				// The user id is passed as a string because it is written into the user_id column
 				// of every copied row.
-				copyMagTable(db, tableName, ""+userId);
-				// Rows are deleted only after the copy has run, so an interrupted copy does not
-				// lose the source rows; the empty table itself is kept.
-				db.delete(tableName, null, null);
+				try {
+					copyMagTable(db, tableName, ""+userId);
+					// Rows are deleted only after the copy has run, so an interrupted copy does not
+					// lose the source rows; the empty table itself is kept.
+					db.delete(tableName, null, null);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -898,6 +902,7 @@ public class SqlLiteUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally{
 			if(c != null){
 				c.close();
