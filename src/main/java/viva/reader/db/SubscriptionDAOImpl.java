@@ -153,7 +153,7 @@ public class SubscriptionDAOImpl implements SubscriptionDAO {
                     values.put("sub_index", sub.getIndex());
                     values.put("bannerSequence", sub.getBannerSequence());
                     values.put("topSequence", sub.getTopSequence());
-                    values.put("user_id", sub.getUser_id());
+                    values.put("user_id", uid);
                     values.put("specialIndex", sub.getSpecialIndex());
                     values.put("specialType", sub.getSpecialType());
                     VivaLog.d("sub======","插入关注数据" + sub.getId() + "  " + sub.getType()+ " " + sub.isIssubscribed());
@@ -164,7 +164,7 @@ public class SubscriptionDAOImpl implements SubscriptionDAO {
                             "id =? AND type =? AND user_id =?",
                             new String[] { "" + sub.getId(),
                                     "" + sub.getType(),
-                                    "" + sub.getUser_id()});
+                                    "" + uid});
                 }
                 // Reached after either the insert or the delete branch. The return value does not
                 // say which of the two ran.
@@ -375,7 +375,7 @@ public class SubscriptionDAOImpl implements SubscriptionDAO {
     public void deleteAllSubByUser(int uid) {
         try {
             VivaApplication.getAppContext().getContentResolver()
-                    .delete(VivaDBContract.USER_SUBSCIBE_URI, null, null);
+                    .delete(VivaDBContract.USER_SUBSCIBE_URI, "user_id =?", new String[] { "" + uid });
         } catch (Exception ex) {
             ex.printStackTrace();
         }
