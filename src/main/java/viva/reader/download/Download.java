@@ -219,6 +219,16 @@ public class Download implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        // Matches equals: downloads with the same magazine id share a hash code.
+        if (magItem == null) {
+            return super.hashCode();
+        }
+        Object id = magItem.getId();
+        return id == null ? 0 : id.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
