@@ -69,9 +69,9 @@ public class DownloadService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		context = getApplicationContext();
-		// Returning -1 from onStartCommand is not one of the defined START_ constants.
+		// A null intent comes from a sticky restart; the service stays sticky.
 		if (intent == null)
-			return -1;
+			return START_STICKY;
 
 		int type = intent.getIntExtra("type", 0X7F);
 		Download download = intent.getParcelableExtra("download");
@@ -192,13 +192,12 @@ public class DownloadService extends Service {
 	 private void removeDownloads(final ArrayList<Download> downloads){
 		 new Thread(){
 				public void run() {
-					// Runs off the main thread. Afterwards the whole queue is cleared, not just
-					// the removed items.
+					// Runs off the main thread. Only the removed items are taken off the queue.
 					for (Download down : downloads) {
 						down.setStatus((byte) 102);
 					   DAOFactory.getDownloadDAO().deleteDownload(down.getMagItem().getId());
+					   downloadTask.removeDownloadInStack(down);
 				}
-					downloadTask.getDownloadQueue().clear();
 			}
 		}.start();
 		
@@ -231,6 +230,7 @@ public class DownloadService extends Service {
 
 	public void showTost(String text) {
 		Message msg = Message.obtain();
+		msg.what = MSG_WHAT_UPDATE_DB;
 		Bundle b = new Bundle();
 		b.putString("msgStr", text);
 		msg.setData(b);
