@@ -192,9 +192,14 @@ public class DownloadTask implements Runnable {
             if (download.getStatus() == 102) {
                 return;
             }
-            // The file is opened in append mode so that new bytes follow the saveLen bytes already
-            // on disk. This matches the Range header sent when saveLen > 0.
-            out = new FileOutputStream(saveFile, true);
+            if (statusCode == 200) {
+                // 服务器返回完整内容，从头写入
+                saveLen = 0;
+                download.setDownloadSize(0);
+            }
+            // The file is opened in append mode when saveLen > 0 so that new bytes follow the
+            // saveLen bytes already on disk. This matches the Range header sent when saveLen > 0.
+            out = new FileOutputStream(saveFile, saveLen > 0);
             writeStream(download, in, out, saveLen);
         } catch (Exception e) {
             download.setStatus((byte) 104);
