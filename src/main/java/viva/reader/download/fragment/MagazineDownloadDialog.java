@@ -246,7 +246,9 @@ public class MagazineDownloadDialog extends DialogFragment implements CompoundBu
                 break;
             case R.id.dialog_right_button:
                 // The dialog is dismissed first, but the code below still uses getActivity and
-                // getFragmentManager from this fragment.
+                // getFragmentManager from this fragment. The activity is kept for the hint's
+                // callback, which runs after this fragment is detached.
+                final FragmentActivity activity = getActivity();
                 dismissAllowingStateLoss();
 
                 // On mobile data the user is asked to confirm before the download starts. On other
@@ -261,7 +263,7 @@ public class MagazineDownloadDialog extends DialogFragment implements CompoundBu
                                     // The selection is read when the hint's button is pressed, not
                                     // when this dialog was confirmed.
                                     if (currentSelected == 0)
-                                        startDownloadMag(getActivity(), downloadMagVerifyBean);
+                                        startDownloadMag(activity, downloadMagVerifyBean);
                                 }
                             });
                 } else {
