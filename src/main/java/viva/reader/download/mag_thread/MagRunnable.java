@@ -153,10 +153,11 @@ public class MagRunnable implements Runnable,Comparable<MagRunnable> {
                         if (this.bean.status == 3) {
                             return;
                         }
-                        // The stream is opened in append mode so resumed bytes follow the ones
-                        // already in the .tmp file.
-                        outputStream = new FileOutputStream(cacheFile, true);
-                        copy(bean, inputStream, outputStream, downloadedLength);
+                        // The stream appends only for a partial answer so resumed bytes follow the
+                        // ones already in the .tmp file; a full answer rewrites it from the start.
+                        boolean resumed = responseCode == HttpURLConnection.HTTP_PARTIAL;
+                        outputStream = new FileOutputStream(cacheFile, resumed);
+                        copy(bean, inputStream, outputStream, resumed ? downloadedLength : 0);
                     } else {
                         if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                             bean.status = 8;
