@@ -115,6 +115,12 @@ public class HomePageLoginFragment extends DialogFragment implements
 		}
 	}
 
+	private void dismissProgress() {
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
+	}
+
 	private void success(Result<Login> result, Context context,
 			AuthorizeModel authorize) {
 
@@ -188,46 +194,54 @@ public class HomePageLoginFragment extends DialogFragment implements
 
 				@Override
 				public void onUnknowException(Exception arg0, Object arg1) {
+					dismissProgress();
 					dismiss();
 				}
 
 				@Override
 				public void onSocketTimeoutException(SocketTimeoutException arg0,
 						Object arg1) {
+					dismissProgress();
 					dismiss();
 				}
 
 				@Override
 				public void onNetworkUnavailableException(
 						NetworkUnavailableException arg0, Object arg1) {
+					dismissProgress();
 					dismiss();
 				}
 
 				@Override
 				public void onMalformedURLException(MalformedURLException arg0,
 						Object arg1) {
+					dismissProgress();
 					dismiss();
 				}
 
 				@Override
 				public void onJSONException(JSONException arg0, Object arg1) {
+					dismissProgress();
 					dismiss();
 				}
 
 				@Override
 				public void onIOException(IOException arg0, Object arg1) {
+					dismissProgress();
 					dismiss();
 				}
 
 				@Override
 				public void onHttpStatusException(HttpStatusException arg0,
 						Object arg1) {
+					dismissProgress();
 					dismiss();
 				}
 
 				@Override
 				public void onConnectTimeoutException(
 						ConnectTimeoutException arg0, Object arg1) {
+					dismissProgress();
 					dismiss();
 				}
 
