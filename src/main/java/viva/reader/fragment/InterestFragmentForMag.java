@@ -104,6 +104,8 @@ public class InterestFragmentForMag extends BaseFragment implements View.OnClick
     private MyFragmentStatePagerAdapter pagerAdapter;
 
     private static final int SHOW_RENAME_DIALOG = 10086;
+    private static final String KEY_MANAGE_TYPE = "manage_type_key";
+    private static final String KEY_ALL_DATA = "all_data_key";
 
 
     public InterestFragmentForMag() {
@@ -180,6 +182,13 @@ public class InterestFragmentForMag extends BaseFragment implements View.OnClick
         super.onCreate(savedInstanceState);
         getActivity().setTheme(R.style.AppTheme);
         context = getActivity();
+        if (savedInstanceState != null) {
+            manageType = savedInstanceState.getInt(KEY_MANAGE_TYPE, manageType);
+            ArrayList<Subscription> savedAll = (ArrayList<Subscription>) savedInstanceState.getSerializable(KEY_ALL_DATA);
+            if (savedAll != null) {
+                subscriptionsAll = savedAll;
+            }
+        }
 
         // Publishes this fragment's handler globally. onKeyDown later sends BACK_INTEREST through
         // InterestConfig.mHandler, and that may belong to whichever instance registered last.
@@ -221,6 +230,13 @@ public class InterestFragmentForMag extends BaseFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_MANAGE_TYPE, manageType);
+        outState.putSerializable(KEY_ALL_DATA, subscriptionsAll);
     }
 
     public void refreshSubAdapter() {
@@ -928,7 +944,7 @@ public class InterestFragmentForMag extends BaseFragment implements View.OnClick
 
     /**
      * Moves the entry with specialIndex 1 to the front and the one with specialIndex 2 to position
-     * 1. The list is changed in place; with fewer than two entries, add(1, o) can throw.
+     * 1. The list is changed in place; when fewer entries remain, the entry goes to the end.
      */
     public static void reorderTagList(ArrayList<Subscription> subscriptionList) {
         //把specialIndex为1的放在第一位，为2的放在第二位
@@ -954,7 +970,7 @@ public class InterestFragmentForMag extends BaseFragment implements View.OnClick
                 // Runs after the first loop, so index 0 already holds the specialIndex 1 entry, if
                 // there is one, and this entry lands right after it. Example: [A, B(2), C(1)]
                 // becomes [C, B, A] after the first loop and stays [C, B, A] after this one.
-                subscriptionList.add(1, o);
+                subscriptionList.add(Math.min(1, subscriptionList.size()), o);
             }
         }
     }
