@@ -168,7 +168,11 @@ public class MediaDiscoverFragment extends BaseFragment implements
 		netErrorFlushText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getEntryList(selectedEntry.getId(), true);
+				if (selectedEntry == null) {
+					getMediaCategory();
+				} else {
+					getEntryList(selectedEntry.getId(), true);
+				}
 			}
 		});
 
@@ -195,8 +199,10 @@ public class MediaDiscoverFragment extends BaseFragment implements
 		// and fetches the categories again.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("viva.reader.login_changed_action_final");
-		reloadReceiver = new DataReloadAfterLogin();
-		getActivity().registerReceiver(reloadReceiver, filter);
+		if (reloadReceiver == null) {
+			reloadReceiver = new DataReloadAfterLogin();
+			getActivity().registerReceiver(reloadReceiver, filter);
+		}
 		searchView = (RelativeLayout) v.findViewById(R.id.media_search_tv);
 		searchView.setOnClickListener(this);
 		return v;
