@@ -104,6 +104,7 @@ public class MediaSearchFragment extends BaseFragment implements
 					return;
 				}
 				mAllItem.clear();
+				mAdapter.notifyDataSetChanged();
 				mProgressLoading.setVisibility(View.VISIBLE);
 				mLoadFail.setVisibility(View.GONE);
 				getData(null);
