@@ -285,7 +285,7 @@ public class NewInterestFragment_mag extends BaseFragment implements View.OnClic
     
     //整理合并数据
     private void rebuildTagModels(boolean needAnsyc) {
-	if(needAnsyc){
+	if(needAnsyc && allTagModels!=null){
     	for (OtherTagModel model : allTagModels) {
 			OtherTagModel otherTagModel = new OtherTagModel();
 			otherTagModel.setDesc(model.getDesc());
@@ -439,6 +439,7 @@ public class NewInterestFragment_mag extends BaseFragment implements View.OnClic
     	flowAdapter.setInitData(pageType,noSwapCount);
     	dragFlowLayout.setAdapter(flowAdapter);
     	dragFlowLayout.setNoSwapNum(noSwapCount);
+        if(expandableListView.getHeaderViewsCount()==0)
         expandableListView.addHeaderView(subscribedTagView);
     	expandableAdapter = new OtherInterestItemExpandableAdapter(getActivity(),handler);
     	expandableListView.setAdapter(expandableAdapter);
