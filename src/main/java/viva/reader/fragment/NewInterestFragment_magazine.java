@@ -452,8 +452,9 @@ public class NewInterestFragment_magazine extends BaseFragment implements IGotFo
 
 	// 过滤空数据和“更多”项
 	private ArrayList<Subscription> clearNullData(ArrayList<Subscription> mTagModelList) {
-		// Results are appended to the updateList field, not a fresh list; initData clears it, so a
-		// second exit() without initData would return duplicates.
+		// Results are collected in the updateList field, not a fresh list; it is cleared first so
+		// a repeated exit() does not return duplicates.
+		updateList.clear();
 		for (Subscription subscription : mTagModelList) {
 			String name = subscription.getName();
 			if (!TextUtils.isEmpty(name) && !name.equals(mContext.getResources().getString(R.string.interest_more))) {
