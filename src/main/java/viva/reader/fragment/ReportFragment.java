@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -40,7 +39,6 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 
     private int curSelected;
 
-    private CompositeDisposable disposable;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -134,10 +132,9 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
 
 
     private void submitReport() {
-        if(disposable == null){
-            disposable = new CompositeDisposable();
-        }
-        disposable.add(Observable.just("")
+        // The screen closes at once, so the request is not tied to it: it runs to its end and its
+        // toasts use the application context.
+        Observable.just("")
                 .map(new Function<String, JSONObject>() {
                     @Override
                     public JSONObject apply(String s) throws Exception {
@@ -206,15 +203,6 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
                     public void onComplete() {
 
                     }
-                }));
-    }
-
-    @Override
-    public void onDestroy() {
-        if(disposable != null){
-            disposable.clear();
-            disposable = null;
-        }
-        super.onDestroy();
+                });
     }
 }
