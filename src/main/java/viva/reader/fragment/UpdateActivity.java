@@ -109,7 +109,7 @@ public class UpdateActivity extends BaseFragmentActivity implements View.OnClick
 	class PagerAdapter extends android.support.v4.view.PagerAdapter{
 		
 		public int getCount() {
-			return model.getPicList().size();
+			return mTotalSize;
 		}
 
 		public void destroyItem(ViewGroup container, int position, Object object) {
