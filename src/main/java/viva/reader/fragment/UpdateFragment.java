@@ -69,6 +69,15 @@ public class UpdateFragment extends DialogFragment implements View.OnClickListen
 		downloadManager = (DownloadManager) getActivity().getSystemService(
 				Context.DOWNLOAD_SERVICE);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		if (savedInstanceState != null) {
+			isMeUpdate = savedInstanceState.getBoolean("isMeUpdate", isMeUpdate);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isMeUpdate", isMeUpdate);
 	}
 
 	@Override
@@ -153,9 +162,9 @@ public class UpdateFragment extends DialogFragment implements View.OnClickListen
 				return;
 			}
 			if (model.getUrl().endsWith(".apk")
-					&& URLUtil.isHttpUrl(model.getUrl())) {
+					&& URLUtil.isNetworkUrl(model.getUrl())) {
 				UpdateService.startService(getActivity(), model.getUrl());
-			} else if (URLUtil.isHttpUrl(model.getUrl())) {
+			} else if (URLUtil.isNetworkUrl(model.getUrl())) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(model.getUrl());
 				intent.setData(content_url);
@@ -220,9 +229,9 @@ public class UpdateFragment extends DialogFragment implements View.OnClickListen
 		case R.id.update_old_comfirm:
 			if (model != null && !TextUtils.isEmpty(model.getUrl())) {
 				if (model.getUrl().endsWith(".apk")
-						&& URLUtil.isHttpUrl(model.getUrl())) {
+						&& URLUtil.isNetworkUrl(model.getUrl())) {
 					UpdateService.startService(getActivity(), model.getUrl());
-				} else if (URLUtil.isHttpUrl(model.getUrl())) {
+				} else if (URLUtil.isNetworkUrl(model.getUrl())) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(model.getUrl());
 					intent.setData(content_url);
@@ -337,7 +346,7 @@ public class UpdateFragment extends DialogFragment implements View.OnClickListen
 
 		@Override
 		public int getCount() {
-			return model.getPicList().size();
+			return mTotalSize;
 		}
 
 		@Override
