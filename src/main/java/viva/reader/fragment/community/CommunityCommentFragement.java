@@ -1563,8 +1563,7 @@ public class CommunityCommentFragement extends BaseFragmentActivity implements O
 
 	/**
 	 * The same dialog for a reply row. The reply action reopens level-2 input for that user. The
-	 * report action uses the list entry at pos, so pos must be a valid index into the server
-	 * comment list.
+	 * report action uses the entry at pos of the shown comment list.
 	 */
 	public void copyUserComment(int pPostion, String pNickname, int useId,String CommunityCommentID,final String concents, Boolean hideReplyAndReport) {
 		final int pos = pPostion;
@@ -1627,7 +1626,7 @@ public class CommunityCommentFragement extends BaseFragmentActivity implements O
 					}	
 					Bundle bundle = new Bundle();
 					bundle.putString("report_comment_id", allModel.getCommentObject().getCommunityMessageId());
-					bundle.putString("report_second_comment_id", allModel.getCommunityCommentInfo().getCommentList().get(pos).getCommunityCommentId());
+					bundle.putString("report_second_comment_id", commentLists.get(pos).getCommunityCommentId());
 					ReportActivity.invoke(CommunityCommentFragement.this, bundle, allModel.getCommentObject().getObjectId());
 				}
 			});
@@ -1693,12 +1692,15 @@ public class CommunityCommentFragement extends BaseFragmentActivity implements O
 
 		@Override
 		protected void onPostExecute(Result<Boolean> result) {
-			if(result!=null&&result.getData()&&result.getCode()==0){
+			if(result!=null&&Boolean.TRUE.equals(result.getData())&&result.getCode()==0){
 				LikeUser user = new LikeUser();
 				user.setStatus(userInfo.getUser_type());
 				user.setHeadIcon(img);
 				user.setUid(Login.getLoginId(VivaApplication.getAppContext()));
 				// Adding at index 0 makes the new liker the first avatar shown.
+				if(all_Huos==null){
+					all_Huos = new ArrayList<LikeUser>();
+				}
 				all_Huos.add(0,user);
 				allModel.getLikeInfo().setLikeCount(allModel.getLikeInfo().getLikeCount()+1);
 				if(all_Huos!=null&&all_Huos.size()>0){
@@ -1922,8 +1924,13 @@ public class CommunityCommentFragement extends BaseFragmentActivity implements O
 					list.setGrade(3);
 				}
 				list.setContentMeta(streamLine);
-				// The new comment goes first in the list. The adapter must exist, which needs a
-				// list from the first load.
+				// The new comment goes first in the list. If the first load sent no list, the
+				// list and adapter are created here.
+				if(commentLists==null){
+					commentLists = new ArrayList<CommentList>();
+					commentAdapter = new CommunityCommentAdapter(CommunityCommentFragement.this, CommunityCommentFragement.this, commentLists, 6);
+					commentListView.setAdapter(commentAdapter);
+				}
 				commentLists.add(0, list);
 				commentAdapter.notifyDataSetChanged();
 				mComment_Edit.setText("");
