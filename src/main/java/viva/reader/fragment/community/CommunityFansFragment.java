@@ -89,6 +89,10 @@ public class CommunityFansFragment extends BaseFragment implements Handler.Callb
         // registers it exactly once. The local follow receiver is unregistered in onDestroy
         // instead.
         getActivity().registerReceiver(restoreReceiver, filter);
+        if (followReceiver != null) {
+            LocalBroadcastManager.getInstance(VivaApplication.getInstance().getApplicationContext())
+                    .unregisterReceiver(followReceiver);
+        }
         followReceiver = new FansChangeReceiver();
 
         /**
@@ -158,7 +162,7 @@ public class CommunityFansFragment extends BaseFragment implements Handler.Callb
                                     - getResources().getDimension(R.dimen.min_header_height) - 20.0f * VivaApplication.config.getDensity());
                             errorFooter.setPadding(0, 0, 0, paddingTop);
                         }
-                    } else {
+                    } else if (isAdded()) {
                         int paddingTop = (int) (3 * getResources().getDimension(R.dimen.min_header_height));
                         errorFooter.setPadding(0, paddingTop, 0, 0);
                     }
@@ -233,7 +237,7 @@ public class CommunityFansFragment extends BaseFragment implements Handler.Callb
                             -getResources().getDimension(R.dimen.min_header_height) -20.0f* VivaApplication.config.getDensity());
                         emptyFooter.setPadding(0,0,0,paddingTop);
                     }
-            }else {
+            }else if (isAdded()) {
                     paddingTop = (int) (3 * getResources().getDimension(R.dimen.min_header_height));
                     paddingBottom = (int) (35 * getResources().getDimension(R.dimen.jingxuan_item_padding_l));
                     emptyFooter.setPadding(0,paddingTop,0,-paddingBottom);
@@ -271,6 +275,7 @@ public class CommunityFansFragment extends BaseFragment implements Handler.Callb
             // replaces the list. The loading footer is removed first because handleFansResult adds
             // it again when a full page arrives.
             oldTimeStamp = 0;
+            allLoaded = false;
             AppUtil.startTask(new LoadFansTask(), new Void[0]);
         }
     }
@@ -429,7 +434,7 @@ public class CommunityFansFragment extends BaseFragment implements Handler.Callb
                 HttpHelper helper = new HttpHelper();
 
                 Result<Community_master_Bean> result = helper.getCommunityVFans(userType, oldTimeStamp, newTimeStamp, uid);
-                if (result == null || result.getData() == null) {
+                if (result == null || result.getData() == null || result.getCode() != 0) {
                     handler.sendEmptyMessage(0);
 
                 } else if (result.getCode() == 0 && result != null && result.getData() != null) {
@@ -540,7 +545,7 @@ public class CommunityFansFragment extends BaseFragment implements Handler.Callb
             int isFriend = data.getIntExtra("isFriend", -1);
             int uid = data.getIntExtra("uid", -1);
             int isPisition = data.getIntExtra("isPosititon", -1);
-            if (isFriend != -1 && uid != -1 && isPisition != -1) {
+            if (isFriend != -1 && uid != -1 && isPisition != -1 && isPisition < friendsList.size()) {
                 // The returned position is trusted only when the uid at that index matches, so a
                 // list that changed meanwhile is left alone.
                 if (uid == friendsList.get(isPisition).getUid()) {
@@ -559,7 +564,7 @@ public class CommunityFansFragment extends BaseFragment implements Handler.Callb
             listView.removeFooterView(loadingFooter);
         }
         oldTimeStamp = 0;
-        // Same reload as the broadcast, but allLoaded is also cleared so paging works again after
+        // Same reload as the broadcast; allLoaded is also cleared so paging works again after
         // the refresh.
         allLoaded = false;
         AppUtil.startTask(new LoadFansTask(), new Void[0]);
