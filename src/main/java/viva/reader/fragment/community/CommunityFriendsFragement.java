@@ -710,6 +710,7 @@ public class CommunityFriendsFragement  extends BaseFragment implements Handler.
 								((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 							}
 							inputShowing = true;
+							inputActive = true;
 							lastCommentId = this.communityCommentId;
 						}else{
 							listView.setAdapter(adapter);
@@ -745,6 +746,7 @@ public class CommunityFriendsFragement  extends BaseFragment implements Handler.
 								((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 							}
 							inputShowing = true;
+							inputActive = true;
 							lastCommentId = this.communityCommentId;
 						}
 					}
@@ -811,6 +813,7 @@ public class CommunityFriendsFragement  extends BaseFragment implements Handler.
 					((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				inputShowing = true;
+				inputActive = true;
 				lastReplyKey = this.commentKey;
 			}
 		}else{
@@ -848,6 +851,7 @@ public class CommunityFriendsFragement  extends BaseFragment implements Handler.
 					((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				inputShowing = true;
+				inputActive = true;
 				lastReplyKey = this.commentKey;
 			}else{
 				HideInputManager();
