@@ -96,6 +96,9 @@ public class CommunityGgBoyFragment extends BaseFragment implements Handler.Call
 		// onCreateView pairs with one removal.
 		getActivity().registerReceiver(restoreReceiver, tmpFilter);
 		
+		if(followReceiver != null){
+			LocalBroadcastManager.getInstance(VivaApplication.getInstance().getApplicationContext()).unregisterReceiver(followReceiver);
+		}
 		followReceiver = new FollowReceiver();
 		// The local receiver lives until onDestroy, longer than the view, so its updates may
 		// arrive while no list is shown.
@@ -539,7 +542,7 @@ public class CommunityGgBoyFragment extends BaseFragment implements Handler.Call
 			int isFriend = data.getIntExtra("isFriend", -1);
 			int uid = data.getIntExtra("uid", -1);
 			int position = data.getIntExtra("isPosititon", -1);
-			if(isFriend!=-1 && uid!=-1 && position!=-1){
+			if(isFriend!=-1 && uid!=-1 && position!=-1 && position < friends.size()){
 				// The returned position is used as an index into friends, so it must still point
 				// at the same row; the uid check skips the update when the list has changed since.
 				if(uid==friends.get(position).getUid()){
