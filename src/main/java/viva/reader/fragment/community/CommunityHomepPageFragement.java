@@ -310,14 +310,14 @@ public class CommunityHomepPageFragement extends BaseFragment implements
                         int addressStart = comment.indexOf(address);
                         int addressEnd = addressStart + address.length();
 
-                        // addressStart < cursorStart is false when indexOf returns -1 and the
-                        // cursor is at 0, so a mention missing from the text is skipped for an
-                        // unselected cursor at 0.
+                        // A mention missing from the text (indexOf returns -1) is skipped.
+                        if (addressStart < 0)
+                            continue;
                         if (event.getAction() == KeyEvent.ACTION_UP && addressStart < cursorStart && cursorStart <= addressEnd) {
                             commentEdit.getText().delete(addressStart, addressEnd);
                             commentEdit.setSelection(addressStart);
                             return true;
-                        } else if (event.getAction() == KeyEvent.ACTION_DOWN && addressStart <= cursorStart && addressEnd <= cursorEnd) {
+                        } else if (event.getAction() == KeyEvent.ACTION_DOWN && addressStart < cursorStart && cursorStart <= addressEnd) {
                             return true;
                         }
                     }
@@ -733,7 +733,7 @@ public class CommunityHomepPageFragement extends BaseFragment implements
         }
     }
 
-    public void copyUserComment(final int groupIndex, final int childIndex, String content,
+    public void copyUserComment(final int groupIndex, final int childIndex, final String content,
             Boolean canDelete) {
         if (inputActive) {
             HideInputManager();
@@ -755,6 +755,7 @@ public class CommunityHomepPageFragement extends BaseFragment implements
             copyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
+                    CopyManagerUtil.copy(content, context);
                     dialog.dismiss();
                     AppUtil.noticeMessage(context, false, context.getString(R.string.message_copy_desc));
                 }
@@ -802,7 +803,7 @@ public class CommunityHomepPageFragement extends BaseFragment implements
     /**
      * Tap menu for a reply row. Copy copies nameToken. Reply reopens showInput with the fragment's
      * current replyToken and replyIndex fields, not values taken from this row. Report uses
-     * groupPosition - 1 to pick the item.
+     * childIndex - 1 to pick the item.
      */
     public void copyUserComment(final int groupIndex,final int childIndex,final String name,final String reply, final int replyUid,final String bid,final String id, final String nameToken,Boolean canDelete){
         if(inputActive){
@@ -852,7 +853,7 @@ public class CommunityHomepPageFragement extends BaseFragment implements
                         @Override
                         public void run() {
                             Intent intent = new Intent(getActivity(),ReportActivity.class);
-                            intent.putExtra("contents", allsa.get(groupPosition - 1).getCommunityCommentInfo().getCommunityCommentId()+""+"&"+childIndex+"&"+groupIndex);
+                            intent.putExtra("contents", allsa.get(childIndex - 1).getCommunityCommentInfo().getCommunityCommentId()+""+"&"+childIndex+"&"+groupIndex);
                             intent.putExtra("type",5);
                             startActivity(intent);
                         }
@@ -1053,7 +1054,7 @@ public class CommunityHomepPageFragement extends BaseFragment implements
 
     /**
      * Loads the first page, with both timestamps at 0. Results are ignored when the fragment has
-     * no context. An empty result shows the empty-state footer and sets hasNoMore. Fewer than 8
+     * no context or is not added. An empty result shows the empty-state footer and sets hasNoMore. Fewer than 8
      * items removes the loading footer and may add invisible padding. 8 or more adds the loading
      * footer so paging can start.
      */
@@ -1066,7 +1067,7 @@ public class CommunityHomepPageFragement extends BaseFragment implements
 
         @Override
         protected void onPostExecute(Result<CommunityMessageList> result) {
-            if(context != null){
+            if(context != null && isAdded()){
                 if (result != null && result.getData() != null
                         && result.getCode() == 0) {
                     oldTimeStamp = result.getData().getOldTimeStamp();
