@@ -1034,7 +1034,7 @@ public class CommunityMagShowFragement extends BaseFragment implements
 				if(inputMode ==2){
 					// The second argument is childPos and the first is listPos, which reverses the
 					// order in which showReplyDialog received them.
-					showInput(listPos, childPos, nickName, replyName, replyUid, replyKey, commentId, null, replyIndex);
+					showInput(listPos - 1, childPos, nickName, replyName, replyUid, replyKey, commentId, replyExtra, replyIndex);
 				}else{
 					showInput(1, childPos, commentId,nickName, quotedText,replyName,replyIndex);
 				}
