@@ -199,10 +199,9 @@ public class CommunityMasterFragement extends BaseFragment implements
                 friends.clear();
             }
             friends.addAll(result.getData().getFriendsList());
-            // A page of 1 to 19 entries gets no footer, so scrolling can never reach a load-more
-            // state. An empty page triggers no notify, so old rows cleared above stay on screen
-            // until the next layout.
-            if (friends.size() < 20 && friends.size() > 0) {
+            // A page of 0 to 19 entries gets no footer, so scrolling can never reach a load-more
+            // state. An empty page is notified as well, so old rows cleared above disappear.
+            if (friends.size() < 20) {
                 adapter.notifyDataSetChanged();
             } else if (friends.size() >= 20) {
                 adapter.notifyDataSetChanged();
@@ -404,9 +403,10 @@ public class CommunityMasterFragement extends BaseFragment implements
             case 1: { // 上拉加载 ---> 加载新的院长
                 List<Community_friendsList> result = (List<Community_friendsList>) msg.getData().getParcelableArrayList("list").get(0);
                 friends.addAll(result);
-                // Once the cap is reached the appended rows are not notified here; message 2 only
-                // removes the footer. The spinner also stays as it is on this path.
+                // Once the cap is reached the appended rows are notified and message 2 removes
+                // the footer. The spinner stays as it is on this path.
                 if (friends.size() >= maxCount) {
+                    adapter.notifyDataSetChanged();
                     Message message = new Message();
                     message.what = 2;// 不要在listview里显示footerview
                     handler.sendMessage(message);
@@ -447,8 +447,8 @@ public class CommunityMasterFragement extends BaseFragment implements
             int otherUid = data.getIntExtra("uid", -1);
             int position = data.getIntExtra("isPosititon", -1);
             // Updates the follow state of the row the detail screen returned for, only when the
-            // uid still matches that row. position is used as an index without a range check.
-            if (isFriend != -1 && otherUid != -1 && position != -1) {
+            // uid still matches that row and position is still within the list.
+            if (isFriend != -1 && otherUid != -1 && position != -1 && position < friends.size()) {
                 if (otherUid == friends.get(position).getUid()) {
                     friends.get(position).setFriends(isFriend);
                     adapter.notifyDataSetChanged();
