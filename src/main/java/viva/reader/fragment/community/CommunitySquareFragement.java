@@ -234,6 +234,15 @@ public class CommunitySquareFragement extends BaseFragment implements Handler.Ca
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (broadcastReceiver != null) {
+            getActivity().unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Restores the saved draft for whichever target commentType points at, then wires the focus,
      * keyboard, text and key listeners. It runs once from onCreateView, while commentType is still
