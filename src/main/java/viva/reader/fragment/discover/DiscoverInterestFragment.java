@@ -438,6 +438,7 @@ public class DiscoverInterestFragment extends BaseFragment {
 						PingBackExtra pbe = new PingBackExtra();
 						pbe.setMap("e44", item.getTitle());
 						pbe.setMap("e48", item.getId()+"");
+						pbb.setJsonBeanExtra(pbe);
 						PingBackUtil.JsonToString(pbb,getActivity());
 						TopicItemClickUtil.onFocusClick(item, getActivity(), position, true,item.getBlockid());
 						// The raw gallery position is stored, not the folded index, so a rebuilt
