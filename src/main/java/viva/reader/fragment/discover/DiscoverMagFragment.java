@@ -217,6 +217,12 @@ public class DiscoverMagFragment extends BaseFragment
 	}
 	
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		layout = null;
+	}
+	
+	@Override
 	public void onResume() {
         // Deferred by 100 ms. An empty list is collapsed to zero height while the discover
         // data-clear flag is set. Otherwise the data and banners are reloaded and the list is
