@@ -56,8 +56,8 @@ public class DiscoverTotalFragment extends BaseFragment implements View.OnClickL
 	public static DiscoverTotalFragment newInstance(ArrayList<SubscriptionSet> list, boolean isLocationMag) {
 		DiscoverTotalFragment fragment = new DiscoverTotalFragment();
 		// mData and isLocationMag are set as fields, not arguments, so they are lost if the system
-		// recreates the fragment; mData then falls back to the user's data, but isLocationMag
-		// stays null and unboxing it in initAdapter throws.
+		// recreates the fragment; mData then falls back to the user's data, and a null
+		// isLocationMag is treated as false in initAdapter.
 		fragment.mData = list;
 		fragment.isLocationMag = isLocationMag;
 		return fragment;
@@ -109,7 +109,7 @@ public class DiscoverTotalFragment extends BaseFragment implements View.OnClickL
 		// A set with id 2 holds nested sets and goes to the expandable adapter; any other set
 		// holds plain subscriptions and goes to the flat adapter. The first menu entry decides
 		// which panel is visible at start.
-		if (!isLocationMag) {
+		if (!Boolean.TRUE.equals(isLocationMag)) {
 			menuAdapter = new DiscoverMenuAdapter(getActivity(), mData,0);
 			if (mData.get(0).getId()!=2) {
 				detailAdapter = new DiscoverDetailAdapter(getActivity(), (ArrayList)mData.get(0).getChildren(),user_sub,getFragmentManager());
@@ -170,12 +170,14 @@ public class DiscoverTotalFragment extends BaseFragment implements View.OnClickL
 		mMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// getChildAt works on visible rows only, so these positions are right only while
-				// the whole menu fits on screen without scrolling.
-				View c = parent.getChildAt(menuAdapter.lastSelect);
-				((ImageView) c.findViewById(R.id.discover_menu_isSelect_left)).setVisibility(View.GONE);
-				((TextView) c.findViewById(R.id.discover_menu_title)).setSelected(false);
-				View b = parent.getChildAt(position);
+				// getChildAt works on visible rows only, so the previous row is looked up relative
+				// to the first visible position and skipped when it is scrolled off screen.
+				View c = parent.getChildAt(menuAdapter.lastSelect - parent.getFirstVisiblePosition());
+				if (c != null) {
+					((ImageView) c.findViewById(R.id.discover_menu_isSelect_left)).setVisibility(View.GONE);
+					((TextView) c.findViewById(R.id.discover_menu_title)).setSelected(false);
+				}
+				View b = view;
 				((ImageView) b.findViewById(R.id.discover_menu_isSelect_left)).setVisibility(View.VISIBLE);
 				((TextView) b.findViewById(R.id.discover_menu_title)).setSelected(true);
 				menuAdapter.lastSelect = position;
