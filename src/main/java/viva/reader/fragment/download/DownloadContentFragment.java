@@ -81,12 +81,6 @@ public class DownloadContentFragment extends Fragment
             throw new ClassCastException(_activity.toString() + " must implement CallBack");
         }
 
-        // Registered on attach but unregistered in onDestroyView. Re-creating the view without
-        // re-attaching leaves the receiver off.
-        IntentFilter filter = new IntentFilter("download_action");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        receiver = new DownloadReceiver();
-        LocalBroadcastManager.getInstance(_activity).registerReceiver(receiver, filter);
         downloadDao = DAOFactory.getDownloadDAO();
     }
 
@@ -99,6 +93,11 @@ public class DownloadContentFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        // Registered with each new view and unregistered in onDestroyView.
+        IntentFilter filter = new IntentFilter("download_action");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        receiver = new DownloadReceiver();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(receiver, filter);
         mRootView = inflater.inflate(R.layout.fragment_download_content, container, false);
 
         deleteLayout = (RelativeLayout) mRootView.findViewById(R.id.download_delete);
