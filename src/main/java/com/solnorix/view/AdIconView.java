@@ -43,8 +43,8 @@ public class AdIconView extends AdView {
         }
 
         String style_code = mAdData.style_code;
-        // style_code is not null-checked, so a missing code throws here.
-        if(style_code.equals("IMG")) {
+        // A missing style_code matches no style and shows nothing.
+        if("IMG".equals(style_code)) {
             String url = AdApi.getInstance(mContext).getImageUrl(mAdData);
             Utils.setImageUrl(mContext, url, imageView, null, true);
         }
