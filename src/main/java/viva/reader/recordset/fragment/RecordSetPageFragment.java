@@ -472,11 +472,11 @@ public class RecordSetPageFragment extends BaseFragment implements
                 json.put("height", height);
                 // H5 maps to type 2 and IMG or GIF to type 1. Any other style leaves "type" out of
                 // the JSON.
-                if (data.style_code.equals("H5")) {
+                if ("H5".equals(data.style_code)) {
                     json.put("type", 2);
                 } else {
-                    if (data.style_code.equals("IMG")
-                            || data.style_code.equals("GIF")) {
+                    if ("IMG".equals(data.style_code)
+                            || "GIF".equals(data.style_code)) {
                         json.put("type", 1);
                     }
                 }
