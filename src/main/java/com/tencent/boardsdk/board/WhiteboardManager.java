@@ -343,7 +343,7 @@ public final class WhiteboardManager implements WhiteboardListener, ProtocolSend
 
     public String createSubBoard() {
         // create a new handler to use.
-        String newBoardId = String.format(Locale.getDefault(), "android_%s_%d_%d_%s",
+        String newBoardId = String.format(Locale.US, "android_%s_%d_%d_%s",
                 config.getUserId(),
                 TimeUtils.getSystemTimestamp(),
                 ++pageCounter,
