@@ -705,9 +705,8 @@ public class UserLoginActivityNew extends NewBaseFragmentActivity<UserLoginPrese
 			if(!TextUtils.isEmpty(url) && isTrue){
 				isTrue = false;
 				if (URLUtil.isNetworkUrl(url)) {
-					// The suffix is appended as-is. For url "a?x=1", version V and uid 7 this
-					// yields "a?x=1&installversion=V&?uid=7".
-					Uri uri = Uri.parse(new StringBuilder(url).append("&installversion=").append(VivaApplication.sVersion).append("&").append("?uid=").append(Login.getLoginId(this)).toString());
+					// For url "a?x=1", version V and uid 7 this yields "a?x=1&installversion=V&uid=7".
+					Uri uri = Uri.parse(new StringBuilder(url).append(url.contains("?") ? "&" : "?").append("installversion=").append(VivaApplication.sVersion).append("&").append("uid=").append(Login.getLoginId(this)).toString());
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
@@ -716,7 +715,7 @@ public class UserLoginActivityNew extends NewBaseFragmentActivity<UserLoginPrese
 		}else{
 			if(!TextUtils.isEmpty(url) && isTrue){
 				isTrue = false;
-				StringBuilder jumpUrl = new StringBuilder(url).append("&installversion=").append(VivaApplication.sVersion).append("&").append("?uid=").append(Login.getLoginId(this));
+				StringBuilder jumpUrl = new StringBuilder(url).append(url.contains("?") ? "&" : "?").append("installversion=").append(VivaApplication.sVersion).append("&").append("uid=").append(Login.getLoginId(this));
 				GetAd.instance().forwardAdDetailFromApp(this, jumpUrl.toString(), new OnAppShareListener() {
 					// Only one forward per activity instance: isTrue is cleared here, and the
 					// non-114 branch below is guarded the same way.
