@@ -365,10 +365,10 @@ public class CustomArticleWebView extends WebView {
 			if (articleJsHandler != null) {
 				VivaPlayerInstance.onViewPause();
 				String[] urls = url.split("____");
-				if (urls.length > 1) {
-					articleJsHandler.clickad(Integer.parseInt(urls[0]),
-							Integer.parseInt(urls[1]), Integer.parseInt(urls[2]),
-							Integer.parseInt(urls[3]));
+				if (urls.length > 4) {
+					articleJsHandler.clickad(Integer.parseInt(urls[1]),
+							Integer.parseInt(urls[2]), Integer.parseInt(urls[3]),
+							Integer.parseInt(urls[4]));
 				}
 			}
 			return true;
