@@ -217,10 +217,10 @@ public class VivaOnairPlayerView extends RelativeLayout {
     }
 
 	@Override
-    protected void onAttachedToWindow() {
-	    super.onAttachedToWindow();
-	    mContext = getContext();
-    }
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mContext = getContext();
+	}
 
 	private void initViews() {
 		VivaLog.e("VIVA_SDK--" + TAG, "initViews()");

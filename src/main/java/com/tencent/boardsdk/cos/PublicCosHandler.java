@@ -19,7 +19,6 @@ import com.tencent.cos.xml.model.CosXmlRequest;
 import com.tencent.cos.xml.model.CosXmlResult;
 import com.tencent.cos.xml.model.object.GetObjectRequest;
 import com.tencent.cos.xml.model.object.PutObjectRequest;
-import com.tencent.qcloud.core.auth.ShortTimeCredentialProvider;
 
 import java.io.File;
 import com.tencent.qcloud.core.auth.QCloudCredentialProvider;
