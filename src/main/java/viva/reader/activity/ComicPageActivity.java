@@ -198,8 +198,8 @@ public class ComicPageActivity extends BaseFragmentActivity implements View.OnCl
 
     /**
      * Chooses what the read button opens. With no saved records, or no record for this comic, it
-     * falls back to the first chapter in server order at its place in mlist; a record matching this comicId for this device
-     * or user sets "继续阅读" and stops the loop.
+     * falls back to the first chapter in server order at its place in mlist; a record matching
+     * this comicId for this device or user sets "继续阅读" and stops the loop.
      */
     private void GetReadInfo(){
         IMEI= DeviceUtil.getIMEI(this);

@@ -386,8 +386,8 @@ public class DownloadMagUtil {
                 // the folder itself are left in place.
                 if (subfile == null || !subfile.exists()) return;
 
-                // In download mode, only this magazine's plain files directly inside the folder are deleted.
-                // Subfolders and the folder itself are kept.
+                // In download mode, only this magazine's plain files directly inside the folder are
+                // deleted. Subfolders and the folder itself are kept.
                 if (formatStr && !StringUtil.isEmpty(magkName)) {
                     // 删除下载目录中的文件
                     if (subfile.isFile() && subfile.getName().startsWith(magkName + ".")) {

@@ -1054,9 +1054,9 @@ public class CommunityHomepPageFragement extends BaseFragment implements
 
     /**
      * Loads the first page, with both timestamps at 0. Results are ignored when the fragment has
-     * no context or is not added. An empty result shows the empty-state footer and sets hasNoMore. Fewer than 8
-     * items removes the loading footer and may add invisible padding. 8 or more adds the loading
-     * footer so paging can start.
+     * no context or is not added. An empty result shows the empty-state footer and sets
+     * hasNoMore. Fewer than 8 items removes the loading footer and may add invisible padding. 8 or
+     * more adds the loading footer so paging can start.
      */
     class LoadHomePageTask extends
             AsyncTask<String, Void, Result<CommunityMessageList>> {
