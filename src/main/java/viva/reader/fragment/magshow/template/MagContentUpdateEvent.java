@@ -40,10 +40,11 @@ public class MagContentUpdateEvent{
 	}
 	
 	/**
-	 * style is not stored here, so getStyle stays 0 until setStyle is called.
+	 * style is stored here and can be changed later with setStyle.
 	 */
 	public MagContentUpdateEvent(String photoPath, int pageNum, int style){
 		this.photoPath = photoPath;
 		this.pageNum = pageNum;
+		this.style = style;
 	}
 }
