@@ -450,9 +450,11 @@ public class MagshowTemp01 extends BaseFragment implements View.OnClickListener,
 					imgTop.setBackgroundResource(R.drawable.magshow_default_bg);
 					topBitmap = null;
 					arguments.putString("photo_01",null);
-					// Assumes the touch listener was created when a photo was placed; a slot
-					// filled only through the argument keys can reach here with a null listener.
-					topTouchListener.setImageBitmapNull(true);
+					// The touch listener exists only once a photo was placed; a slot filled only
+					// through the argument keys can reach here with a null listener.
+					if(topTouchListener != null){
+						topTouchListener.setImageBitmapNull(true);
+					}
 					imgTopRotate.setVisibility(View.GONE);
 					imgTopDelete.setVisibility(View.GONE);
 				}
@@ -461,7 +463,9 @@ public class MagshowTemp01 extends BaseFragment implements View.OnClickListener,
 					imgBottom.setBackgroundResource(R.drawable.magshow_default_bg);
 					arguments.putString("photo_02",null);
 					bottomBitmap = null;
-					bottomTouchListener.setImageBitmapNull(true);
+					if(bottomTouchListener != null){
+						bottomTouchListener.setImageBitmapNull(true);
+					}
 					imgBottomRotate.setVisibility(View.GONE);
 					imgBottomDelete.setVisibility(View.GONE);
 				}
