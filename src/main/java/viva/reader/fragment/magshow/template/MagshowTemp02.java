@@ -629,6 +629,9 @@ public class MagshowTemp02 extends BaseFragment implements View.OnClickListener,
                 // The rotation is applied on top of the touch listener's current matrix, around
                 // the view centre. Because topRotation is reset to 0, each click adds exactly 90
                 // degrees to whatever transform the matrix already holds.
+                if (topTouchListener == null) {
+                    break;
+                }
                 Matrix matrixtopRotate = topTouchListener.matrix;
                 topRotation = 90 + topRotation;
                 matrixtopRotate.postRotate(topRotation, topImage.getWidth() / 2, topImage.getHeight() / 2);
