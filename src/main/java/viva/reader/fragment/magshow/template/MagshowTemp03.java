@@ -292,6 +292,18 @@ public class MagshowTemp03 extends BaseFragment implements View.OnClickListener 
 						if (photoPath != null) {
 							File file = new File(photoPath);
 							if (file != null && file.exists()) {
+								if (bitmap == null) {
+									bitmap = BitmapUtil.decodeBitmap(photoPath,
+											imageView.getWidth(), imageView.getHeight());
+									if (bitmap != null) {
+										imageView.setImageBitmap(bitmap);
+										if (touchListener == null) {
+											touchListener = new TouchListener(makeActivity, imageView, imageView, null);
+											imageView.setOnTouchListener(touchListener);
+										}
+										touchListener.setImageBitmapNull(false);
+									}
+								}
 								SharedPreferencesUtil.setMagTempIsDoubleLosePic(makeActivity, 3,
 										false);
 								rotateButton.setVisibility(View.VISIBLE);
@@ -390,7 +402,9 @@ public class MagshowTemp03 extends BaseFragment implements View.OnClickListener 
 				imageView.setBackgroundResource(R.drawable.magshow_default_bg);
 				bitmap = null;
 				arguments.putString("photo", null);
-				touchListener.setImageBitmapNull(true);
+				if (touchListener != null) {
+					touchListener.setImageBitmapNull(true);
+				}
 				rotateButton.setVisibility(View.GONE);
 				SharedPreferencesUtil
 						.setMagTempIsDoubleLosePic(makeActivity, 3, true);
@@ -475,8 +489,11 @@ public class MagshowTemp03 extends BaseFragment implements View.OnClickListener 
 			break;
 			// 旋转图片
 		case R.id.magshow_temp_03_img_rotate:
-			// touchListener is created only once a photo has been decoded in updateViewContent, so
-			// the rotate and delete taps depend on that having happened first.
+			// touchListener is created only once a photo has been decoded, so the rotate and
+			// delete taps do nothing to it before that has happened.
+			if (touchListener == null) {
+				break;
+			}
 			Matrix matrix = touchListener.matrix;
 			rotation += 90;
 
@@ -495,7 +512,9 @@ public class MagshowTemp03 extends BaseFragment implements View.OnClickListener 
 			deleteButton.setVisibility(View.GONE);
 			rotateButton.setVisibility(View.GONE);
 			bitmap = null;
-			touchListener.setImageBitmapNull(true);
+			if (touchListener != null) {
+				touchListener.setImageBitmapNull(true);
+			}
 			arguments.putString("photo", null);
 			SharedPreferencesUtil.setMagTempIsDoubleLosePic(makeActivity, 3,
 					true);
