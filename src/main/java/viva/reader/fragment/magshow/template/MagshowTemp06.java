@@ -273,6 +273,21 @@ public class MagshowTemp06 extends BaseFragment implements View.OnClickListener 
     	   imageView.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
+					String photoPath = arguments.getString("photo");
+					if(picBitmap == null && !TextUtils.isEmpty(photoPath) && imageView.getWidth() > 0){
+						picBitmap = BitmapUtil.decodeBitmap(photoPath, imageView.getWidth(), imageView.getHeight());
+						if(picBitmap == null){
+							arguments.putString("photo", null);
+						}else{
+							if(touchListener == null){
+								touchListener = new TouchListener(makeActivity,imageView,imageView,null);
+								imageView.setOnTouchListener(touchListener);
+							}
+							touchListener.setImageBitmapNull(false);
+							rotateView.setVisibility(View.VISIBLE);
+							deleteView.setVisibility(View.VISIBLE);
+						}
+					}
 					if(picBitmap != null){
 						imageView.setImageBitmap(picBitmap);
 					}
