@@ -136,6 +136,15 @@ import viva.reader.widget.MagImageView;
                     }
                     mode = 0;
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    activity.stopViewPagerScroll(true);
+                    handler.removeCallbacks(longPressRunnable);
+                    windowManagerUtil.removeWindow();
+                    if (mode == 3) {
+                        imageView.setImageBitmap(originBitmap);
+                    }
+                    mode = 0;
+                    break;
                 // 副点按下
                 case MotionEvent.ACTION_POINTER_DOWN:
                 	activity.stopViewPagerScroll(false);
@@ -161,7 +170,7 @@ import viva.reader.widget.MagImageView;
                         // Moving beyond the touch slop before the long press fires turns the
                         // gesture into a drag. Once a pinch starts, the pending long press is
                         // dropped for the rest of the gesture.
-                        if (mode != 2
+                        if (mode != 2 && mode != 3
                                 && distance(moveX - downX, moveY - downY) > ViewConfiguration.get(activity).getScaledTouchSlop()) {
                             handler.removeCallbacks(longPressRunnable);
                             mode = 1;
@@ -178,6 +187,11 @@ import viva.reader.widget.MagImageView;
                         matrix.postTranslate(dx, dy);
                     } else if (mode == 2) {
                         float newDistance = spacing(event);
+                        if (oldDistance <= 10f && newDistance > 10f) {
+                            oldDistance = newDistance;
+                            midPoint = midPoint(event);
+                            savedMatrix.set(imageView.getImageMatrix());
+                        }
                         if (newDistance > 10f) {
                             float scale = newDistance / oldDistance;
                             // 缩小到一定比例后，禁止再缩小
