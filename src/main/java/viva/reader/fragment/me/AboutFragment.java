@@ -261,7 +261,10 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         List<ResolveInfo> apps = getActivity().getPackageManager().queryIntentActivities(localIntent, 0);
         Iterator<ResolveInfo> localIterator = apps.iterator();
 
-        // next() assumes at least one launcher activity was found.
+        // Without a launcher activity there is nothing to open.
+        if (!localIterator.hasNext()) {
+            return;
+        }
         ResolveInfo info = (ResolveInfo) localIterator.next();
         if (info != null) {
             String pName = info.activityInfo.packageName;
