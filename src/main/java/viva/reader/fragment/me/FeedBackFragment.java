@@ -643,6 +643,7 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
     public void onDestroy() {
         if(httpTask!=null)httpTask.cancel(true);
         if(task!=null)task.cancel(true);
+        if(loadTask!=null)loadTask.cancel(true);
         super.onDestroy();
         // This runs after super.onDestroy. It relies on mWords and imm, which were set in
         // onCreateView.
