@@ -127,6 +127,10 @@ public class FeedBackInputFragment extends BaseFragment implements View.OnClickL
 	private Handler tipHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				tag = true;
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				tag = true;
@@ -136,6 +140,9 @@ public class FeedBackInputFragment extends BaseFragment implements View.OnClickL
 				mWordsEdit.setText("");
 				remain_qq.setText("");
 				addedPic = false;
+				if (list != null) {
+					list.clear();
+				}
 				addPicButton.setBackgroundResource(0);
 				addPicButton.setImageResource(R.drawable.feed_back_upload_pic_selector);
 				addPicButton.invalidate();
