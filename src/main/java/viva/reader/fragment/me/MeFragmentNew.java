@@ -301,6 +301,15 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener 
 		}
 	}
 	
+	@Override
+	public void onDestroyView() {
+		if (mReceiver != null) {
+			getActivity().unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
+		super.onDestroyView();
+	}
+	
 	/**
 	 * Visitors (null userInfo or a type of 1 or below) always get the unlogged placeholder.
 	 * Logged-in users without an avatar URL get the logged-in placeholder. The url argument is
@@ -330,8 +339,8 @@ public class MeFragmentNew extends BaseFragment implements View.OnClickListener 
 	}
 	
 	/**
-	 * The receiver is registered on the host activity each time the view is created; it is not
-	 * unregistered in the methods shown here.
+	 * The receiver is registered on the host activity each time the view is created; it is
+	 * unregistered in onDestroyView.
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
