@@ -43,6 +43,7 @@ public class MyCollectionFragment extends BaseFragment implements TopicInfoListA
 	private HotArticlePushAdapter hotArticlePushAdapter;
 	private XExpandableListView listView;
 	private HttpTask task;
+	private HttpTaskE taskE;
 	private View netFailedView;
 	private TextView collect;
 	private TextView flushView;
@@ -320,6 +321,11 @@ public class MyCollectionFragment extends BaseFragment implements TopicInfoListA
 		protected void onPostExecute(viva.reader.network.Result<TopicInfo> result) {
 			mProgressBarContainer.setVisibility(View.GONE);
 			isLoadingMore = false;
+			if (result.getCode() != 0) {
+				startCount -= endCount;
+				listView.setEnableLoadMore(true);
+				return;
+			}
 			ArrayList<TopicBlock> bList = result.getData().getTopicBlockList();
 			length = bList.size();
 			// Any non-empty page keeps paging on. Only an empty page stops it.
@@ -331,6 +337,11 @@ public class MyCollectionFragment extends BaseFragment implements TopicInfoListA
 			//将字头内容复制到一般的封装类
 			for (TopicBlock topicItem : bList) {
 				TopicItem mTopicItem = topicItem.getTopicItems().get(0);
+				if (TextUtils.isEmpty(mTopicItem.getImg())) {
+					mTopicItem.setTemplate(214);
+				} else {
+					mTopicItem.setTemplate(213);
+				}
 				mAllDataList.add(mTopicItem);
 			}
 
@@ -443,7 +454,8 @@ public class MyCollectionFragment extends BaseFragment implements TopicInfoListA
 			// runs.
 			startCount += endCount;
 			isLoadingMore = true;
-			AppUtil.startTask(new HttpTaskE());
+			taskE = new HttpTaskE();
+			AppUtil.startTask(taskE);
 		} else {
 			// The toast is delayed by 100 ms and posted on the main handler instead of being shown
 			// immediately.
@@ -462,7 +474,8 @@ public class MyCollectionFragment extends BaseFragment implements TopicInfoListA
 		if (NetworkUtil.isNetConnected(getActivity())) {
 			// A refresh restarts paging from the first page.
 			startCount = 0;
-			AppUtil.startTask(new HttpTask(),"refresh");
+			task = new HttpTask();
+			AppUtil.startTask(task,"refresh");
 		} else {
 			ToastUtils.instance().showTextToast(R.string.network_disable);
 		}
@@ -490,6 +503,9 @@ public class MyCollectionFragment extends BaseFragment implements TopicInfoListA
 		startCount=0;
 		if (task != null) {
 			task.cancel(true);
+		}
+		if (taskE != null) {
+			taskE.cancel(true);
 		}
 		// The cache is only rewritten and the lists cleared when online. Offline, the previous
 		// cache and lists are kept.
