@@ -794,7 +794,7 @@ public class PropertyShopFragment extends NewBaseFragment<PropertyShopPresenter>
             @Override
             public void onNext(@NonNull Result<MeUserInfo> userInfoResult) {
                 // A failed call, a non-zero code or missing data leaves the screen as it is.
-                // Errors are ignored as well.
+                // Errors are reported and the lists are loaded again in onError.
                 if (userInfoResult != null && userInfoResult.getCode() == 0 && userInfoResult.getData() != null) {
                     MeUserInfo meUserInfo = userInfoResult.getData();
                     // Update the UI here
@@ -815,7 +815,10 @@ public class PropertyShopFragment extends NewBaseFragment<PropertyShopPresenter>
 
             @Override
             public void onError(@NonNull Throwable e) {
-
+                e.printStackTrace();
+                ToastUtils.instance().showTextToast(R.string.me_no_network);
+                getPersonInfo();
+                getPropertyItems();
             }
 
             @Override
