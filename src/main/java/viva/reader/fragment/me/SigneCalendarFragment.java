@@ -519,7 +519,8 @@ public class SigneCalendarFragment extends BaseFragment implements OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 39 is the one used to start AwardidInfoAcitivty in onClick.
 		if(requestCode == 39){
-			if(data.getExtras() == null){
+			if(data == null || data.getExtras() == null){
+				mAward_button.setClickable(true);
 				return;
 			}
 			Bundle bundle = data.getExtras();
@@ -563,7 +564,7 @@ public class SigneCalendarFragment extends BaseFragment implements OnClickListen
 			public void run() {
 				HttpHelper helper = new HttpHelper();
 				Result<Integer> result = helper.signAward(userType, tk, awardType, name, mobile, address);
-				if (result.getData() != null) {
+				if (result != null && result.getData() != null) {
 					Message msg = Message.obtain();
 					Bundle bundle = new Bundle();
 					bundle.putInt("code", result.getCode());
@@ -572,8 +573,13 @@ public class SigneCalendarFragment extends BaseFragment implements OnClickListen
 					msg.what = 2;
 					mHandler.sendMessage(msg);
 				}else{
-					mAward_button.setClickable(true);
-					meActivity.showTipMessage(R.string.sign_award_fail);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mAward_button.setClickable(true);
+							meActivity.showTipMessage(R.string.sign_award_fail);
+						}
+					});
 				}
 			}
 		}).start();
