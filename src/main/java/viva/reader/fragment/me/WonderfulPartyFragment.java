@@ -38,8 +38,8 @@ public class WonderfulPartyFragment extends BaseFragment implements
 	private XListView listView;
 	private ArrayList<TopicBlock> blockList = new ArrayList<TopicBlock>();
 	/**
-	 * Holds blocks beyond the first 20 of a refresh; only filled while it is empty, so it keeps
-	 * the blocks of the first refresh that had more than 20.
+	 * Holds blocks beyond the first 20 of a refresh; emptied on each refresh and then filled with
+	 * the blocks of that refresh beyond the first 20.
 	 */
 	private ArrayList<TopicBlock> pendingBlocks = new ArrayList<TopicBlock>();
 	private ArrayList<TopicBlock> displayBlocks = new ArrayList<TopicBlock>();
@@ -146,6 +146,8 @@ public class WonderfulPartyFragment extends BaseFragment implements
 			// With nothing pending there is no second page, so pull-to-load is switched off.
 			if (pendingBlocks.isEmpty()) {
 				listView.setPullLoadEnable(false);
+			} else {
+				listView.setPullLoadEnable(true);
 			}
 		} else {
 			appendPendingBlocks();
@@ -161,10 +163,8 @@ public class WonderfulPartyFragment extends BaseFragment implements
 		ArrayList<TopicBlock> addedBlocks = new ArrayList<TopicBlock>();
 		for (int i = 0; i < roundSize && iterator.hasNext(); i++) {
 			TopicBlock nextBlock = iterator.next();
-			// Each block is inserted at index 1, so within a round the last one taken ends up
-			// nearest the top and index 0 keeps its block; displayBlocks must already hold at
-			// least one entry.
-			displayBlocks.add(1, nextBlock);
+			// Each block is appended at the end, in the order taken from pendingBlocks.
+			displayBlocks.add(nextBlock);
 			addedBlocks.add(nextBlock);
 			iterator.remove();
 		}
@@ -180,6 +180,7 @@ public class WonderfulPartyFragment extends BaseFragment implements
 			if (displayBlocks.size() > 0) {
 				displayBlocks.clear();
 			}
+			pendingBlocks.clear();
 			Iterator<TopicBlock> iterator = blockList.iterator();
 			// For a list of 30, the first 20 go to displayBlocks and the remaining 10 stay in
 			// blockList for the pending step below.
