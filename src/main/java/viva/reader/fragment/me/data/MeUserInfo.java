@@ -368,8 +368,7 @@ public class MeUserInfo implements Serializable{
     
     /**
      * Own-profile layout. optX gives 0, false or an empty string for a missing key, and optDouble
-     * gives NaN for a missing key. The props array "props" must be present, or jsonArray.length()
-     * throws.
+     * gives NaN for a missing key. A missing props array "props" is read as an empty one.
      */
     private void setMeUserInfo(JSONObject json) {
         uid = json.optLong("uid");
@@ -435,7 +434,7 @@ public class MeUserInfo implements Serializable{
         }
 
         JSONArray jsonArray = json.optJSONArray("props");
-        int propslength = jsonArray.length();
+        int propslength = jsonArray == null ? 0 : jsonArray.length();
         // Clears both slots first, so an empty props array, or one with 3 or more entries, leaves
         // both slots blank instead of keeping earlier values.
         mUpper.mPropertyId = "";
