@@ -58,8 +58,8 @@ public class PropertyShopModel extends BaseModel {
                         sb.append(DataUtil.buildPublicParams(VivaApplication.getAppContext(), null, false));
                         String url = sb.toString();
                         JSONObject propertyData = HttpUtil.getGetData1(VivaApplication.getAppContext(), url, null, false);
-                        // A null response skips parsing but is still returned. onNext then shows
-                        // the network error instead of refreshing.
+                        // A null response skips parsing but is still returned. map then fails, so
+                        // onError shows the network error instead of refreshing.
                         if(propertyData != null){
                             propertyShopPresenter.parsePropertyFromData(propertyData.toString());
                         }
@@ -70,8 +70,8 @@ public class PropertyShopModel extends BaseModel {
                         .subscribeWith(new DisposableObserver<JSONObject>() {
                         @Override
                         public void onNext(JSONObject propertyData) {
-                            // The progress dialog is dismissed only on a delivered result. onError
-                            // shows the tip but leaves the dialog up.
+                            // The progress dialog is dismissed on a delivered result. onError
+                            // dismisses it too and shows the tip.
                             VivaApplication.config.dismissDialogP();
                             if (propertyData == null) {
                                 propertyShopPresenter.showTipMessage(R.string.error_net);
@@ -82,6 +82,7 @@ public class PropertyShopModel extends BaseModel {
         
                         @Override
                         public void onError(Throwable e) {
+                            VivaApplication.config.dismissDialogP();
                             propertyShopPresenter.showTipMessage(R.string.error_net);
                         }
                         @Override
