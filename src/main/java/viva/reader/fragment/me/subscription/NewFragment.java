@@ -90,10 +90,15 @@ public class NewFragment extends BaseFragment {
     }
 
     private void markDownloaded(String id) {
-        // downloadTypes must have been set beforehand; a broadcast before setDownloadTypes would
-        // hit a null map.
+        // downloadTypes must have been set beforehand; a broadcast before setDownloadTypes is
+        // ignored.
+        if (downloadTypes == null) {
+            return;
+        }
         downloadTypes.put(id, "download");
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
