@@ -62,8 +62,7 @@ public class MessageCommunityFragment extends BaseFragment implements View.OnCli
 	private long loadTime = 0;
 	List<MessageBean> messageLists = new ArrayList<MessageBean>();
 	/**
-	 * ot is the oldest timestamp loaded, used to page further back; nt is the newest, used by the
-	 * refresh request.
+	 * ot is the oldest timestamp loaded, used to page further back; nt is the newest loaded.
 	 */
 	private long ot = 0;
 	private long nt = 0;
@@ -232,7 +231,7 @@ public class MessageCommunityFragment extends BaseFragment implements View.OnCli
 			}
 		@Override
 		protected Result<MessageListModel> doInBackground(String... params) {
-			return new HttpHelper().getMessageList(2,0,nt);
+			return new HttpHelper().getMessageList(2,0,0);
 		}
 
 
@@ -270,6 +269,7 @@ public class MessageCommunityFragment extends BaseFragment implements View.OnCli
 				        		mess.what = 4;
 				        		mHandler.sendMessage(mess);
 				        	}else{
+				        		isFinish = false;
 				        		listView.addFooterView(mFootView);
 				        		mProgressBar.stopSpinning();
 				        		mProgressBar.setVisibility(View.GONE);
