@@ -420,9 +420,12 @@ public class SearchResultExFragment extends BaseFragment implements AbsListView.
 		}
 
 		// The ZERO_ARTICLE list is checked against its size because the child count comes from the
-		// result map, which can be larger than the list. The ARTICLE path has no such check.
+		// result map, which can be larger than the list. The ARTICLE path has the same check.
 		SearchResultTwoModel items = null;
 		if (type == ARTICLE) {
+			if(childPosition >= searchResultModel.getArticlesSearchs().size()){
+				return new View(getActivity());
+			}
 			items = searchResultModel.getArticlesSearchs().get(childPosition);
 		}else if(type == ZERO_ARTICLE){
 			if(childPosition >= searchResultModel.getThreeActiclesSearchs().size()){
