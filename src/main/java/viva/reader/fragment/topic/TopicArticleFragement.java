@@ -186,7 +186,7 @@ public class TopicArticleFragement extends BaseFragment implements View.OnClickL
 			super.onPostExecute(result);
 
 			// Nothing is updated when the result, its data or its item list is null. In that case
-			// a load-more leaves isLoading true and the footer visible.
+			// a load-more steps start back, clears isLoading and hides the footer.
 			if (result != null && result.getData() != null && result.getData().getListNewModelItems() != null) {
 				// A refresh replaces the whole list. A load-more appends to it. Both flags are
 				// checked, so a task built with both would clear, then add the page twice.
@@ -207,6 +207,10 @@ public class TopicArticleFragement extends BaseFragment implements View.OnClickL
 				// of dataList.
 				fragment_topic_article_hint_text.setText("（" + result.getData().getCommentCount() + "条评论）");
 
+			} else if (isLoadMore) {
+				start = Math.max(0, start - end);
+				isLoading = false;
+				fragment_topic_article_footer.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -309,8 +313,8 @@ public class TopicArticleFragement extends BaseFragment implements View.OnClickL
 					// 20, 40 across successive load-more requests. A new sort resets start to 0.
 					start = start + end;
 					// The load-more request runs 2000 ms after the footer is shown. isLoading
-					// stays true until a load-more result carrying a comment list arrives, so
-					// further bottom hits in between start no new request.
+					// stays true until the load-more result arrives, so further bottom hits in
+					// between start no new request.
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
