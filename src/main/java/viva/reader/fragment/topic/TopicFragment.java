@@ -703,13 +703,16 @@ public class TopicFragment extends BaseFragment implements
 		case R.id.discover_net_error_flush_text:
 			if(getActivity() != null ){
 				if(NetworkUtil.isNetConnected(getActivity())){
+					HttpData prevTask = task;
 					setData(type, false, false, 0,time.getNewtime());
-					netFailedLayout.setVisibility(View.GONE);
-					progressBar.setVisibility(View.VISIBLE);
+					if(task != prevTask){
+						netFailedLayout.setVisibility(View.GONE);
+						progressBar.setVisibility(View.VISIBLE);
 					
-					progressBar.startSpinning();
-					loadInfoTv.setVisibility(View.VISIBLE);
-					loadInfoTv.setText(R.string.homepage_loading);
+						progressBar.startSpinning();
+						loadInfoTv.setVisibility(View.VISIBLE);
+						loadInfoTv.setText(R.string.homepage_loading);
+					}
 				}else{
 					ToastUtils.instance().showTextToast(R.string.network_not_available);
 				}
