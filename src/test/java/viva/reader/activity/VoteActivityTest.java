@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import java.util.Base64;
@@ -33,6 +34,17 @@ public class VoteActivityTest {
 		}
 	}
 
+	/** A single choice changed from 直板机 to 折叠屏 counts 折叠屏 alone: 30, 42 and 15 of 87. */
+	@Test
+	public void aChangedSingleChoiceCountsOnlyTheNewChoice() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			VoteActivity vote = chosen(true);
+			vote.findViewById(R.id.vote_button).performClick();
+			Launch.await(() -> count(server, 0, 0) == 30 && count(server, 0, 1) == 42);
+			Launch.await(() -> Launch.shown(vote).containsAll(List.of("34%", "48%")));
+		}
+	}
+
 	@Test
 	public void aContactAnswerTypedAndClearedIsNotSent() throws Exception {
 		try (ReplacementServer server = Launch.server()) {
@@ -48,12 +60,19 @@ public class VoteActivityTest {
 		}
 	}
 
-	/** Vote 3001 from its feed row, the second option of each question chosen and the list scrolled past the contact form to the button. */
 	private static VoteActivity chosen() throws Exception {
+		return chosen(false);
+	}
+
+	/** Vote 3001 from its feed row, the second option of each question chosen (the picture question's first option chosen before it when switched) and the list scrolled past the contact form to the button. */
+	private static VoteActivity chosen(boolean switched) throws Exception {
 		VoteActivity vote = Robolectric.buildActivity(VoteActivity.class, Reading.tap(3001)).setup().get();
 		Launch.await(() -> Launch.shown(vote).containsAll(List.of("你最想要的手机新功能", "折叠屏", "续航")));
 		for (AbsListView list : Launch.visible(vote.getWindow().getDecorView(), AbsListView.class)) {
 			if (list.getId() != R.id.vote_list) {
+				if (switched && list instanceof GridView) {
+					list.performItemClick(list.getChildAt(0), 0, 0);
+				}
 				list.performItemClick(list.getChildAt(1), 1, 1);
 			}
 		}

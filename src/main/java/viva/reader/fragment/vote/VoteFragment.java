@@ -55,12 +55,15 @@ public class VoteFragment extends BaseFragment {
     private VoteContactAdapter voteContactAdapter;   
 
     /**
-     * The id is kept only in a field, not in the arguments Bundle, so a fragment recreated by the
-     * system without this factory would have a null voteId.
+     * The id is kept in the arguments Bundle as well as the field, so a fragment recreated by the
+     * system can read it back.
      */
     public static VoteFragment newInstance(String voteId){
         VoteFragment voteFragment = new VoteFragment();
         voteFragment.voteId = voteId;
+        Bundle args = new Bundle();
+        args.putString("voteId", voteId);
+        voteFragment.setArguments(args);
         return voteFragment;
     }
 
@@ -74,6 +77,9 @@ public class VoteFragment extends BaseFragment {
         vote_listView = (ListView)vfVoteLayout.findViewById(R.id.vote_list);
         // The full screen width in pixels is used later to size the theme banner.
         viewWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
+        if (getArguments() != null) {
+            voteId = getArguments().getString("voteId");
+        }
         httpTask = new HttpTask();
         // The loading runs in the background and success() or fail() builds the list once it
         // finishes. Until then vote_listView has no adapter.
@@ -304,6 +310,7 @@ public class VoteFragment extends BaseFragment {
                 for (int i = 0; i < this.voteContactAdapter.getCount(); i++) {
                     tmp.append(voteTitleModel.getVoteInputTitleModel().getVoteInputModels().get(i).getId()+"=");
                     if (voteContactAdapter.contactMap.get(i) == null) {
+                        tmp.append(";");
                         continue;
                     }
                     byte[] test = Base64.encode(voteContactAdapter.contactMap.get(i).getBytes());
@@ -455,6 +462,11 @@ public class VoteFragment extends BaseFragment {
                         b.setSelected(false);
 
                         button.setSelected(false);
+                        int last = voteModels.get(position - 1).getLastPress();
+                        if (voteModels.get(position - 1).getResultList().get(last)) {
+                            voteModels.get(position - 1).selectCount -= 1;
+                            voteModels.get(position - 1).getVoteOptionModels().get(last).count--;
+                        }
                         voteModels.get(position - 1).getResultList().set(voteModels.get(position - 1).getLastPress(), false);
                         rl.setSelected(true);
                         button.setSelected(true);
@@ -535,6 +547,11 @@ public class VoteFragment extends BaseFragment {
 
                         Button b = (Button)adapterView.getChildAt(voteModels.get(position - 1).getLastPress()).findViewById(R.id.list_check_one);
                         b.setSelected(false);
+                        int last = voteModels.get(position - 1).getLastPress();
+                        if (voteModels.get(position - 1).getResultList().get(last)) {
+                            voteModels.get(position - 1).selectCount -= 1;
+                            voteModels.get(position - 1).getVoteOptionModels().get(last).count--;
+                        }
                         voteModels.get(position - 1).getResultList().set(voteModels.get(position - 1).getLastPress(), false);
                         button.setSelected(true);
                         voteModels.get(position - 1).getResultList().set(position1,true);
