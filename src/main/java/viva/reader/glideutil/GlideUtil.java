@@ -1599,9 +1599,9 @@ public class GlideUtil {
                 int width = b.getInt(ARGS_WIDTH);
                 int height = b.getInt(ARGS_HEIGHT);
                 // Only a "?" after the first character counts as an existing query. In that case
-                // the size parameters are appended directly after the current text.
+                // the size parameters are appended after an "&" separator.
                 if (url.indexOf("?") > 0) {
-                    builder.append("pic_x=");
+                    builder.append("&pic_x=");
                     builder.append(width);
                     builder.append("&pic_y=");
                     builder.append(height);
@@ -1648,7 +1648,7 @@ public class GlideUtil {
             }
             // As in getUrl, a "?" at position 0 is not treated as an existing query.
             if (comicUrl.indexOf("?") > 0) {
-                builder.append("pic_x=");
+                builder.append("&pic_x=");
                 builder.append(width);
             }else {
                 builder.append("?pic_x=");
