@@ -85,6 +85,7 @@ public class LoadImageThread {
             // at once.
             ReentrantLock urlLock = VivaImageCache.getInstance().getLockForUri(url);
             urlLock.lock();
+            try {
             if (loadOption.loadListener != null) {
                 loadOption.loadListener.onLoadingStarted(url, context);
             }
@@ -95,9 +96,11 @@ public class LoadImageThread {
                 else
                     loadOption.loadListener.onLoadingFailed(url, "load fail", context);
             }
-            // Unlock is not in a finally block, so the lock is held only as long as the listener
-            // callbacks return normally.
+            } finally {
+            // Unlock is in a finally block, so the lock is released even if a listener callback
+            // throws.
             urlLock.unlock();
+            }
         }
     }
 
@@ -144,8 +147,8 @@ public class LoadImageThread {
                 else
                     uriMD5 = null;
                 File tmpFile = new File(option.diskCachePath, uriMD5 + "_tmp");// 临时文件
-                // An existing final or temporary file counts as success and skips the download.
-                if (new File(option.diskCachePath, uriMD5).exists() || tmpFile.exists()) {
+                // An existing final file counts as success and skips the download.
+                if (new File(option.diskCachePath, uriMD5).exists()) {
                     return true;
                 }// 下载完成后的文件
                 VivaHttpResponse response = getStreamFromNetwork(context, client, url, option.requestHeader);
