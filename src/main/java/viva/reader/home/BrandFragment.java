@@ -531,6 +531,10 @@ public class BrandFragment extends BaseFragment implements View.OnClickListener,
 
         setmShareUrl(brand.getShareUrl());
 
+        if (!headerAdded)
+        {
+            initHeader(brand.getType());
+        }
         // A publish status of 0 shows the status badge; any other value hides it.
         if (brand.getPublishStatus() == 0)
         {
@@ -539,10 +543,6 @@ public class BrandFragment extends BaseFragment implements View.OnClickListener,
         else
         {
             publishStatusImage.setVisibility(View.GONE);
-        }
-        if (!headerAdded)
-        {
-            initHeader(brand.getType());
         }
         headerCaption.setText(brand.getName());
         // Records a subscription entry of type 2 for this brand under the current user. The
@@ -1182,11 +1182,11 @@ public class BrandFragment extends BaseFragment implements View.OnClickListener,
     public void onScrollStateChanged(AbsListView view, int scrollState)
     {
         // Loads the next page only when scrolling has stopped with the last row visible, more
-        // pages may exist, and no page request is running. The request uses subId, which initViews
-        // sets only when the subscription has both an id and a user id.
+        // pages may exist, and no page request is running. The request uses brandId, the same id
+        // the first page was loaded with.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == totalItemCount && hasMore && !loadingMore)
         {
-            loadMagazines(subId, itemCount, pageSize);
+            loadMagazines(brandId, itemCount, pageSize);
         }
     }
 
