@@ -1106,8 +1106,8 @@ public class ChannelFragment extends BaseFragment implements XListView.IXListVie
             @Override
             public TopicInfo apply(@NonNull Subscription subscription) throws Exception {
                 if (subscription == null || !NetworkUtil.isNetConnected(context)) {
-                    // RxJava 2 does not allow null from map(), so this case goes to onError rather
-                    // than to onNext's null branch.
+                    // RxJava 2 does not allow null from map(), so this case goes to onError, which
+                    // hands it on to onNext's null branch.
                     return null;
                 }
 
@@ -1217,7 +1217,7 @@ public class ChannelFragment extends BaseFragment implements XListView.IXListVie
 
             @Override
             public void onError(@NonNull Throwable e) {
-                onErrorOrSuccess(false);
+                onNext(null);
             }
 
             @Override
