@@ -971,7 +971,7 @@ public class ChannelMineFragment extends BaseFragment implements View.OnClickLis
         if (topicBlocks != null) {
             // For status 1 (add to header), new blocks go above the old ones, below a banner if
             // one is at index 0. Load-more appends at the end. For status 0 (not load-more), the
-            // list object itself is replaced by the server list.
+            // server list is appended to the emptied list and the adapter.
             if (status == 1) {
                 if (isLoadMore) {
                     mAdapter.appendData(topicBlocks, false);
@@ -1005,7 +1005,9 @@ public class ChannelMineFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
             } else if (status == 0 && !isLoadMore) {
-                this.topicBlocks = topicBlocks;
+                mAdapter.appendData(topicBlocks, false);
+                this.topicBlocks.addAll(topicBlocks);
+                mAdapter.notifyDataSetChanged();
             }
         }
     }
