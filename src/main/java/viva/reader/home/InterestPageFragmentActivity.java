@@ -1072,7 +1072,6 @@ public class InterestPageFragmentActivity extends BaseFragmentActivity implement
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			super.destroyItem(container, position, object);
-			fragmentManager.beginTransaction().detach(getItem(position));
 		}
 
 		@Override
@@ -1257,7 +1256,10 @@ public class InterestPageFragmentActivity extends BaseFragmentActivity implement
 
 	public void scrollTop() {
 		if (pagerAdapter != null) {
-			((BaseFragment) pagerAdapter.getFragmentAt(currTagIndex)).setListViewPos(0);
+			Fragment fragment = pagerAdapter.getFragmentAt(currTagIndex);
+			if (fragment != null) {
+				((BaseFragment) fragment).setListViewPos(0);
+			}
 			disMove = 0;
 			navBar.scrollTo(0, disMove);
 		}
