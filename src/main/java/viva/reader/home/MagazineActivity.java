@@ -955,9 +955,6 @@ public class MagazineActivity extends BaseFragmentActivity implements ViewPager.
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			// getItem builds a new fragment and overwrites the weak reference kept for this
-			// position. This transaction is never committed.
-			fragmentManager.beginTransaction().detach(getItem(position));
 			super.destroyItem(container, position, object);
 		}
 
