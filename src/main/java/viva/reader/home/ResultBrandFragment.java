@@ -411,6 +411,16 @@ public class ResultBrandFragment extends BaseFragment implements
 		// the toast, while a call 6000 ms after it starts a new task.
 		if (currentTime - lastLoadTime < 5000 || !dataLoaded) {
 			ToastUtils.instance().showTextToast(R.string.refresh_overflow, 5000);
+			if (refreshing) {
+				refreshing = false;
+				listView.stopRefresh();
+				if (progressView.getVisibility() == View.VISIBLE) {
+					progressView.stopSpinning();
+					progressView.setVisibility(View.GONE);
+					loadInfoView.setVisibility(View.GONE);
+					failedView.setVisibility(View.VISIBLE);
+				}
+			}
 		} else {
 			// The time is recorded only when a task really starts, so refused calls do not push
 			// the 5 second window forward.
@@ -668,7 +678,7 @@ public class ResultBrandFragment extends BaseFragment implements
 					// This also runs when subscribe does not return 1, so the list is redrawn even
 					// when nothing changed.
 					adapter.notifyDataSetChanged();
-				} else {
+				} else if (subscription != null) {
 					int subcount = subscription.getSubcount();
 					subcount += 1;
 					subscription.setSubcount(subcount);
@@ -721,8 +731,11 @@ public class ResultBrandFragment extends BaseFragment implements
 			}
 			break;
 		case R.id.template_zhuanti_header_recommendbutton:
-			// This uses brand without a null check. The button exists only after the header is
-			// inflated, which can happen before any brand has loaded.
+			// The button exists only after the header is inflated, which can happen before any
+			// brand has loaded, so nothing is shared until then.
+			if (brand == null) {
+				break;
+			}
 			ShareModel shareModel = new ShareModel(1);
 			shareModel.title = brand.getName();
 			shareModel.content = VivaApplication.config.adShareDefaultContent;
