@@ -479,6 +479,7 @@ public class SelfMediaActivity extends BaseFragmentActivity implements
 		// 依次加入动画和事务
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		fragmentTransaction.setCustomAnimations(R.anim.up_to_down_in, R.anim.up_to_down_in, 0, 0);
+		orderFragment = new NewInterestFragment_mag(NewInterestFragment_mag.MANAGE_TYPE_SELFMEDIA, pagerAdapter);
 		orderFragment.selfNoSwap = noSwapCount;
 		Bundle data = new Bundle();
 		data.putSerializable("intrest_data_key", mTagModeList);
@@ -833,7 +834,9 @@ public class SelfMediaActivity extends BaseFragmentActivity implements
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			super.destroyItem(container, position, object);
-			fragmentManager.beginTransaction().detach(getItem(position));
+			if (getCachedFragment(position) == object) {
+				fragmentRefs.remove(position);
+			}
 		}
 
 		@Override
