@@ -391,7 +391,6 @@ public class TopicActivity extends BaseFragmentActivity implements View.OnClickL
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            fm.beginTransaction().detach(getItem(position));
         }
 
         @Override
