@@ -355,6 +355,7 @@ public class TopicPreviewPicActivity extends BaseFragmentActivity implements Vie
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 
@@ -404,6 +405,7 @@ public class TopicPreviewPicActivity extends BaseFragmentActivity implements Vie
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 }
