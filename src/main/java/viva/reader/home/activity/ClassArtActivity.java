@@ -222,6 +222,9 @@ public class ClassArtActivity extends NewBaseFragmentActivity<ClassArtActivityPr
                 // The unread test count is kept in a field, separate from the four cards, because
                 // it belongs to card 5.
                 unreadReplyTestingNum = ((ClassStudentStatMsgBean) object).unreadReplyTestingNum;
+                if (unreadReplyTestingNum != 0 && LoginUtil.getUserIsStudent()) {
+                    findViewById(R.id.activity_class_art_item5_num).setVisibility(View.VISIBLE);
+                }
                 item1_num.setText(String.format(getResources().getString(R.string.class_art_num), String.valueOf(((ClassStudentStatMsgBean) object).finishedLessonNum)));
                 item2_num.setText(String.format(getResources().getString(R.string.class_art_num), String.valueOf(((ClassStudentStatMsgBean) object).unfinishedLessonNum)));
                 item3_num.setText(String.format("%s个未查看", String.valueOf(((ClassStudentStatMsgBean) object).unreadReplyLessonNum)));
