@@ -207,6 +207,8 @@ public class ClassVideoActivity extends NewBaseFragmentActivity<ClassVideoActivi
                 if (adapter == null){
                     adapter = new ChangduViewPagerAdapter(getSupportFragmentManager(), this,arrayList);
                     classvideo_viewpager.setAdapter(adapter);
+                } else {
+                    adapter.notifyDataSetChanged();
                 }
             }
         }

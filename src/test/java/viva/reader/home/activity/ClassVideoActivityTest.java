@@ -197,4 +197,18 @@ public class ClassVideoActivityTest {
 			assertEquals(View.GONE, tab.findViewById(R.id.classvideo_tab_student_conten).getVisibility());
 		}
 	}
+
+	@Test
+	public void studentSigningInAfterATeacherSeesTheStudentPagesAgain() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			ClassVideoActivity tab = open(); // a guest: the student pages
+			Launch.signIn(server, "13800000002"); // 美术老师王, a teacher
+			EventBus.getDefault().post(new VivaApplicationEvent<>(10027)); // as the login screen tells the tabs
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			Launch.signIn(server, "13800000001"); // 读者小林, a student
+			EventBus.getDefault().post(new VivaApplicationEvent<>(10027));
+			Launch.await(tab, "艺术学院", "我的课程");
+			assertEquals(2, ((ViewPager) tab.findViewById(R.id.classvideo_viewpager)).getAdapter().getCount());
+		}
+	}
 }
