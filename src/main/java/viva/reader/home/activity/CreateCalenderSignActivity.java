@@ -353,6 +353,8 @@ public class CreateCalenderSignActivity extends NewBaseFragmentActivity<CreateCa
 
             @Override
             public void UploadFileFial() {
+                hiddenLoading();
+                PicChooseUtil.showTipMessage(CreateCalenderSignActivity.this, R.string.record_set_upload_failed);
             }
 
         };
