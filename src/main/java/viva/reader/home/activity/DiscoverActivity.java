@@ -269,7 +269,7 @@ public class DiscoverActivity extends NewBaseFragmentActivity<DiscoverPresenter>
 	public void showTopNavigationBar() {
 		super.showTopNavigationBar();
 		if (searchBox != null) {
-			searchBox.setVisibility(View.GONE);
+			searchBox.setVisibility(View.VISIBLE);
 		}
 		setStatusbarPaddingTop();
 	}
