@@ -267,6 +267,7 @@ public class MenuActivity extends NewBaseFragmentActivity {
 			// isCloseActivity lets a child view that scrolls horizontally veto the close for one
 			// gesture. It is reset to true when the gesture ends.
 			if(isHoverTouch && isCloseActivity){
+				isHoverTouch = false;
 				onBackPressed();
 				// The UP event is consumed so the child views do not also get a click from the
 				// swipe.
