@@ -203,6 +203,9 @@ public class MusicLocalActivity extends SwipeBackActivity implements View.OnClic
 				setData();
 			}
 		}else if(eventId == 10045){
+			if(mediaPlayerUtil == null){
+				return ;
+			}
 			if(mediaPlayerUtil.getPlayStatus() == 3){
 				music_lock_play.setBackgroundResource(R.drawable.music_lock_pause_selector);
 			}else{
