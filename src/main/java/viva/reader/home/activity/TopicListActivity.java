@@ -104,6 +104,7 @@ public class TopicListActivity extends NewBaseFragmentActivity<TopicListPresente
      */
     private void initData(){
         isRefresh = true;
+        loadingData();
         startLoading();
         mPresenter.initData();
     }
@@ -186,6 +187,7 @@ public class TopicListActivity extends NewBaseFragmentActivity<TopicListPresente
             // With no network, paging stays on so the user can scroll again once connected.
             isRefresh = false;
             isEnableLoadMore = true;
+            isLoadingMore = false;
             mFooterView.setLoadMoreInit();
         }
     }
@@ -217,6 +219,7 @@ public class TopicListActivity extends NewBaseFragmentActivity<TopicListPresente
 
     private void loadMoreFail() {
         isEnableLoadMore = true;
+        isLoadingMore = false;
         mFooterView.setLoadMoreInit();
         ToastUtils.instance().showTextToast(R.string.magnotexsit);
     }
@@ -295,6 +298,7 @@ public class TopicListActivity extends NewBaseFragmentActivity<TopicListPresente
         // initData runs again.
         if (isRefresh) {
             isRefresh = false;
+            stopLoading();
             showEmptyView();
         }else {
             isEnableLoadMore = false;

@@ -196,6 +196,24 @@ public class DiscoverActivityTest {
 	}
 
 	@Test
+	public void topicListFailedFirstLoadShowsTheListOnRetry() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			DiscoverActivity discover = open();
+			Launch.await(() -> Launch.shown(discover).contains("热门话题"));
+			server.close(); // the network is gone
+			Launch.tap(discover, discover.getString(R.string.interest_more));
+			TopicListActivity list = Launch.opened(TopicListActivity.class);
+			Launch.await(list, list.getString(R.string.layout_txt_refresh));
+			try (ReplacementServer back = Launch.server()) { // and back: the reader taps retry
+				Launch.tap(list, list.getString(R.string.layout_txt_refresh));
+				String title = back.find("community/topics", "status", 3).getString("title");
+				Launch.await(() -> Launch.shown(list).contains(title));
+				assertEquals(View.GONE, list.findViewById(R.id.layout_connection_failed).getVisibility());
+			}
+		}
+	}
+
+	@Test
 	public void topicOpensItsPageWhereASignedInReaderBets() throws Exception {
 		try (ReplacementServer server = Launch.server()) {
 			Launch.signIn(server, "13800000001");
