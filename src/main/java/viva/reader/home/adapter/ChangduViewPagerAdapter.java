@@ -56,7 +56,9 @@ public class ChangduViewPagerAdapter extends MyFragmentStatePagerAdapter{
             }else if (id == 111118L){
                 fragment  = ClassStudentHomeFragment.invoke();
                 // This page only records the flag; it does not consume it.
-                stringArrayList.set(position , "feed");
+                if (position < stringArrayList.size()){
+                    stringArrayList.set(position , "feed");
+                }
             }else if (id == 111119L){
                 fragment = ClassStudentClassFragment.invoke();
             }else{
