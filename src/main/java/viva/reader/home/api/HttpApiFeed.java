@@ -37,9 +37,11 @@ public class HttpApiFeed extends HttpHelper {
                 .append("&nt=").append(String.valueOf(timeNew))
                 .append("&t=").append(String.valueOf(count));
 
-        // A null response is not checked here, so a failed request reaches parserResult and
-        // json.has as null.
+        // A null response returns null, as HttpHelper.getDataList does, so callers see a failure.
         JSONObject json = HttpUtil.getGetData1(mContext, sb.toString(), null, false);
+        if (json == null) {
+            return null;
+        }
         Result<TopicInfo> result = new Result<>();
         try {
             parserResult(result, json);
