@@ -87,6 +87,9 @@ public class AcappellaRankFragment extends NewBaseFragment<AcappellaRankFragment
     @Override
     public void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
+        if (getArguments() != null) {
+            pagetype = getArguments().getInt("pagetype", pagetype);
+        }
     }
 
     @Nullable
@@ -97,9 +100,11 @@ public class AcappellaRankFragment extends NewBaseFragment<AcappellaRankFragment
         View view=initView(paramLayoutInflater);
         startLoading();
         getData();
-        // Registered here and unregistered in onDestroy; a second onCreateView before onDestroy
-        // would register the same object twice and EventBus would throw.
-        EventBus.getDefault().register(this);
+        // Registered here once and unregistered in onDestroy; a later onCreateView before onDestroy
+        // keeps the existing registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -136,6 +141,9 @@ public class AcappellaRankFragment extends NewBaseFragment<AcappellaRankFragment
     public static AcappellaRankFragment invoke(int type){
         AcappellaRankFragment acappellaRankFragment=new AcappellaRankFragment();
         acappellaRankFragment.pagetype=type;
+        Bundle args=new Bundle();
+        args.putInt("pagetype",type);
+        acappellaRankFragment.setArguments(args);
         return acappellaRankFragment;
     }
 
@@ -208,6 +216,7 @@ public class AcappellaRankFragment extends NewBaseFragment<AcappellaRankFragment
             }
         }
         isRefresh = false;
+        isLoadingMore = false;
         // The list is never null, so only the first two branches can run.
         if (mTopicBlockList != null && mTopicBlockList.size() == 0) {
             hideLoadMore();
@@ -228,6 +237,7 @@ public class AcappellaRankFragment extends NewBaseFragment<AcappellaRankFragment
 
     public void initDataFail() {
         stopLoading();
+        isLoadingMore = false;
         if (!NetworkUtil.isNetConnected(context)){
             ToastUtils.instance().showTextToast(R.string.network_not_available);
         }
