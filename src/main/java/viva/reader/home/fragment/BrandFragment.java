@@ -111,7 +111,9 @@ public class BrandFragment extends BaseFragment implements View.OnClickListener,
         View view = inflater.inflate(R.layout.fragment_brand, null);
         initView(view,getArguments());
         // Registration here is paired with unregistration in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -512,7 +514,7 @@ public class BrandFragment extends BaseFragment implements View.OnClickListener,
             canLoadMore = true;
             // The next request index advances by the item count plus one, so a first page of 50
             // items moves mPageIndex from 0 to 51.
-            mPageIndex = mPageIndex + list.size() + 1;
+            mPageIndex = (pageIndex == 0 ? 0 : mPageIndex) + list.size() + 1;
         } else {
             canLoadMore = false;
         }
@@ -638,8 +640,7 @@ public class BrandFragment extends BaseFragment implements View.OnClickListener,
                             // Only the first matching list item is updated before the loop stops.
                             if(!StringUtil.isEmpty(nId) && !StringUtil.isEmpty(targetId) && targetId.equals(nId)){
                                 next.setPurchased(1);
-                                // The adapter is updated from the same list object kept in data.
-                                mEAdapter.appendGroup(magazineItems);
+                                // The adapter already holds the items kept in data, so a redraw shows the change.
                                 mEAdapter.notifyDataSetChanged();
                                 break;
                             }
