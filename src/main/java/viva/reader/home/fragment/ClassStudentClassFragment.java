@@ -177,9 +177,11 @@ public class ClassStudentClassFragment extends NewBaseFragment<ClassStudentClass
         }else {
             getData();
         }
-        // Registered here and unregistered in onDestroy, so the pair must stay in step with the
-        // view being created and the fragment being destroyed.
-        EventBus.getDefault().register(this);
+        // Registered here only once per fragment, since the view may be created again, and
+        // unregistered in onDestroy.
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
         return contentView;
     }
 
