@@ -183,6 +183,12 @@ public class ClassStudentHomeFragment extends NewBaseFragment<ClassStudentHomeFr
         if (errorLayout != null) {
             errorLayout.setVisibility(View.VISIBLE);
         }
+        if (errorMsgLayout != null) {
+            errorMsgLayout.setVisibility(View.VISIBLE);
+        }
+        if (sign_progressbar != null) {
+            sign_progressbar.setVisibility(View.GONE);
+        }
     }
     
     @Override

@@ -101,6 +101,18 @@ public class ClassVideoActivityTest {
 	}
 
 	@Test
+	public void artSchoolThatFailsAgainOnARetryOffersTheRetryAgain() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001"); // 读者小林, a student
+		} // then the server can't be reached
+		ClassVideoActivity tab = open();
+		String failed = tab.getString(R.string.datafailed);
+		Launch.await(tab, failed);
+		Launch.tap(tab, failed);
+		Launch.await(() -> Launch.shown(tab).contains(failed) && !Launch.shown(tab).contains(tab.getString(R.string.dataloading)));
+	}
+
+	@Test
 	public void studentsCoursesShowLiveCardsAndFinishedLessons() throws Exception {
 		try (ReplacementServer server = Launch.server()) {
 			Launch.signIn(server, "13800000001"); // 读者小林, a student
