@@ -97,6 +97,7 @@ public class DaySignSubmitFragment extends NewBaseFragment<DaySignSubmitFragment
 		customVerticalViewpager.setVerticalScrollBarEnabled(false);
 		// First page is requested as (0, 0); the same call is used again for a retry from the
 		// error page.
+		size = 0;
 		getData(0, 0);
 		return view;
 	}
