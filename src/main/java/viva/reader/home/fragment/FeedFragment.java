@@ -120,7 +120,6 @@ public class FeedFragment extends NewBaseFragment<FeedPersenter> implements AbsL
             getNetData = StringUtil.isEmpty(bundle.getString(GETNET_DATA,null));
             initData = bundle.getBoolean(INIT_DATA, true);
         }
-        EventBus.getDefault().register(this);
     }
 
 
@@ -128,6 +127,7 @@ public class FeedFragment extends NewBaseFragment<FeedPersenter> implements AbsL
     public View onCreateView (@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                               @Nullable Bundle savedInstanceState){
         View v = inflater.inflate(R.layout.fragment_feed, null, false);
+        EventBus.getDefault().register(this);
         initView(v);
         if (initData){
             if (getNetData){
@@ -353,9 +353,8 @@ public class FeedFragment extends NewBaseFragment<FeedPersenter> implements AbsL
         }
         isLoadingMore = false;
         mIsRefersh = false;
-        // Passing null removes every pending callback and message on the list view, including
-        // refreshR.
-        mListView.removeCallbacks(null);
+        // Removes the pending refreshR timeout from the list view.
+        mListView.removeCallbacks(refreshR);
     }
 
     public void initDataSuccess(TopicInfo topicinfo, boolean isLoadMore) {
@@ -473,8 +472,8 @@ public class FeedFragment extends NewBaseFragment<FeedPersenter> implements AbsL
         }
         fragmentf_feed_pop_tips.setVisibility(View.VISIBLE);
         fragmentf_feed_pop_tips.setText(str);
-        // getHandler returns null while the view is not attached to a window.
-        fragmentf_feed_pop_tips.getHandler().postDelayed(new Runnable() {
+        // postDelayed on the view queues the task until the view is attached to a window.
+        fragmentf_feed_pop_tips.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (fragmentf_feed_pop_tips != null){
@@ -981,7 +980,7 @@ public class FeedFragment extends NewBaseFragment<FeedPersenter> implements AbsL
         // from mVideoLayout.
         closePlayer();
         super.onDestroyView();
-        // Matches the register call in onCreate. Events sent after the view is destroyed are no
+        // Matches the register call in onCreateView. Events sent after the view is destroyed are no
         // longer received, even if the fragment instance is kept.
         EventBus.getDefault().unregister(this);
         mVivaPlayerView = null;
@@ -1004,8 +1003,8 @@ public class FeedFragment extends NewBaseFragment<FeedPersenter> implements AbsL
     public void onDetach() {
         stopVideo();
         if (mListView != null){
-            // Null removes all pending runnables, including refreshR and the tip hide task.
-            mListView.removeCallbacks(null);
+            // Removes the pending refreshR timeout.
+            mListView.removeCallbacks(refreshR);
             mListView.setOnTouchListener(null);
         }
         if (fragmentf_feed_pop_tips != null){
