@@ -188,7 +188,7 @@ public class FilterFragment extends NewBaseFragment<FilterFragmentPersenter> imp
 						y = (motionEvent.getY() - view.getPaddingTop()) / height;
 						if (y < 0) {
 							y = 0;
-						} else if (y > list.size()) {
+						} else if (y >= list.size()) {
 							y = list.size() - 1;
 						}
 						categoryItem = (int) y;
@@ -393,9 +393,14 @@ public class FilterFragment extends NewBaseFragment<FilterFragmentPersenter> imp
 			recyclerView.setAdapter(fragmentAdapter);
 		} else {
 			fragmentAdapter.notifyData(data);
+			if (recyclerView.getAdapter() != fragmentAdapter) {
+				recyclerView.setAdapter(fragmentAdapter);
+			}
 		}
 		//数据
 		decoration.setmDatas(data);
+		activity_filter_network_fail_layout.setVisibility(View.GONE);
+		activity_filter_content_layout.setVisibility(View.VISIBLE);
 		showOrHideLoading(false);
 	}
 

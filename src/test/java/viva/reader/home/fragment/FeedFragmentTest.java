@@ -104,6 +104,18 @@ public class FeedFragmentTest {
 		}
 	}
 
+	@Test
+	public void filterChannelShowsItsAccountsAfterARetry() throws Exception {
+		Launch.server().close(); // the server can't be reached
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FilterFragment.invoke()).commitNow();
+		await(host, host.getString(R.string.layout_txt_refresh));
+		try (ReplacementServer server = Launch.server()) {
+			Launch.tap(host, host.getString(R.string.layout_txt_refresh));
+			await(host, "文化", "生活", "书香文化", "读者1200");
+		}
+	}
+
 	/** The 50001 feed, scrolled to the row that shows the text, which the user taps. */
 	private static void tapInFeed(String text) throws Exception {
 		FeedFragment feed = open(50001);
