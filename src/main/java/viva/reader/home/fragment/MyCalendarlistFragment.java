@@ -109,7 +109,9 @@ public class MyCalendarlistFragment extends NewBaseFragment<MyCalendarListFragme
         getData();
         // Registration happens after the view and presenter request are set up. It is paired with
         // unregister in onDestroy, which runs later than the view teardown.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
     private View initView(LayoutInflater inflater)
@@ -249,6 +251,7 @@ public class MyCalendarlistFragment extends NewBaseFragment<MyCalendarListFragme
             // Cached items are appended without clearing. This relies on the list being empty when
             // the cache is read.
             calendarBeanList.addAll(calendarList.calendarBeanList);
+            myCalendarListAdapter.notifyDataSetChanged();
         }else{
             // 没有本地数据时，有网络则请求
             if (NetworkUtil.isNetConnected(context)) {
