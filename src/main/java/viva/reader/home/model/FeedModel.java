@@ -46,6 +46,7 @@ public class FeedModel extends BaseModel {
     private ArrayList<TopicBlock> videoSpecials;
     private SubTime mSubTime = new SubTime();
     private ArrayList<TopicBlock> adTopicBlocks;
+    private ArrayList<TopicItem> buttonAdItems = new ArrayList<>();
     public static final String CACHE_HEADER = "topicinfo_";
 
     public FeedModel(BasePresenter basePresenter) {
@@ -171,7 +172,9 @@ public class FeedModel extends BaseModel {
             // null, the BUTTON list alone is used.
             if (feedAdData != null) {
                 List<AdData> funcAdData = GetAd.instance().getAdDataByChannelAndTypeV2(VivaApplication.context, String.valueOf(id), "BUTTON", false);
-                feedAdData.addAll(funcAdData);
+                if (funcAdData != null) {
+                    feedAdData.addAll(funcAdData);
+                }
             } else {
                 feedAdData = GetAd.instance().getAdDataByChannelAndTypeV2(VivaApplication.context, String.valueOf(id), "BUTTON", false);
             }
@@ -354,18 +357,27 @@ public class FeedModel extends BaseModel {
      */
     private void addAdData(int status, boolean isLoadMore, ArrayList<TopicBlock> views, TopicInfoListAdapter adapter) {
         // A non-load-more refresh with status 1 first removes last round's ad blocks from both
-        // views and the adapter, so ads are not duplicated.
+        // views and the adapter, and takes BUTTON ad items out of their 242 block, so ads are
+        // not duplicated.
         if (status == 1 && !isLoadMore && adTopicBlocks != null && adTopicBlocks.size() > 0) {
             for (TopicBlock topicBlock : adTopicBlocks) {
+                if (topicBlock.getTemplate() == 242) {
+                    if (topicBlock.getTopicItems() != null) {
+                        topicBlock.getTopicItems().removeAll(buttonAdItems);
+                    }
+                    continue;
+                }
                 views.remove(topicBlock);
                 adapter.removeSelfData(topicBlock);
             }
             adTopicBlocks.clear();
+            buttonAdItems.clear();
         }
         // With status 0 the views were already rebuilt by setDataIndex, so only the bookkeeping
         // list needs clearing.
         if (status == 0 && adTopicBlocks != null && adTopicBlocks.size() > 0) {
             adTopicBlocks.clear();
+            buttonAdItems.clear();
         }
         if (null != feedAdData && feedAdData.size() > 0) {
             if (null == adTopicBlocks) {
@@ -374,6 +386,7 @@ public class FeedModel extends BaseModel {
             int size = topicBlocks == null ? 0 : topicBlocks.size();
             int feedSize = feedAdData.size();
             boolean hasTemplate = false;
+            List<AdData> placedAds = new ArrayList<>();
             for (int i = 0; i < feedSize; i++) {
                 AdData adData = feedAdData.get(i);
                 if (null == adData) continue;
@@ -430,9 +443,11 @@ public class FeedModel extends BaseModel {
                                             location = topicItems.size();
                                         }
                                         topicItems.add(location, topicItem);
+                                        buttonAdItems.add(topicItem);
                                     }
                                 }
                                 adTopicBlocks.add(topicBlock);
+                                placedAds.add(adData);
                                 break;
                             }
                         }
@@ -457,6 +472,7 @@ public class FeedModel extends BaseModel {
                 for (TopicBlock topicBlock : adTopicBlocks) {
                     feedAdData.remove(topicBlock.getAdData());
                 }
+                feedAdData.removeAll(placedAds);
             }
         }
 
@@ -486,8 +502,9 @@ public class FeedModel extends BaseModel {
                         if (null != adData) {
                             int position = adData.position - 1;
                             // Each banner goes at its 1-based position, or at the end of the
-                            // original items when the position is past them. Null ads are skipped.
-                            if (position < size) {
+                            // original items when the position is past them or below 1. Null ads
+                            // are skipped.
+                            if (position >= 0 && position < size) {
                                 topicItems.add(position, topicItem);
                             } else {
                                 topicItems.add(size, topicItem);
@@ -495,6 +512,7 @@ public class FeedModel extends BaseModel {
                         }
                     }
                     adapter.appendAdData(topicBlock, location);
+                    bannerAdData = null;
                 }
             }
         }
