@@ -1,5 +1,7 @@
 package viva.reader.home.persenter;
 
+import android.app.Activity;
+
 import viva.reader.base.BasePresenter;
 import viva.reader.base.IModel;
 import viva.reader.base.IView;
@@ -34,12 +36,13 @@ public class MyCalendarListFragmentPresenter extends BasePresenter<MyCalendarlis
 	}
 	/**
 	 * Posts through the fragment's activity; getActivity() returns null once the fragment is
-	 * detached, which would throw here.
+	 * detached, in which case nothing is posted.
 	 */
 	public void setLocalData(final CalendarList calendarList){
 		final MyCalendarlistFragment fragment = getIView();
-		if(fragment!=null){
-			fragment.getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = fragment != null ? fragment.getActivity() : null;
+		if(activity!=null){
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					fragment.setLocalData(calendarList);
