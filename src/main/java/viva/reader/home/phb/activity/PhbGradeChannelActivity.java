@@ -148,6 +148,8 @@ public class PhbGradeChannelActivity extends NewBaseFragmentActivity<PhbGradeCha
         // button enabling because its group buttons are hidden.
         if (type == 6){
             setFragmentContent(scoredGroup,CompeteConfig.getCompeteGroup(type,0));
+        } else if (type == 3){
+            unzyImgUnable(0,CompeteConfig.getCompeteGroup(type,0));
         } else {
             zyImgUnable(0,CompeteConfig.getCompeteGroup(type,0));
         }
