@@ -464,6 +464,9 @@ public class PhbGradeChannelFragment extends NewBaseFragment<PhbGradeChannelFrag
 
         @Override
         public void run() {
+            if (!mIsRefersh) {
+                return;
+            }
             listView.stopRefresh();
             mIsRefersh = false;
             mFragmentPresenter.clearData();
@@ -489,9 +492,10 @@ public class PhbGradeChannelFragment extends NewBaseFragment<PhbGradeChannelFrag
             mFragmentPresenter.initData(scored, category, true, type, false);
             mIsRefersh = true;
         }
-        // The one-minute timeout is posted on every refresh call, even when a request is already
-        // running and initData is skipped. Each pending runnable clears the presenter's data when
-        // it fires.
+        // The one-minute timeout is posted again on every refresh call, even when a request is
+        // already running and initData is skipped. Only the latest one stays pending, and it clears
+        // the presenter's data only if the refresh has not finished by then.
+        listView.removeCallbacks(refreshR);
         listView.postDelayed(refreshR, 60 * 1000);
 
         closePlayer();
