@@ -66,9 +66,11 @@ public class SignUp_Pay_Fragment extends NewBaseFragment<SignUp_Pay_FragmentPres
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Registered per created view but unregistered only in onDestroy, so a second view
-        // creation before that registers again.
-        EventBus.getDefault().register(this);
+        // Registered per created view unless already registered; unregistered only in onDestroy,
+        // so a second view creation before that keeps the existing registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return initView(inflater);
     }
 
