@@ -370,9 +370,9 @@ public class EditMiracleInfoModel extends BaseModel {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new Function<Result, MiracleUserInfoBean>() {
+                .flatMap(new Function<Result, Observable<MiracleUserInfoBean>>() {
                     @Override
-                    public MiracleUserInfoBean apply(Result result){
+                    public Observable<MiracleUserInfoBean> apply(Result result){
 
                         if (result != null) {
                             if (result.getCode() == 0) {
@@ -393,7 +393,7 @@ public class EditMiracleInfoModel extends BaseModel {
                                 // alongside the competition type.
                                 bean.setDesc("-1");
                                 bean.setCompetitionType(compititionType);
-                                return bean;
+                                return Observable.just(bean);
                             } else if(result.getCode() == -12 || result.getCode() == -13){
 
                             }
@@ -403,7 +403,7 @@ public class EditMiracleInfoModel extends BaseModel {
                         } else {
                             ToastUtils.instance().showTextToast(R.string.me_net_image_error);
                         }
-                        return null;
+                        return Observable.empty();
                     }
                 })
                 .observeOn(Schedulers.io())
