@@ -2,6 +2,7 @@ package viva.reader.home.topic;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -10,6 +11,7 @@ import android.webkit.WebView;
 
 import viva.reader.R;
 import viva.reader.activity.BaseFragmentActivity;
+import viva.reader.activity.WebActivity;
 import viva.reader.app.VivaApplication;
 import viva.reader.util.FileUtil;
 import viva.reader.util.Log;
@@ -20,6 +22,7 @@ public class TopicWebViewActivity extends BaseFragmentActivity implements View.O
 	
 	private int requestType;
 	private String requestId;
+	private String topicHost;
 
 	public static String cachePath = "";
 	WebView webView;
@@ -81,18 +84,33 @@ public class TopicWebViewActivity extends BaseFragmentActivity implements View.O
 		webView.addJavascriptInterface(new TopicListJsHandler(this), "Android");
 		boolean isNight=VivaApplication.config.isNightMode();
 		String url=DataRequest.getTopicUrl(this, requestType, requestId, isNight);
+		topicHost = Uri.parse(url).getHost();
 		webView.loadUrl(url);
 	}
 
 
 
 
-	/** Hides the loading view once the page has loaded. */
+	/** Keeps the native bridge to the topic's host and hides the loading view once the page has loaded. */
 	static class TopicWebViewClient extends WebViewClient {
 		private final TopicWebViewActivity activity;
 
 		TopicWebViewClient(TopicWebViewActivity activity) {
 			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			Uri uri = Uri.parse(url);
+			String scheme = uri.getScheme();
+			String host = uri.getHost();
+			boolean web = "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
+			boolean own = web && host != null && host.equalsIgnoreCase(activity.topicHost);
+			// Pages of other hosts open in the app's web screen, which has no native bridge.
+			if (web && !own) {
+				WebActivity.invoke(activity, url, null);
+			}
+			return !own;
 		}
 
 		@Override
