@@ -145,11 +145,11 @@ public class AcappellaRankPlayerView extends BaseTemplateView {
                     acappella_player_name_view.setText(TemplateUtils.setKeyRed(mData.getNickname(), ((SearchActivity) getContext()).getText(), 0xffff0000));
                     acappella_player_desc_view.setText(TemplateUtils.setKeyRed(mData.getSummary(), ((SearchActivity) getContext()).getText(), 0xffff0000));
                     if (type == 6) {
-                        // The ID card text is only set when present, but the view is shown for
-                        // type 6 either way, so an empty value shows the text left from an earlier
-                        // bind.
+                        // The ID card text is set when present and cleared otherwise; the view is
+                        // shown for type 6 either way.
                         if(!StringUtil.isEmpty(mData.localIdcard  ))
                         localIdCard.setText(TemplateUtils.setKeyRed(mData.localIdcard, ((SearchActivity) getContext()).getText(), 0xffff0000));
+                        else localIdCard.setText("");
                         localIdCard.setVisibility(VISIBLE);
                     }else localIdCard.setVisibility(GONE);
                 } else {
