@@ -105,9 +105,10 @@ public class AkblVideoListitem extends BaseTemplateView{
 				play_img.setBackgroundResource(R.drawable.akbl_video_pause);
 			}
 			// Every negative event stops the player and shows a retry toast, after any branch
-			// above has run. playStatus is left as it is.
+			// above has run. playStatus becomes PLAY_STOP so a later play can start again.
 			if (event < 0){
 				mTxplayer.stopPlay(true);
+				playStatus=PLAY_STOP;
 				ToastUtils.instance().showTextToast("视频加载失败，请重试");
 				play_img.setBackgroundResource(R.drawable.akbl_video_play);
 			}
