@@ -60,6 +60,9 @@ public class CustomDaySignItem extends RelativeLayout {
 
     private Context context;
 
+    private DaySignSubmitListBean boundBean;
+    private int boundType;
+
     public CustomDaySignItem(Context context) {
         super(context);
         this.context =context;
@@ -117,6 +120,8 @@ public class CustomDaySignItem extends RelativeLayout {
         if(context==null||bean==null||!(bean instanceof DaySignSubmitListBean)){
             return;
         }
+        boundBean=bean;
+        boundType=type;
 
         // Any cached share image is deleted on each bind, so a share always renders a fresh image
         // for the bean now shown.
@@ -192,8 +197,9 @@ public class CustomDaySignItem extends RelativeLayout {
            @Override
            public void onClick(View view) {
                File fileShare = new File(AppConfig.SHARE_IMG_PATH);
-               // The share bitmap is rendered only when no file exists. Because setData deleted
-               // it, the first share after each bind renders it.
+               // Any existing file is deleted first, so each share renders the bitmap for this
+               // bean.
+               fileShare.delete();
                if(!fileShare.exists()){
                    DaySignCreateBitmapUtil.setOptions(item_share_layout,context,false);
                }
@@ -278,9 +284,17 @@ public class CustomDaySignItem extends RelativeLayout {
 
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(boundBean!=null){
+            setData(boundBean, boundType);
+        }
+    }
+
     /**
-     * Listeners are dropped on detach, but the like listener is not. setData must run again to
-     * restore clicks after reattaching.
+     * Listeners are dropped on detach, but the like listener is not. The last bound data is bound
+     * again on attach to restore clicks after reattaching.
      */
     @Override
     protected void onDetachedFromWindow() {
