@@ -453,9 +453,10 @@ public class CustomTopicWebView extends CustomArticleWebView {
             WebResourceResponse webResourceResponse = super.shouldInterceptRequest(view, url);
             // On Lollipop and later, requests whose URL contains this font name are served from
             // the bundled asset. If the asset cannot be opened, the default response is used.
-            if (AppUtil.hasHoneycomb() && AppUtil.hasLollipop() && url.contains("FZSSJW.TTF")) {
+            Context context = mContext;
+            if (context != null && AppUtil.hasHoneycomb() && AppUtil.hasLollipop() && url.contains("FZSSJW.TTF")) {
                 try {
-                    return new WebResourceResponse("application/octet-stream", "UTF-8", mContext.getAssets().open("fonts/FZSSJW.TTF"));
+                    return new WebResourceResponse("application/octet-stream", "UTF-8", context.getAssets().open("fonts/FZSSJW.TTF"));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -470,9 +471,10 @@ public class CustomTopicWebView extends CustomArticleWebView {
             WebResourceResponse webResourceResponse = super.shouldInterceptRequest(view, request);
             // This is the request-object variant of the same font substitution. It reads the asset
             // through mContext, which is set to null on detach.
-            if (request.getUrl().toString().contains("FZSSJW.TTF")) {
+            Context context = mContext;
+            if (context != null && request.getUrl().toString().contains("FZSSJW.TTF")) {
                 try {
-                    return new WebResourceResponse("application/octet-stream", "UTF-8", mContext.getAssets().open("fonts/FZSSJW.TTF"));
+                    return new WebResourceResponse("application/octet-stream", "UTF-8", context.getAssets().open("fonts/FZSSJW.TTF"));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
