@@ -85,8 +85,8 @@ public class CustomVerticalViewpager extends ViewPager {
                         if (size > 10 && position == (size-1)) {
                             fragment.getData(ot, 0);
                         }
-                        // The selected page is remembered so getItemPosition can force just that
-                        // page to be rebuilt on notifyDataSetChanged.
+                        // The selected page is remembered for getItemPosition on
+                        // notifyDataSetChanged.
                         index = position;
                     }
                 });
@@ -128,6 +128,7 @@ public class CustomVerticalViewpager extends ViewPager {
                     break;
                 }
             }
+            size = listBeans.size();
             // When the last item is gone, event 10040 is posted so other parts can react to the
             // empty list.
             if (listBeans.size() == 0) {
@@ -191,12 +192,12 @@ public class CustomVerticalViewpager extends ViewPager {
         @Override
         public int getItemPosition(Object object) {
             if (data != null && data.size() != 0) {
-                // The tag set in getView holds the page's position. Only the current page is
-                // reported as changed, so refresh rebuilds it while the neighbours stay in place.
+                // The tag set in getView holds the page's position. Every cached page is
+                // reported as changed, so refresh rebuilds the current page and its neighbours.
                 if (((Integer) ((View)object).getTag()).intValue() == index) {
                     return PagerAdapter.POSITION_NONE;
                 }
-                return PagerAdapter.POSITION_UNCHANGED;
+                return PagerAdapter.POSITION_NONE;
             }
             // With no data, every page is discarded.
             return PagerAdapter.POSITION_NONE;
