@@ -216,6 +216,7 @@ public class ChatAdapter extends BaseAdapter {
         senderNickname.setText(message.user.name);
         GlideUtil.loadUserImg(context, message.user.avatar, 1f, senderIcon, message.user.status);
         //直播间 主持人 以及嘉宾
+        senderRole.setVisibility(View.GONE);
         if (message.user.role != null && !message.user.role.equals("")) {
             if (message.user.role.equals("HOST")) {       //主持人
                 senderRole.setText(context.getString(R.string.live_detail_role_host));
@@ -301,6 +302,7 @@ public class ChatAdapter extends BaseAdapter {
                 loadMessageImage(message, false);
             }
 
+            replierRole.setVisibility(View.GONE);
             if (message.refer.user.role != null && !message.refer.user.role.equals("")) {
 
                 if (message.refer.user.role.equals("HOST")) {       //主持人
