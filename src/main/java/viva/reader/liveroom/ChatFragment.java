@@ -353,7 +353,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             public void onClick(View v) {
                 ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
                 // 将文本内容放到系统剪贴板里。
-                cm.setText(messages.get(pos).content);
+                cm.setText(userComment.content);
                 ToastUtils.instance().showTextToast(R.string.communityCopy);
                 commentDialog.cancel();
             }
