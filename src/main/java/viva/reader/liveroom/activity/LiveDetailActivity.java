@@ -865,8 +865,8 @@ public class LiveDetailActivity extends NewBaseFragmentActivity<LiveDetailPresen
 
     private void initChat() {
         mViewPager.setVisibility(View.VISIBLE);
-        // The tab order is live then chat. When only the chat tab exists it sits at index 0, and
-        // then getCacheObject(1) finds no chat fragment.
+        // The tab order is live then chat. The adapter keeps each fragment under its tab id, so
+        // getCacheObject(1) finds the chat fragment even when only the chat tab exists.
         if (liveInfoModel.isLiveTab == 1) {
             liveTags.add(new LiveTag(LIVE, "直播"));
         }
@@ -2006,9 +2006,9 @@ public class LiveDetailActivity extends NewBaseFragmentActivity<LiveDetailPresen
             // model. getIntentData later puts an empty model in its place.
             liveInfoModel = (LiveInfoModel) intent.getSerializableExtra("liveInfoModel");
         }
-        // isSameLiveId is true only when lastLiveId is empty and also equals the new id. In any
+        // isSameLiveId is true only when lastLiveId is not empty and equals the new id. In any
         // other case the new intent is treated as a different room and isFirst is reset.
-        if (StringUtil.isEmpty(lastLiveId) && lastLiveId.equals(liveInfoModel.liveId)) {
+        if (!StringUtil.isEmpty(lastLiveId) && lastLiveId.equals(liveInfoModel.liveId)) {
             isSameLiveId = true;
         } else {
             isSameLiveId = false;
@@ -2112,7 +2112,9 @@ public class LiveDetailActivity extends NewBaseFragmentActivity<LiveDetailPresen
                         WebSocketManager.getInstance(VivaApplication.getAppContext()).disconnect();
                         WebSocketManager.getInstance(VivaApplication.getAppContext()).logout();
                         mUserId = String.valueOf(Login.getLoginId(LiveDetailActivity.this));
-                        mVideo.userId = mUserId;
+                        if (mVideo != null) {
+                            mVideo.userId = mUserId;
+                        }
                         VivaApplication.getInstance().isReConnect = true;
                         login();
                     }

@@ -39,13 +39,18 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import viva.reader.R;
 import viva.reader.activity.H5LinkJumpActivity;
+import viva.reader.app.VivaApplication;
 import viva.reader.home.HostPackageManager;
 import viva.reader.home.Launch;
 import viva.reader.home.activity.VipActivity;
 import viva.reader.home.activity.VipActivityTest;
+import viva.reader.meta.me.AuthorizeModel;
+import viva.reader.mine.activity.UserLoginActivityNew;
+import viva.reader.mine.activity.UserLoginActivityNewTest;
+import viva.reader.network.HttpHelper;
 import viva.server.ReplacementServer;
 
-/** A web page's link, or a 资讯 row, opens the live room: the room shows its data, the gift button its gifts (one beyond the reader's V币 a dialog that says so), the 聊天 tab its chat, a live video its player, a stopped one its recording, on from where its seek bar is dragged; a course of the 私塾 course page opens its room. */
+/** A web page's link, or a 资讯 row, opens the live room: the room shows its data (a guest signed in from it chats as the reader), the gift button its gifts (one beyond the reader's V币 a dialog that says so), the 聊天 tab its chat, the 直播 tab a message the host sticks and unsticks, a live video its player, a stopped one its recording, on from where its seek bar is dragged; a course of the 私塾 course page opens its room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDetailActivityTest {
 
@@ -58,6 +63,20 @@ public class LiveDetailActivityTest {
 			room.findViewById(R.id.gift_img).performClick();
 			String gift = server.object("other/gifts").getJSONArray("data").getJSONObject(2).getString("giftName");
 			Launch.await(() -> Launch.shown(room).contains(gift));
+		}
+	}
+
+	/** A guest's tap on the picture room's 收藏 asks for a login; the reader signed in by phone is back in the room, its chat joined as the reader. */
+	@Test
+	public void guestSignsInFromThePictureRoomAndChatsAsTheReader() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			VivaApplication.setUser(new HttpHelper().login(new AuthorizeModel(), false, false).getData()); // the start's guest
+			JSONObject live = server.find("other/lives", "id", 9001); // its picture, no video
+			Activity room = open(live);
+			Launch.await(() -> Launch.shown(room).contains(live.optInt("totalNum") + "人在线"));
+			Launch.tap(room.findViewById(R.id.activity_live_favorites));
+			UserLoginActivityNewTest.signIn(server, Launch.opened(UserLoginActivityNew.class), "13800000001");
+			Launch.await(() -> server.find("other/chatsessions", "userId", 1001) != null);
 		}
 	}
 

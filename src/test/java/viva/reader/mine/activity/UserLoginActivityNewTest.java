@@ -35,18 +35,21 @@ public class UserLoginActivityNewTest {
 			Launch.tap(me.findViewById(R.id.me_layout_new_header_image));
 			Intent next = shadowOf(me).getNextStartedActivity();
 			UserLoginActivityNew login = Robolectric.buildActivity(UserLoginActivityNew.class, next).setup().get();
-
-			((EditText) login.findViewById(R.id.new_fragment_me_login_input_phone_number_et)).setText("13800000001");
-			login.findViewById(R.id.new_fragment_me_login_get_check_mark_btn).performClick();
-			await(() -> server.log.stream().anyMatch(line -> line.startsWith("sign-in code for 13800000001")));
-			String sms = server.log.stream().filter(line -> line.startsWith("sign-in code")).findFirst().get();
-			((EditText) login.findViewById(R.id.new_fragment_me_login_input_check_mark)).setText(sms.substring(sms.length() - 6));
-			login.findViewById(R.id.new_fragment_me_login_btn).performClick();
-
-			await(() -> LoginUtil.isLogin(login) && login.isFinishing());
+			signIn(server, login, "13800000001");
 			assertEquals(1001, Login.getLoginId(login));
 			tab.pause().resume(); // back on the tab
 			await(() -> Launch.shown(me).contains("读者小林"));
 		}
+	}
+
+	/** The phone's login on the screen: its number, the code the server logs (as the SMS would bring it), 登录; the screen closes. */
+	public static void signIn(ReplacementServer server, UserLoginActivityNew login, String phone) throws Exception {
+		((EditText) login.findViewById(R.id.new_fragment_me_login_input_phone_number_et)).setText(phone);
+		login.findViewById(R.id.new_fragment_me_login_get_check_mark_btn).performClick();
+		await(() -> server.log.stream().anyMatch(line -> line.startsWith("sign-in code for " + phone)));
+		String sms = server.log.stream().filter(line -> line.startsWith("sign-in code for " + phone)).findFirst().get();
+		((EditText) login.findViewById(R.id.new_fragment_me_login_input_check_mark)).setText(sms.substring(sms.length() - 6));
+		login.findViewById(R.id.new_fragment_me_login_btn).performClick();
+		await(() -> LoginUtil.isLogin(login) && login.isFinishing());
 	}
 }
