@@ -319,7 +319,7 @@ public class ChatAdapter extends BaseAdapter {
 				if (message.refer != null) {
 					replyLayout.setVisibility(View.VISIBLE);
 					replierNickName.setText(message.refer.user.name);
-					if (message.content != null && !StringUtil.isEmpty(message.refer.content)) {
+					if (message.refer.content != null && !StringUtil.isEmpty(message.refer.content)) {
 						replierTextMessageContent.setVisibility(View.VISIBLE);
 						replierTextMessageContent.setText(message.refer.content);
 					}else {
@@ -424,7 +424,7 @@ public class ChatAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				if (message.user.role.equals("GENERAL")) {
+				if ("GENERAL".equals(message.user.role)) {
 					toTaCommunityActivity(Integer.valueOf(message.user.userId));
 				}
 			}
@@ -434,7 +434,7 @@ public class ChatAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				if (message.user.role.equals("GENERAL")) {
+				if ("GENERAL".equals(message.user.role)) {
 					toTaCommunityActivity(Integer.valueOf(message.user.userId));
 				}
 			}
