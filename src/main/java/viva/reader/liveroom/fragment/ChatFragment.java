@@ -243,6 +243,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                         }
                         if (pActivity != null && pActivity.isClearChatMessageList && messageList != null&& type == 1 ) {
                             pActivity.isClearChatMessageList=false;
+                            currentStickMsgCount = 0;
                             lastVisibleItem = 0;
                             isLoadingMore = false;
                             isEnableLoadMore = true;
@@ -328,6 +329,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                                 messageList.remove(i);
                                 currentStickMsgCount = 0;
                                 mAdapter.notifyDataSetChanged();
+                                if(messageList.isEmpty()){
+                                    message.order = 0.0d;
+                                    currentStopPosition = currentStopPosition + 1;
+                                    messageList.add(message);
+                                    break;
+                                }
                                 com.solnorix.websocket.model.Message lastMessage = messageList.get(messageList.size()-1);
 
                                 // put the unstuck message back in time order among the unstuck ones
@@ -354,6 +361,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                             // item moves into slot i and is skipped, so only one of two adjacent
                             // matches would go.
                             if(m.id == mess.messageId){
+                                if(i == 0 && currentStickMsgCount == 1){
+                                    currentStickMsgCount = 0;
+                                }
                                 currentStopPosition = currentStopPosition - 1;
                                 messageList.remove(m);
                             }
@@ -381,6 +391,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 // clear all messages
                 case 112: {
+                    currentStickMsgCount = 0;
                     if (messageList != null && messageList.size() > 0) {
                         messageList.clear();
                         mAdapter.notifyDataSetChanged();
@@ -451,8 +462,13 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                         }
                     });
                 } else {
-                    isEnableLoadMore = false;
-                    messageListView.mFooterView.hide();
+                    pActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            isEnableLoadMore = false;
+                            messageListView.mFooterView.hide();
+                        }
+                    });
                 }
             }
         });
@@ -532,14 +548,14 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     private static final int LIMIT = 20;
 
     /**
-     * groupPosition indexes messageList. Click handlers read it again when tapped, so the row at
-     * that index by then is the one that is used.
+     * groupPosition indexes messageList. The message at that index is taken when the dialog opens,
+     * and the click handlers use that message.
      */
     public void copyUserComment(final int groupPosition, boolean ishidereplybutton) {
         if (pActivity.liveCommentBar != null) {
             pActivity.liveCommentBar.HideInputManager();
         }
-        com.solnorix.websocket.model.Message message = messageList.get(groupPosition);
+        final com.solnorix.websocket.model.Message message = messageList.get(groupPosition);
         // With the reply and report options hidden, an empty message leaves nothing to show, so no
         // dialog opens.
         if (ishidereplybutton && StringUtil.isEmpty(message.content)) {
@@ -576,11 +592,11 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 if (Build.VERSION.SDK_INT >= 11) {
                     ClipboardManager clip = (ClipboardManager) getActivity().getSystemService(
                             Context.CLIPBOARD_SERVICE);
-                    clip.setPrimaryClip(ClipData.newPlainText("simple text", messageList.get(groupPosition).content));
+                    clip.setPrimaryClip(ClipData.newPlainText("simple text", message.content));
                 } else {
                     android.text.ClipboardManager clip = (android.text.ClipboardManager) getActivity()
                             .getSystemService(Context.CLIPBOARD_SERVICE);
-                    clip.setText(messageList.get(groupPosition).content);
+                    clip.setText(message.content);
                 }
                 ToastUtils.instance().showTextToast(getActivity(), R.string.copy_line);
             }
@@ -594,7 +610,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 }
 
 
-                pActivity.showInput(messageList.get(groupPosition));
+                pActivity.showInput(message);
             }
         });
 
@@ -606,7 +622,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     mPromptDialog = null;
                 }
                 Bundle b = new Bundle();
-                b.putString("report_comment_id", messageList.get(groupPosition).id+"");
+                b.putString("report_comment_id", message.id+"");
                 b.putString("report_second_comment_id", "");
                 // ReportActivity gets "" rather than null when no liveId argument was given.
                 if (liveId == null) {

@@ -121,6 +121,23 @@ public class LiveDetailActivityTest {
 		}
 	}
 
+	/** The host sticks the 直播 tab's one message to its top, then unsticks it: the message stays on the tab. */
+	@Test
+	public void liveMessageStuckThenUnstuckStaysOnItsTab() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
+			Activity room = open(server.find("other/lives", "id", 9001));
+			String only = server.find("other/chat", "id", 1).getString("content"); // the room's one 直播 message
+			Launch.await(() -> Launch.shown(room).contains(only));
+			for (String type : List.of("STICK", "UNSTICK")) {
+				server.add("other/chat", new JSONObject().put("id", server.nextId("other/chat", "id")).put("roomId", 501).put("type", type)
+						.put("location", "LIVE").put("messageId", 1).put("order", type.equals("STICK") ? 1 : 0));
+				Launch.settle(10); // the room's next poll
+			}
+			assertTrue(Launch.shown(room).contains(only));
+		}
+	}
+
 	/** A video room shows 返回 and its title over the player; a tap on its 播放 starts the live player in it when it is live. */
 	@Test
 	public void liveVideoRoomShowsItsTitleAndStartsItsPlayer() throws Exception {
