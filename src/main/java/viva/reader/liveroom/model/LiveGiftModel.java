@@ -11,6 +11,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -64,7 +65,7 @@ public class LiveGiftModel extends BaseModel {
 
                     @Override
                     public void onNext(@NonNull Result<LiveGiftListBean> result) {
-                        liveGiftPresenter.startLoading();
+                        liveGiftPresenter.stopLoading();
 
                         // A null result is reported as loadError, while a non-zero code or an
                         // empty body is reported as loadFail.
@@ -123,10 +124,11 @@ public class LiveGiftModel extends BaseModel {
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .map(new Function<Result<PayInfo>, UserAccountInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Result<PayInfo>, List<UserAccountInfo>>() {
                     @Override
-                    public UserAccountInfo apply(Result<PayInfo> result) throws Exception {
-                        liveGiftPresenter.startLoading();
+                    public List<UserAccountInfo> apply(Result<PayInfo> result) throws Exception {
+                        liveGiftPresenter.stopLoading();
                         if (result != null) {
                             int code = result.getCode();
                             String msg = result.getMsg();
@@ -154,11 +156,11 @@ public class LiveGiftModel extends BaseModel {
                                                 UserAccountInfo accountInfo = accountInfos.get(i);
                                                 // Only the entry whose user id matches the logged-in
                                                 // id is returned. If none matches, the method falls
-                                                // through to return null.
+                                                // through to return an empty list.
                                                 if (accountInfo != null && accountInfo.getUserId().equals(accountUserId)
                                                         && liveGiftPresenter != null) {
                                                     liveGiftPresenter.giveSuccess(accountInfo);
-                                                    return accountInfo;
+                                                    return Collections.singletonList(accountInfo);
                                                 }
                                             }
                                         }
@@ -198,13 +200,14 @@ public class LiveGiftModel extends BaseModel {
                                 liveGiftPresenter.showToast("赠送失败");
                             }
                         }
-                        return null;
+                        return Collections.emptyList();
                     }
                 })
-                .subscribeOn(Schedulers.io())
-                .map(new Function<UserAccountInfo, String>() {
+                .observeOn(Schedulers.io())
+                .map(new Function<List<UserAccountInfo>, String>() {
                     @Override
-                    public String apply(UserAccountInfo userAccountInfo) throws Exception {
+                    public String apply(List<UserAccountInfo> accounts) throws Exception {
+                        UserAccountInfo userAccountInfo = accounts.isEmpty() ? null : accounts.get(0);
                         if (userAccountInfo != null) {
                             GoldExpBean goldExpBean = DAOFactory.getUserDAO().getAccountBalanceInfo();
                             // Currency type 2 is stored as a double in currencyVZ, and type 3 as
