@@ -138,8 +138,8 @@ public class PageAdFragment extends VPlayerBaseFragment implements View.OnClickL
     @Override
     public void onLoadFinished(String content) {
         // Returns early when the fragment is detached, because the ad view needs an activity
-        // context.
-        if (getActivity() == null) {
+        // context, or when its view has been destroyed.
+        if (getActivity() == null || progress == null || scrollView == null) {
             return;
         }
         contentState = 2;
