@@ -43,11 +43,11 @@ public class TaskThread {
             Log.d(logTag, "download page:" + position);
             try {
                 String content = loadContent(position);
-                // A ZineException only logs, so the listener is never called and the page keeps
-                // its loading state.
+                // A ZineException is logged and the listener is called with null content.
                 mainHandler.post(new PageResultTask(listener, content));
             } catch (ZineException e) {
                 e.printStackTrace();
+                mainHandler.post(new PageResultTask(listener, null));
             }
 
         }
