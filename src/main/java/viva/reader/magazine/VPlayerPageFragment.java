@@ -512,7 +512,7 @@ public class VPlayerPageFragment extends VPlayerBaseFragment implements Handler.
                 @Override
                 public void run() {
                     if (webView != null){
-                        webView.loadUrl("javascript:function viedopause() {  if (document.querySelector) {    var videoEle =document.querySelector(\'.d-player\');   videoElemet.pause();} }");
+                        webView.loadUrl("javascript:function viedopause() {  if (document.querySelector) {    var videoEle =document.querySelector(\'.d-player\');   videoEle.pause();} }");
                         webView.loadUrl("javascript:viedopause();");
                     }
                 }
