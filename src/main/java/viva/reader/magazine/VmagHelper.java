@@ -49,9 +49,8 @@ public class VmagHelper {
         String oldScaleInfo = htmlbuf.substring(start, end + findMark.length());
         String newInfo = "<meta name=\"viewport\" content=\"target-densitydpi=device-dpi,initial-scale=" + initialScale
                 + "\"/>";
-        // replaceFirst reads the old text as a regular expression, so special characters in that
-        // block change what is matched.
-        htmlbuf = htmlbuf.replaceFirst(oldScaleInfo, newInfo);
+        // The old block is replaced by position, so its characters are taken literally.
+        htmlbuf = htmlbuf.substring(0, start) + newInfo + htmlbuf.substring(start + oldScaleInfo.length());
         return htmlbuf;
     }
 
