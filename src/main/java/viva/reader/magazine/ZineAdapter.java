@@ -213,8 +213,8 @@ public class ZineAdapter extends FragmentStatePagerAdapter {
         if (f != null) {
             try {
                 VPlayerPageFragment fragment = (VPlayerPageFragment) f;
-                // This returns the Fragment view id, not a magazine identifier.
-                zineId = String.valueOf(fragment.getId());
+                // This returns the magazine identifier held by the adapter.
+                zineId = this.zineId;
             } catch (ClassCastException e) {
             }
         }
