@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
 
@@ -45,7 +46,8 @@ public class HttpVMagReader implements VMagReader {
 			
 			if(client != null && get != null) {
 				HttpResponse response = client.execute(get);
-				if(response != null) {
+				if(response != null && response.getStatusLine() != null
+						&& response.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT) {
 					entity = response.getEntity();
 					if(entity != null)
 						bytes = EntityUtils.toByteArray(entity);
