@@ -161,7 +161,7 @@ public class OldZine extends Zine {
 		readHeader();
 		// check assets copy
 		if(!VmagHelper.copyX1Assets(mWorkSpace.getParentFile())){
-			new ZineException("copy assets fail");
+			throw new ZineException("copy assets fail");
 		}
 		writeMetaXml();
 	}
@@ -181,7 +181,7 @@ public class OldZine extends Zine {
 	}
 
 	private boolean writeMetaXml() throws ZineException {
-		if (!info.readParameters(this)) {
+		if (info == null || !info.readParameters(this)) {
 			return false;
 		}
 		if (isSucceeded(mWorkSpace)) {
@@ -211,7 +211,7 @@ public class OldZine extends Zine {
 					sb.append("</page>");
 				}
 				sb.append("</MagazinePages>");
-				sb.append("<meta>");
+				sb.append("</meta>");
 
 				FileOutputStream fos = new FileOutputStream(meta);
 				fos.write(sb.toString().getBytes());
@@ -549,7 +549,7 @@ public class OldZine extends Zine {
 				tmp = directory;
 			}
 		}
-		return null;
+		return tmp[1];
 	}
 
 	public String getTitle(int index) {
