@@ -150,10 +150,15 @@ public class ZineInfo extends ZineObjectComplex {
 		// "}{".
 		String[] dirArr = directoryString.split("\r\n");
 		for (String dir : dirArr) {
+			if (dir.length() < 2) {
+				continue;
+			}
 			String[] temp = dir.substring(1, dir.length() - 1).split("\\}\\{");
+			// Entries with fewer than four parts, including empty lines, are skipped.
+			if (temp.length < 4) {
+				continue;
+			}
 			dirArray.add(temp);
-			// Logging the first four fields throws if an entry has fewer than four parts,
-			// including an empty line.
 			Log.d("directory parse", temp[0] + "," + temp[1] + "," + temp[2]
 					+ "," + temp[3]);
 		}
