@@ -349,8 +349,8 @@ public class MagPayTypeListActivity extends NewBaseFragmentActivity<MagPayTypePr
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position is shifted by one because the list's header row occupies index 0; tapping the
-        // header itself would give -1 and throw from the list.
-        TopicItem topicItem = mListData.get(position - 1);
+        // header or the footer row gives no item and the tap is ignored.
+        TopicItem topicItem = position < 1 || position > mListData.size() ? null : mListData.get(position - 1);
         if (topicItem == null) {
             return;
         }
