@@ -188,14 +188,15 @@ public class CourseFragment extends NewBaseFragment<CoursePresenter> implements 
     /**
      * Merges a result into the list. On refresh the list is cleared first and an empty result
      * shows the no-data layout. On a page load an empty result marks the end of the list.
-     * isRefresh is reset to false before the merge below, so rows reach the adapter through
-     * appendData.
+     * isRefresh is reset to false before the merge below, so the merge uses the value captured on
+     * entry to choose between resetData and appendData.
      */
     public void loadSuccess(List<TopicBlock> courseBeanList){
         if (this.courseBeanList == null) {
             this.courseBeanList = new ArrayList<>();
         }
         int size = courseBeanList.size();
+        boolean wasRefresh = isRefresh;
         if (isRefresh) {
             this.courseBeanList.clear();
             if (size > 0) {
@@ -223,7 +224,7 @@ public class CourseFragment extends NewBaseFragment<CoursePresenter> implements 
             isLoadingMore = false;
         }
         if (size > 0) {
-            if (isRefresh) {
+            if (wasRefresh) {
                 this.courseBeanList.clear();
                 this.courseBeanList.addAll(courseBeanList);
                 mAdapter.resetData(courseBeanList);
