@@ -49,6 +49,7 @@ public class Template249View extends BaseTemplateView {
      */
     private float fn = 1, itemGap = 10f, whScale;
     private RecyclerView.OnScrollListener onScrollListener;
+    private int mDefaultListHeight;
 
     public Template249View(Context context) {
         super(context);
@@ -65,6 +66,7 @@ public class Template249View extends BaseTemplateView {
     @Override
     public void initView() {
         mRecyclerView = (RecyclerView) findViewById(R.id.m_recycler_view);
+        mDefaultListHeight = mRecyclerView.getLayoutParams().height;
         mTvTitle = (TextView) findViewById(R.id.temp_tv_ht_ad_title);
 
         mMoreLayout = (LinearLayout) findViewById(R.id.m_ll_title);
@@ -129,6 +131,12 @@ public class Template249View extends BaseTemplateView {
                 calculateWidthAndHeight();
             }
             mRecyclerView.setPadding(paddingNum, 0, paddingNum, 0);
+            if (mRecyclerView.getAdapter() != templateRecyclerViewAdapter) {
+                ViewGroup.LayoutParams params = mRecyclerView.getLayoutParams();
+                params.height = mDefaultListHeight;
+                mRecyclerView.setLayoutParams(params);
+                mRecyclerView.setAdapter(templateRecyclerViewAdapter);
+            }
 
             mListData.addAll(block.getTopicItems());
 
