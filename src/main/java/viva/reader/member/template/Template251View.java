@@ -93,9 +93,13 @@ public class Template251View extends BaseTemplateView{
             mTvTitle.setText(block.getTitle());
         }
         list=block.getTopicItems();
-        // On a null or empty list the method returns before touching the cards, so they keep
-        // whatever visibility and data the previous bind left.
-        if (list==null||list.isEmpty())return;
+        // On a null or empty list all cards are hidden before the method returns.
+        if (list==null||list.isEmpty()){
+            mTempOne.setVisibility(View.GONE);
+            mTempTwo.setVisibility(View.GONE);
+            mTempThree.setVisibility(View.GONE);
+            return;
+        }
         int listSize=list.size();
         if (listSize >= 1) {
 
