@@ -91,6 +91,7 @@ public class Template266View extends BaseTemplateView {
         mRecyclerView.setVisibility(VISIBLE);
         // The list is held by reference; getTagData pages through it without copying it.
         tagData = block.getTopicItems();
+        refreshNum = 0;
         getTagData();
         templateRecyclerViewAdapter.notifyDataSetChanged();
     }
@@ -99,7 +100,7 @@ public class Template266View extends BaseTemplateView {
     @Override
     public void onClick(View v) {
         // Each tap shows the next page and wraps to the first page after the last one.
-        if (v.getId() == R.id.refresh_btn) {
+        if (v.getId() == R.id.refresh_btn && tagData != null) {
             getTagData();
             templateRecyclerViewAdapter.notifyDataSetChanged();
         }
