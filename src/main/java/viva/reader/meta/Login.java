@@ -246,12 +246,12 @@ public class Login implements Serializable{
 						live = loginjsonObject.optInt("live");
 					}
 					
-					if(loginjsonObject.has("channels")) {
+					if(loginjsonObject.optJSONObject("channels") != null) {
 						if(subscriptionChannelList == null) {
 							subscriptionChannelList = new ArrayList<Subscription>();
 						}
-						// This assumes "channels" holds an object. optJSONObject gives null for
-						// any other value, and the next line would then throw.
+						// "channels" is only read when it holds an object; any other value is
+						// skipped by the check above.
 						JSONObject obj = loginjsonObject.optJSONObject("channels");
 						if(obj.has("time")) {
 							time = obj.optLong("time");
