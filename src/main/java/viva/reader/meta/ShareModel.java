@@ -17,7 +17,7 @@ public class ShareModel implements Serializable {
 	private static final long serialVersionUID = -3045628663057268349L;
 
 	private  int  qqShareType;
-	private Bitmap mThumbBmp;
+	private transient Bitmap mThumbBmp;
 
 	public static final int SHARE_TYPE_ARTICLE = 1;
 	public static final int SHARE_TYPE_PICTURE = 2;
