@@ -32,7 +32,7 @@ public class UserList implements Serializable {
 			this.setNewTimestamp(json.optLong("newTimestamp"));
 			// Each entry's "user" object becomes one Community_friendsList, in array order.
 			JSONArray array = json.optJSONArray("userList");
-			for (int i = 0; i < array.length(); i++) {
+			for (int i = 0; array != null && i < array.length(); i++) {
 				Community_friendsList friendsList = new Community_friendsList();
 				JSONObject obj = array.optJSONObject(i);
 				JSONObject userobj = obj.optJSONObject("user");
