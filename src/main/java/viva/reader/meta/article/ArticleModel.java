@@ -188,27 +188,27 @@ public class ArticleModel implements Serializable {
 
         sb.append("mArticleId");
         sb.append(":");
-        sb.append("'" + mArticleId + "'");
+        sb.append(JSONObject.quote(String.valueOf(mArticleId)));
         sb.append(", ");
 
         sb.append("author");
         sb.append(":");
-        sb.append("'" + author + "'");
+        sb.append(JSONObject.quote(String.valueOf(author)));
         sb.append(", ");
 
         sb.append("tagId");
         sb.append(":");
-        sb.append("'" + tagId + "'");
+        sb.append(JSONObject.quote(String.valueOf(tagId)));
         sb.append(", ");
 
         sb.append("fileUrl");
         sb.append(":");
-        sb.append("'" + fileUrl + "'");
+        sb.append(JSONObject.quote(String.valueOf(fileUrl)));
         sb.append(", ");
 
         sb.append("artTitle");
         sb.append(":");
-        sb.append("'" + artTitle + "'");
+        sb.append(JSONObject.quote(String.valueOf(artTitle)));
         sb.append(", ");
 
         sb.append("isPlaying");
@@ -282,8 +282,8 @@ public class ArticleModel implements Serializable {
         String str = toString();
         try {
             // toString output is parsed back as JSON, so any field added to toString must stay
-            // valid JSON: strings are single-quoted and not escaped, so a quote in a title or id
-            // makes parsing fail.
+            // valid JSON: id, author, tag, url and title are quoted and escaped; the other
+            // single-quoted strings are not escaped.
             jo = new JSONObject(str);
         } catch (JSONException e) {
             e.printStackTrace();
