@@ -68,7 +68,7 @@ public class CommentListModel implements Serializable {
 		}
 	}
 
-	public static class CommentItem {
+	public static class CommentItem implements Serializable {
 		int id;
 		String uid;
 		String nickname;
