@@ -74,10 +74,9 @@ public class NewsModel implements ArticleMoreMetaInterface{
 				newsMeta.setReceiveReward(data.optInt("receiveReward"));
 				newsMeta.portrait = data.optString("portrait");
 				
-				// Unlike "hotestList", "newestList" is required: getJSONArray throws when it is
-				// missing or not an array, which skips everything below, including price, video,
-				// brand and subscription fields.
-				parseRelativeNews(data.getJSONArray("newestList"),
+				// A missing or non-array "newestList" leaves the latest list empty and parsing
+				// continues with the fields below.
+				parseRelativeNews(data.optJSONArray("newestList"),
 						relativeLatestNews);
 				if (data.has("hotestList"))
 				parseRelativeNews(data.getJSONArray("hotestList"),
