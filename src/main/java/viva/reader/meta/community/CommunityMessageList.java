@@ -263,6 +263,11 @@ public class CommunityMessageList implements Serializable{
 	 * @param updateCount
 	 */
 	public CommunityMessageList(JSONObject json,int updateCount) {
+        if (json == null)
+        {
+            return;
+        }
+
         // Any JSONException aborts the whole parse; the list is then left unset
         try
         {
