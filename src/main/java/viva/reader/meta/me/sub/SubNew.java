@@ -245,8 +245,8 @@ public class SubNew implements Parcelable{
 	}
 
 	/**
-	 * Unlike SubAll, equality here is keyed on magId, not id, so two different ids that share a
-	 * magId (for example both 0) compare equal. A non-null argument of another type throws
+	 * Equality here is keyed on both id and magId, so two different ids that share a magId (for
+	 * example both 0) do not compare equal. A non-null argument of another type throws
 	 * ClassCastException.
 	 */
 	@Override
@@ -255,7 +255,7 @@ public class SubNew implements Parcelable{
 			return super.equals(o);
 		} else {
 			SubNew sa = (SubNew) o;
-			if (sa.magId == this.magId) {
+			if (sa.id == this.id && sa.magId == this.magId) {
 				return true;
 			} else {
 				return super.equals(o);
