@@ -358,11 +358,10 @@ public class TopicInfo implements Serializable{
 					}
 				}
 				if (json.has("customVideoSpecials")) {
-					// optJSONObject returns null for a non-object value, and keys() is then called
-					// on null. That NullPointerException is not a JSONException, so the catch
-					// below does not handle it.
+					// optJSONObject returns null for a non-object value; the section is then
+					// skipped and the list stays unset.
 					JSONObject customVideoSpecials = json.optJSONObject("customVideoSpecials");
-					Iterator<String> iterator = customVideoSpecials.keys();
+					Iterator<String> iterator = customVideoSpecials == null ? null : customVideoSpecials.keys();
 					if (iterator != null) {
 						TopicBlock block = null;
 						this.customVideoSpecials = new ArrayList<TopicBlock>();
