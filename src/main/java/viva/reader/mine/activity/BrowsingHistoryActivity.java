@@ -276,6 +276,17 @@ public class BrowsingHistoryActivity extends BaseFragmentActivity implements Vie
             @Override
             public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                 mListView.stopRefresh();
+                if(isLoadingMore){
+                    isLoadingMore = false;
+                    mListView.stopLoadMore();
+                    setLoadMoreInit();
+                }
+                if(clickRefresh){
+                    clickRefresh = false;
+                    progressBar.stopSpinning();
+                    loadingLayout.setVisibility(View.GONE);
+                    showErrorPage();
+                }
             }
 
             @Override
@@ -421,6 +432,11 @@ public class BrowsingHistoryActivity extends BaseFragmentActivity implements Vie
             for (int i = 0; i < adapter.getGroupCount(); i++) {
                 mListView.expandGroup(i);
             }
+        }
+        // A load-more that got no usable page lets the user scroll again to retry.
+        if(isLoadingMore){
+            isLoadingMore = false;
+            setLoadMoreInit();
         }
         // Only the first response after a refresh request sees isRefresh as true.
         isRefresh = false;
