@@ -274,6 +274,7 @@ public class LuckyguyActicity extends BaseFragmentActivity implements View.OnCli
       {
           mHandler.removeCallbacksAndMessages(null);
       }
+      mHandlerTwo.removeCallbacksAndMessages(null);
       if(tt!=null)
       {
           tt.cancel();
@@ -415,6 +416,10 @@ public class LuckyguyActicity extends BaseFragmentActivity implements View.OnCli
     {
         public  void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            if(mLuckWeb==null)
+            {
+                return;
+            }
             Bundle bd=msg.getData();
             MyLuckyGuyModel temp=(MyLuckyGuyModel) bd.getSerializable("luck");
             // A missing model in the bundle hides the WebView and shows the static image. onKeyUp
