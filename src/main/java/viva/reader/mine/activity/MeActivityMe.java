@@ -791,9 +791,9 @@ public class MeActivityMe extends NewBaseFragmentActivity<MeActivityMePresenter>
             me_layout_sign.setSelected(true);
         }
 
-        // userInfo is dereferenced without a null check here, unlike in initLoginMethod. A type 1
+        // userInfo is checked for null here, as in initLoginMethod. A type 1
         // user who has gift packs clears isReceiveGiftPackage.
-        if(userInfo.getUser_type() == 1){
+        if(userInfo != null && userInfo.getUser_type() == 1){
             if(userInfo.isHasGiftPacks()){
                 VivaApplication.config.isReceiveGiftPackage = false;
             }
