@@ -78,9 +78,9 @@ public class SubscriptionAndReaderFragment extends BaseFragment implements View.
     private TextView mFlushView;
 
     public static void invoke(Context context, int type, int uid) {
-        Intent intent = new Intent(context, SubscriptionAndReaderFragment.class);
+        Intent intent = new Intent(context, SubscriptionAndReaderActivity.class);
         intent.putExtra("subscriptionOrReader", type);
-        intent.putExtra("uid", uid);
+        intent.putExtra("uid", (long) uid);
         context.startActivity(intent);
     }
 
@@ -104,8 +104,8 @@ public class SubscriptionAndReaderFragment extends BaseFragment implements View.
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_subscription_and_reader, null);
         initView(rootView);
-        // Loads on every view creation, so a rebuilt view fetches again with the current
-        // oldTimeStamp.
+        // Loads on every view creation, so a rebuilt view fetches again from the first page.
+        oldTimeStamp = 0;
         loadData();
         return rootView;
     }
