@@ -205,7 +205,7 @@ public class PersonalDynamicAdapter extends BaseExpandableListAdapter {
 
 					// getChildrenCount is 4 in this case, so child index 3 is the "show all" row
 					// instead of a reply.
-					if(commentItems.size() > 3
+					if(commentInfo.getCommentCount() > 3
 							&& getChildrenCount(groupPosition) == childPosition + 1){
 						view = more(groupPosition,childPosition,isLastChild,view,parent);
 					}else{
@@ -228,7 +228,7 @@ public class PersonalDynamicAdapter extends BaseExpandableListAdapter {
 						}
 						// The bottom divider shows only under the last reply. When a "show all"
 						// row follows, that row ends the group and no divider is drawn.
-						if(commentItems.size() <= 3){
+						if(commentInfo.getCommentCount() <= 3){
 							if(commentItems.size() == childPosition + 1 ){
 								divider.setVisibility(View.VISIBLE);
 							} else {
