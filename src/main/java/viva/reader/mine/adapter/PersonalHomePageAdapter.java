@@ -133,10 +133,10 @@ public class PersonalHomePageAdapter extends CacheFragmentStatePagerAdapter {
 				f = sparseArray.get(i);
 				if(f!=null){
 					// Once the current tab is a short-video page, it is refreshed and the loop
-					// stops. Tabs after it are not updated.
+					// moves on. Tabs after it are still updated.
 					if(currentPosition == i && f instanceof ShortVideoListFragment){
 						((ShortVideoListFragment)f).notifyData(userId);
-						break;
+						continue;
 					}
 					if(f instanceof PersonalDynamicFragment){
 						((PersonalDynamicFragment)f).notifyData(userId);
@@ -153,7 +153,7 @@ public class PersonalHomePageAdapter extends CacheFragmentStatePagerAdapter {
 	}
 
 	/**
-	 * Uses the same walk and early stop as notifyData, but calls clearData instead.
+	 * Uses the same walk as notifyData, but calls clearData instead.
 	 */
 	public void cleanData(int currentPosition){
 		if(sparseArray!=null){
@@ -164,7 +164,7 @@ public class PersonalHomePageAdapter extends CacheFragmentStatePagerAdapter {
 				if(f!=null){
 					if(currentPosition == i && f instanceof ShortVideoListFragment){
 						((ShortVideoListFragment)f).clearData();
-						break;
+						continue;
 					}
 					if(f instanceof PersonalDynamicFragment){
 						((PersonalDynamicFragment)f).clearData();
