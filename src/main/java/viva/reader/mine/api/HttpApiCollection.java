@@ -73,12 +73,16 @@ public class HttpApiCollection extends HttpHelper {
         String strURl = URL.toString();
         JSONObject json = HttpUtil.getGetData1(mContext, strURl, null, false);
         VivaLog.d(TAG, "HTTP_URL=" + strURl);
-        // The response is dereferenced here without a null check, so a null from the request
-        // throws before any Result is returned.
-        VivaLog.d(TAG, "HTTP_JSON=" + json.toString());
+        // A null from the request is logged as is, and a Result with code -1 is returned, so the
+        // pending local collects are kept for the next submit.
+        VivaLog.d(TAG, "HTTP_JSON=" + json);
 
         Result<Void> result = new Result<Void>();
-        parserResult(result, json);
+        if (null != json) {
+            parserResult(result, json);
+        } else {
+            result.setCode(-1);
+        }
         return result;
     }
 
