@@ -75,6 +75,7 @@ public class BindAccountFragment extends BaseFragment implements View.OnClickLis
 
     private static final String TAG = "BindAccountFragment";
     private String pNumber;
+    private Disposable bindDisposable;
 
     public static BindAccountFragment newInstance() {
         BindAccountFragment fragment = new BindAccountFragment();
@@ -702,7 +703,7 @@ public class BindAccountFragment extends BaseFragment implements View.OnClickLis
                 .subscribe(new Observer<Result<UnbindDataBean>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
-
+                        bindDisposable = disposable;
                     }
 
                     @Override
@@ -852,6 +853,9 @@ public class BindAccountFragment extends BaseFragment implements View.OnClickLis
         // WX_CODE is static on the application. It is cleared here so a pending code does not
         // carry over to the next time this screen opens.
         VivaApplication.WX_CODE="";
+        if (bindDisposable != null) {
+            bindDisposable.dispose();
+        }
         super.onDestroy();
     }
 }
