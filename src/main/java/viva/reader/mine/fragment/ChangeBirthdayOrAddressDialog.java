@@ -141,8 +141,8 @@ public class ChangeBirthdayOrAddressDialog extends DialogFragment {
                 }
                 if(temp != null && temp.length>1){
                     cityList_temp.addAll(getCityOrBirthDay(true,temp[0],temp[1],0));
-                }else if(temp != null){
-                    cityList_temp.addAll(getCityOrBirthDay(true,temp[0],"",0));
+                }else{
+                    cityList_temp.addAll(getCityOrBirthDay(true,temp != null ? temp[0] : content,"",0));
                 }
             }else{
                 cityList_temp.addAll(getCityOrBirthDay(true,"","",0));
@@ -160,8 +160,8 @@ public class ChangeBirthdayOrAddressDialog extends DialogFragment {
 
                     if(temp != null && temp.length>1){
                         brthdayList_temp.addAll(getCityOrBirthDay(false,temp[0]+"月",temp[1],0));
-                    }else if(temp != null){
-                        brthdayList_temp.addAll(getCityOrBirthDay(false,temp[0]+"月","",0));
+                    }else{
+                        brthdayList_temp.addAll(getCityOrBirthDay(false,temp != null ? temp[0]+"月" : "","",0));
                     }
                 }else{
                     brthdayList_temp.addAll(getCityOrBirthDay(false,"","",0));
@@ -460,8 +460,8 @@ public class ChangeBirthdayOrAddressDialog extends DialogFragment {
         boolean isFound = false;
         if(cityArray !=null){//有数据
             for (CityName cityName : cityList){
-                // Matching uses contains(), so "1990年" in content matches the entry named "1990年".
-                if(cityArray[0].contains(cityName.getCityname())){
+                // Matching uses equals(), so "1990年" in content matches only the entry named "1990年".
+                if(cityArray[0].equals(cityName.getCityname())){
                     // Three parts restore the year, month and day breadcrumbs and show the day
                     // list. Two parts restore one level and show its children.
                     if(cityArray.length>2){
