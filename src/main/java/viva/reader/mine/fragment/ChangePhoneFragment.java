@@ -52,6 +52,7 @@ public class ChangePhoneFragment extends BaseFragment implements View.OnClickLis
     private TextView verifyCodeSentTv;
     LoadingDialogFragment dia ;
     private String oldPhone;
+    private Disposable bindDisposable;
 
     public static ChangePhoneFragment newInstance(){
         ChangePhoneFragment fragment = new ChangePhoneFragment();
@@ -290,6 +291,7 @@ public class ChangePhoneFragment extends BaseFragment implements View.OnClickLis
                 .subscribe(new Observer<Result<UnbindDataBean>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        bindDisposable = d;
                         dia.show(getActivity().getSupportFragmentManager() , "");
                     }
 
@@ -346,6 +348,12 @@ public class ChangePhoneFragment extends BaseFragment implements View.OnClickLis
         if(timer != null){
             timer.cancel();
             timer = null;
+        }
+        if (bindDisposable != null && !bindDisposable.isDisposed()) {
+            bindDisposable.dispose();
+            if (dia != null) {
+                dia.dismissAllowingStateLoss1();
+            }
         }
         super.onDestroy();
     }
