@@ -192,11 +192,13 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
                         }
                     }
 
-                    // Errors are swallowed, so after an exception the progress layout stays
-                    // visible and no error layout appears.
+                    // After an exception the progress layout is hidden and the error layout
+                    // appears, from which the user can retry.
                     @Override
                     public void onError(@NonNull Throwable e) {
-
+                        income_progressbar.setVisibility(View.GONE);
+                        progressBar.stopSpinning();
+                        errorView();
                     }
 
                     @Override
