@@ -313,7 +313,9 @@ public class PersonalAlbumSetFragment extends NewBaseFragment<PersonalAlbumSetPr
         // This is the baseline for the next loadMoreSucceed. It counts rows without the header
         // block.
         mCurrentListSize = mList.size();//更新mCurrentListSize
-        mListView.addFooterView(mFooterView, null, false);
+        if (mListView.getFooterViewsCount() == 0) {
+            mListView.addFooterView(mFooterView, null, false);
+        }
         mListView.setVisibility(View.VISIBLE);
         mConnectionFailedLayout.setVisibility(View.GONE);
         mAdapter.notifyDataSetChanged();
@@ -377,7 +379,7 @@ public class PersonalAlbumSetFragment extends NewBaseFragment<PersonalAlbumSetPr
      * @param topicBlock
      */
     private void setHeaderViewData(TopicBlock topicBlock) {
-        if (topicBlock == null) {
+        if (topicBlock == null || topicBlock.getAlbumSetList() == null || topicBlock.getAlbumSetList().isEmpty()) {
             return;
         }
         // This needs a non-null album set list with at least one entry. get(0) throws on an empty
