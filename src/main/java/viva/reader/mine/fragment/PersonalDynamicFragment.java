@@ -94,6 +94,8 @@ public class PersonalDynamicFragment extends NewBaseFragment<PersonalDynamicPres
             mListView.setScrollViewCallbacks((ObservableScrollViewCallbacks) parentActivity);
         }
         mList = new ArrayList<PersonalDynamicItem>();
+        ot = 0;
+        isRefresh = true;
         initView(view);
         if (NetworkUtil.isNetConnected(mContext)) {
             getData();
