@@ -54,6 +54,7 @@ public class PhoneVerifyDialog extends DialogFragment {
     private String content1;
     private String code;
     private CountDownTimer timer;
+    private Disposable verifyCodeDisposable;
     public static final int ACCOUNT_BOUND_DIALOG = 1;
     public static final int VERIFY_PHONE_DIALOG = 2;
     public static final int UNBIND_DIALOG = 3;
@@ -280,6 +281,7 @@ public class PhoneVerifyDialog extends DialogFragment {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Result>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
+                verifyCodeDisposable = d;
             }
 
             @Override
@@ -309,6 +311,10 @@ public class PhoneVerifyDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         // Cancelling here keeps onTick and onFinish from touching views and resources after the
         // dialog is gone. Clearing the field makes a repeat dismiss a no-op.
+        if (verifyCodeDisposable != null) {
+            verifyCodeDisposable.dispose();
+            verifyCodeDisposable = null;
+        }
         if (timer != null) {
             timer.cancel();
             timer = null;
