@@ -223,6 +223,7 @@ public class PurchaseCourseFragment extends NewBaseFragment<PurchaseCoursePresen
             // With no network the load is not sent. Paging is re-armed so a later idle scroll at
             // the bottom retries.
             isRefresh = false;
+            isLoadingMore = false;
             isEnableLoadMore = true;
             mFooterView.setLoadMoreInit();
         }
