@@ -770,10 +770,11 @@ public class ShortVideoListFragment extends NewBaseFragment<ShortVideoListPresen
                 String eventBody = (String) event.getData();
                 if (StringUtil.isEmpty(eventBody) || !eventBody.contains("_"))
                     return;
-                // split drops trailing empty strings, so a body ending in "_" gives a one-element
-                // array. The check above confirms only that "_" is present, not that there are two
-                // parts.
-                String[] arr = eventBody.split("_");
+                // The body is split at its last "_", so the URL may itself contain underscores and
+                // a body ending in "_" still gives two parts. The check above confirms that "_" is
+                // present.
+                int sep = eventBody.lastIndexOf("_");
+                String[] arr = {eventBody.substring(0, sep), eventBody.substring(sep + 1)};
                 if (StringUtil.isEmpty(arr[0]))
                     return;
                 String id = arr[0];
