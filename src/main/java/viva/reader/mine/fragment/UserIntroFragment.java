@@ -187,7 +187,7 @@ public class UserIntroFragment extends BaseFragment implements View.OnClickListe
                         str1 += str[i];
                     }
                     personalIntroEditView.setText(str1);
-                    personalIntroEditView.setSelection(arg1);
+                    personalIntroEditView.setSelection(Math.min(arg1, personalIntroEditView.length()));
                 }
             }
 
