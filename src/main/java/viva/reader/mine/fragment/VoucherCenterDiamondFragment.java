@@ -88,7 +88,7 @@ public class VoucherCenterDiamondFragment extends BaseFragment implements View.O
     private boolean is_daimond = true;
 
     /**
-     * Holds the payment request. Nothing in this class clears or disposes it.
+     * Holds the payment request. Cleared in onDestroy.
      */
     private CompositeDisposable disposable = new CompositeDisposable();
     private PayInfo info;
@@ -278,7 +278,7 @@ public class VoucherCenterDiamondFragment extends BaseFragment implements View.O
                 .subscribeWith(new DisposableObserver<Result<PayInfo>>() {
                     @Override
                     public void onNext(@NonNull Result<PayInfo> payInfoResult) {
-                        // Only dismissed in onNext. On onError the loading dialog is left showing.
+                        // Dismissed in onNext and in onError.
                         dialogFragment.dismiss();
                         if (payInfoResult != null && payInfoResult.getCode() == 0) {
                             PayInfo info = payInfoResult.getData();
@@ -314,6 +314,7 @@ public class VoucherCenterDiamondFragment extends BaseFragment implements View.O
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        dialogFragment.dismiss();
                         ToastUtils.instance().showTextToast(activity, isRecharge ? R.string.order_fail : R.string.change_fail);
                     }
 
@@ -355,6 +356,7 @@ public class VoucherCenterDiamondFragment extends BaseFragment implements View.O
 
     @Override
     public void onDestroy() {
+        disposable.clear();
         super.onDestroy();
     }
 
@@ -468,7 +470,12 @@ public class VoucherCenterDiamondFragment extends BaseFragment implements View.O
                                 // lookup toasts through runOnUiThread.
                                 Result<OrderBean> beanres = new HttpHelper().getOrder(info.getOrderId());
                                 if (beanres.getCode() == 0)
-                                    checkPayStatus(beanres.getData());
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            checkPayStatus(beanres.getData());
+                                        }
+                                    });
                                 else activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -493,7 +500,12 @@ public class VoucherCenterDiamondFragment extends BaseFragment implements View.O
                             public void run() {
                                 Result<OrderBean> beanres = new HttpHelper().getOrder(info.getOrderId());
                                 if (beanres.getCode() == 0)
-                                    checkPayStatus(beanres.getData());
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            checkPayStatus(beanres.getData());
+                                        }
+                                    });
                                 else activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
