@@ -299,7 +299,7 @@ public class VoucherCenterDiamondFragment extends BaseFragment implements View.O
                                     } else {
                                         // Exchanges take effect on the server response alone, so
                                         // success is shown right away with no order polling.
-                                        AppUtil.addFrament(android.R.id.content, getFragmentManager(), VoucherSuccessFragment.voucherSuccessFragmentInvoke(is_daimond), true);
+                                        AppUtil.addFrament(android.R.id.content, getActivity().getSupportFragmentManager(), VoucherSuccessFragment.voucherSuccessFragmentInvoke(is_daimond), true);
                                     }
                                 } else {
                                     ToastUtils.instance().showTextToast(activity, isRecharge ? R.string.order_fail : R.string.change_fail);
@@ -542,7 +542,7 @@ public class VoucherCenterDiamondFragment extends BaseFragment implements View.O
             int orderStaus = bean.getOrderStatus();
             if (orderStaus == 1) {//支付成功
                 updateAccountInfo();
-                AppUtil.addFrament(android.R.id.content, getFragmentManager(), VoucherSuccessFragment.voucherSuccessFragmentInvoke(is_daimond), true);
+                AppUtil.addFrament(android.R.id.content, getActivity().getSupportFragmentManager(), VoucherSuccessFragment.voucherSuccessFragmentInvoke(is_daimond), true);
             } else if (orderStaus == 2) {//支付不成功
                 ToastUtils.instance().showTextToast(activity, is_daimond ? R.string.order_fail : R.string.change_fail);
             } else if (orderStaus == 0) {

@@ -144,9 +144,8 @@ public class VoucherCenterFragment extends BaseFragment implements View.OnClickL
                 .setBackgroundResource(R.drawable.vouchercenter_bottom_button_selector);
 
         pager = (NoScrollViewPager) view.findViewById(R.id.vouchercenter_viewpager);
-        // Uses the parent fragment manager, so page fragments live alongside this fragment rather
-        // than inside it.
-        myAdapter = new MyAdapter(getFragmentManager());
+        // Uses the child fragment manager, so page fragments live inside this fragment.
+        myAdapter = new MyAdapter(getChildFragmentManager());
         pager.setAdapter(myAdapter);
         LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) pager
                 .getLayoutParams();
@@ -243,8 +242,8 @@ public class VoucherCenterFragment extends BaseFragment implements View.OnClickL
         switch (v.getId()) {
             case R.id.vouchercenter_bottom_button:
                 int currentItem = pager.getCurrentItem();
-                // Can be null when the page was restored by the state adapter without going
-                // through getItem. The tap then does nothing.
+                // Can be null when the page has not been instantiated yet. The tap then does
+                // nothing.
                 VoucherCenterDiamondFragment fragment = myAdapter.getFragment(currentItem);
                 if (fragment != null){
                     if (!NetworkUtil.isNetConnected(activity)){
@@ -346,6 +345,13 @@ public class VoucherCenterFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object object = super.instantiateItem(container, position);
+            sparseArray.put(position, new WeakReference<Fragment>((Fragment) object));
+            return object;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
             // Keeps the lookup in step with pages the adapter has dropped.
@@ -354,7 +360,7 @@ public class VoucherCenterFragment extends BaseFragment implements View.OnClickL
 
         public VoucherCenterDiamondFragment getFragment(int position) {
             WeakReference<Fragment> weakReference = sparseArray.get(position);
-            // no entry when the page was restored without getItem being called
+            // no entry when the page has not been instantiated
             if (weakReference == null) {
                 return null;
             }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,25 @@ public class AccountActivityTest {
 			await(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals("/json/payment/recharge.json", server.all("vip/orders").get(0).getString("path"));
 			assertEquals(0, server.all("vip/orders").get(0).getInt("orderStatus"));
+		}
+	}
+
+	/** The recharge centre, once the screen has turned, still takes an order from its 购买. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void rechargeCentreTakesAnOrderAfterTheScreenTurns() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
+			MeActivityMe me = Robolectric.buildActivity(MeActivityMe.class).setup().get();
+			((ViewGroup) me.findViewById(R.id.new_me_fragment_gv_p_layout)).getChildAt(0).performClick(); // 账户
+			ActivityController<AccountActivity> screen = Robolectric.buildActivity(AccountActivity.class, Launch.opened(AccountActivity.class).getIntent()).setup();
+			Launch.tap(screen.get(), "充值中心");
+			await(screen.get(), "支付宝支付", "购买");
+			AccountActivity account = screen.recreate().get(); // the screen turns
+			await(account, "支付宝支付", "购买");
+			Launch.tap(account, "支付宝支付");
+			Launch.tap(account, "购买");
+			await(() -> server.all("vip/orders").size() == 1);
 		}
 	}
 }
