@@ -67,6 +67,7 @@ public class UserLoginModel extends BaseModel {
         if (disposable == null) {
             disposable = new CompositeDisposable();
         }
+        final boolean[] failReported = {false};
         disposable.add(Observable.just(authorizeModel)
                 .map(new Function<AuthorizeModel, Result<Login>>() {
                     @Override
@@ -98,6 +99,7 @@ public class UserLoginModel extends BaseModel {
                         if(result != null && result.getCode() == 0) {
                             return result.getData();
                         } else {
+                            failReported[0] = true;
                             presenter.fail();
                         }
                         return null;
@@ -224,7 +226,9 @@ public class UserLoginModel extends BaseModel {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (!failReported[0]) {
+                            presenter.fail();
+                        }
                     }
 
                     @Override
