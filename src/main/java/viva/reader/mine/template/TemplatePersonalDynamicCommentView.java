@@ -236,7 +236,11 @@ public class TemplatePersonalDynamicCommentView extends LinearLayout implements 
             @Override
             public void onClick(View v) {
                 // Liking is one-way: a second tap on an already liked item only shows a toast.
-                // likeInfo and commentObjectBean must be non-null here or this throws.
+                // commentObjectBean must be non-null here or this throws; a missing likeInfo
+                // ignores the tap.
+                if (likeInfo == null) {
+                    return;
+                }
                 if(!likeInfo.getLiked()){
                     topicLike(commentObjectBean.getCommunityMessageId(),item);
                 }else{
@@ -316,10 +320,12 @@ public class TemplatePersonalDynamicCommentView extends LinearLayout implements 
     }
     private void setLikeInfo() {
         if (likeInfo == null) {
+            dynamicLikeBtn.setSelected(false);
+            dynamicLikeNum.setText("");
             return;
         }
         dynamicLikeBtn.setSelected(likeInfo.getLiked());
-        // A null likeInfo leaves the previous row's state on screen.
+        // A null likeInfo clears the previous row's state above.
         dynamicLikeNum.setText(likeInfo.getLikeCount() + "");
     }
     private void topicLike(final String commentId, final PersonalDynamicCommentBean item) {
