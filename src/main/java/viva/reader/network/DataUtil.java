@@ -43,9 +43,9 @@ public class DataUtil {
 			// maps to the same key.
 			stringBuilder.append(cacheId.replace('?', '_').replaceAll("&t=\\d*", "").replaceAll("&latlng=\\d*.\\d*,\\d*.\\d*", ""));
 			if (postData != null) {
-				// Appends only an underscore, so every non-null body for a URL shares one cache
-				// entry.
-				stringBuilder.append('_').append("");
+				// Appends the body after an underscore, so each non-null body for a URL gets its
+				// own cache entry.
+				stringBuilder.append('_').append(postData);
 			}
 			cacheId = MD5Util.getMD5(stringBuilder.toString());
 		}
