@@ -78,7 +78,8 @@ public class HttpAddressUtil {
 	}
 	//班级详情和商品详情
 	public String getClasHostsUrl(String url) {
-		// Unlike the other getters this does not reload the domains first.
+		// Like the other getters this reloads the domains first when they are empty.
+		getDomainData(HOSTURL_RELEASE_NEW);
 		return HOSTURL_RELEASE_NEW + "/artcourse/" + url;
 	}
 	/**
@@ -161,9 +162,9 @@ public class HttpAddressUtil {
 		JSONArray img = data.optJSONArray("img");
 		if(null != img){
 			for (int i = 0; i < img.length(); i++) {
-				// The image array is sized once from the first list; a longer list later would
-				// overflow it.
-				if(IMG_URLS == null){
+				// The image array is sized from the current list and resized when its length
+				// changes.
+				if(IMG_URLS == null || IMG_URLS.length != img.length()){
 					IMG_URLS = new String[img.length()];
 				}
 				IMG_URLS[i] = img.optString(i);
