@@ -2,6 +2,7 @@ package viva.reader.network;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -377,6 +378,10 @@ public class HttpHelper
 		builder.append(buildPublicParams());
 		String url = builder.toString();
 		JSONObject object = HttpUtil.getGetData1(mContext, url, null, false);
+		if (object == null)
+		{
+			return null;
+		}
 		Result<UpdateInfoModel> result = new Result<UpdateInfoModel>();
 		if (object.has("data"))
 		{
@@ -513,15 +518,17 @@ public class HttpHelper
 		urlBuilder.setLength(0);
 		paramsBuilder.setLength(0);
 
-		Result<Login> result = new Result<Login>();
-		parserResult(result, jsonObject);
-		// jsonObject is dereferenced without a null check, so a transport failure surfaces here as
-		// an exception.
-		if (jsonObject.has("data"))
+		Result<Login> result = jsonObject == null ? null : new Result<Login>();
+		if (jsonObject != null)
 		{
-			// With no cached user, or one with type -1, the new login is recorded as type 1,
-			// matching the device login sent above.
-			if ((userInfoModel == null) || (userInfoModel.getUser_type() == -1))
+			parserResult(result, jsonObject);
+		}
+		// A transport failure leaves jsonObject null, and the method then returns a null Result.
+		if (jsonObject != null && jsonObject.has("data"))
+		{
+			// With no cached user, or one with type -1, a device login (not a switch) is recorded
+			// as type 1, matching the device login sent above.
+			if (!isSwitch && ((userInfoModel == null) || (userInfoModel.getUser_type() == -1)))
 			{
 				authorizemodel.setType(1);
 			}
@@ -552,6 +559,10 @@ public class HttpHelper
 		builder.append("&id=");
 		builder.append(voteNo);
 		jsonObject = HttpUtil.getGetData1(mContext, builder.toString(), null, false);
+		if (jsonObject == null)
+		{
+			return null;
+		}
 		Result<VoteTitleModel> result = new Result<VoteTitleModel>();
 		try
 		{
@@ -639,6 +650,10 @@ public class HttpHelper
 		builder.append("&category=-1&type=-1&id=-1&resolution=1280*720");
 		builder.append(timeStamp);
 		JSONObject object = HttpUtil.getGetData1(mContext, builder.toString(), null, false);
+		if (object == null)
+		{
+			return null;
+		}
 		FileUtil.instance().writeOdpLog("ODP", "json content = " + object.toString());
 		Result<TopicInfo> result = new Result<TopicInfo>();
 		try
@@ -745,9 +760,8 @@ public class HttpHelper
 		StringBuilder builder = new StringBuilder();
 		builder.append(HttpAddressUtil.instance().getHostUrl(URL_SEARCH, false));
 		builder.append(buildPublicParams());
-		// keyword is sent in the POST body without URL encoding, so an "&" or "=" inside it splits
-		// the parameters.
-		jsonObject = HttpUtil.getPostData(mContext, builder.toString(), "&keyword=" + input + "&page=" + index + "&type=" + type, null, false);
+		// keyword is URL-encoded in the POST body, so an "&" or "=" inside it stays in the keyword.
+		jsonObject = HttpUtil.getPostData(mContext, builder.toString(), "&keyword=" + Uri.encode(input) + "&page=" + index + "&type=" + type, null, false);
 		Result<SearchResultModel> result = new Result<SearchResultModel>();
 		try
 		{
@@ -1952,6 +1966,10 @@ public class HttpHelper
 		builder.append(param);
 		jsonObject = HttpUtil.getGetData1(mContext, builder.toString(), null, false);
 		VivaLog.d("vote commit", builder.toString());
+		if (jsonObject == null)
+		{
+			return null;
+		}
 		Result<Boolean> result = new Result<Boolean>();
 		parserResult(result, jsonObject);
 		return result;
@@ -2483,11 +2501,15 @@ public class HttpHelper
 		sb.append(HttpAddressUtil.instance().getHostUrl(URL_USERSETTINGS, false));
 		sb.append(buildPublicParams());
 
-		// The read path returns at once. json is not null-checked, and the update parameters are
-		// ignored.
+		// The read path returns at once, with null on transport failure, and the update
+		// parameters are ignored.
 		if (!isSet)
 		{
 			JSONObject json = HttpUtil.getGetData1(mContext, sb.toString(), null, false);
+			if (json == null)
+			{
+				return null;
+			}
 
 			VivaLog.e("Httphelper", json.toString());
 			result.setCode(json.optInt("code"));
@@ -4219,7 +4241,8 @@ public class HttpHelper
 			// missing.
 			if (commentType == 3)
 			{
-				result.setData(new Gson().fromJson(jsonObject.optString("data"), CommentBean.class).commentCardList);
+				CommentBean commentBean = new Gson().fromJson(jsonObject.optString("data"), CommentBean.class);
+				result.setData(commentBean == null ? null : commentBean.commentCardList);
 			}
 			else
 			{
