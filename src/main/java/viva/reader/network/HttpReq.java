@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -154,10 +155,10 @@ public class HttpReq {
     		.replaceAll("&latlng=\\d*.\\d*,\\d*.\\d*",
     				""));
 		
-		// Only a "_" suffix is added when params is non-null; the params text itself is not part
-		// of the key, so a POST and a GET to the same URL get different keys.
+		// When params is non-null, "_" and the params text are added, so a POST and a GET to the
+		// same URL get different keys.
 		if (params != null) {
-			buf.append("_").append("");
+			buf.append("_").append(params);
 		}
 		String ret = MD5Util.getMD5(buf.toString());
 		return ret;
@@ -310,7 +311,10 @@ public class HttpReq {
             conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
 
             // The Content-Type header and the headers from addHeader are sent only on POST. PUT
-            // and DELETE carry neither, and they get no request body.
+            // and DELETE carry neither; PUT still gets its request body.
+            if("PUT".equals(method)){
+            	conn.setDoOutput(true);
+            }
             if("POST".equals(method)){
             	conn.setDoOutput(true);
             	conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset="+VivaHttpRequest.CHARSET_UTF8);
@@ -339,7 +343,7 @@ public class HttpReq {
 			}
             // The body is written only after connect and before getResponseCode, because reading
             // the status ends the request.
-            if("POST".equals(method)){
+            if("POST".equals(method) || "PUT".equals(method)){
             	outputStream = conn.getOutputStream();
             	if(!TextUtils.isEmpty(params)){
 					// getBytes uses the platform default charset, while Content-Type declares the
@@ -352,10 +356,11 @@ public class HttpReq {
             // 处理response
                 if (conn.getResponseCode() == 200) {
                     inputStream = conn.getInputStream();
-                    // The stream is unwrapped only for "gzip". A "deflate" reply, although
-                    // requested, is read as-is.
+                    // The stream is unwrapped for "gzip" and "deflate".
                     if ("gzip".equals(conn.getContentEncoding())) {
                     	inputStream = new GZIPInputStream(inputStream);
+                    } else if ("deflate".equals(conn.getContentEncoding())) {
+                    	inputStream = new InflaterInputStream(inputStream);
                     }
                     return BytesUtil.readBytes(inputStream,
                             conn.getContentLength());
