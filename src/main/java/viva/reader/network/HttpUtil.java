@@ -517,7 +517,8 @@ public class HttpUtil {
 			// With two or more content values, only the first two and the first image are sent;
 			// the rest of the list and any further strings are ignored, and the fields "platform",
 			// "uid" and the others are built by the three-argument overload instead.
-			return getHeadOfBody(content[0], content[1], bytes.get(0));
+			return getHeadOfBody(content[0], content[1],
+					bytes != null && !bytes.isEmpty() ? bytes.get(0) : null);
 		}
 		DataOutputStream ds = null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
