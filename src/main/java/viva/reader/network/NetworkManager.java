@@ -254,7 +254,7 @@ public class NetworkManager
         // Removing it first keeps a queued upload from starting; cancel(true) then interrupts an
         // upload that is already running.
         mUploadHttpRequest.remove(saveUplaodTask);
-        if (saveUplaodTask != null) {
+        if (saveUplaodTask != null && !saveUplaodTask.isDone()) {
             saveUplaodTask.cancel(true);
         }
         saveUplaodTask = null;
@@ -393,9 +393,8 @@ public class NetworkManager
             } catch (ExecutionException e) {
                 VivaLog.e(fTag, "ExecutionException");
                 if (mCallable.mRequest.isCanRetry()) {
-                    // A failed upload is retried through the general request pool with a plain
-                    // send, not through the upload pool with its progress callback.
-                    sendHttpRequest(mCallable.mRequest);
+                    // A failed upload is retried through the upload pool with its progress callback.
+                    uploadFileRequest(mCallable.mRequest, mCallable.getCallback());
                 } else {
                     if (e.getCause() instanceof SocketTimeoutException) {
                         cancel(NC_NETWORK_TIMEOUT);
@@ -451,6 +450,7 @@ public class NetworkManager
         @Override
         public VivaHttpResponse call() throws Exception {
             if (mIsNetworkConnected) {
+                mRequest.tickRetryCount();
                 return getUploadHttpResult(mRequest,mCallback);
             } else {
                 // 网络不可用
