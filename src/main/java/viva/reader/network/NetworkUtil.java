@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -72,18 +73,18 @@ public class NetworkUtil {
     }
 
     /**
-     * Returns null on a read error. Each chunk is decoded with the platform charset on its own, so
-     * a multi-byte character split at a 10 KB chunk boundary is garbled. The stream is not closed
+     * Returns null on a read error. All bytes are collected first and decoded once with the
+     * platform charset. The stream is not closed
      * here.
      */
     public static String readString(InputStream inputStream) {
         BufferedInputStream bis = new BufferedInputStream(inputStream);
-        StringBuffer sbf = new StringBuffer();
+        ByteArrayOutputStream sbf = new ByteArrayOutputStream();
         byte[] bytes = new byte[10 * 1024];
         int pos = 0;
         try {
             while ((pos = bis.read(bytes)) != -1) {
-                sbf.append(new String(bytes, 0, pos));
+                sbf.write(bytes, 0, pos);
             }
         } catch (IOException e) {
             return null;
