@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import viva.reader.network.VivaHttpRequest;
 import viva.reader.util.BytesUtilService;
@@ -117,6 +118,9 @@ public class HttpReqService {
                     }
                 }
             }
+            if (VivaHttpRequest.PUT.equals(type)) {
+                httpUrlConnection.setDoOutput(true);
+            }
             // Installs a process-wide cookie store once; later requests anywhere in the process
             // share it.
             if (CookieHandler.getDefault() == null) {
@@ -131,8 +135,8 @@ public class HttpReqService {
                 e.printStackTrace();
                 return null;
             }
-            // The body is written only for POST; PUT and DELETE pass params but nothing is sent.
-            if (VivaHttpRequest.POST.equals(type)) {
+            // The body is written for POST and PUT; DELETE passes params but nothing is sent.
+            if (VivaHttpRequest.POST.equals(type) || VivaHttpRequest.PUT.equals(type)) {
 
                 outputStream = httpUrlConnection.getOutputStream();
                 if (!StringUtil.isEmpty(params)) {
@@ -146,11 +150,12 @@ public class HttpReqService {
             if (code == 200) {
                 inputStream = httpUrlConnection.getInputStream();
 
-                // Only an exact "gzip" Content-Encoding is unwrapped; a "deflate" reply is passed
-                // through raw even though it was offered in Accept-Encoding.
+                // An exact "gzip" or "deflate" Content-Encoding is unwrapped.
                 if (ENCODING_GZIP.equals(httpUrlConnection.getContentEncoding())) {
                     // 解压gzip响应
                     inputStream = new GZIPInputStream(inputStream);
+                } else if ("deflate".equals(httpUrlConnection.getContentEncoding())) {
+                    inputStream = new InflaterInputStream(inputStream);
                 }
                 // getContentLength() is -1 when the length is unknown and still describes the
                 // compressed size for gzip.
@@ -324,6 +329,8 @@ public class HttpReqService {
                 if (ENCODING_GZIP.equals(httpUrlConnection.getContentEncoding())) {
                     // 解压gzip响应
                     inputStream = new GZIPInputStream(inputStream);
+                } else if ("deflate".equals(httpUrlConnection.getContentEncoding())) {
+                    inputStream = new InflaterInputStream(inputStream);
                 }
                 byte[] bs = BytesUtilService.readBytes(inputStream, httpUrlConnection.getContentLength());
                 return bs;
