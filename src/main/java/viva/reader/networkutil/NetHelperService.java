@@ -82,9 +82,13 @@ public class NetHelperService {
 		NetworkInfo.State mobile, wifi = null;
 		if (info != null) {
 			mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-			wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		}else {
 			mobile=null;
+		}
+		@SuppressWarnings("deprecation")
+		NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (wifiInfo != null) {
+			wifi = wifiInfo.getState();
 		}
 		if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
 			return "mobile";
