@@ -92,13 +92,14 @@ public class MagazinePayActivity extends NewBaseFragmentActivity<MagazinePayActi
     }
 
     /**
-     * Offline, it shows a toast and leaves the current views as they are.
+     * Offline, it shows a toast and the error views so the user can retry.
      */
     private void getData() {
         if(NetworkUtil.isNetConnected(this)){
             mPresenter.getData(courseId);
         }else{
             ToastUtils.instance().showTextToast(R.string.network_not_available);
+            onError();
         }
     }
 
