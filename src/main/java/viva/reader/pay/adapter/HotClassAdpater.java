@@ -109,9 +109,9 @@ public class HotClassAdpater extends RecyclerView.Adapter<HotClassAdpater.HotCla
 
     @Override
     public int getItemCount() {
-        // With no list yet it reports 10 items, but onBindViewHolder would then read from a null
-        // list. The list must be set before the first layout pass.
-        return items == null? 10 : items.size();
+        // With no list yet it reports no items, so onBindViewHolder never reads from a null
+        // list. Items appear once a list is set.
+        return items == null? 0 : items.size();
     }
 
     public void customNotifyData(ArrayList<TopicItem> items){
