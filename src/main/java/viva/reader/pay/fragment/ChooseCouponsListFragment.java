@@ -290,6 +290,7 @@ public class ChooseCouponsListFragment extends NewBaseFragment<ChooseCouponsList
         // "no more" footer shows; with 0, the empty layout shows.
         if (isRefresh) {
             couponsBeanList.clear();
+            chooseCouponsListAdapter.notifyDataSetChanged();
             if (size >= MAX_NUM) {
                 isEnableLoadMore = true;
                 if (mFooterView != null) {
