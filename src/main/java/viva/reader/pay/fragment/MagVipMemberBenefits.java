@@ -177,6 +177,7 @@ public class MagVipMemberBenefits extends NewBaseFragment<MagVipMemberBenefitsPr
      * index outside 0..5 adds a null bean; the adapter then shows an empty page without content.
      */
     private void initPagerData(int size) {
+        arrayList.clear();
         for (int i = 0; i < size; i++) {
             MemberBenefitsItemBean bean = null;
             if (i == 0) {
