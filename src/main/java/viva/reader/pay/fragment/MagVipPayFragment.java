@@ -266,6 +266,7 @@ public class MagVipPayFragment extends NewBaseFragment<MagVipPayFragmentPresente
         // goodsBean has already been created by this point, so a null entry still leaves a
         // non-null goodsBean for the pay-type callbacks.
         if (magVipPayFunction == null) return;
+        if (!isCheck) return;
 
         // Selecting an "LM" entry hides the V-coin and Alipay options, leaving WeChat only. Any
         // other memberType shows them again, so the last selected entry decides which options are
@@ -278,8 +279,8 @@ public class MagVipPayFragment extends NewBaseFragment<MagVipPayFragmentPresente
             functionView.setAliLayoutVisible(View.VISIBLE);
         }
 
-        // A call with isCheck false only updates which pay options are visible. It does not change
-        // the price, the product or the check mark.
+        // A call with isCheck false changes nothing. It does not change the pay options, the
+        // price, the product or the check mark.
         if (isCheck) {
             goodsBean.setGoodsid(String.valueOf(magVipPayFunction.id));
             goodsBean.setGoodstype(34);
