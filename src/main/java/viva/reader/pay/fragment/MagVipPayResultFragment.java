@@ -150,6 +150,7 @@ public class MagVipPayResultFragment extends NewBaseFragment<MagVipPayResultFrag
                     return;
                 }
                 loadingView.setVisibility(View.GONE);
+                pay_result_success.setVisibility(View.VISIBLE);
                 GlideUtil.loadCircleImage(activity, mUserInfo.mImgUrl, header, null);
                 if (!StringUtil.isEmpty(mUserInfo.mNickname))
                     name.setText(mUserInfo.mNickname);
