@@ -55,6 +55,7 @@ public class MagazinePaySuccessDialog extends NewBaseFragment implements
 	private LinearLayout wxLayout;
 	private TextView copyBtn;
 	private GoodsBean goodsBean;
+	private Disposable orderDisposable;
 
 	/**
 	 * Factory that packs the arguments under the keys onCreate reads back; the keys must match on
@@ -290,6 +291,7 @@ public class MagazinePaySuccessDialog extends NewBaseFragment implements
 				.subscribe(new Observer<Result<OrderBean>>() {
 					@Override
 					public void onSubscribe(@NonNull Disposable disposable) {
+						orderDisposable = disposable;
 						// The progress dialog opened here is closed in both onNext and onError.
 						VivaApplication.config.showDialogP("支付确认中", getActivity());
 					}
@@ -332,6 +334,10 @@ public class MagazinePaySuccessDialog extends NewBaseFragment implements
 
 	@Override
 	public void onDestroyView() {
+		if (orderDisposable != null && !orderDisposable.isDisposed()) {
+			orderDisposable.dispose();
+			VivaApplication.config.dismissDialogP();
+		}
 		super.onDestroyView();
 	}
 
