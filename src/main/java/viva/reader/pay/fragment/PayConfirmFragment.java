@@ -87,8 +87,11 @@ public class PayConfirmFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     private void initData() {
-        // Each call adds six more beans. onCreateView runs again when the view is recreated, so
-        // the list grows without being cleared.
+        // The beans are added once. onCreateView runs again when the view is recreated, so the
+        // existing list and its selection are kept.
+        if (!paymentBeanList.isEmpty()) {
+            return;
+        }
         for (int i = 0; i < vbPrices.length; i++) {
             PaymentBean paymentBean = new PaymentBean();
             paymentBean.setVbPrice(vbPrices[i]);
