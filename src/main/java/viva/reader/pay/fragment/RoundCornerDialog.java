@@ -143,7 +143,7 @@ public class RoundCornerDialog extends DialogFragment implements CompoundButton.
                 view = initLayout(inflater, container);
                 break;
             case MAG_VIP_CANCLE_RENEW_PRICE:
-                view = new View(context);
+                view = initLayout(inflater, container);
                 break;
 
             default:
@@ -239,6 +239,7 @@ public class RoundCornerDialog extends DialogFragment implements CompoundButton.
 
             case MAG_VIP_CANCLE_RENEW_PRICE: //如何取消自动续单
 
+                rewardConfirmLayout.setVisibility(View.VISIBLE);
                 dialogLeftButton.setVisibility(View.GONE);
                 dialogRightButton.setText("我知道了");
                 dialog_center_view.setVisibility(View.GONE);
@@ -249,6 +250,7 @@ public class RoundCornerDialog extends DialogFragment implements CompoundButton.
                 rewardTitle.setText("如何取消");
 
                 reward_desc = (TextView) view.findViewById(R.id.reward_desc);
+                reward_desc.setVisibility(View.VISIBLE);
                 // A paytype other than 1 or 2 leaves the description at its layout default.
                 if (paytype == 1) {
                     reward_desc.setText(getString(R.string.mag_vip_cancle_wx_txt));
