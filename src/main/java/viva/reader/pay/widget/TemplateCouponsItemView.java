@@ -100,10 +100,11 @@ public class TemplateCouponsItemView extends RelativeLayout implements View.OnCl
         if (data != null && data instanceof CouponsBean) {
             couponsBean = (CouponsBean) data;
             this.templateType = templateType;
+            container.setAlpha(1F);
             if (isHasHistoryData) {
                 if (!isValid) {
-                    // Alpha is set only here and never reset, so a recycled view keeps the fade
-                    // when it later shows a valid coupon.
+                    // Only invalid coupons with history data are faded; every bind first restores
+                    // full alpha.
                     container.setAlpha(0.4F);
                 }
                 this.isValid = true;
@@ -223,6 +224,7 @@ public class TemplateCouponsItemView extends RelativeLayout implements View.OnCl
                 //折扣优惠全品类（针对vz和bu代金券一样）
                 coupons_purpose_tv.setVisibility(GONE);
                 coupons_desc_tv.setVisibility(INVISIBLE);
+                this.couponsType = 5;
             }
             coupons_left_unit_tv.setVisibility(GONE);
             coupons_right_unit_tv.setVisibility(VISIBLE);
