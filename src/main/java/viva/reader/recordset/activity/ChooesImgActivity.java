@@ -398,6 +398,8 @@ public class ChooesImgActivity extends NewBaseFragmentActivity<ChooseImgActivity
             }
             @Override
             public void UploadFileFial() {
+                progress_container.setVisibility(View.GONE);
+                PicChooseUtil.showTipMessage(ChooesImgActivity.this, R.string.record_set_upload_failed);
             }
         };
         return callBack;
