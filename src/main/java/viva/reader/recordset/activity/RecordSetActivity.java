@@ -697,6 +697,7 @@ public class RecordSetActivity extends NewBaseFragmentActivity<RecordSetActivity
 			if (payChange) {
 				bean = getBean(pagerCurrentItem);
 				setViewGone(bean, pagerCurrentItem);
+				payChange = false;
 			}
 		}
 		container.setVisibility(View.GONE);
@@ -1923,7 +1924,7 @@ public class RecordSetActivity extends NewBaseFragmentActivity<RecordSetActivity
 	/**
 	 * Passing -1 means the current pager position. The lookup follows hasPay: it reads data when
 	 * true and noPayData when false. An index past the end gives the last bean rather than
-	 * failing, but an empty list still throws because of get(-1). It returns null before any data
+	 * failing, and an empty full list gives null. It returns null before any data
 	 * arrives or when pager is null.
 	 */
 	private RecordSetBean getBean(int checkNumber) {
@@ -1936,7 +1937,7 @@ public class RecordSetActivity extends NewBaseFragmentActivity<RecordSetActivity
 			checkNumber = pagerCurrentItem;
 		}
 		if (hasPay) {
-			if (data != null) {
+			if (data != null && !data.isEmpty()) {
 				int count = data.size();
 				// Clamps to the last page so a stale index, for example after a reload shortened
 				// the list, still returns a bean.
