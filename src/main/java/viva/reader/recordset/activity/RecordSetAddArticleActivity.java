@@ -76,8 +76,10 @@ public class RecordSetAddArticleActivity extends NewBaseFragmentActivity<RecordS
                 }
             }
         });
-        AppUtil.addFrament(R.id.record_set_add_article_container, fragmentManager,
-                RecordSetMyCreatedArticleFragment.getInstance(true, recordId), true);
+        if (savedInstanceState == null) {
+            AppUtil.addFrament(R.id.record_set_add_article_container, fragmentManager,
+                    RecordSetMyCreatedArticleFragment.getInstance(true, recordId), true);
+        }
     }
 
     public String getRecordId() {
