@@ -91,9 +91,8 @@ public class RecordSetEditextCommentActivity extends BaseFragmentActivity{
 		if (!StringUtil.isEmpty(content)) {
 			// Set after the filters, so preset content longer than the limit is cut by the filter.
 			commentEditText.setText(content);
-			// Caret goes to the end of the preset text; content.length() is safe only because the
-			// empty or null case is skipped above.
-			commentEditText.setSelection(content.length());
+			// Caret goes to the end of the text as it stands after the filter has cut it.
+			commentEditText.setSelection(commentEditText.getText().length());
 		} 
 		commentEditText.setFocusable(true);
 		commentEditText.setFocusableInTouchMode(true);
