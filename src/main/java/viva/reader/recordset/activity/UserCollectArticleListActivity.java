@@ -298,9 +298,9 @@ public class UserCollectArticleListActivity extends BaseFragmentActivity impleme
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list's position counts the pull-to-refresh header as row 0, so the data
-                // index is position - 1. Clicking the header gives -1, and mArticles.get is
-                // skipped when the list is empty or the index is past its end.
-                if (mArticles != null && mArticles.size() > position - 1 && mArticles.get(position - 1) != null) {
+                // index is position - 1. mArticles.get is skipped for the header, when the list
+                // is empty or when the index is past its end.
+                if (mArticles != null && position >= 1 && mArticles.size() > position - 1 && mArticles.get(position - 1) != null) {
                     TopicItem topicItem = mArticles.get(position - 1);
                     if (topicItem != null)
                         TopicItemClickUtil.onFocusClick(topicItem, UserCollectArticleListActivity.this, position - 1, false, "");
@@ -371,6 +371,7 @@ public class UserCollectArticleListActivity extends BaseFragmentActivity impleme
         if (NetworkUtil.isNetConnected(this)) {
             getDatas(false);
         } else {
+            loadComplete();
             Toast.makeText(this, R.string.network_disable, Toast.LENGTH_SHORT).show();
         }
     }
@@ -487,9 +488,9 @@ public class UserCollectArticleListActivity extends BaseFragmentActivity impleme
                             // back on.
                             if (mArticles == null || (mArticles != null && mArticles.size() <= 0)) {
                                 mConnectionFailedLayout.setVisibility(View.VISIBLE);
+                                mEmptyLayout.setVisibility(View.GONE);
+                                mArticleLv.setVisibility(View.GONE);
                             }
-                            mEmptyLayout.setVisibility(View.GONE);
-                            mArticleLv.setVisibility(View.GONE);
                         }
                     }
 
