@@ -693,6 +693,9 @@ public class UserCreateArticleListActivity extends BaseFragmentActivity implemen
                 // current rows stay visible, and an empty or failed reply leaves them unchanged.
                 case 10001:
                 case 10002:
+                    if (mPermission == 0) {
+                        break;
+                    }
                     if (NetworkUtil.isNetConnected(UserCreateArticleListActivity.this)) {
                         getDatas(false);
                     } else {
