@@ -212,8 +212,8 @@ public class ChooseImgFragment extends NewBaseFragment implements View.OnClickLi
             if(photoInfo!=null) {
                 GlideUtil.loadImage(context,photoInfo.getPath_absolute(),1f,R.color.color_40000000,choose_item_img,null);
             }
-            // Views are only ever added here and never removed in destroyItem, so this list grows
-            // as pages are created again.
+            // Views are added here and removed again in destroyItem, so this list only holds
+            // pages that are still alive.
             arrayList.add(choose_item_img);
             container.addView(inflate);
             return inflate;
@@ -229,6 +229,7 @@ public class ChooseImgFragment extends NewBaseFragment implements View.OnClickLi
             // The object is the view returned by instantiateItem, so it can be removed from the
             // container directly.
             container.removeView((View) object);
+            arrayList.remove(((View) object).findViewById(R.id.fragmetn_choose_item_img));
         }
     }
 
