@@ -301,7 +301,7 @@ public class RecordSetDialog extends DialogFragment implements CompoundButton.On
                 break;
             case CHANGE_EMAIL_DIALOG:
                 // maxNum comes from the caller; a value of 0 or less sets no length limit.
-                inputDialogInitView(view, title, maxNum, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, "请输入正确的邮箱地址");
+                inputDialogInitView(view, title, maxNum, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, "请输入正确的邮箱地址");
                 break;
             case AKBL_VOTE_DIALOG:
                 RelativeLayout akblVoteLayout = (RelativeLayout) view.findViewById(R.id.permission_layout);
