@@ -224,8 +224,8 @@ public class RecordSetMenuFragment extends NewBaseFragment<RecordSetMenuFragment
             }else {
                 viewHolder.rView.setVisibility(View.GONE);
             }
-            // seMenuBean is dereferenced here even though the branch above allows null.
-            viewHolder.title.setText(seMenuBean.title);
+            // A null seMenuBean, allowed by the branch above, shows an empty title.
+            viewHolder.title.setText(seMenuBean == null ? "" : seMenuBean.title);
             return convertView;
         }
 
