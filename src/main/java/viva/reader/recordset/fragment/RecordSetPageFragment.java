@@ -129,7 +129,9 @@ public class RecordSetPageFragment extends BaseFragment implements
                 container, false);
         initView(view);
         setData(view);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
