@@ -264,14 +264,16 @@ public class RewardDialog extends DialogFragment implements AdapterView.OnItemCl
 
                     @Override
                     public void onError(@io.reactivex.annotations.NonNull Throwable e) {
+                        // A first or retry load shows the failure view; a load-more resets paging
+                        // so the next scroll to the end tries again.
                         if (isRefresh) {
                             isRefresh = false;
                             mProgressView.setVisibility(View.GONE);
                             mProgressView.stopSpinning();
+                            showConnectionFailedView();
+                        } else {
+                            loadMoreFail();
                         }
-                        // Any error shows the failure view, even during a load-more, and
-                        // isLoadingMore is not cleared on this path.
-                        showConnectionFailedView();
                     }
 
                     @Override
