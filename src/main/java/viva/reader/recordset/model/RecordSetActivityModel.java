@@ -211,7 +211,7 @@ public class RecordSetActivityModel extends BaseModel {
      */
     public void getLocalData(String magId, String savePath) {
         File file = new File(savePath, magId);
-        if (!(!file.exists() && file.isDirectory())) {
+        if (file.exists() && file.isDirectory()) {
             if (disposable == null) {
                 disposable = new CompositeDisposable();
             }
@@ -370,9 +370,9 @@ public class RecordSetActivityModel extends BaseModel {
     }
 
     private void unZipFile(final String magId, final String savePath) {
-        // The archive is looked up by magId in the download folder. If it is absent, the error is
-        // reported right away and nothing is unpacked.
-        final File magZip = new File(FileUtil.instance().getVmagDownload(), magId);
+        // The archive is looked up as magId.zip, the name a download stores, in the download
+        // folder. If it is absent, the error is reported right away and nothing is unpacked.
+        final File magZip = new File(FileUtil.instance().getVmagDownload(), magId + ".zip");
         if (!magZip.exists()) {
             ((RecordSetActivityPersenter) basePresenter).onError();
             return;

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -21,6 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,11 +59,8 @@ public class RecordSetActivityTest {
 
 	@Test
 	public void localIssueOpensWithCoverCatalogArticlesAndBackCover() throws Exception {
-		File issue = new File(FileUtil.instance().getVmagDir(), "7001");
-		write(issue, "data/menu.json", "{\"type\":1,\"title\":\"春\",\"collectionId\":7001,\"articleList\":["
-				+ "{\"articleTitle\":\"第一篇\",\"articleId\":\"a1\"},{\"articleTitle\":\"第二篇\",\"articleId\":\"a2\"}]}");
-		for (String page : new String[] {"magazine/cover.html", "magazine/catalog.html", "default/tp_cd.html", "magazine/backCover.html"}) {
-			write(issue, "access/" + page, "<html></html>");
+		for (String[] file : issue("7001")) {
+			write(new File(FileUtil.instance().getVmagDir(), "7001"), file[0], file[1]);
 		}
 
 		RecordSetActivity activity = open(new RecordInovkeBean("7001", 20, true, false, false, null, false, null, null));
@@ -75,6 +75,19 @@ public class RecordSetActivityTest {
 		}
 		assertEquals("[封面, 目录, 第一篇, 第二篇, 封底]", Arrays.toString(titles));
 		assertEquals(View.GONE, activity.findViewById(R.id.record_progress_container).getVisibility());
+	}
+
+	@Test
+	public void downloadedIssueNotYetUnpackedOpensFromItsPackage() throws Exception {
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(FileUtil.instance().getVmagDownload(), "7002.zip")))) {
+			for (String[] file : issue("7002")) {
+				zip.putNextEntry(new ZipEntry("7002/" + file[0]));
+				zip.write(file[1].getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		ViewPager pager = open(new RecordInovkeBean("7002", 20, true, false, false, null, false, null, null)).findViewById(R.id.record_pager);
+		Launch.await(() -> pager.getAdapter() != null);
+		assertEquals(5, pager.getAdapter().getCount());
 	}
 
 	@Test
@@ -379,6 +392,14 @@ public class RecordSetActivityTest {
 				RecordSetActivity.getInvokeIntent(RuntimeEnvironment.getApplication(), bean)).setup().get();
 		Launch.settle(10); // the issue is read on an io thread
 		return activity;
+	}
+
+	/** A downloaded issue's files: its catalog of two articles, its cover, catalog, article and back cover pages. */
+	private static String[][] issue(String id) {
+		return new String[][] {{"data/menu.json", "{\"type\":1,\"title\":\"春\",\"collectionId\":" + id + ",\"articleList\":["
+				+ "{\"articleTitle\":\"第一篇\",\"articleId\":\"a1\"},{\"articleTitle\":\"第二篇\",\"articleId\":\"a2\"}]}"},
+				{"access/magazine/cover.html", "<html></html>"}, {"access/magazine/catalog.html", "<html></html>"},
+				{"access/default/tp_cd.html", "<html></html>"}, {"access/magazine/backCover.html", "<html></html>"}};
 	}
 
 	private static void write(File dir, String name, String text) throws Exception {
