@@ -74,7 +74,7 @@ public class RecordSetAddArticleActivityModel extends BaseModel{
 
                                 @Override
                                 public void onError(@NonNull Throwable e) {
-
+                                    EventBus.getDefault().post(new VivaApplicationEvent<String>(10007));
                                 }
 
                                 @Override
