@@ -72,7 +72,7 @@ public class SearchKeyExFragment extends NewBaseFragment<SearchFragmentPresenter
     }
 
     /**
-     * The adapter is built only on the first call and keeps that first list. A later call with a
+     * The adapter is built only on the first call for each view and keeps that first list. A later call with a
      * different list object only notifies, so the adapter still shows the old list while keyList
      * points to the new one. The click listener is replaced on every call.
      */
@@ -111,5 +111,6 @@ public class SearchKeyExFragment extends NewBaseFragment<SearchFragmentPresenter
         if (textView != null) {
             textView.setOnClickListener(null);
         }
+        adapter = null;
     }
 }
