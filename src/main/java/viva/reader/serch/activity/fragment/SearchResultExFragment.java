@@ -111,8 +111,13 @@ public class SearchResultExFragment extends NewBaseFragment<SearchResultExPresen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootview = initView(inflater);
+        if (mAdapter != null) {
+            listView.setAdapter(mAdapter);
+        }
         mFragmentPresenter.getData(key, false, CompeteConfig.getCompeteType(tagId));
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootview;
     }
 
@@ -299,7 +304,7 @@ public class SearchResultExFragment extends NewBaseFragment<SearchResultExPresen
     public void onDestroy() {
         super.onDestroy();
         // Registered in onCreateView but unregistered only in onDestroy. A view recreated without
-        // onDestroy would register twice, which EventBus rejects.
+        // onDestroy keeps the existing registration.
         EventBus.getDefault().unregister(this);
     }
 
