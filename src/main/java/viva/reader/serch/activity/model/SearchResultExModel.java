@@ -82,11 +82,13 @@ public class SearchResultExModel extends FeedModel {
                     presenter.success(data, isLoadMore);
                 } else {
                     ToastUtils.instance().showTextToast(context, R.string.error_net);
+                    presenter.fail();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
+                VivaApplication.config.dismissDialogP();
                 ToastUtils.instance().showTextToast(context, R.string.error_net);
                 presenter.fail();
             }
