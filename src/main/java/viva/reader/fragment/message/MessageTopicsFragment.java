@@ -202,9 +202,8 @@ public class MessageTopicsFragment  extends BaseFragment implements View.OnClick
 		@Override
 		protected Result<MessageListModel> doInBackground(String... data) {
 			HttpHelper mHttpHelper = new HttpHelper();
-			// The first page and refreshes send nt as the newest timestamp. It is 0 until a
-			// response has set it, so the first load sends 0.
-			Result<MessageListModel> result = mHttpHelper.getMessageList(4, 0,nt);
+			// The first page and refreshes ask for the newest page (nt 0), which replaces the list.
+			Result<MessageListModel> result = mHttpHelper.getMessageList(4, 0,0);
 			return result;
 		}
 
@@ -260,6 +259,7 @@ public class MessageTopicsFragment  extends BaseFragment implements View.OnClick
 					// The loading footer is attached only when a full page came back, because more
 					// data may follow. Its spinner stays hidden until a scroll to the end starts
 					// loading.
+					isFinish = false;
 					listView.addFooterView(mFootView);
 					mProgressBar.stopSpinning();
 					mProgressBar.setVisibility(View.GONE);
