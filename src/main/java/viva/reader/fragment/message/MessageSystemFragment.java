@@ -186,7 +186,7 @@ public class MessageSystemFragment extends BaseFragment implements View.OnClickL
 			@Override
 			public void run() {
 				// Paging asks for messages older than oldTimestamp. The refresh task in
-				// doInBackground instead passes newTimestamp.
+				// doInBackground instead asks for the newest page.
 				Result<MessageListModel> result = new HttpHelper().getMessageList(type, oldTimestamp, 0);
 
 				// Message codes are 1 for a page of items, 4 for an empty page (paging ends), 2
@@ -345,8 +345,8 @@ public class MessageSystemFragment extends BaseFragment implements View.OnClickL
 
 		@Override
 		protected Result<MessageListModel> doInBackground(String... params) {
-			// Passes 0 as the older bound and newTimestamp as the newer one.
-			return new HttpHelper().getMessageList(type, 0, newTimestamp);
+			// Passes 0 for both bounds: the newest page, which replaces the list.
+			return new HttpHelper().getMessageList(type, 0, 0);
 		}
 
 		@Override
