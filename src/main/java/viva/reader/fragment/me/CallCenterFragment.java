@@ -166,9 +166,8 @@ public class CallCenterFragment extends BaseFragment implements View.OnClickList
         List<ResolveInfo> apps = getActivity().getPackageManager().queryIntentActivities(localIntent, 0);
         Iterator<ResolveInfo> localIterator = apps.iterator();
 
-        // Only the first matching launcher activity is started. next() assumes the list is not
-        // empty.
-        ResolveInfo info = (ResolveInfo) localIterator.next();
+        // Only the first matching launcher activity is started; without one nothing opens.
+        ResolveInfo info = localIterator.hasNext() ? localIterator.next() : null;
         if (info != null) {
             String pName = info.activityInfo.packageName;
             String className = info.activityInfo.name;
