@@ -525,9 +525,9 @@ public class FeedBackInputFragment extends BaseFragment implements View.OnClickL
 		if (pi != null)
 			resolveIntent.setPackage(pi.packageName);
 
-		// The first launcher activity of the package is started. iterator().next() throws if the
-		// package has no launcher activity.
-		ResolveInfo apps = getActivity().getPackageManager().queryIntentActivities(resolveIntent, 0).iterator().next();
+		// The first launcher activity of the package is started; without one nothing opens.
+		List<ResolveInfo> found = getActivity().getPackageManager().queryIntentActivities(resolveIntent, 0);
+		ResolveInfo apps = found.isEmpty() ? null : found.get(0);
 		if (apps != null) {
 			String packageName = apps.activityInfo.packageName;
 
