@@ -580,8 +580,6 @@ public class AudiovisualActivity extends BaseFragmentActivity implements View.On
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			super.destroyItem(container, position, object);
-			// getItem builds and caches a new fragment, and this transaction is never committed.
-			fm.beginTransaction().detach(getItem(position));
 		}
 
 		@Override
