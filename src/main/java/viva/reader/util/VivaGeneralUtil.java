@@ -37,10 +37,10 @@ public class VivaGeneralUtil {
 		if (loadListener != null) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(imageName);
-			// indexOf > 0 adds no "&" before pic_x, so "a.jpg?k=1" becomes "a.jpg?k=1pic_x=..."; a
+			// indexOf > 0 adds "&" before pic_x, so "a.jpg?k=1" becomes "a.jpg?k=1&pic_x=..."; a
 			// "?" at index 0 is treated as no query.
 			if (imageName.indexOf("?") > 0) {
-				sb.append("pic_x=");
+				sb.append("&pic_x=");
 				// The size comes from the option's defaults, since this method never sets
 				// loadMaxWidth or loadMaxHeight.
 				sb.append(option.loadMaxWidth);
@@ -139,7 +139,7 @@ public class VivaGeneralUtil {
 				int width =  bundle.getInt("width");
 				int height =  bundle.getInt("height");
 				if (imageName.indexOf("?") > 0) {
-					sb.append("pic_x=");
+					sb.append("&pic_x=");
 					sb.append(width);
 					sb.append("&pic_y=");
 					sb.append(height);
