@@ -107,10 +107,10 @@ public class ImageDownloader {
             StringBuilder sb = new StringBuilder().append(url);
             int w = args.getInt(ARGS_WIDTH);
             int h = args.getInt(ARGS_HEIGHT);
-            // When the url already has a query, the size params are appended with no "&"
+            // When the url already has a query, the size params are appended after an "&"
             // separator.
             if(url.indexOf("?") > 0){
-                sb.append("pic_x=").append(w).append("&").append("pic_y=").append(h);
+                sb.append("&pic_x=").append(w).append("&").append("pic_y=").append(h);
             }else{
                 sb.append("?").append("pic_x=").append(w).append("&").append("pic_y=").append(h);
             }
@@ -222,7 +222,7 @@ public class ImageDownloader {
             if (w > 640) w = 640;
             
             if(url.indexOf("?") > 0){
-                sb.append("pic_x=").append(w);
+                sb.append("&pic_x=").append(w);
             }else{
                 sb.append("?").append("pic_x=").append(w);
             }
@@ -289,7 +289,7 @@ public class ImageDownloader {
             VivaLog.d(TAG, "width: " + w + "height: h");
             
             if(url.indexOf("?") > 0){
-                sb.append("pic_x=").append(w);
+                sb.append("&pic_x=").append(w);
             }else{
                 sb.append("?").append("pic_x=").append(w);
             }
