@@ -182,6 +182,7 @@ public class LoadImageThread {
 			// same url run one at a time. LoadImageTask also checks it to avoid reading a
 			// half-written file.
 			lock.lock();
+			try {
 			Bitmap bitmap = null;
 			if(loadOption.userCache){
 				bitmap = getBitmapFromFile(view, url, loadOption);
@@ -209,7 +210,9 @@ public class LoadImageThread {
 					bitmap.isRecycled();
 				}
 			}
+			} finally {
 			lock.unlock();
+			}
 		}
 	}
 
