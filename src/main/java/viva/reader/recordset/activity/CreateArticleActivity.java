@@ -535,7 +535,9 @@ public class CreateArticleActivity extends BaseFragmentActivity implements View.
 
             @Override
             public void UploadFileFial() {
-
+                hideLoading();
+                PicChooseUtil.showTipMessage(CreateArticleActivity.this, R.string.record_set_upload_failed);
+                upLoadOver();
             }
         };
     }
