@@ -300,6 +300,7 @@ public class ShortVideoCommentListFragment extends NewBaseFragment<ShortVideoCom
 
     public void loadMoreFail() {
         isEnableLoadMore = true;
+        isLoadingMore = false;
         mFooterView.setLoadMoreInit();
         ToastUtils.instance().showTextToast(R.string.magnotexsit);
     }
@@ -322,6 +323,7 @@ public class ShortVideoCommentListFragment extends NewBaseFragment<ShortVideoCom
                     ToastUtils.instance().showTextToast(R.string.network_not_available);
                     isRefresh = false;
                     isEnableLoadMore = true;
+                    isLoadingMore = false;
                     mFooterView.setLoadMoreInit();
                 }
             }, 100);
