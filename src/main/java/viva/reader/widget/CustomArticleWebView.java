@@ -224,11 +224,13 @@ public class CustomArticleWebView extends WebView {
 		@Override
 		public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 			WebResourceResponse response = super.shouldInterceptRequest(view, url);
+			// mContext is cleared on detach, so it is read once and checked.
+			Context context = mContext;
 			/* Android 5.0以下的版本从assets加载字体 */
 			if (Build.VERSION.SDK_INT < 21) {
-				if (url.contains("FZSSJW.TTF")) {
+				if (context != null && url.contains("FZSSJW.TTF")) {
 					try {
-						response = new WebResourceResponse("application/octet-stream", "UTF-8", mContext.getAssets().open("fonts/FZSSJW.TTF"));
+						response = new WebResourceResponse("application/octet-stream", "UTF-8", context.getAssets().open("fonts/FZSSJW.TTF"));
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -241,10 +243,11 @@ public class CustomArticleWebView extends WebView {
 		@Override
 		public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 			WebResourceResponse response = super.shouldInterceptRequest(view, request);
+			Context context = mContext;
 			/* Android 5.0以上的版本从assets加载字体 */
-			if (request.getUrl().toString().contains("FZSSJW.TTF")) {
+			if (context != null && request.getUrl().toString().contains("FZSSJW.TTF")) {
 				try {
-					response = new WebResourceResponse("application/octet-stream", "UTF-8", mContext.getAssets().open("fonts/FZSSJW.TTF"));
+					response = new WebResourceResponse("application/octet-stream", "UTF-8", context.getAssets().open("fonts/FZSSJW.TTF"));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
