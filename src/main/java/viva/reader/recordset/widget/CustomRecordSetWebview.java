@@ -643,12 +643,13 @@ public class CustomRecordSetWebview extends CustomArticleWebView {
 		public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 			WebResourceResponse response = super.shouldInterceptRequest(view, url);
 			// The font is served from app assets instead of the network; if the asset cannot be
-			// opened the response from the parent is kept. mContext is used directly, so this must
-			// not run after detachment.
+			// opened the response from the parent is kept. mContext is cleared on detach, so it is
+			// read once and checked.
+			Context context = mContext;
 			if (AppUtil.hasHoneycomb() && AppUtil.hasLollipop()) {// 字体改用本地资源
-				if (url.contains("FZSSJW.TTF")) {
+				if (context != null && url.contains("FZSSJW.TTF")) {
 					try {
-						response = new WebResourceResponse("application/octet-stream", "UTF-8", mContext.getAssets().open("fonts/FZSSJW.TTF"));
+						response = new WebResourceResponse("application/octet-stream", "UTF-8", context.getAssets().open("fonts/FZSSJW.TTF"));
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -662,10 +663,10 @@ public class CustomRecordSetWebview extends CustomArticleWebView {
 		public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 			WebResourceResponse response = super.shouldInterceptRequest(view, request);
 			Uri uri = request.getUrl();
-            
-            if (uri.toString().contains("FZSSJW.TTF")) {
+			Context context = mContext;
+            if (context != null && uri.toString().contains("FZSSJW.TTF")) {
 			    try {
-			    	response = new WebResourceResponse("application/octet-stream", "UTF-8", mContext.getAssets().open("fonts/FZSSJW.TTF"));
+			    	response = new WebResourceResponse("application/octet-stream", "UTF-8", context.getAssets().open("fonts/FZSSJW.TTF"));
 			    } catch (IOException e) {
 			    	e.printStackTrace();
 			    }
