@@ -204,8 +204,8 @@ public class ChatAdapter extends BaseAdapter {
 		if (message != null) {
 			senderNickName.setText(message.user.name);
 			GlideUtil.loadUserImg(mContext, message.user.avatar, 1.0f, senderIcon, message.user.status);
-			// Roles other than HOST, GUEST and GENERAL leave the role view as it was on the
-			// recycled row.
+			// Roles other than HOST and GUEST show no role badge.
+			senderRole.setVisibility(View.GONE);
 			if (message.user.role != null && !message.user.role.equals("")) {
 				if (message.user.role.equals("HOST")) {
 					senderRole.setText(mContext.getString(R.string.live_detail_role_host));
@@ -341,6 +341,7 @@ public class ChatAdapter extends BaseAdapter {
 						loadEmjio(message,false);
 					}
 					
+					replierRole.setVisibility(View.GONE);
 					if (message.refer.user.role != null && !message.refer.user.role.equals("")) {
 						if (message.refer.user.role.equals("HOST")) {
 							replierRole.setText(mContext.getString(R.string.live_detail_role_host));
