@@ -71,12 +71,19 @@ public class SearchFragmentPresenter extends BasePresenter<SearchKeyExFragment> 
         AppUtil.startUnImportTask(new Runnable() {
             @Override
             public void run() {
-                // Unlike getSearchData, this Runnable does not recheck fragment, so clearData
-                // before it runs throws.
-                fragment.clearHistoyData();
-                fragment.getActivity().runOnUiThread(new Runnable() {
+                // Like getSearchData, this Runnable rechecks fragment, because clearData may run
+                // before it does.
+                final SearchKeyExFragment current = fragment;
+                if (current == null) {
+                    return;
+                }
+                current.clearHistoyData();
+                current.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (fragment == null) {
+                            return;
+                        }
                         fragment.getSearchData(null);
                     }
                 });
