@@ -178,14 +178,18 @@ public class ChangeSkinService extends Service {
 						String start = String.valueOf(realStart);
 						String end = String.valueOf(realEnd);
 						long mCurTime = System.currentTimeMillis();
-						// Reading the cached record here throws on a malformed value, unlike the
-						// guarded offline parse.
-						if (FileUtil.instance().getChangeUrlXml("skinname") != null) {
-							String[] info = FileUtil.instance().getChangeUrlXml("skinname").split("_");
-							cachedSkinName = info[0];
-							skinStartTime = Long.parseLong(info[1]);
-							skinEndTime = Long.parseLong(info[2]);
-						} 
+						// A malformed cached record clears the cached name, so a download follows.
+						try {
+							if (FileUtil.instance().getChangeUrlXml("skinname") != null) {
+								String[] info = FileUtil.instance().getChangeUrlXml("skinname").split("_");
+								cachedSkinName = info[0];
+								skinStartTime = Long.parseLong(info[1]);
+								skinEndTime = Long.parseLong(info[2]);
+							}
+						} catch (Exception e) {
+							Log.e("changeSkin", "skinNameException");
+							cachedSkinName = "";
+						}
 						// The cached name is compared with the new file path, so any change of
 						// path forces a download.
 						if (cachedSkinName.equals(skinPath)) {
