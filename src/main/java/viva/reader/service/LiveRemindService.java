@@ -39,7 +39,10 @@ public class LiveRemindService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A restart of the service with a null intent would throw here.
+        // A restart of the service with a null intent carries no alarm to set or cancel.
+        if (intent == null) {
+            return START_NOT_STICKY;
+        }
         id = intent.getIntExtra("liveId", 0);
         liveRemindState = intent.getBooleanExtra("liveRemindState", false);
         liveTime = intent.getLongExtra("liveTime", 0);
