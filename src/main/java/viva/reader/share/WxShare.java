@@ -118,7 +118,7 @@ public class WxShare {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         // lower the JPEG quality until the data fits in 31 KB
-        while (baos.toByteArray().length / 1024 > 31) {
+        while (baos.toByteArray().length / 1024 > 31 && quality >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             quality -= 10;
