@@ -345,6 +345,7 @@ public class VideoEditerActivity extends NewBaseFragmentActivity<VideoEditerPres
                     mPresenter.createThumbFile(result, mVideoFrom);
                 } else {
                     ToastUtils.instance().showTextToast(result.descMsg);
+                    dismissDialogFragment();
                 }
                 // Evaluates to 0 (STATE_NONE). After this, onPause no longer cancels, and
                 // playVideo restarts from the cutter start.
