@@ -455,7 +455,7 @@ public class VideoPushActivity extends NewBaseFragmentActivity<VideoPushPresente
 
   private void back(){
     // The dialog reference is dropped without being dismissed. For type 7 back opens no screen and
-    // does not finish this one.
+    // only finishes this one.
     loadingDialogFragment = null;
     if(videotype!=7){
       // Class product types return to recording with their lesson id, and the other types return
@@ -466,6 +466,7 @@ public class VideoPushActivity extends NewBaseFragmentActivity<VideoPushPresente
         VideoRecordActivity.invoke(this,videotype);
       }
     }
+    finish();
   }
 
   @Override public void onClick(View v) {

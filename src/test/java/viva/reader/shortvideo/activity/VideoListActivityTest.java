@@ -98,6 +98,19 @@ public class VideoListActivityTest {
 	}
 
 	@Test
+	public void backOnThePublishScreenClosesItToRecordAgain() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
+			VideoPushActivity push = publishScreen();
+			Launch.tap(push.findViewById(R.id.me_title)); // the title's back icon
+			assertTrue(push.isFinishing()); // the recorder opens again, over the preview
+			VideoRecordActivity again = Launch.opened(VideoRecordActivity.class);
+			Launch.tap(again.findViewById(R.id.video_record_close)); // closing it drops the take's parts
+			assertTrue(again.isFinishing());
+		}
+	}
+
+	@Test
 	public void likeKeepsItsCountAndListsTheVideoInMyLikedVideos() throws Exception {
 		try (ReplacementServer server = Launch.server()) {
 			Launch.signIn(server, "13800000001");
@@ -147,6 +160,15 @@ public class VideoListActivityTest {
 	}
 
 	/** 拍摄 shows the short-video agreement and 同意 opens the recorder; the user allows the camera, then records a take of about the seconds given and pauses. */
+	/** A five-second take, past the preview with its first frame, on the publish screen. */
+	private static VideoPushActivity publishScreen() throws Exception {
+		VideoRecordActivity recorder = record(list(), 5);
+		Launch.apart();
+		Launch.tap(recorder, "下一步");
+		Launch.tap(Launch.opened(VideoPreviewActivity.class).findViewById(R.id.video_preview_next));
+		return Launch.opened(VideoPushActivity.class);
+	}
+
 	private static VideoRecordActivity record(VideoListActivity list, int seconds) throws Exception {
 		Launch.tap(list.findViewById(R.id.video_list_record));
 		ShadowLooper.idleMainLooper();
