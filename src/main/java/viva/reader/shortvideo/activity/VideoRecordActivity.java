@@ -969,9 +969,11 @@ public class VideoRecordActivity extends NewBaseFragmentActivity implements TXRe
             FileUtil.deleteFile(mTXRecordResult.coverPath);
         }
         EventBus.getDefault().unregister(this);
-        video_record_local.setOnClickListener(null);
-        video_record_delete.setOnClickListener(null);
-        video_record_preview.setOnClickListener(null);
+        if (video_record_local != null) {
+            video_record_local.setOnClickListener(null);
+            video_record_delete.setOnClickListener(null);
+            video_record_preview.setOnClickListener(null);
+        }
         if (mVideoView != null) {
             mVideoView.onDestroy();
         }
