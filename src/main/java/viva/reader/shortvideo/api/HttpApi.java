@@ -1,6 +1,6 @@
 package viva.reader.shortvideo.api;
 
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,13 +59,12 @@ public class HttpApi extends HttpHelper {
         try {
             StringBuilder sb_param = new StringBuilder();
             sb_param.append("video_id=").append(result1.videoId);
-            // Title and desc are URL-decoded before being added, so they go into the body
-            // unencoded.
-            sb_param.append("&title=").append(URLDecoder.decode(result1.title, "utf-8"));
+            // Title and desc are URL-encoded before being added to the form body.
+            sb_param.append("&title=").append(URLEncoder.encode(result1.title, "utf-8"));
             sb_param.append("&duration=").append(result1.time);
             sb_param.append("&head_img=").append(result1.coverURL);
             sb_param.append("&video_url=").append(result1.videoURL);
-            sb_param.append("&desc=").append(URLDecoder.decode(result1.desc, "utf-8"));
+            sb_param.append("&desc=").append(URLEncoder.encode(result1.desc, "utf-8"));
             JSONObject jsonObject = HttpUtil.getPostData(mContext, getUrl(HttpAddressUtil.instance().getHostUrl(URL_POST_CREATE, true)),
                     sb_param.toString(), null, false);
             if(jsonObject == null) {
