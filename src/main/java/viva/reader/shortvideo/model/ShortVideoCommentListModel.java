@@ -148,7 +148,7 @@ public class ShortVideoCommentListModel extends BaseModel {
                             if (longResult != null) {
                                 int code = longResult.getCode();
                                 if (code == 0) {
-                                    long commentId = longResult.getData();
+                                    long commentId = longResult.getData() != null ? longResult.getData() : 0;
                                     // A success code alone is not enough; only a positive comment
                                     // id is taken as a created comment.
                                     if (commentId > 0) {
