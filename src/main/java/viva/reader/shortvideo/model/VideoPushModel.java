@@ -184,10 +184,12 @@ public class VideoPushModel extends BaseModel {
                             pushPresenter.uploadFail();
                         }
                     }
-                    // Errors here are swallowed, so the presenter never gets uploadFail and its
-                    // loading state is left unchanged.
+                    // Errors show the failure toast and call uploadFail, so the presenter
+                    // leaves its loading state.
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.instance().showTextToast("上传失败");
+                        pushPresenter.uploadFail();
                     }
 
                     @Override
@@ -221,9 +223,11 @@ public class VideoPushModel extends BaseModel {
                         }
                     }
 
-                    // As above, an error does not reach the presenter.
+                    // As above, an error reaches the presenter through uploadFail.
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.instance().showTextToast("上传失败");
+                        pushPresenter.uploadFail();
                     }
 
                     @Override
