@@ -236,6 +236,7 @@ public class CustomeVideoVerticalViewpager extends ViewPager {
                     }
                     // The flag is cleared so the next gesture decides its direction again.
                     isDownVertical = false;
+                    mMoveY = 0;
                     break;
             }
         }
