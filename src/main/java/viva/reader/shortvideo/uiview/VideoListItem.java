@@ -317,6 +317,7 @@ public class VideoListItem extends RelativeLayout implements View.OnClickListene
         }
         video_listitem_share_img.setBackgroundResource(R.drawable.video_list_item_share_img);
         video_listitem_bigimg.setVisibility(View.VISIBLE);
+        playStatus = PALY_STATUS_NONE;
     }
 
     /**
