@@ -33,6 +33,7 @@ public class TXUGCPublish {
     private final Handler main = new Handler(Looper.getMainLooper());
     private TXUGCPublishTypeDef.ITXVideoPublishListener listener;
     private volatile boolean cancelled;
+    private volatile Thread worker;
     private volatile HttpURLConnection connection;
 
     public TXUGCPublish(Context context, String userId) {
@@ -43,10 +44,10 @@ public class TXUGCPublish {
     }
 
     public void publishVideo(final TXUGCPublishTypeDef.TXPublishParam param) {
-        cancelled = false;
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                final Thread owner = Thread.currentThread();
                 TXUGCPublishTypeDef.TXPublishResult result;
                 try {
                     result = upload(param);
@@ -57,13 +58,16 @@ public class TXUGCPublish {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!cancelled && listener != null) {
+                        if (!cancelled && worker == owner && listener != null) {
                             listener.onPublishComplete(done);
                         }
                     }
                 });
             }
-        }, "ugc upload").start();
+        }, "ugc upload");
+        worker = thread;
+        cancelled = false;
+        thread.start();
     }
 
     public void canclePublish() {
@@ -139,10 +143,11 @@ public class TXUGCPublish {
         out.write(data);
         sent[0] += data.length;
         final long now = sent[0];
+        final Thread owner = Thread.currentThread();
         main.post(new Runnable() {
             @Override
             public void run() {
-                if (!cancelled && listener != null) {
+                if (!cancelled && worker == owner && listener != null) {
                     listener.onPublishProgress(now, total);
                 }
             }
@@ -161,6 +166,9 @@ public class TXUGCPublish {
     }
 
     private static byte[] read(InputStream in) throws IOException {
+        if (in == null) {
+            return new byte[0];
+        }
         try (InputStream stream = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
