@@ -176,7 +176,7 @@ public class VideoPreprocess implements TXVideoEditer.TXVideoProcessListener {
 
         long duration = videoInfo.duration;
         int thumbNum;
-        if (duration <= 10) {
+        if (duration <= 10000) {
             // The int cast binds before the division; in the other branch a duration of 30000
             // gives 30000 / 3000 = 10 thumbnails.
             thumbNum = (int) duration / 1000;
