@@ -180,8 +180,9 @@ public class VivaProvider extends ContentProvider {
 	 */
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		long insertedRowId = insertItem(uri, values);
 		Boolean shouldNotifyUI = values.getAsBoolean(SHOULD_NOTIFY_UI);
+		values.remove(SHOULD_NOTIFY_UI);
+		long insertedRowId = insertItem(uri, values);
 		if (insertedRowId != -1) {
 			if (shouldNotifyUI == null || shouldNotifyUI) {
 				notifyChange(uri, null);
