@@ -81,9 +81,8 @@ public class AdBaseTemplateView extends LinearLayout implements TopicFragmentDat
             playing = false;
             removeAllViews();
             String theme = adData.content == null ? null : adData.content.theme;
-            // Video is chosen when either field says "MP4", but stopVideo, startVideo and isVideo
-            // check only style_code. A theme-only MP4 ad therefore never starts or stops through
-            // them.
+            // Video is chosen when either field says "MP4", and stopVideo, startVideo and isVideo
+            // check the same two fields.
             if ("MP4".equals(adData.style_code) || (!StringUtil.isNullOrEmpty(theme) && theme
                 .equals("MP4"))) {
                 mAdFeedMediaView = new AdFeedMediaView(mContext);
@@ -161,7 +160,7 @@ public class AdBaseTemplateView extends LinearLayout implements TopicFragmentDat
      * Clears the flag before closing so a later startVideo can restart playback.
      */
     public void stopVideo() {
-        if (adData != null && "MP4".equals(adData.style_code) && mAdFeedMediaView != null) {
+        if (adData != null && isMp4Ad() && mAdFeedMediaView != null) {
             playing = false;
             mAdFeedMediaView.close();
         }
@@ -172,7 +171,7 @@ public class AdBaseTemplateView extends LinearLayout implements TopicFragmentDat
      * repeated scroll events from restarting playback.
      */
     public void startVideo() {
-        if (adData != null && "MP4".equals(adData.style_code) && mAdFeedMediaView != null
+        if (adData != null && isMp4Ad() && mAdFeedMediaView != null
                 && NetworkUtil.isWifiConnected(mContext) && !playing) {
             playing = true;
             mAdFeedMediaView.scrollStartPlay();
@@ -183,11 +182,16 @@ public class AdBaseTemplateView extends LinearLayout implements TopicFragmentDat
      * Ad是否为视频Ad
      */
     public boolean isVideo(){
-        if(adData!=null && "MP4".equals(adData.style_code) && mAdFeedMediaView!=null){
+        if(adData!=null && isMp4Ad() && mAdFeedMediaView!=null){
             return true;
         }else{
             return false;
         }
+    }
+
+    private boolean isMp4Ad() {
+        return "MP4".equals(adData.style_code)
+                || (adData.content != null && "MP4".equals(adData.content.theme));
     }
 
 }
