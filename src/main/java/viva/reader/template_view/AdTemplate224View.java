@@ -70,13 +70,12 @@ public class AdTemplate224View extends Template224View {
     }
 
     /**
-     * Unlike 223, this reads content.title without a null check, so an AdData with null content
-     * throws here.
+     * Like 223, this reads content.title and content.theme only when content is present.
      */
     @Override public void getData(Object model, int postion, int type) {
         if (model != null && model instanceof AdData) {
             final AdData adData = (AdData) model;
-            String title = adData.content.title;
+            String title = adData.content != null ? adData.content.title : null;
             if (!StringUtil.isEmpty(title)) {
                 mTvTitle.setText(title.trim());
                 mTvTitle.setVisibility(VISIBLE);
@@ -98,9 +97,9 @@ public class AdTemplate224View extends Template224View {
                 temp_tv_ad.setText("广告");
             }
 
-            String theme = adData.content.theme;
-            // The button is never hidden again for other themes. A recycled view could keep a
-            // visible button and a stale listener from an earlier app ad.
+            String theme = adData.content != null ? adData.content.theme : null;
+            // The button and its listener are set only for app ads; other themes hide the button
+            // and clear the listener.
             if ("app_d".equals(theme)) {
                 mIvDownload.setVisibility(VISIBLE);
                 mIvDownload.setOnClickListener(new View.OnClickListener() {
@@ -109,6 +108,9 @@ public class AdTemplate224View extends Template224View {
                             .forwardAdDetail(mContext, adData, null, true);
                     }
                 });
+            } else {
+                mIvDownload.setVisibility(GONE);
+                mIvDownload.setOnClickListener(null);
             }
             Bundle bundle = new Bundle();
             // Density is truncated to an int before multiplying. A density of 2.75 gives 115*2 =
