@@ -76,10 +76,10 @@ public class AdTemplate233View extends Template233View {
     }
 
     @Override public void getData(Object model, int postion, int type) {
-        if (model != null && model instanceof AdData) {
+        if (model != null && model instanceof AdData && ((AdData) model).content != null) {
             AdData adData = (AdData) model;
-            // content must be non-null, since title and the three file names are read from it
-            // without a check.
+            // content is checked to be non-null above, since title and the three file names are
+            // read from it.
             String title = adData.content.title;
             if (!StringUtil.isEmpty(title)) {
                 mTvTitle.setVisibility(VISIBLE);
