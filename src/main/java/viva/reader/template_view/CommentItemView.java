@@ -388,11 +388,11 @@ public class CommentItemView extends BaseTemplateView {
                 });
             }
         } else {
-            // With no LikeInfo the count shows 0, but no click listener is set, so any earlier one
-            // stays attached.
+            // With no LikeInfo the count shows 0, and any earlier click listener is removed.
             comment_item_like_txt.setText("0");
             comment_item_like_img.setBackgroundResource(R.drawable.unzan_small);
             comment_item_like_btn.setEnabled(true);
+            comment_item_like_btn.setOnClickListener(null);
         }
     }
 
