@@ -22,9 +22,9 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
 
-        // Every item is measured once. maxHeight is then cached and never reset, so later data
-        // changes keep the first height.
-        if (maxHeight == 0 && getItemCount() > 0) {
+        // Every item is measured on each pass, so later data changes update the height.
+        maxHeight = 0;
+        if (getItemCount() > 0) {
 
             for (int i = 0; i < getItemCount(); i++) {
                 View child = recycler.getViewForPosition(i);
