@@ -131,7 +131,7 @@ public class Template224View extends BaseTemplateView {
 			mLayoutInfo.setVisibility(View.GONE);
 		}else{
 			mLayoutInfo.setVisibility(View.VISIBLE);
-			// The size is in dp, scaled by the int-truncated density; this call clears the bundle
+			// The size is in dp, scaled by the screen density; this call clears the bundle
 			// first, so nothing from the avatar size remains.
 			setWh(bundle,19,19);
 			GlideUtil.loadCircleImage(mContext,
@@ -152,8 +152,8 @@ public class Template224View extends BaseTemplateView {
 	void setWh(Bundle bundle,int w,int h){
 		 // Earlier keys are dropped so each load sees only the width and height set here.
 		 bundle.clear();
-		 int width= (int) density * w;
-		 int height = (int) density * h;
+		 int width= (int) (density * w);
+		 int height = (int) (density * h);
 		 bundle.putInt("width", width);
 		 bundle.putInt("height", height);
 	}
