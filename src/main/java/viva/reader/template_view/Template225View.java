@@ -102,13 +102,17 @@ public class Template225View extends BaseTemplateView{
 		mTopicInfoId = tagId;
 		
 		mBlock = (TopicBlock) mData;
-		// An empty title or nickname keeps the previous text, so a recycled view can show the last
-		// block's values.
+		// An empty title or nickname clears the previous text, so a recycled view does not show the
+		// last block's values.
 		if(!StringUtil.isEmpty(mBlock.getTitle()))
 			mTvTitle.setText(mBlock.getTitle());
+		else
+			mTvTitle.setText("");
 		
 		if(!StringUtil.isEmpty(mBlock.getNickname()))
 			mTvName.setText(mBlock.getNickname());
+		else
+			mTvName.setText("");
 		
 		mListItem = mBlock.getTopicItems();
 		// With no items every row is hidden. onClick also returns early, so title, share and
