@@ -87,10 +87,10 @@ public class Template226View extends BaseTemplateView {
 
 		mItem = (TopicItem) mData;
 
-		// The cast binds to density before the multiply, so the fraction is dropped. Example:
-		// density 2.75 gives 2*38 = 76 px, not 104.
-		int pxWidth = (int) density * 38;
-		int pxHeight = (int) density * 38;
+		// The cast applies to the product, so the fraction of density is kept. Example:
+		// density 2.75 gives 2.75*38 = 104 px.
+		int pxWidth = (int) (density * 38);
+		int pxHeight = (int) (density * 38);
 		bundle.putInt("width", pxWidth);
 		bundle.putInt("height", pxHeight);
 		GlideUtil.loadCircleImage(mContext, mItem.getImg(), mIvHead, bundle);
@@ -103,11 +103,11 @@ public class Template226View extends BaseTemplateView {
 		// shrinks the spacer from 30 to 19 density units.
 		if(mItem.getDesc().trim().isEmpty()) {
 			mTvSubtitle.setVisibility(View.GONE);
-			params.height = (int) density * 19;
+			params.height = (int) (density * 19);
 		} else {
 			mTvSubtitle.setVisibility(View.VISIBLE);
 			mTvSubtitle.setText(mItem.getDesc());
-			params.height = (int) density * 30;
+			params.height = (int) (density * 30);
 		}
 
 		mView30.setLayoutParams(params);
