@@ -90,10 +90,10 @@ public class Template234View extends BaseTemplateView{
 			mLayoutInfo.setVisibility(View.GONE);
 		}else{
 			mLayoutInfo.setVisibility(View.VISIBLE);
-			// The float density is cast to int before multiplying, so the avatar size ignores
+			// The float density is multiplied before casting to int, so the avatar size keeps
 			// fractional density.
-			int w = (int)density*19;
-			int h = (int)density*19;
+			int w = (int)(density*19);
+			int h = (int)(density*19);
 			bundle.putInt("width",w);
 			bundle.putInt("height",h);
 			GlideUtil.loadCircleImage(
