@@ -84,10 +84,10 @@ public class Template235View extends BaseTemplateView {
 		} else {
 			mLayoutInfo.setVisibility(View.VISIBLE);
 			int headImg = 19;
-			// The cast binds to density before the multiply, so density is truncated first: at
-			// density 2.75 this gives 2 * 19 = 38, not 52.
-			int headWidth = (int) density * headImg;
-			int headHeight = (int) density * headImg;
+			// The cast applies to the product, so density keeps its fraction: at
+			// density 2.75 this gives 52.
+			int headWidth = (int) (density * headImg);
+			int headHeight = (int) (density * headImg);
 			bundle.putInt("width", headWidth);
 			bundle.putInt("height", headHeight);
 			GlideUtil.loadCircleImage(mContext,mItem.getPortrait(),mHeadImg,bundle);
@@ -97,10 +97,10 @@ public class Template235View extends BaseTemplateView {
 			mTvName.setText(mItem.getNickname());
 		}
 
-		// Same truncation as the head size: at density 2.75 the cover is sized 214 x 284, not 294
+		// Scaled like the head size: at density 2.75 the cover is sized 294
 		// x 390.
-		int roundWidth 	= (int) density * 107;
-		int roundHeight = (int) density * 142;
+		int roundWidth 	= (int) (density * 107);
+		int roundHeight = (int) (density * 142);
 
 		bundle.putInt("width",roundWidth);
 		bundle.putInt("height",roundHeight);
