@@ -60,12 +60,13 @@ public class Template239View extends BaseTemplateView {
 		this.bundle = bundle;
 
 		// The list is cleared before the empty check, so an empty block leaves an empty list. In
-		// that case the title is still set but the adapter is not notified.
+		// that case the title is still set and the adapter is notified of the empty list.
 		mListItem.clear();
 		TopicBlock item = (TopicBlock) data;
 		mTvTitle.setText(item.getName());
 		List<TopicItem> temp = item.getTopicItems();
 		if (temp == null || temp.isEmpty()) {
+			mAdapter.notifyDataSetChanged();
 			return;
 		}
 		mListItem.addAll(temp);
