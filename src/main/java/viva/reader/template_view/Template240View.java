@@ -142,6 +142,13 @@ public class Template240View extends BaseTemplateView {
         bundle.putInt("width", imgW);
 
 
+        topicItemOne = null;
+        topicItemTwo = null;
+        topicItemThree = null;
+        rankingListImgOne.setVisibility(GONE);
+        rankingListImgTwo.setVisibility(GONE);
+        rankingListImgThree.setVisibility(GONE);
+
         if (size == 3) {
             topicItemOne = topicItemList.get(0);
             topicItemTwo = topicItemList.get(1);
