@@ -154,8 +154,8 @@ public class Template246View extends BaseTemplateView
 			mIvFollow.setImageResource(R.drawable.img_dongtai_follow_true);
 		}
 
-		// The cast binds to density alone, so a density of 1.5 gives 1 * 34 = 34.
-		int profileWH = (int) density * 34;
+		// The cast applies to the product, so a density of 1.5 gives 1.5 * 34 = 51.
+		int profileWH = (int) (density * 34);
 		mImgBundle.putInt("width", profileWH);
 		mImgBundle.putInt("height", profileWH);
 		GlideUtil.loadCircleImage(mContext, mItem.getPortrait(), mHeadImg, mImgBundle);
@@ -167,9 +167,9 @@ public class Template246View extends BaseTemplateView
 		mTvType.setVisibility(View.INVISIBLE);
 		mTvTime.setVisibility(View.INVISIBLE);
 
-		// The image is requested at 115 times the truncated density, for example 3 * 115 = 345 px
-		// at density 3.
-		profileWH = (int) density * 115;
+		// The image is requested at 115 times the density, for example 3 * 115 = 345 px at
+		// density 3.
+		profileWH = (int) (density * 115);
 		mImgBundle.putInt("width", profileWH);
 		mImgBundle.putInt("height", profileWH);
 		GlideUtil.loadRoundImage(mContext, mItem.getImg(), mIvImg, mImgBundle);
@@ -220,12 +220,15 @@ public class Template246View extends BaseTemplateView
 
 			break;
 		case R.id.temp_iv_close:
-			// The bounds check runs at click time, but the removal runs later in the callback; by
-			// then the list may have shrunk and mPosition may be out of range.
+			// The bounds check runs at click time and the card is captured then; the removal runs
+			// later in the callback and removes that card wherever it now sits.
 			if (mData == null || mPosition >= mData.size() || mAdapter == null)
 			{
 				return;
 			}
+			final ArrayList<Object> data = mData;
+			final TopicInfoListAdapter adapter = mAdapter;
+			final Object target = data.get(mPosition);
 			// 不感兴趣
 			TemplateUtils.notLike(mItem.getUrl(), mTopicInfoId, new TemplateUtils.OnCustomListener()
 			{
@@ -233,10 +236,10 @@ public class Template246View extends BaseTemplateView
 				@Override
 				public void onSuccess(Object o)
 				{
-					// Removes by index, so the card stored at mPosition when getDataPosition ran
-					// must still be at that index.
-					mData.remove(mPosition);
-					mAdapter.notifyDataSetChanged();
+					// Removes by object, so the card captured at click time is removed even if
+					// its index has changed.
+					data.remove(target);
+					adapter.notifyDataSetChanged();
 					ToastUtils.instance().showTextToast("已减少类似内容推荐");
 				}
 			});
