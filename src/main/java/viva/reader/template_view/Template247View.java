@@ -207,22 +207,26 @@ public class Template247View extends BaseTemplateView
 			
 			break;
 		case R.id.temp_iv_close:
-			// The bounds check runs at click time, but the removal runs later in the callback; by
-			// then the list may have shrunk and mPosition may be out of range.
+			// The bounds check runs at click time; the removal runs later in the callback and
+			// removes the clicked card itself, since the list may have shrunk by then.
 			if(mData==null || mPosition>=mData.size() || mAdapter==null)
 			{
 				return;
 			}
+			final TopicItem closedItem = mItem;
+			final ArrayList<Object> closedData = mData;
+			final TopicInfoListAdapter closedAdapter = mAdapter;
 			//不感兴趣
 			TemplateUtils.notLike(mItem.getUrl(), mTopicInfoId, new TemplateUtils.OnCustomListener() {
 				
 				@Override
 				public void onSuccess(Object o)
 				{
-					// Removes by index, so the card stored at mPosition when getDataPosition ran
-					// must still be at that index.
-					mData.remove(mPosition);
-					mAdapter.notifyDataSetChanged();
+					// Removes the card that was clicked, wherever it sits in the list now.
+					if (closedData.remove(closedItem))
+					{
+						closedAdapter.notifyDataSetChanged();
+					}
 					ToastUtils.instance().showTextToast("已减少类似内容推荐");
 				}
 			});
