@@ -71,6 +71,7 @@ public class Template276View extends BaseTemplateView {
     @Override
     public void getData(Object obj, Bundle bundle, LayoutInflater layoutInflater, String topicInfoId) {
         // A null block or a null item list adds nothing.
+        linearLayout.removeAllViews();
         if (obj instanceof TopicBlock) {
             TopicBlock topicBlock = (TopicBlock) obj;
             if (topicBlock.getTopicItems() != null) {
@@ -85,8 +86,7 @@ public class Template276View extends BaseTemplateView {
                     Template276ViewItem puoAnli1 = (Template276ViewItem) view.findViewById(R.id.template276_item2);
                     puoAnli.setData(topicBlock.getTopicItems().get(i * 2), bundle, position, topicInfoId);
                     puoAnli1.setData(topicBlock.getTopicItems().get(i * 2 + 1), bundle, position, topicInfoId);
-                    // Rows are appended to what is already in the layout; calling this again
-                    // without clearing adds a second copy of the rows.
+                    // Rows are appended to the layout, which is cleared at the start of each call.
                     linearLayout.addView(view);
                 }
                 // An odd leftover item goes in the left slot of a final row with the right slot
