@@ -904,10 +904,9 @@ public class TemplateUtils
         SpannableString content = new SpannableString(htmlString);
         for (String key : keys)
         {
-            // Each key is compiled as a regular expression, so keys with regex metacharacters
-            // match as patterns or throw PatternSyntaxException. An empty key matches zero-length
-            // spots and adds empty spans.
-            Pattern pattern = Pattern.compile(key);
+            // Each key is quoted before compiling, so it matches as literal text. An empty key
+            // matches zero-length spots and adds empty spans.
+            Pattern pattern = Pattern.compile(Pattern.quote(key));
             Matcher matcher = pattern.matcher(content);
             while (matcher.find())
             {
