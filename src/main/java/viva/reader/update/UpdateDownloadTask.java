@@ -2,6 +2,8 @@ package viva.reader.update;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.URLUtil;
@@ -12,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 public class UpdateDownloadTask extends Thread {
 
@@ -45,7 +48,7 @@ public class UpdateDownloadTask extends Thread {
                 fos.close();
                 stream.close();
 
-                if(new File(path).exists()){
+                if(new File(path).exists() && isSignedLikeThisApp(path)){
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
@@ -58,5 +61,18 @@ public class UpdateDownloadTask extends Thread {
         }
 
         super.run();
+    }
+
+    private boolean isSignedLikeThisApp(String apkPath) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            PackageInfo archive = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);
+            PackageInfo own = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+            return archive != null && archive.signatures != null && archive.signatures.length > 0
+                    && context.getPackageName().equals(archive.packageName)
+                    && Arrays.equals(archive.signatures, own.signatures);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }
