@@ -47,6 +47,12 @@ public class BytesUtilService {
         long skip = 0;
         while (skip >= 0 && total < to ) {
             skip = in.skip(to - total);
+            if (skip == 0) {
+                if (in.read() == -1) {
+                    break;
+                }
+                skip = 1;
+            }
             total += skip;
         }
         return readBytes(in,length);
