@@ -64,7 +64,8 @@ public class GuideShowHelper {
 						startGuide();
 					}
 				}else {
-					if(tipPage!=null&&tipPage.clickToDoNext){
+					if(tipPage!=null&&!tipPage.clickToDoNext){
+						dismiss();
 					}
 				}
 			}
