@@ -58,7 +58,9 @@ public class IntentActionUtil {
                                     intent.putExtra("courseId", AndroidUtil.parseInt(getValue(urls, 1)));
                                     intent.putExtra("courseName", getValue(urls, 2));
                                 }
-                                context.startActivity(intent);
+                                if(intent.getAction() != null){
+                                    context.startActivity(intent);
+                                }
                             }
                         });
                     }
