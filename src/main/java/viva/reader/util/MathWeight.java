@@ -165,11 +165,12 @@ public class MathWeight {
 		 }
 		 
 		 // Product of all block totals, used as a common scale so each block covers an equal slice
-		 // of length sum. Totals of 2 and 5 give 10. A zero total makes it 0. Large totals can
-		 // overflow the long.
+		 // of length sum. Totals of 2 and 5 give 10. Large totals can
+		 // overflow the long. Zero totals are left out of the product.
 		 long sum = 1;
 		 for(int w = 0; w< adList; w++){
-			 sum *= adSum.get(w);
+			 if(adSum.get(w) != 0)
+				 sum *= adSum.get(w);
 		 }
 		 
 		  long weightRadomSum = 0;
@@ -191,17 +192,19 @@ public class MathWeight {
 				  ArrayList<TopicItem>  item = tb.getTopicItems();
 				  
 				  // This is long division before the widening to double, so the fraction is lost,
-				  // and a block total of 0 throws ArithmeticException.
-				  double ratioNumber = sum / adSum.get(m);
+				  // and a block total of 0 gives a ratio of 0.
+				  double ratioNumber = adSum.get(m) == 0 ? 0 : sum / adSum.get(m);
 				  
+				  double itemWeightSum = 0;
 				  for(int i = 0; i<item.size();i++){
 					  if(isTestEdition())
 						  Log.d("pingback--mathWeight","当前的广告权重item的比值：" + ratioNumber + "\n" + "广告商的第" + i  + "个广告位置值" + item.get(i).getWeight() * ratioNumber);
 					  
-						  // Compares against each item's own scaled weight, not a running total,
-						  // so item 1 is not always reachable; with no match the item index stays
+						  // Compares the offset inside this block's slice against the running
+						  // total of scaled weights; with no match the item index stays
 						  // 0.
-						  if(weightRadomSum <= item.get(i).getWeight() * ratioNumber){
+						  itemWeightSum += item.get(i).getWeight() * ratioNumber;
+						  if(weightRadomSum - sum * m <= itemWeightSum){
 							  location[1] = i;
 							  break;
 						  }
