@@ -941,7 +941,7 @@ public class PicChooseUtil {
 			public void onNext(@NonNull byte[] bytes) {
 				// The result reaches only a context that implements onCompressCompletedListener,
 				// and it arrives as a single-element list. Errors in the single-image overload
-				// produce no callback at all.
+				// hide the caller's loading indicator instead.
 				if(context instanceof onCompressCompletedListener){
 					List<byte[]> bitmapList = new ArrayList<byte[]>();
 					bitmapList.add(bytes);
@@ -951,7 +951,13 @@ public class PicChooseUtil {
 
 			@Override
 			public void onError(@NonNull Throwable e) {
-
+				if (context instanceof CreateArticleActivity){
+					((CreateArticleActivity)context).getRecordSetEditTextPaeFragemnt().hideLoading();
+				}else if(context instanceof RecordSetActivity){
+					((RecordSetActivity)context).getRecordSetEditTextPaeFragemnt().hideLoading();
+				}else if(context instanceof CreateCalenderSignActivity){
+					((CreateCalenderSignActivity)context).hiddenLoading();
+				}
 			}
 
 			@Override
