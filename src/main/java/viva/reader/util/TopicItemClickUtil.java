@@ -194,7 +194,7 @@ public class TopicItemClickUtil {
         } else if (action == 111) {
             // For actions 111, 102 and 115/125, ext fills tagId only when the caller gave none.
             // Unlike the article branch, there is no "-505" default here. With an empty ext and a
-            // null tagId, the tagId.equals call that follows throws.
+            // null tagId, the null tag is passed on as is.
             if (!TextUtils.isEmpty(model.getExt())) {
                 if (TextUtils.isEmpty(tagId)) {
                     tagId = model.getExt();
@@ -202,7 +202,7 @@ public class TopicItemClickUtil {
             }
             Intent intent = new Intent(activity, ComicPageActivity.class);
             intent.putExtra("comicId", url);
-            if (tagId.equals("-4")) {
+            if ("-4".equals(tagId)) {
                 intent.putExtra("tagId", model.getBlockid());
             } else {
                 intent.putExtra("tagId", tagId);
@@ -221,7 +221,7 @@ public class TopicItemClickUtil {
                     tagId = model.getExt();
                 }
             }
-            if (tagId.equals("-4")) {
+            if ("-4".equals(tagId)) {
                 PictureActivity.invoke(activity, url, String.valueOf(model.getStypeid()), true, model.getBlockid(), model, false);
             } else {
                 if (activity instanceof ReflashListActivity) {

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import viva.reader.R;
+import viva.reader.activity.PictureActivity;
 import viva.reader.home.Launch;
 import viva.reader.meta.topic.TopicBlock;
 import viva.reader.meta.topic.TopicItem;
@@ -40,6 +41,22 @@ public class ZhuantiActivityTest {
 			server.close();
 			ZhuantiActivity offline = Robolectric.buildActivity(ZhuantiActivity.class, topic.getIntent()).setup().get();
 			Launch.await(offline, "点击刷新");
+		}
+	}
+
+	/** A topic's picture set (its item names no tag) opens the pictures. */
+	@Test
+	public void topicsPictureSetOpensThePictures() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			JSONObject set = server.find("feed/12", "id", 1201); // 西湖的四季, a picture set
+			server.find("news/subjects", "id", 301).getJSONArray("feedlist").put(new JSONObject(set.toString()).put("time", 1765573200000L));
+			Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+			TopicItemClickUtil.onFocusClick(feedItem(server, "冬日暖阳专题"), feed, 0, false, "50001");
+			OrigZhuantiActivity topic = Launch.opened(OrigZhuantiActivity.class);
+			Launch.await(topic, "西湖的四季");
+			Launch.tap(topic, "西湖的四季");
+			PictureActivity pictures = Launch.opened(PictureActivity.class);
+			Launch.await(pictures, "西湖的四季", "1 / 4");
 		}
 	}
 
