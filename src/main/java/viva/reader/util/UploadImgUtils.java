@@ -205,6 +205,9 @@ public class UploadImgUtils {
 
 						}
 					}
+				}else if(!isCanceled){
+					msg.what = UPLOAD_FAIL;
+					mHandler.sendMessage(msg);
 				}
 
 			}
