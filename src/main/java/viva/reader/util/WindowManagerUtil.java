@@ -54,7 +54,7 @@ public class WindowManagerUtil {
 	}
 	
 	public void updatePosition(int x,int y){
-		if(lp== null){
+		if(lp== null || imageView == null){
 			return;
 		}
 		// Offsets are added to the current position, so callers pass deltas, not absolute
@@ -65,11 +65,13 @@ public class WindowManagerUtil {
 	}
 	
 	/**
-	 * Calling this when no view is attached still passes imageView to removeView.
+	 * Calling this when no view is attached skips removeView.
 	 */
 	public void removeWindow(){
 		if(windowManager!=null){
-			windowManager.removeView(imageView);
+			if(imageView!=null){
+				windowManager.removeView(imageView);
+			}
 			imageView = null;
 			windowManager = null;
 			lp = null;
