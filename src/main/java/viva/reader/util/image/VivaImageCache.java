@@ -96,12 +96,14 @@ public class VivaImageCache {
 	 * Returns the same lock for equal uri strings while the entry is kept.
 	 */
 	public ReentrantLock getLockForUri(String uri) {
-		ReentrantLock lock = uriLocks.get(uri);
-		if (lock == null) {
-			lock = new ReentrantLock();
-			uriLocks.put(uri, lock);
+		synchronized (uriLocks) {
+			ReentrantLock lock = uriLocks.get(uri);
+			if (lock == null) {
+				lock = new ReentrantLock();
+				uriLocks.put(uri, lock);
+			}
+			return lock;
 		}
-		return lock;
 	}
 
 	public void clearVivaBitmapCache() {
