@@ -105,6 +105,7 @@ public class ArticleCommentBar extends RelativeLayout implements View.OnClickLis
 	private boolean isAddImage = false;
 	private boolean isReply = false;
 	private File cameraTempFile = null;
+	private boolean isPickedFile = false;
 	private Context context;
 	private Random random = new Random();
 	private ImageView mComment_Add_Image; // 添加图片或移除图片按钮
@@ -1141,10 +1142,11 @@ public class ArticleCommentBar extends RelativeLayout implements View.OnClickLis
 	 * 移除预览图
 	 */
 	public void deletePreviewFile() {
-		// Deletes whatever cameraTempFile points to. After a 2002 result this is the picked file's
-		// path.
+		// Deletes the camera temp file. After a 2002 result cameraTempFile is the picked file's
+		// path, which is only released and not deleted.
 		if (cameraTempFile != null && cameraTempFile.exists()) {
-			FileUtil.deleteFileTree(cameraTempFile);
+			if (!isPickedFile)
+				FileUtil.deleteFileTree(cameraTempFile);
 			cameraTempFile = null;
 		}
 	}
@@ -1175,6 +1177,7 @@ public class ArticleCommentBar extends RelativeLayout implements View.OnClickLis
 	private void takePhoto() {
 		cameraTempFile = new File(FileUtil.instance().getSavePhotoDir().getAbsolutePath()
 				+ "/viva_comment_icon" + random.nextInt() + ".png");
+		isPickedFile = false;
 		if (!cameraTempFile.exists()) {
 			try {
 				cameraTempFile.createNewFile();
@@ -1209,6 +1212,7 @@ public class ArticleCommentBar extends RelativeLayout implements View.OnClickLis
 			// list is created in pickPhoto, so this result must follow a pickPhoto call.
 			list.addAll(data.getStringArrayListExtra("photo_list"));
 			cameraTempFile = new File(list.get(0));
+			isPickedFile = true;
 			VivaApplication.config.mPhotoPathList.clear();
 			setImageBitmap(list.get(0));
 		}
