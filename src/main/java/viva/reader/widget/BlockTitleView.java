@@ -226,6 +226,7 @@ public class BlockTitleView extends LinearLayout implements TopicFragmentData {
 			mTv10010Title.setText(title);	
 		} else if (type == 272) {
 			normalTitleViewLayout.setVisibility(View.GONE);
+			checkMoreBtn.setVisibility(View.VISIBLE);
 			checkMoreBtn.setText("查看更多");
 			checkMoreBtn.setTextSize((float) 11.333);
 			checkMoreBtn.setTextColor(getResources().getColor(R.color.color_999999));
@@ -254,6 +255,7 @@ public class BlockTitleView extends LinearLayout implements TopicFragmentData {
 			}
 		} else {
 			mLayoutMore.setVisibility(View.VISIBLE);
+			checkMoreBtn.setVisibility(View.VISIBLE);
 			checkMoreBtn.setText("更多");
 			checkMoreBtn.setTextSize(16);
 			checkMoreBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.temp_ht_ad_more_right, 0);
