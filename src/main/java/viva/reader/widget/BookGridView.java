@@ -107,9 +107,9 @@ public class BookGridView extends GridView {
 			if (dragPosition == INVALID_POSITION) {
 				return super.dispatchTouchEvent(event);
 			}
-			// The long-press runnable may be posted twice here. A single removeCallbacks on move,
-			// up or cancel clears both posts.
-			handler.postDelayed(longPressRunnable, getDragResponseMS());
+			// Any long-press runnable still pending is cleared here. It is posted again below
+			// only for an item with a non-empty title.
+			handler.removeCallbacks(longPressRunnable);
 			dragItemView = getChildAt(dragPosition - getFirstVisiblePosition());
 			touchOffsetY = downY - dragItemView.getTop();
 			touchOffsetX = downX - dragItemView.getLeft();
@@ -487,17 +487,12 @@ public class BookGridView extends GridView {
                 ViewGroup viewGroup = null;
                 if(hideCol>0) {
                     viewGroup = (ViewGroup) getChildAt(animIndex - getFirstVisiblePosition());
-                    if (viewGroup == null) {
-                        viewGroup = (ViewGroup) getChildAt(animIndex - hideCol * NCOLUMNS);
-                        if (viewGroup == null) {
-                            viewGroup = (ViewGroup) getChildAt(getFirstVisiblePosition() == 0 ? 5 : getFirstVisiblePosition());
-                            if (viewGroup == null) {
-                                viewGroup = (ViewGroup) getChildAt(getFirstVisiblePosition());
-                            }
-                        }
-                    }
                 }else {
                     viewGroup = (ViewGroup) getChildAt(animIndex);
+                }
+                if (viewGroup == null) {
+                    // The item is off screen, so there is nothing to animate.
+                    continue;
                 }
 				Animation moveAnimation = getMoveAnimation(toX, toY);
                 viewGroup.startAnimation(moveAnimation);
