@@ -116,6 +116,7 @@ public class CircleProgressBar extends View {
 		mOval.bottom = viewHeight - mProgressStrokeWidth/2;
 
 		if (isSingleColor) {
+			mPaint.setShader(null);
 			mPaint.setColor(Color.argb(255,0x33,0x33,0x33));
 			canvas.drawArc(mOval, -90, 360, false, mPaint);
 		}
