@@ -35,32 +35,34 @@ public class CornerLayout extends ViewGroup{
                 leftBottomView = child;
             }
         }
-        // Both a LOCATION_RIGHT_TOP and a LOCATION_LEFT_BOTTOM child must exist, or these lines
-        // throw a NullPointerException.
-        LayoutParams leftLp = (LayoutParams)leftBottomView.getLayoutParams();
-        LayoutParams rightLp = (LayoutParams)rightTopView.getLayoutParams();
-        int totalWidth = leftLp.leftMargin + leftBottomView.getMeasuredWidth() + leftLp.rightMargin
-                +rightLp.leftMargin + rightTopView.getMeasuredWidth() + rightLp.rightMargin;
-        int totalHeight = leftLp.topMargin + leftBottomView.getMeasuredHeight() + leftLp.bottomMargin
-                +rightLp.topMargin + rightTopView.getMeasuredHeight() + rightLp.bottomMargin;
+        // Either a LOCATION_RIGHT_TOP or a LOCATION_LEFT_BOTTOM child may be missing; a missing
+        // one takes no space and is not laid out.
+        LayoutParams leftLp = leftBottomView == null ? null : (LayoutParams)leftBottomView.getLayoutParams();
+        LayoutParams rightLp = rightTopView == null ? null : (LayoutParams)rightTopView.getLayoutParams();
+        int totalWidth = getSpanWidth(leftBottomView) + getSpanWidth(rightTopView);
+        int totalHeight = getSpanHeight(leftBottomView) + getSpanHeight(rightTopView);
         // Half of the spare space goes on each side, e.g. width 300 and total child width 200
         // gives paddingH 50; if the children overflow it becomes 0.
         int paddingH = Math.max(0,(getMeasuredWidth() - totalWidth)/2);
         int paddingV = Math.max(0,(getMeasuredHeight() - totalHeight)/2);
 
         //右上角
-        int cl = getMeasuredWidth() - paddingH - rightLp.rightMargin - rightTopView.getMeasuredWidth();
-        int cr = getMeasuredWidth() - paddingH - rightLp.rightMargin;
-        int ct = paddingV + rightLp.topMargin;
-        int cb = paddingV + rightLp.topMargin + rightTopView.getMeasuredHeight();
-        rightTopView.layout(cl, ct, cr, cb);
+        if (rightTopView != null) {
+            int cl = getMeasuredWidth() - paddingH - rightLp.rightMargin - rightTopView.getMeasuredWidth();
+            int cr = getMeasuredWidth() - paddingH - rightLp.rightMargin;
+            int ct = paddingV + rightLp.topMargin;
+            int cb = paddingV + rightLp.topMargin + rightTopView.getMeasuredHeight();
+            rightTopView.layout(cl, ct, cr, cb);
+        }
 
         //左下角
-        cl = paddingH + leftLp.leftMargin;
-        cr = paddingH + leftLp.leftMargin + leftBottomView.getMeasuredWidth();
-        ct = getMeasuredHeight() - paddingV - leftLp.bottomMargin - leftBottomView.getMeasuredHeight();
-        cb = getMeasuredHeight() - paddingV - leftLp.bottomMargin;
-        leftBottomView.layout(cl, ct, cr, cb);
+        if (leftBottomView != null) {
+            int cl = paddingH + leftLp.leftMargin;
+            int cr = paddingH + leftLp.leftMargin + leftBottomView.getMeasuredWidth();
+            int ct = getMeasuredHeight() - paddingV - leftLp.bottomMargin - leftBottomView.getMeasuredHeight();
+            int cb = getMeasuredHeight() - paddingV - leftLp.bottomMargin;
+            leftBottomView.layout(cl, ct, cr, cb);
+        }
 
     }
 
@@ -74,6 +76,30 @@ public class CornerLayout extends ViewGroup{
             // EXACTLY 80.
             return MeasureSpec.makeMeasureSpec(Math.min(specSize, childSize), MeasureSpec.EXACTLY);
         }
+    }
+
+    private int getChildSpecForMode(int parentMode, int childSize, int specSize){
+        if(parentMode == MeasureSpec.UNSPECIFIED){
+            return childSize >= 0 ? MeasureSpec.makeMeasureSpec(childSize, MeasureSpec.EXACTLY)
+                    : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        }
+        return getChildMeasureSpec(childSize, specSize);
+    }
+
+    private int getSpanWidth(View child){
+        if(child == null){
+            return 0;
+        }
+        LayoutParams lp = (LayoutParams) child.getLayoutParams();
+        return lp.leftMargin + child.getMeasuredWidth() + lp.rightMargin;
+    }
+
+    private int getSpanHeight(View child){
+        if(child == null){
+            return 0;
+        }
+        LayoutParams lp = (LayoutParams) child.getLayoutParams();
+        return lp.topMargin + child.getMeasuredHeight() + lp.bottomMargin;
     }
 
     private int getMeasureSize(int measureSpecMode, int contentSize, int parentSpecSize){
@@ -111,8 +137,8 @@ public class CornerLayout extends ViewGroup{
                 int usedWidth = parentWidthSize - lp.leftMargin - lp.rightMargin;
                 int usedHeight = parentHeightSize - lp.topMargin - lp.bottomMargin;
                 child.measure(
-                        getChildMeasureSpec(lp.width, usedWidth),
-                        getChildMeasureSpec(lp.height, usedHeight));
+                        getChildSpecForMode(parentWidthMode, lp.width, usedWidth),
+                        getChildSpecForMode(parentHeightMode, lp.height, usedHeight));
                 // The space left is reduced in both directions, because the two children sit
                 // diagonally and do not overlap in either axis.
                 parentWidthSize = usedWidth - child.getMeasuredWidth();
@@ -136,8 +162,8 @@ public class CornerLayout extends ViewGroup{
                 int usedWidth = parentWidthSize - lp.leftMargin - lp.rightMargin;
                 int usedHeight = parentHeightSize - lp.topMargin - lp.bottomMargin;
                 child.measure(
-                        getChildMeasureSpec(lp.width, usedWidth),
-                        getChildMeasureSpec(lp.height, usedHeight));
+                        getChildSpecForMode(parentWidthMode, lp.width, usedWidth),
+                        getChildSpecForMode(parentHeightMode, lp.height, usedHeight));
                 childWidth += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
                 childHeight += child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             }
