@@ -27,8 +27,8 @@ public class CustomArticleScrollView extends ViewGroup {
 	
 	private boolean isIntercept;
 	/**
-	 * Read by measure, touch and scroll code without a null check, and only assigned where it is
-	 * shown here, so it must be set before the first measure or touch.
+	 * Read by measure, touch and scroll code without a null check; onFinishInflate sets it from the
+	 * CustomArticleWebView child before the first measure or touch.
 	 */
 	private CustomArticleWebView webView;
 	private int desireHeight;
@@ -167,6 +167,11 @@ public class CustomArticleScrollView extends ViewGroup {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+		for (int i = 0; i < getChildCount(); i++) {
+			if (getChildAt(i) instanceof CustomArticleWebView) {
+				webView = (CustomArticleWebView) getChildAt(i);
+			}
+		}
 	}
 	
 	public int getScrollYTop(){
