@@ -171,8 +171,10 @@ public class HeatButton extends TextView implements Runnable {
 			pressed = true;
 			setPressed(true);
 			if(mComeFrom){
-				timer = new Timer();
+				final Timer t = new Timer();
+				timer = t;
 				task = new TimerTask() {
+					private int ticks = 0;
 					
 					@Override
 					public void run() {
@@ -181,12 +183,12 @@ public class HeatButton extends TextView implements Runnable {
 						if (mContext != null && mContext instanceof PictureActivity) {
 							((PictureActivity) mContext).setHotNum();
 						}
-						tickCount++;
-						if(tickCount > 99){
+						ticks++;
+						if(ticks > 99){
 							if(mContext != null && mContext instanceof PictureActivity){
 								((PictureActivity) mContext).pauseMusic();
 							}
-							timer.cancel();
+							t.cancel();
 						}
 					}
 				};
@@ -194,20 +196,22 @@ public class HeatButton extends TextView implements Runnable {
 				// pauses music and cancels its own timer.
 				timer.schedule(task,0,50);
 			}else{
-				timer = new Timer();
+				final Timer t = new Timer();
+				timer = t;
 				task = new TimerTask() {
+					private int ticks = 0;
 					
 					@Override
 					public void run() {
 						if (mContext != null && mContext instanceof ComicPictureActivity) {
 							((ComicPictureActivity) mContext).setHotNum();
 						}
-						tickCount++;
-						if(tickCount > 99){
+						ticks++;
+						if(ticks > 99){
 							if(mContext != null && mContext instanceof ComicPictureActivity){
 								((ComicPictureActivity) mContext).pauseMusic();
 							}
-							timer.cancel();
+							t.cancel();
 						}
 					}
 				};
@@ -228,7 +232,7 @@ public class HeatButton extends TextView implements Runnable {
 			}else if(mContext != null && mContext instanceof ComicPictureActivity){
 				((ComicPictureActivity) mContext).pauseMusic();
 			}
-			// tickCount is reset here, so each new press gets a fresh 100-tick budget.
+			// tickCount is reset here; each new press's task also counts its own fresh 100-tick budget.
 			if(mComeFrom){
 				tickCount = 0;
 				if(mContext != null && mContext instanceof PictureActivity){
