@@ -699,9 +699,9 @@ View.OnClickListener{
 			setContentText(text);
 		} else if (isTopicActivity() && mGrade == 1 && fragment == null) {
 			preferences = context.getSharedPreferences(PREF_EDIT, Context.MODE_PRIVATE);
-			// Topic drafts are looked up by grade ("1", "2", "3") and not by article id, so one
-			// draft per grade is kept.
-			text = preferences.getString(mGrade+"", null);
+			// The first-level topic draft is looked up by article id, the key that
+			// saveCommentMessage writes it under.
+			text = preferences.getString(mArticleId, null);
 			setContentText(text);
 		} else if (isTopicActivity() && mGrade == 2 && fragment == null) {
 			// A grade-2 draft is restored only while the reply target uid matches oneUid;
