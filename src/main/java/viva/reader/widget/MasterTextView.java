@@ -83,8 +83,8 @@ public class MasterTextView extends TextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Layout and paddings are cached here because draw uses them; before the first measure
-        // nothing is painted behind the text.
+        // The paddings are cached here because draw uses them; draw reads the current layout, so
+        // before the first measure nothing is painted behind the text.
         layout = getLayout();
         left = getCompoundPaddingLeft();
         top = getExtendedPaddingTop();
@@ -98,6 +98,7 @@ public class MasterTextView extends TextView {
         // calling init.
         mPaint.setColor(getContext().getResources().getColor(getCurGrade(experence)));
 
+        layout = getLayout();
         if (layout != null) {
             // Only line 0 is covered, so for multi-line text the badge sits behind the first line
             // alone.
