@@ -225,8 +225,8 @@ public class SplashView extends View {
 				} else if (interpolation < (400f / 1400f)) {
 					f0 = mDecInterpolator.getInterpolation(interpolation / (400f / 1400f));
 					f1 = 3.0f - 2.0f * f0;
-				} else if (interpolation < 0.14285715f) {
-					f0 = 1 - mDecInterpolator.getInterpolation((interpolation - (400f / 1400f)) / -0.14285715f);
+				} else if (interpolation < (600f / 1400f)) {
+					f0 = 1 - mDecInterpolator.getInterpolation((interpolation - (400f / 1400f)) / 0.14285715f);
 					f1 = 1.0f;
 				} else {
 					// After the zoom, the scale wobbles slightly around 1.01 and the white overlay
