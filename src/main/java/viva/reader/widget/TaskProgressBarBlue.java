@@ -18,9 +18,9 @@ import viva.reader.R;
 public class TaskProgressBarBlue extends RelativeLayout{
 
 	/**
-	 * Static, so setMax on one instance changes the maximum used by every instance.
+	 * Maximum used by this instance for the arrow position and percentage.
 	 */
-	private static float PROGRESS_MAX;
+	private float PROGRESS_MAX;
 	private ProgressBar mProgressBar = null;
 	private TextView mProgressTxt = null;
 	private ImageView mArrowImg = null;
