@@ -18,9 +18,9 @@ import viva.reader.R;
 public class TaskProgressBarRed extends RelativeLayout{
 
 	/**
-	 * Static, so setMax on one instance changes the maximum used by every instance.
+	 * Maximum set through setMax for this instance.
 	 */
-	private static float PROGRESS_MAX;
+	private float PROGRESS_MAX;
 	private ProgressBar mProgressBar = null;
 	private TextView mProgressTxt = null;
 	private ImageView mArrowImg = null;
