@@ -96,10 +96,11 @@ public class Template103View extends RelativeLayout implements TopicFragmentData
             if(item.isIsread()){
                 titleTextView.setRead(true);
             }
-            // The description is hidden when empty but never shown again here, so a reused cell
-            // stays hidden for a later item that has one.
+            // The description is hidden when empty and shown again when the item has one.
             if(TextUtils.isEmpty(item.getDesc())){
                 descTextView.setVisibility(GONE);
+            } else {
+                descTextView.setVisibility(VISIBLE);
             }
             descTextView.setText(item.getDesc());
             int num = item.getHot();
