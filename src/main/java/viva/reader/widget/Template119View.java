@@ -123,14 +123,15 @@ public class Template119View extends RelativeLayout implements TopicFragmentData
 		leftTopTextView.setVisibility(View.GONE);
 		leftProperty.setVisibility(View.GONE);
 		leftContainer.setVisibility(View.GONE);
+		videoProperty.setVisibility(View.GONE);
 		switch (item.getStypeid()) {
 		case 3:
 			leftContainer.setVisibility(View.VISIBLE);
 			pictureCount.setText("" + String.valueOf(item.getPiccount()));
 			break;
 		case 4:
-			// videoProperty is never reset to GONE in this method, so once shown it stays visible
-			// on reuse.
+			// videoProperty is reset to GONE above, so a reused view shows it only for video
+			// items.
 			videoProperty.setVisibility(View.VISIBLE);
 			break;
 		case 6:
