@@ -123,15 +123,18 @@ public class Template147View extends RelativeLayout implements TopicFragmentData
 		}
 		template103_collect.setCollect(topicItem.isCollect());
 		title.setText(topicItem.getTitle());
-		// Only a read item changes the title state. An unread item leaves whatever state the title
-		// already had.
+		// The title state follows the read flag of the item being bound.
 		if (topicItem.isIsread()) {
 			title.setRead(true);
+		} else {
+			title.setRead(false);
 		}
 		
 		//如果没有摘要，就隐藏摘要
 		if(TextUtils.isEmpty(topicItem.getDesc())){
 			desc.setVisibility(View.GONE);
+		}else{
+			desc.setVisibility(View.VISIBLE);
 		}
 		
 		desc.setText(topicItem.getDesc());
