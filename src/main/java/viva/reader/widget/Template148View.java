@@ -187,6 +187,7 @@ public class Template148View extends LinearLayout implements TopicFragmentData {
                 // recycled live item.
                 DataTools.getHotNum(hot, hotString, hotnum, mContext.getResources());
                 liveState.setVisibility(View.GONE);
+                time.setVisibility(View.GONE);
             }
 
 
