@@ -139,6 +139,7 @@ public class Template149View extends LinearLayout implements TopicFragmentData {
 			if (hotnum <= 0 || object.getTime() <= 0) {
 				sub_Hot.setVisibility(View.GONE);
 			} else {
+				sub_Hot.setVisibility(View.VISIBLE);
 				DataTools.getHotNum(hot, hotString, hotnum, res);
 			}
 			
