@@ -132,9 +132,10 @@ public class Template208View extends LinearLayout implements TopicFragmentData {
 			}
 			// 设置数值
 			if (topicItem.getHot() > 0 && topicItem.getTime() > 0) {
+				sub_Hot.setVisibility(View.VISIBLE);
 				DataTools.getHotNum(hot, hotString,topicItem.getHot(), res);
 			} else {
-				// The hot area is only ever hidden in this method. It is set visible nowhere here.
+				// The hot area is hidden here and shown again when the item has hot and time.
 				sub_Hot.setVisibility(View.GONE);
 			}
 			
@@ -147,10 +148,17 @@ public class Template208View extends LinearLayout implements TopicFragmentData {
 			
 		}
 		// With a single item, all three covers come from that one item: img, image02 and image03.
-		// No per-image click listeners are set in this branch.
+		// Per-image click listeners from an earlier bind are cleared in this branch, so a tap on a
+		// cover reaches the row again.
 		if(picnumber==1)
 		{
 			topicItem = TopicBlock.getTopicItems().get(0);
+			coverone.setOnClickListener(null);
+			coverone.setClickable(false);
+			covertwo.setOnClickListener(null);
+			covertwo.setClickable(false);
+			coverthree.setOnClickListener(null);
+			coverthree.setClickable(false);
 			RelativeLayout.LayoutParams lpitem = (RelativeLayout.LayoutParams) coverone.getLayoutParams();
 			lpitem.width = realw;
 			lpitem.height = realh;
@@ -223,6 +231,12 @@ public class Template208View extends LinearLayout implements TopicFragmentData {
 					
 					coverthree.setOnClickListener(getOnClickListener(topicItem));
 				}
+			}
+			if(picnumber==2)
+			{
+				coverthree.setImageDrawable(null);
+				coverthree.setOnClickListener(null);
+				coverthree.setClickable(false);
 			}
 			
 			this.bundle.clear();
