@@ -37,6 +37,7 @@ public class Template214View extends RelativeLayout implements TopicFragmentData
     private TimeLineViewController controller;
     private ImageView angleMark;
     private Dialog giveUpDialog;
+    private TopicItem giveUpItem;
     private TextView template_live_state_or_hot_text;
     private ImageView template_live_state_or_hot_img;
     public Template214View(Context context) {
@@ -215,9 +216,9 @@ public class Template214View extends RelativeLayout implements TopicFragmentData
         return new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // The dialog is built once and reused. Its ok listener still holds the topicItem
-                // from the first build, even if this row is later bound to a different item.
-                if (giveUpDialog != null && !giveUpDialog.isShowing()) {
+                // The dialog is reused only while it was built for this same topicItem, since its
+                // ok listener holds the item from its build.
+                if (giveUpDialog != null && giveUpItem == topicItem && !giveUpDialog.isShowing()) {
                     giveUpDialog.show();
                     return true;
                 }
@@ -227,6 +228,7 @@ public class Template214View extends RelativeLayout implements TopicFragmentData
                 } else {
                     giveUpDialog = new Dialog(controller.getDialogContext());
                 }
+                giveUpItem = topicItem;
                 View giveUpView = LayoutInflater.from(controller.getDialogContext()).inflate(R.layout.my_collection_dialog, null);
                 giveUpDialog.setCanceledOnTouchOutside(true);
                 giveUpDialog.setCancelable(true);
