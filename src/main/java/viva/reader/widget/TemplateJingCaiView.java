@@ -140,9 +140,10 @@ public class TemplateJingCaiView extends RelativeLayout implements TopicFragment
 		leftTopTextView.setVisibility(View.GONE);
 		rightProperty.setVisibility(View.GONE);
 		leftContainer.setVisibility(View.GONE);
+		videoProperty.setVisibility(View.GONE);
 		// Type 4 shows the video mark, and type 6 shows a status badge: 3 expired, 2 in progress,
-		// 1 coming soon. Nothing here hides videoProperty for other types, so a recycled view can
-		// keep it visible.
+		// 1 coming soon. videoProperty is hidden above for other types, so a recycled view does
+		// not keep it visible.
 		switch (topicItem.getStypeid()) {
 		case 4:
 			videoProperty.setVisibility(View.VISIBLE);
@@ -200,6 +201,7 @@ public class TemplateJingCaiView extends RelativeLayout implements TopicFragment
 
 		// For type 6 with a positive time, the time line replaces the hot count. Status 1 shows
 		// the start time, while statuses 2 and 3 show the end time.
+		time.setVisibility(View.GONE);
 		if(topicItem.getStypeid() == 6){
 			if(topicItem.getTime() > 0){
 				time.setVisibility(View.VISIBLE);
