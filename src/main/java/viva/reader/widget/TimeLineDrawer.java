@@ -154,9 +154,9 @@ public class TimeLineDrawer extends ViewGroup implements
 		Log.d("", "----------------------------- <<<<<<" + getScrollX()
 				+ "   offset===" + (content_view.getWidth() + getScrollX())
 				+ " content_width==" + content_view.getWidth());
-		// Any offset of -10 or less snaps back to 0; every other offset is above -60 and snaps
-		// open, so the second test always holds when reached.
-		if (getScrollX() <= -10) {
+		// Any offset below half the distance snaps back to 0; every other offset is above -60 and
+		// snaps open, so the second test always holds when reached.
+		if (getScrollX() < distance / 2) {
 			scroller.startScroll(getScrollX(), 0, -getScrollX(), 0, duration);
 			isTimelineOpen = false;
 			Log.d("", "-----------------------------d aaaaaa" + getScrollX());
@@ -231,6 +231,8 @@ public class TimeLineDrawer extends ViewGroup implements
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		// The snap runs before the detector sees ACTION_UP, so it uses the flag left by the last
 		// onScroll.
+		if (event.getAction() == MotionEvent.ACTION_DOWN)
+			isScrolling = false;
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (isScrolling)
 				slidingMenu();
