@@ -125,7 +125,7 @@ public class TimerWidget extends View implements Runnable {
 	}
 
 	protected void onDraw(Canvas canvas) {
-		canvas.drawBitmap(mbg, 0, (getWidth() - mbgWidth) >> 1, mPaint);
+		canvas.drawBitmap(mbg, 0, 0, mPaint);
 		canvas.drawLine(mRadius, mRadius, mRadius, mLineStopY, mPaint);
 
 		// 用画布移动状态的保持来画
