@@ -175,8 +175,8 @@ public class TipGallery extends Gallery {
 					count = getSelectedItemPosition() + 1;
 				}
 
-				// Wraps to 0 only after the count plus 500 positions.
-				if (count >= getCount() + count_offset) {
+				// Wraps to 0 after the last position.
+				if (count >= getCount()) {
 					count = 0;
 				}
 				setSelection(count, true);
