@@ -56,7 +56,9 @@ public class ToastUtils {
 			showTextToast(VivaApplication.getAppContext(),URLDecoder.decode(message, "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-		} 
+		} catch (IllegalArgumentException e) {
+			showTextToast(VivaApplication.getAppContext(), message);
+		}
 	}
 	
 	public void showTextToast(String message, int length) {
