@@ -178,6 +178,7 @@ public class BallSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		animDoing = false ;
 		ball.recycle();
 	}
 	
