@@ -154,6 +154,7 @@ public class DragGrid extends GridView {
                     windowY = (int) ev.getY();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // The floating image is removed before onDrop shows the item again, and
                     // afterwards the parent may intercept again.
                     stopDrag();
