@@ -50,6 +50,13 @@ public class DragFlowLayout extends FlowLayout {
 		if (isEdite && ev.getActionMasked() == MotionEvent.ACTION_MOVE && mDragPosition >= 0) {
 			return true;
 		}
+		if (mDragPosition >= 0 && (ev.getActionMasked() == MotionEvent.ACTION_UP
+				|| ev.getActionMasked() == MotionEvent.ACTION_CANCEL)) {
+			mDragPosition = -1;
+			if (mFocusListener != null) {
+				mFocusListener.OnGotFocusListener(2);
+			}
+		}
 		if (isEdite && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			int position = childAt(ev.getX(), ev.getY());
 			mDragPosition = position >= mNoSwapNum ? position : -1;
