@@ -151,9 +151,9 @@ public class CommentLineLayout extends LinearLayout implements TopicFragmentData
             int uid = data.getUid();
             final String commentContent = data.getCommentContent();
             // Grade 3 marks a reply: "A回复B", with both names clickable for their own uid.
-            // replyName is used without a null check.
+            // A null replyName becomes the text "null", the same as the nickname.
             if (data.getGrade() == 3) {
-                final String replyName = data.getReplyName();
+                final String replyName = "" + data.getReplyName();
                 int targetUid = data.getReplyUid();
                 SpannableString span = new SpannableString(name);
                 span.setSpan(new ShuoMClickableSpan(name, getContext(), uid, -1, -1), 0, name.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
