@@ -479,15 +479,17 @@ public class TopicArticleAskCommentFragmentLinearLayout extends LinearLayout imp
             fragment_topic_article_ask_comment_content.setOnClickListener(this);
         }
 
-        // Hot items get no like bar. It is only hidden here and never shown again for a recycled
-        // non-hot row.
+        // Hot items get no like bar. It is hidden for hot rows and shown again for non-hot rows.
         if (!isHot) {
+            fragment_topic_aticle_ask_comment_zan.setVisibility(View.VISIBLE);
             initAskZan(this.mData.getLikeInfo(), false);
         } else {
             fragment_topic_aticle_ask_comment_zan.setVisibility(View.GONE);
         }
         if (this.mData.getCommentVo() != null) {
             addWenDaComment(this.mData.getCommentVo());
+        } else {
+            fragment_topic_article_ask_comment_linearlayout_da.setVisibility(View.GONE);
         }
         if (this.mData.getCommunityCommentInfo() != null
                 && this.mData.getCommunityCommentInfo().getCommentList() != null
