@@ -548,9 +548,10 @@ public class TopicArticleCommentFragmentLinerLayout extends LinearLayout impleme
 				likeUser.setHeadIcon(user.getUser_image());
 				likeUser.setUid(loginId);
 				likeUser.setStatus(user.getUser_type());
-				// getLikeUser() must not be null here, because the new user is inserted without a
-				// check.
-				likeInfo.getLikeUser().add(0,likeUser);
+				// The new user is inserted only when the like info carries a liker list.
+				if(likeInfo.getLikeUser() != null){
+					likeInfo.getLikeUser().add(0,likeUser);
+				}
 				initZan(mData.getLikeInfo(),true);
 			}else{
 				likeInfo.setLikeCount(likeInfo.getLikeCount() + 1);
@@ -559,7 +560,9 @@ public class TopicArticleCommentFragmentLinerLayout extends LinearLayout impleme
 				likeUser.setHeadIcon("");
 				likeUser.setUid(loginId);
 				likeUser.setStatus(user.getUser_type());
-				likeInfo.getLikeUser().add(0,likeUser);
+				if(likeInfo.getLikeUser() != null){
+					likeInfo.getLikeUser().add(0,likeUser);
+				}
 				initZan(mData.getLikeInfo(),true);
 			}
 		}
