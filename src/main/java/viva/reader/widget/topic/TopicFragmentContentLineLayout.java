@@ -172,6 +172,7 @@ public class TopicFragmentContentLineLayout extends LinearLayout implements View
                     return;
                 if (mData != null) {
                     isFollowing = true;
+                    final TopicContentModel data = mData;
                     if (mData.getIsFollowed() == 0) {
                         // isFollow records which direction was requested, so the handler knows
                         // whether to add or remove the follow when the code is 0.
@@ -179,10 +180,10 @@ public class TopicFragmentContentLineLayout extends LinearLayout implements View
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                Result<Void> re = new HttpHelper().topicFollow(mData.getUrl(), 1);
+                                Result<Void> re = new HttpHelper().topicFollow(data.getUrl(), 1);
                                 // The HTTP call runs off the main thread. Its result code becomes
                                 // the message's what value and is handled on the handler's thread.
-                                mHandler.sendEmptyMessage(re.getCode());
+                                mHandler.sendMessage(mHandler.obtainMessage(re.getCode(), data));
                             }
                         }).start();
                         // This puts the model into the activity's map before the server answers.
@@ -196,8 +197,8 @@ public class TopicFragmentContentLineLayout extends LinearLayout implements View
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                Result<Void> re = new HttpHelper().topicFollow(mData.getUrl(), 0);
-                                mHandler.sendEmptyMessage(re.getCode());
+                                Result<Void> re = new HttpHelper().topicFollow(data.getUrl(), 0);
+                                mHandler.sendMessage(mHandler.obtainMessage(re.getCode(), data));
                             }
                         }).start();
                         if(getContext()!=null&&getContext() instanceof  TopicActivity) {
@@ -220,6 +221,8 @@ public class TopicFragmentContentLineLayout extends LinearLayout implements View
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // The model the request was sent for. The row may since have been bound to another.
+            TopicContentModel mData = (TopicContentModel) msg.obj;
             switch (msg.what) {
                 case 0:
                     // With no bound data or type, nothing is updated. A failure toast appears only
@@ -232,7 +235,8 @@ public class TopicFragmentContentLineLayout extends LinearLayout implements View
                     if (isFollow) {
                         mData.setIsFollowed(1);
                         mData.setFollowCount(mData.getFollowCount() + 1);
-                        upDate(mType, mData.getIsFollowed(), mData.getFollowCount(), mData.getCommentCount());
+                        if (mData == TopicFragmentContentLineLayout.this.mData)
+                            upDate(mType, mData.getIsFollowed(), mData.getFollowCount(), mData.getCommentCount());
                         if(getContext()!=null&&getContext() instanceof  TopicActivity) {
                             ((TopicActivity) getContext()).setTopicFollowHashMap(mData.getUrl(), mData);
                         }
@@ -247,7 +251,8 @@ public class TopicFragmentContentLineLayout extends LinearLayout implements View
                         {
                             mData.setFollowCount(mData.getFollowCount() - 1);
                         }
-                        upDate(mType, mData.getIsFollowed(), mData.getFollowCount(), mData.getCommentCount());
+                        if (mData == TopicFragmentContentLineLayout.this.mData)
+                            upDate(mType, mData.getIsFollowed(), mData.getFollowCount(), mData.getCommentCount());
                         if(getContext()!=null&&getContext() instanceof  TopicActivity) {
                             ((TopicActivity) getContext()).setTopicFollowHashMap(mData.getUrl(), mData);
                         }
@@ -259,7 +264,8 @@ public class TopicFragmentContentLineLayout extends LinearLayout implements View
                     if (mData.getIsFollowed() == 0) {
                         mData.setIsFollowed(1);
                         mData.setFollowCount(mData.getFollowCount() + 1);
-                        upDate(mType, mData.getIsFollowed(), mData.getFollowCount(), mData.getCommentCount());
+                        if (mData == TopicFragmentContentLineLayout.this.mData)
+                            upDate(mType, mData.getIsFollowed(), mData.getFollowCount(), mData.getCommentCount());
                         if(getContext()!=null&&getContext() instanceof  TopicActivity) {
                             ((TopicActivity) getContext()).setTopicFollowHashMap(mData.getUrl(), mData);
                         }
@@ -271,7 +277,8 @@ public class TopicFragmentContentLineLayout extends LinearLayout implements View
                     if (mData.getIsFollowed() == 1) {
                         mData.setIsFollowed(0);
                         mData.setFollowCount(mData.getFollowCount() - 1);
-                        upDate(mType, mData.getIsFollowed(), mData.getFollowCount(), mData.getCommentCount());
+                        if (mData == TopicFragmentContentLineLayout.this.mData)
+                            upDate(mType, mData.getIsFollowed(), mData.getFollowCount(), mData.getCommentCount());
                         if(getContext()!=null&&getContext() instanceof  TopicActivity) {
                             ((TopicActivity) getContext()).setTopicFollowHashMap(mData.getUrl(), mData);
                         }
@@ -322,6 +329,7 @@ public class TopicFragmentContentLineLayout extends LinearLayout implements View
                 StringBuilder sb=new StringBuilder();
                 sb.append("匿名用户");
                 topic_name.setText(sb.toString());
+                topic_name.setEnabled(false);
             }
             else
             {
