@@ -71,7 +71,7 @@ public class TopicLineLayoutForListView  extends LinearLayout {
         int count = adapter.getCount();
         for(int index = 0; index < count; index++){
             View view = adapter.getView(index, null, null);
-            if(view == null) return;
+            if(view == null) { oldCount = index; return; }
             addView(view, index);
         }
         oldCount = count;
