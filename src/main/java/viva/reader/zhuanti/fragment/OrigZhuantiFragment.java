@@ -361,8 +361,8 @@ public class OrigZhuantiFragment extends NewBaseFragment<OrigZhuantiFragmentPres
      * returns true when mBlocks is null or that item is null.
      */
     public boolean haveHeader(){
-        if (mBlocks != null ){
-            if (mBlocks.get(0) != null && mBlocks.get(0).getTopicItems() != null && mBlocks.get(0).getTopicItems().get(0) != null) {
+        if (mBlocks != null && !mBlocks.isEmpty()){
+            if (mBlocks.get(0) != null && mBlocks.get(0).getTopicItems() != null && !mBlocks.get(0).getTopicItems().isEmpty() && mBlocks.get(0).getTopicItems().get(0) != null) {
                 if (mBlocks.get(0).getTopicItems().get(0).getTemplate() == 269) {
                     return true;
                 }
