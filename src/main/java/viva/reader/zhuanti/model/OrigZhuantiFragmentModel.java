@@ -24,7 +24,7 @@ public class OrigZhuantiFragmentModel extends BaseModel{
     private OrigZhuantiFragmentPresenter presenter;
     /**
      * Page counter for the hot and day requests. It goes up by one only when a response carries
-     * data, and nothing here ever resets it.
+     * data, and a successful refresh sets it back to just past the first page.
      */
     private int index = 0;
     private int size = 5;
@@ -134,7 +134,7 @@ public class OrigZhuantiFragmentModel extends BaseModel{
                 .map(new Function<String, Result<TopicInfo>>() {
                     @Override
                     public Result<TopicInfo> apply(String s) throws Exception {
-                        return HttpApiZhuanti.instance().getHotDataList(requestCode, index, size);
+                        return HttpApiZhuanti.instance().getHotDataList(requestCode, isLoadmore ? index : 0, size);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -147,6 +147,7 @@ public class OrigZhuantiFragmentModel extends BaseModel{
                             if(info != null){
                                 // Advance only after a successful page, so a failed request asks
                                 // for the same page again.
+                                if(!isLoadmore)index = 0;
                                 index++;
                                 size = 5;
                                 presenter.setData(info.getTopicBlockList(),isLoadmore,info.getShareUrl());
@@ -181,7 +182,7 @@ public class OrigZhuantiFragmentModel extends BaseModel{
                 .map(new Function<String, Result<TopicInfo>>() {
                     @Override
                     public Result<TopicInfo> apply(String s) throws Exception {
-                        return HttpApiZhuanti.instance().getDayDataList(requestCode, index);
+                        return HttpApiZhuanti.instance().getDayDataList(requestCode, isLoadmore ? index : 0);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -192,6 +193,7 @@ public class OrigZhuantiFragmentModel extends BaseModel{
                         if(result != null && result.getCode() == 0){
                             TopicInfo info = result.getData();
                             if(info != null){
+                                if(!isLoadmore)index = 0;
                                 index++;
                                 presenter.setData(info.getTopicBlockList(),isLoadmore,info.getShareUrl());
                             }else {
