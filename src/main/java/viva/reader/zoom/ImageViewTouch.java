@@ -76,6 +76,9 @@ public class ImageViewTouch extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
+		if (mSuppMatrix == null) {
+			return;
+		}
 		mSuppMatrix.reset();
 		fitBase();
 	}
