@@ -113,10 +113,9 @@ public class AdTemplate224View extends Template224View {
                 mIvDownload.setOnClickListener(null);
             }
             Bundle bundle = new Bundle();
-            // Density is truncated to an int before multiplying. A density of 2.75 gives 115*2 =
-            // 230 px, not 316.
-            int width = 115 * (int) density;
-            int height = 115 * (int) density;
+            // Density keeps its fraction: a density of 2.75 gives 316 px.
+            int width = (int) (115 * density);
+            int height = (int) (115 * density);
             bundle.putInt("width", width);
             bundle.putInt("height", height);
             bundle.putBoolean("AD", true);
