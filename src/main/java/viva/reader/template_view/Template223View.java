@@ -160,10 +160,10 @@ public class Template223View extends BaseTemplateView {
 				mLayoutInfo.setVisibility(View.GONE);
 			}else{
 				mLayoutInfo.setVisibility(View.VISIBLE);
-				// The density is cut to an int before scaling, so 2.75 becomes 2 and the avatar is
-				// 38 px, not 52.
-				int width = (int) density * 19;
-				int height = (int) density * 19;
+				// The density keeps its fraction when scaling, so at 2.75 the avatar is
+				// 52 px.
+				int width = (int) (density * 19);
+				int height = (int) (density * 19);
 				bundle.putInt("width", width);
 				bundle.putInt("height", height);
 				GlideUtil.loadCircleImage(mContext,  mItem.getPortrait(),
