@@ -108,10 +108,10 @@ public class Template229View extends BaseTemplateView {
         mIvHeadImg.setOnClickListener(this);
         mTvComment.setOnClickListener(this);
         mItem = (TopicItem) data;
-        // The cast binds before multiplying, so density is truncated first: at density 2.75 the
-        // size is 2*34 = 68, not 93.
-        int width = (int) density * 34;
-        int height = (int) density * 34;
+        // The cast applies to the product, so density keeps its fraction: at density 2.75 the
+        // size is 93.
+        int width = (int) (density * 34);
+        int height = (int) (density * 34);
         bundle.putInt("width", width);
         bundle.putInt("height", height);
         GlideUtil.loadCircleImage(getContext(), mItem.getPortrait(), mIvHeadImg, bundle);
@@ -141,8 +141,8 @@ public class Template229View extends BaseTemplateView {
         mWzImgTwo.setVisibility(GONE);
         mWzImgThree.setVisibility(GONE);
         mTvWzTitle.setVisibility(GONE);
-        width = (int) density * 41;
-        height = (int) density * 41;
+        width = (int) (density * 41);
+        height = (int) (density * 41);
         bundle.putInt("width", width);
         bundle.putInt("height", height);
         GlideUtil.loadImage(getContext(), mItem.getImg(), 0.1f, 0, mNoImgWzImg, bundle);
