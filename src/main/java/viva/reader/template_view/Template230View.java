@@ -152,10 +152,9 @@ public class Template230View extends BaseTemplateView {
 		mIvShang.setOnClickListener(this);
 
 		mItem = (TopicItem) data;
-		// The cast applies to density alone before multiplying, so a density of 2.75 gives 2 * 34
-		// = 68 rather than 93.
-		int width = (int) density * 34;
-		int height = (int) density * 34;
+		// The cast applies to the product, so a density of 2.75 gives 93.
+		int width = (int) (density * 34);
+		int height = (int) (density * 34);
 		bundle.putInt("width", width);
 		bundle.putInt("height", height);
 		GlideUtil.loadCircleImage(getContext(), mItem.getPortrait(), mIvHeadImg,bundle);
@@ -188,8 +187,8 @@ public class Template230View extends BaseTemplateView {
 			mWzImgTwo.setVisibility(View.GONE);
 			mWzImgThree.setVisibility(View.GONE);
 			mTvWzTitle.setVisibility(View.GONE);
-			width = (int) density * 41;
-			height = (int) density * 41;
+			width = (int) (density * 41);
+			height = (int) (density * 41);
 			bundle.putInt("width", width);
 			bundle.putInt("height", height);
 			GlideUtil.loadImage(getContext(), mItem.getImg(), 0.1f, 0, mNoImgWzImg,bundle);
