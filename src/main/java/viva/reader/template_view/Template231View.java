@@ -150,10 +150,10 @@ public class Template231View extends BaseTemplateView {
 
         mItem = ((TopicItem) item);
 
-        // The cast to int happens before the multiply, so a density of 1.5 becomes 1 and gives 34
-        // px, not 51. The same truncation applies to the 107 x 142 cover size below.
-        int showImgWidth = (int) density * 34;
-        int showImgHeight = (int) density * 34;
+        // The cast to int happens after the multiply, so a density of 1.5 gives 51 px. The
+        // 107 x 142 cover size below is scaled the same way.
+        int showImgWidth = (int) (density * 34);
+        int showImgHeight = (int) (density * 34);
         extras.putInt("width", showImgWidth);
         extras.putInt("height", showImgHeight);
 
@@ -172,8 +172,8 @@ public class Template231View extends BaseTemplateView {
         //获取显示的时间
         mTvDate.setText(DateUtil.formatDiscoverTime(mItem.getTime()));
 
-        int showCoTouverWidth = (int) density * 107;
-        int showCovertHeight = (int) density * 142;
+        int showCoTouverWidth = (int) (density * 107);
+        int showCovertHeight = (int) (density * 142);
         extras.putInt("width", showCoTouverWidth);
         extras.putInt("height", showCovertHeight);
         //获取显示的图片
