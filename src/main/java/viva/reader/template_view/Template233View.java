@@ -121,10 +121,10 @@ public class Template233View extends BaseTemplateView {
 			mLayoutInfo.setVisibility(View.GONE);
 		}else{
 			mLayoutInfo.setVisibility(View.VISIBLE);
-			// The float density is truncated to an int before multiplying, so on a 2.75 density
-			// screen the avatar is 2*19 = 38 pixels, not 52.
-			int w = (int)density*19;
-			int h = (int)density*19;
+			// The float density is multiplied before the cast to int, so on a 2.75 density
+			// screen the avatar is 52 pixels.
+			int w = (int)(density*19);
+			int h = (int)(density*19);
 			bundle.putInt("width",w);
 			bundle.putInt("height",h);
 			GlideUtil.loadCircleImage(
