@@ -123,10 +123,10 @@ public class Template241View extends BaseTemplateView {
         else {
             mLayoutInfo.setVisibility(VISIBLE);
 
-            // The density is cast to int before multiplying, so a density of 2.75 gives 2*19 = 38
-            // px rather than 52.
-            int w_h = (int)density * 19;
-            int h_h = (int)density * 19;
+            // The density is multiplied before the cast to int, so a density of 2.75 gives 52
+            // px.
+            int w_h = (int)(density * 19);
+            int h_h = (int)(density * 19);
             bundle.putInt("width", w_h);
             bundle.putInt("height", h_h);
 
@@ -138,8 +138,8 @@ public class Template241View extends BaseTemplateView {
         }
 
 
-        int w = (int)density * 107;
-        int h = (int)density * 142;
+        int w = (int)(density * 107);
+        int h = (int)(density * 142);
         bundle.putInt("width", w);
         bundle.putInt("height", h);
         GlideUtil.loadRoundImage(mContext, mItem.getImg(), mRoundImg, bundle);
