@@ -74,10 +74,10 @@ public class Template120View extends RelativeLayout implements TopicFragmentData
 			leftContainer.setVisibility(View.GONE);
 			break;
 		}
-		// Density is truncated to int before multiplying, so at 2.75 it becomes 2 and the width is
-		// 212, not 291. The height is computed the same way.
-		int width = (int) 106*(int)density;
-		int height = (int)67*(int)density;
+		// Density keeps its fraction, so at 2.75 the width is 291. The height is computed the
+		// same way.
+		int width = (int) (106*density);
+		int height = (int) (67*density);
 		// The size goes to the loader through the bundle, which is then cleared. These values are
 		// not applied to the image's layout params.
 		bundle.putInt("width", width);
