@@ -212,8 +212,8 @@ public class Template152View extends LinearLayout implements TopicFragmentData, 
              *
              * 这里的宽高要固定
              */
-            int width = (int) density * 19;
-            int height = (int) density * 19;
+            int width = (int) (density * 19);
+            int height = (int) (density * 19);
             bundle.putInt("width", width);
             bundle.putInt("height", height);
             GlideUtil.loadCircleImage(mContext, mData.getPortrait(), mHeadImg, bundle);
