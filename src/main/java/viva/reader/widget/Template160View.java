@@ -115,10 +115,9 @@ public class Template160View extends LinearLayout implements TopicFragmentData {
 			image.setVisibility(View.GONE);
 		} else {
 			image.setVisibility(View.VISIBLE);
-			// The cast applies to density before the multiply, so a density of 2.75 becomes 2,
-			// giving a 200x180 image rather than 275x247.
-			int imgw = (int) density * 100;
-			int imgh = (int) density * 90;
+			// The cast applies to the product, so a density of 2.75 gives a 275x247 image.
+			int imgw = (int) (density * 100);
+			int imgh = (int) (density * 90);
 			// The size is passed to GlideUtil in the caller's bundle, which is then cleared.
 			bundle.putInt("width", imgw);
 			bundle.putInt("height", imgh);
