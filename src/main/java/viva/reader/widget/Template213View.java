@@ -122,11 +122,10 @@ public class Template213View extends RelativeLayout implements TopicFragmentData
             } else
                 if (mTopicItem.getTemplate() == 213) {
                     image.setVisibility(View.VISIBLE);
-                    // The density is cast to int before the multiply, so fractional densities are
-                    // rounded down. For example, density 2.75 gives 2, so the size is 212 by 134
-                    // instead of about 291 by 184.
-                    int width = 106 * (int) VivaApplication.config.getDensity();
-                    int height = 67 * (int) VivaApplication.config.getDensity();
+                    // The density is multiplied before the cast to int, so fractional densities
+                    // count. For example, density 2.75 gives about 291 by 184.
+                    int width = (int) (106 * VivaApplication.config.getDensity());
+                    int height = (int) (67 * VivaApplication.config.getDensity());
                     bundleImage.putInt("width", width);
                     bundleImage.putInt("height", height);
                     GlideUtil.loadImage(mContext, mTopicItem.getImg(), 0.1f, 0, image, bundleImage);
