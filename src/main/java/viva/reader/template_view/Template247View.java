@@ -151,8 +151,8 @@ public class Template247View extends BaseTemplateView
 			mIvFollow.setImageResource(R.drawable.img_dongtai_follow_true);
 		}
 
-		// The cast binds to density alone, so a density of 2.75 gives 2 * 34 = 68.
-		int profileWH = (int) density * 34;
+		// The cast applies to the product, so a density of 2.75 gives 2.75 * 34 = 93.
+		int profileWH = (int) (density * 34);
 		mImgBundle.putInt("width", profileWH);
 		mImgBundle.putInt("height", profileWH);
 		GlideUtil.loadCircleImage(mContext, mItem.getPortrait(), mHeadImg, mImgBundle);
