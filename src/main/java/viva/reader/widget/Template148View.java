@@ -106,12 +106,10 @@ public class Template148View extends LinearLayout implements TopicFragmentData {
 
         if (obj != null && obj instanceof TopicItem) {
             final TopicItem object = (TopicItem) obj;
-            // density is truncated to an int before scaling
-            int width = (int) VivaApplication.config.getDensity() * 106;
-            int height = (int) VivaApplication.config.getDensity() * 67;
+            // density keeps its fraction when scaling: 2.75 gives 291x184, 3.0 gives 318x201.
+            int width = (int) (VivaApplication.config.getDensity() * 106);
+            int height = (int) (VivaApplication.config.getDensity() * 67);
 
-            // The truncation makes the size jump in whole steps. Densities of 2.75 and 2.0 both
-            // give 212x134, while 3.0 gives 318x201.
             imageBundle.putInt("width", width);
             imageBundle.putInt("height", height);
 
