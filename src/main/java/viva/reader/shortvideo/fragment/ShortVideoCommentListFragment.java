@@ -694,6 +694,8 @@ public class ShortVideoCommentListFragment extends NewBaseFragment<ShortVideoCom
                 isEnableLoadMore = false;
                 mFooterView.hide();
                 showEmptyView();
+                if (shortVideoCommentListAdapter != null)
+                    shortVideoCommentListAdapter.notifyDataSetChanged();
             }
         } else {
             if (size > 0) {
