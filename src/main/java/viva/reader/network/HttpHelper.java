@@ -17,7 +17,6 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -4409,9 +4408,8 @@ public class HttpHelper
 			if (!StringUtil.isEmpty(txpResult.title))
 			{
 				builder.append("&title=");
-				// Title and desc are URL-decoded before going into the body. The raw text can then
-				// hold "&" or "=", which would split the parameters.
-				builder.append(URLDecoder.decode(txpResult.title, "utf-8"));
+				// Title and desc are URL-encoded before going into the form body.
+				builder.append(URLEncoder.encode(txpResult.title, "utf-8"));
 			}
 			builder.append("&duration=");
 			builder.append(txpResult.time);
@@ -4422,7 +4420,7 @@ public class HttpHelper
 			if (!StringUtil.isEmpty(txpResult.desc))
 			{
 				builder.append("&desc=");
-				builder.append(URLDecoder.decode(txpResult.desc, "utf-8"));
+				builder.append(URLEncoder.encode(txpResult.desc, "utf-8"));
 			}
 			// Both 0 and -1 mean no activity.
 			if (txpResult.videoType != 0 && -1 != txpResult.videoType)

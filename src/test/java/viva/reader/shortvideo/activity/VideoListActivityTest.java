@@ -111,6 +111,18 @@ public class VideoListActivityTest {
 	}
 
 	@Test
+	public void publishedTextWithAnAmpersandAndAPercentSignArrivesWhole() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
+			VideoPushActivity push = publishScreen();
+			((EditText) push.findViewById(R.id.video_push_edit)).setText("猫&狗 100%");
+			Launch.tap(push.findViewById(R.id.video_push_commit));
+			Launch.await(Launch.opened(VideoListActivity.class), "猫&狗 100%");
+			assertNotNull(server.find("community/videos", "desc", "猫&狗 100%"));
+		}
+	}
+
+	@Test
 	public void likeKeepsItsCountAndListsTheVideoInMyLikedVideos() throws Exception {
 		try (ReplacementServer server = Launch.server()) {
 			Launch.signIn(server, "13800000001");
