@@ -3,7 +3,7 @@ package viva.reader.classlive.api;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -836,10 +836,9 @@ public class HttpClassApi extends HttpHelper {
         // can start with "&".
         stringBuilder.append("video_id=").append(result.videoId);
 
-        // title and desc are URL-decoded before they are appended. They go in only when non-empty,
-        // and the decoded text enters the body without being encoded again.
+        // title and desc are URL-encoded before they are appended. They go in only when non-empty.
         if (!StringUtil.isEmpty(result.title))
-            stringBuilder.append("&title=").append(URLDecoder.decode(result.title, "utf-8"));
+            stringBuilder.append("&title=").append(URLEncoder.encode(result.title, "utf-8"));
 
         stringBuilder.append("&duration=").append(result.time);
 
@@ -848,7 +847,7 @@ public class HttpClassApi extends HttpHelper {
         stringBuilder.append("&video_url=").append(result.videoURL);
 
         if (!StringUtil.isEmpty(result.desc))
-            stringBuilder.append("&desc=").append(URLDecoder.decode(result.desc, "utf-8"));
+            stringBuilder.append("&desc=").append(URLEncoder.encode(result.desc, "utf-8"));
 
         // activity is sent only for a real video type. Both 0 and -1 leave it out, so for example
         // videoType 5 sends "&activity=5".
@@ -992,9 +991,8 @@ public class HttpClassApi extends HttpHelper {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("activity", result.videoType);
         jsonObject.put("video_id", result.videoId);
-        // The title is URL-decoded before being put into JSON, so it must be present. desc is put
-        // in as received, without decoding.
-        jsonObject.put("title", URLDecoder.decode(result.title, "utf-8"));
+        // Title and desc are put into JSON as received.
+        jsonObject.put("title", result.title);
         jsonObject.put("duration", result.time);
         jsonObject.put("head_img", result.coverURL);
         jsonObject.put("video_url", result.videoURL);
@@ -1263,8 +1261,8 @@ public class HttpClassApi extends HttpHelper {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("activity", result.videoType);
         jsonObject.put("video_id", result.videoId);
-        // The title is URL-decoded before being put into JSON, and desc is sent as received.
-        jsonObject.put("title", URLDecoder.decode(result.title, "utf-8"));
+        // Title and desc are sent as received.
+        jsonObject.put("title", result.title);
         jsonObject.put("duration", result.time);
         jsonObject.put("head_img", result.coverURL);
         jsonObject.put("video_url", result.videoURL);
