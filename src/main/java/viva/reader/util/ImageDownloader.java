@@ -122,10 +122,9 @@ public class ImageDownloader {
                 option.loadMinWidth = w;
             }
             
-            // This appends a second "?" after the size params, so the webp flag ends up inside the
-            // query string.
+            // The webp flag is added as one more query param after the size params.
             if(Build.VERSION.SDK_INT > 16){
-                sb.append("?webp=1");
+                sb.append("&webp=1");
             }
             url = sb.toString();
         }
@@ -422,9 +421,8 @@ public class ImageDownloader {
             // The block count is worked out once, from the first call with a known length.
             // Example: 50000/4096 gives 12 blocks, so progress 24576 gives 6*100/12 = 50.
             if(mMaxCount == 0){
-                // This becomes 0 when contentLen is smaller than blockSize, and the division below
-                // then throws.
-                mMaxCount = contentLen / blockSize;
+                // At least one block is counted, even when contentLen is smaller than blockSize.
+                mMaxCount = Math.max(1, contentLen / blockSize);
             }
             prog = progress / blockSize * 100 / mMaxCount;
             if(prog < 10){
