@@ -559,10 +559,13 @@ public class CustomArticleWebView extends WebView {
 			customView.setVisibility(View.GONE);
 
 			// Remove the custom view from its container.
-			frameLayout.removeView(customView);
+			if (frameLayout != null) {
+				frameLayout.removeView(customView);
+				frameLayout.setVisibility(View.GONE);
+			}
 			customView = null;
-			frameLayout.setVisibility(View.GONE);
-			customViewCallback.onCustomViewHidden();
+			if (customViewCallback != null)
+				customViewCallback.onCustomViewHidden();
 		}
 
 	}
