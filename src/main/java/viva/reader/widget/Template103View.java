@@ -91,10 +91,11 @@ public class Template103View extends RelativeLayout implements TopicFragmentData
             collectionTextView.setCollect(item.isCollect());
 
             titleTextView.setText(item.getTitle());
-            // The read style is only turned on here, never turned off, so a reused cell can keep
-            // an earlier item's read style.
+            // The read style follows the read flag of the item being bound.
             if(item.isIsread()){
                 titleTextView.setRead(true);
+            } else {
+                titleTextView.setRead(false);
             }
             // The description is hidden when empty and shown again when the item has one.
             if(TextUtils.isEmpty(item.getDesc())){
