@@ -170,7 +170,7 @@ public class CommunityCommentAdapter extends BaseAdapter {
             final String contentText = " : " + commentLists.get(position).getCommentContent();
             final String commentContent = commentLists.get(position).getCommentContent();
             final int grade = commentLists.get(position).getGrade();
-            final String replyName = commentLists.get(position).getReplyName();
+            final String replyName = "" + commentLists.get(position).getReplyName();
             final int replyUid = commentLists.get(position).getReplyUid();
             // Grade 3 renders the row as "name 回复 replyName". In every other case only the author
             // name precedes the content.
@@ -198,8 +198,7 @@ public class CommunityCommentAdapter extends BaseAdapter {
                 // null span in that case.
                 spanHui.setSpan(commentMClickableSpan, 0, huifu.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 holder.allContent.append(spanHui);
-                // SpannableString requires non-null text, so a grade-3 comment must have a
-                // replyName.
+                // A null replyName becomes the text "null", the same as the nickname.
                 SpannableString spanName = new SpannableString(replyName);
                 // The span's text is the commenter's name, while the uid passed is replyUid, so a
                 // click leads to the replied-to user.
