@@ -143,7 +143,7 @@ public class TemplatePersonalDynamicReplyCommentView extends LinearLayout implem
             }
         });
 
-        final String name = commentBean.getReplyName();
+        final String name = "" + commentBean.getReplyName();
         final int replyUid = commentBean.getReplyUid();
         // Concatenating with "" turns a null comment body into the text "null" rather than passing
         // null on.
