@@ -524,15 +524,17 @@ public class CommunityCommentAdapter extends BaseAdapter {
             if (userInfoModel != null) {
                 if (!TextUtils.isEmpty(userInfoModel.getUser_image())) {
                     // Count and liked flag are updated locally without refetching. The current
-                    // user is put first so their avatar shows in the first slot. getLikeUser()
-                    // must return a mutable, non-null list.
+                    // user is put first so their avatar shows in the first slot, when the like
+                    // info carries a liker list.
                     likeInfo.setLikeCount(likeInfo.getLikeCount() + 1);
                     likeInfo.setLiked(true);
                     LikeUser likeUser = new LikeUser();
                     likeUser.setHeadIcon(userInfoModel.getUser_image());
                     likeUser.setUid(uid);
                     likeUser.setStatus(userInfoModel.getUser_type());
-                    likeInfo.getLikeUser().add(0, likeUser);
+                    if (likeInfo.getLikeUser() != null) {
+                        likeInfo.getLikeUser().add(0, likeUser);
+                    }
                 } else {
                     likeInfo.setLikeCount(likeInfo.getLikeCount() + 1);
                     likeInfo.setLiked(true);
@@ -541,7 +543,9 @@ public class CommunityCommentAdapter extends BaseAdapter {
                     likeUser.setUid(uid);
                     // Users without an image get status 1 in place of their user type.
                     likeUser.setStatus(1);
-                    likeInfo.getLikeUser().add(0, likeUser);
+                    if (likeInfo.getLikeUser() != null) {
+                        likeInfo.getLikeUser().add(0, likeUser);
+                    }
                 }
             }
             // The refresh rebinds the bar with animator false, so the now-liked state shows the
