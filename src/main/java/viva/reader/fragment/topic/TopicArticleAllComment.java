@@ -435,7 +435,9 @@ public class TopicArticleAllComment extends BaseFragment implements View.OnClick
                     l.setStatus(3);
                     // The current user is put at index 0 so init shows them in the first of the
                     // three avatar slots.
-                    likeInfo.getLikeUser().add(0, l);
+                    if (likeInfo.getLikeUser() != null) {
+                        likeInfo.getLikeUser().add(0, l);
+                    }
                     // init reads all_Huos, which was taken from this same LikeInfo's list in
                     // addHeaderView, so the avatar inserted above appears without assigning it
                     // again.
@@ -447,7 +449,9 @@ public class TopicArticleAllComment extends BaseFragment implements View.OnClick
                     l.setHeadIcon("");
                     l.setUid(1);
                     l.setStatus(3);
-                    likeInfo.getLikeUser().add(0, l);
+                    if (likeInfo.getLikeUser() != null) {
+                        likeInfo.getLikeUser().add(0, l);
+                    }
                     init();
                 }
                 // Disabling the button after a like matches the already-liked state built in
