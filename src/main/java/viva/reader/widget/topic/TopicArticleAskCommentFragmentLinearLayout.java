@@ -728,9 +728,11 @@ public class TopicArticleAskCommentFragmentLinearLayout extends LinearLayout imp
                 like.setHeadIcon(image);
                 like.setUid(userId);
                 like.setStatus(mUserInfoModel.getUser_type());
-                // The current user is put first so they take the first of the three avatar slots.
-                // This needs getLikeUser() to return a list that can be changed.
-                mLikeInfo.getLikeUser().add(0, like);
+                // The current user is put first so they take the first of the three avatar slots,
+                // when the like info carries a liker list.
+                if (mLikeInfo.getLikeUser() != null) {
+                    mLikeInfo.getLikeUser().add(0, like);
+                }
                 // isDingApp = true plays the like animation, disables the button and tells the
                 // listener through zanButton(1).
                 initAskZan(mData.getLikeInfo(), true);
@@ -744,7 +746,9 @@ public class TopicArticleAskCommentFragmentLinearLayout extends LinearLayout imp
                 // With no stored avatar, status 1 is used for the placeholder icon in place of the
                 // stored user type.
                 like.setStatus(1);
-                mLikeInfo.getLikeUser().add(0, like);
+                if (mLikeInfo.getLikeUser() != null) {
+                    mLikeInfo.getLikeUser().add(0, like);
+                }
                 initAskZan(mData.getLikeInfo(), true);
 
             }
