@@ -863,6 +863,17 @@ public class PicChooseUtil {
 		return rotateBitmap;
 	}
 
+	/** Hides the loading indicator of the screen that asked for the compression. */
+	private static void hideLoading(Context context){
+		if (context instanceof CreateArticleActivity){
+			((CreateArticleActivity)context).getRecordSetEditTextPaeFragemnt().hideLoading();
+		}else if(context instanceof RecordSetActivity){
+			((RecordSetActivity)context).getRecordSetEditTextPaeFragemnt().hideLoading();
+		}else if(context instanceof CreateCalenderSignActivity){
+			((CreateCalenderSignActivity)context).hiddenLoading();
+		}
+	}
+
 	/**
 	 * 本地图片压缩
 	 * @param context
@@ -878,13 +889,7 @@ public class PicChooseUtil {
 		// With no uri, the caller's loading indicator is hidden directly, because no callback will
 		// follow.
 		if(uri == null){
-            if (context instanceof CreateArticleActivity){
-                ((CreateArticleActivity)context).getRecordSetEditTextPaeFragemnt().hideLoading();
-            }else if(context instanceof RecordSetActivity){
-                ((RecordSetActivity)context).getRecordSetEditTextPaeFragemnt().hideLoading();
-            }else if(context instanceof CreateCalenderSignActivity){
-                ((CreateCalenderSignActivity)context).hiddenLoading();
-            }
+            hideLoading(context);
             return;
         }
 
@@ -951,13 +956,7 @@ public class PicChooseUtil {
 
 			@Override
 			public void onError(@NonNull Throwable e) {
-				if (context instanceof CreateArticleActivity){
-					((CreateArticleActivity)context).getRecordSetEditTextPaeFragemnt().hideLoading();
-				}else if(context instanceof RecordSetActivity){
-					((RecordSetActivity)context).getRecordSetEditTextPaeFragemnt().hideLoading();
-				}else if(context instanceof CreateCalenderSignActivity){
-					((CreateCalenderSignActivity)context).hiddenLoading();
-				}
+				hideLoading(context);
 			}
 
 			@Override
