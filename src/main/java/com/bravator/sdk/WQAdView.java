@@ -159,7 +159,7 @@ public class WQAdView extends RelativeLayout {
 	public boolean init(String accountKey, String adSlotKey) {
 		boolean result = this.initializeAd(accountKey, adSlotKey);
 		// The null script is passed on to the controller, and only once the keys are stored.
-		this.evaluateScript((String)null);
+		this.evaluateScript(null);
 		return result;
 	}
 	
