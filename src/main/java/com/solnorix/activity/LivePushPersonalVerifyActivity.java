@@ -608,7 +608,7 @@ public class LivePushPersonalVerifyActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			// Shows the cover with 12 dp rounded corners at the computed cover size.
-			int round = (int) Utils.dip2px(this, 12.0f);
+			int round = Utils.dip2px(this, 12.0f);
 			Utils.setImagePath(this, mFile, mCoverIv, mCoverWidth, mCoverHeight, round);
 		}
 	}
@@ -618,7 +618,7 @@ public class LivePushPersonalVerifyActivity extends BaseActivity implements
 	 */
 	private void selectPhotoSuccess() {
 		if (mFile != null && mFile.exists()) {
-			int round = (int) Utils.dip2px(this, 12.0f);
+			int round = Utils.dip2px(this, 12.0f);
 			Utils.setImagePath(this, mFile, mCoverIv, mCoverWidth, mCoverHeight, round);
 		}
 	}

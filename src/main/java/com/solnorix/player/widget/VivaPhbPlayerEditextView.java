@@ -148,7 +148,7 @@ public class VivaPhbPlayerEditextView extends RelativeLayout {
                     if (systemNavigatioBar_Height <= 0) {
                         systemNavigatioBar_Height = ute;
                     } else {
-                        setCommitButtomParams((int) (systemNavigatioBar_Height + AndroidUtil.dip2px(getContext(), 9.333f)));
+                        setCommitButtomParams(systemNavigatioBar_Height + AndroidUtil.dip2px(getContext(), 9.333f));
                     }
 
                     // A drop in offset larger than the navigation bar height is taken as the

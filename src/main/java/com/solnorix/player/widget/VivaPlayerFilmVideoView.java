@@ -896,8 +896,8 @@ public class VivaPlayerFilmVideoView extends VivaPlayerAbstractVideoView impleme
 		}
 		boolean show = (visibleState == View.VISIBLE);
 		RelativeLayout.LayoutParams linear_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		linear_params.bottomMargin = (int)AndroidUtil.dip2px(mContext, show ? 47.0F : 7.0F);
-		linear_params.leftMargin = (int)AndroidUtil.dip2px(mContext, 15.0F);
+		linear_params.bottomMargin = AndroidUtil.dip2px(mContext, show ? 47.0F : 7.0F);
+		linear_params.leftMargin = AndroidUtil.dip2px(mContext, 15.0F);
 		linear_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		palyer_pay_time_layout.setLayoutParams(linear_params);
 	}

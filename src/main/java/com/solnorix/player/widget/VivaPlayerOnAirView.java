@@ -457,7 +457,7 @@ public class VivaPlayerOnAirView extends VivaPlayerOnAirBaseView implements Viva
     	// above the panel.
     	if(palyer_pay_time_layout != null && palyer_pay_time_layout.isShown()){
     		boolean isShowing = visibility == View.VISIBLE ? true:false;
-    		palyer_pay_time_layout.setPadding((int)AndroidUtil.dip2px(mContext, 15), 0, 0, (int)AndroidUtil.dip2px(mContext, isShowing ? 47:7));
+    		palyer_pay_time_layout.setPadding(AndroidUtil.dip2px(mContext, 15), 0, 0, AndroidUtil.dip2px(mContext, isShowing ? 47:7));
     	}
 	}
 	

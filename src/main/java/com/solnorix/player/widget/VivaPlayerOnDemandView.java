@@ -522,9 +522,9 @@ public class VivaPlayerOnDemandView extends VivaPlayerOnAirBaseView implements V
             // The margin is 47 dp above the bottom when the controller is shown so the view clears
             // the panel, and 7 dp when the controller is hidden. It is applied only while the view
             // is on screen.
-            params.bottomMargin = (int) AndroidUtil.dip2px(mContext,
+            params.bottomMargin = AndroidUtil.dip2px(mContext,
                     (visible) ? 47 : 7);
-            params.leftMargin = (int) AndroidUtil.dip2px(mContext, 15);
+            params.leftMargin = AndroidUtil.dip2px(mContext, 15);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             play_pay_time_view.setLayoutParams(params);
         }
