@@ -246,8 +246,8 @@ public abstract class VivaPlayerAbstractVideoView extends AdView implements ITXL
             }
             mTrackingTouchTS = currentTimeMillis;
             progress = progress * 1000;
-            updateProgress((int)progress, mDuration);
-            VivaPlayerInstance.setCurrentPosition((int)progress);
+            updateProgress(progress, mDuration);
+            VivaPlayerInstance.setCurrentPosition(progress);
             playEvent(event, bundle);
             return;
         }

@@ -830,7 +830,7 @@ public class VivaPlayerFilmVideoView extends VivaPlayerAbstractVideoView impleme
 				// mDuration is in milliseconds and progress is in seconds. The upper clamp uses
 				// the total length in seconds.
 				if(newProgress>mDuration/1000){
-					newProgress=(int) (mDuration/1000);  	
+					newProgress=mDuration/1000;  	
 				}
 			}else{
 			//小于0为快往前减
@@ -1293,7 +1293,7 @@ public class VivaPlayerFilmVideoView extends VivaPlayerAbstractVideoView impleme
 		if(mIsPrepared){
 			int cacheSize = bundle.getInt("CACHE_SIZE");
 			// Cache size is scaled by 1000 before being passed as the percentage argument.
-			updateVideoSecondProgress((int)(cacheSize*1000), mDuration);
+			updateVideoSecondProgress(cacheSize*1000, mDuration);
 		}
 	}
 	
