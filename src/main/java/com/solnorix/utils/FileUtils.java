@@ -187,8 +187,8 @@ public class FileUtils {
 	        return file.mkdirs();
 	      }
 	      return true;
-	    } catch (Exception localException) {
-	      localException.printStackTrace();
+	    } catch (Exception e) {
+	      e.printStackTrace();
 	    }
 	    return false;
     }
