@@ -473,9 +473,8 @@ public class AdPlayerView extends FrameLayout implements MediaPlayer.OnBuffering
 			// Playback position as a percent, for example 30000/95000 ms gives 31. While it stays
 			// below the buffered percent, the play icon is shown. Otherwise the loading state is
 			// shown and a start is requested.
-			int str = (int) (((double) currentPos / duration) * 100);
-			int endStr = percent;
-			if (str < endStr || bottomPopup == null) {
+			int playedPercent = (int) (((double) currentPos / duration) * 100);
+			if (playedPercent < percent || bottomPopup == null) {
 				try {
 					bottomPopup.updatePlayIvState(true, false);
 				} catch (Exception e) {
