@@ -44,8 +44,7 @@ public class CustomeHttpClient {
 		// Decode errors are logged and also return "", so callers cannot tell a failure from an
 		// empty body.
 		try {
-			final String result = processResponse(data);
-			return result;
+			return processResponse(data);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -65,8 +64,7 @@ public class CustomeHttpClient {
 		if (data == null)
 			return "";
 		try {
-			final String result = processResponse(data);
-			return result;
+			return processResponse(data);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -125,8 +123,7 @@ public class CustomeHttpClient {
 		if (data == null)
 			return "";
 		try {
-			final String result = processResponse(data);
-			return result;
+			return processResponse(data);
 
 		} catch (IOException e) {
 			e.printStackTrace();
