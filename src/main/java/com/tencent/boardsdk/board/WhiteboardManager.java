@@ -2116,8 +2116,7 @@ public final class WhiteboardManager implements WhiteboardListener, ProtocolSend
      * <p>从boardId中提取fid</p>
      */
     private String extractFid(String boardId) {
-        String fid = boardId.substring(boardId.lastIndexOf("_") + 1);
-        return fid;
+        return boardId.substring(boardId.lastIndexOf("_") + 1);
     }
 
     private void releaseInternal() {

@@ -572,8 +572,7 @@ public class FileInfo<Self extends FileInfo<Self>> {
     public String getPreviewUrlByIndex(int index) {
         // The page number is appended as a query parameter to the preview base url. If that base
         // was never derived, the url contains "null".
-        String generatedUrl = String.format(Locale.US, "%s?cmd=doc_preview&of=pic&page=%d", filePreviewBaseUrl, index);
-        return generatedUrl;
+        return String.format(Locale.US, "%s?cmd=doc_preview&of=pic&page=%d", filePreviewBaseUrl, index);
     }
 
 

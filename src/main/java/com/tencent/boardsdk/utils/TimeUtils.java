@@ -12,8 +12,7 @@ public class TimeUtils {
      * @return 发送时间戳
      */
     public static long genUpdateTimestamp() {
-        long timestamp = System.currentTimeMillis();
-        return timestamp;
+        return System.currentTimeMillis();
     }
 
     /**
@@ -34,7 +33,6 @@ public class TimeUtils {
      * 系统时间戳，单位是秒
      */
     public static long getSystemTimestamp() {
-        long tv_sec = System.currentTimeMillis() / 1000;
-        return tv_sec;
+        return System.currentTimeMillis() / 1000;
     }
 }
