@@ -133,7 +133,7 @@ public class WQAdView extends RelativeLayout {
 	protected final boolean isAdVisible() {
 		// Visible means window focus, window visibility 0 (View.VISIBLE) and on screen per the
 		// controller.
-		return this.hasWindowFocus() && this.getWindowVisibility() == 0
+		return this.hasWindowFocus() && this.getWindowVisibility() == View.VISIBLE
 				&& this.adController.isOnScreen(this);
 	}
 	
