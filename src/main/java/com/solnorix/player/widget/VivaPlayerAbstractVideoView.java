@@ -194,19 +194,18 @@ public abstract class VivaPlayerAbstractVideoView extends AdView implements ITXL
     public abstract void onVolumnChanged();
 
     public void resetVideoView(int orientation) {
-        // Width and height are read crosswise from the player instance, so rate is width over
-        // height of the video as stored there; a 1280 by 720 video gives a rate of 1280 / 720,
-        // about 1.78.
-        int width = VivaPlayerInstance.getVideoHeight();
-        int height = VivaPlayerInstance.getVideoWidth();
+        // rate is the video's width over its height as stored in the player instance; a 1280 by
+        // 720 video gives a rate of 1280 / 720, about 1.78.
+        int videoHeight = VivaPlayerInstance.getVideoHeight();
+        int videoWidth = VivaPlayerInstance.getVideoWidth();
         // Nothing is laid out until the video size is known and the player view exists.
-        if (width == 0 || height == 0 || mPlayerView == null) {
+        if (videoHeight == 0 || videoWidth == 0 || mPlayerView == null) {
             return;
         }
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         int screenH = AppConfigUtils.getScreenHeight();
         int screenW = AppConfigUtils.getScreenWidth();
-        float rate = ((float)height) / ((float)width);
+        float rate = ((float)videoWidth) / ((float)videoHeight);
         // Both branches compute a margin but apply zero margins, so the view always fills its
         // parent; in the non-portrait branch nothing happens at all while mHeight is still zero.
         if (orientation == 1){
