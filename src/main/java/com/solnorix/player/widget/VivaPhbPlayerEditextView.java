@@ -128,13 +128,13 @@ public class VivaPhbPlayerEditextView extends RelativeLayout {
                 Rect r = new Rect();
                 View parentView = ((Activity) getContext()).getWindow().getDecorView();
                 parentView.getWindowVisibleDisplayFrame(r);
-                int max = r.bottom;
+                int visibleBottom = r.bottom;
                 parentView.getHeight();
-                int mm = AppConfigUtils.getScreenWidth();
+                int screenWidth = AppConfigUtils.getScreenWidth();
                 // Screen width is used against the visible bottom, which fits a landscape screen
                 // where width is the long side. For example width 1920 and bottom 1320 give offset
                 // 600.
-                int offset = mm - max;//屏幕宽度与可见区域底部的差值，即被键盘遮挡的高度
+                int offset = screenWidth - visibleBottom;//屏幕宽度与可见区域底部的差值，即被键盘遮挡的高度
                 if (video_grade_edtitext.hasFocus()) {///是否为编辑模式
                     // Repeat layouts with an unchanged offset are ignored, which also stops the
                     // scroll below from re-triggering this listener endlessly.
@@ -142,11 +142,11 @@ public class VivaPhbPlayerEditextView extends RelativeLayout {
                         return;
                     int systemNavigatioBar_Height = AndroidUtil.getNavigationBarHeight(getContext());
                     /////最小为100
-                    int ute = 100;
+                    int minHeight = 100;
                     // Without a navigation bar the threshold falls back to 100 px and the commit
                     // margin is left as it was.
                     if (systemNavigatioBar_Height <= 0) {
-                        systemNavigatioBar_Height = ute;
+                        systemNavigatioBar_Height = minHeight;
                     } else {
                         setCommitButtomParams(systemNavigatioBar_Height + AndroidUtil.dip2px(getContext(), 9.333f));
                     }
@@ -164,7 +164,7 @@ public class VivaPhbPlayerEditextView extends RelativeLayout {
                     }
                     // Offsets up to 100 px are treated as no keyboard, so the layout does not
                     // move.
-                    if (offset > ute) {
+                    if (offset > minHeight) {
                         if (oldHeight < offset) {
                             rootView.scrollTo(0, offset);
                         } else {
