@@ -457,7 +457,7 @@ public class VivaPlayerOnDemandView extends VivaPlayerOnAirBaseView implements V
                 }
             }
 
-            scl.setProgressShow(newProgress, Integer.valueOf(mDuration / 1000));
+            scl.setProgressShow(newProgress, mDuration / 1000);
             scl.setProgress(newProgress);
             scl.show();
         } catch (Exception e) {
