@@ -86,7 +86,7 @@ public class FileInfo<Self extends FileInfo<Self>> {
             //说明拿不到索引信息，则为普通白板
             if (boardId.equals(DEFAULT_BID)) {
                 // The bare default board id carries no index, so it always maps to page 0.
-                return Integer.valueOf("0");
+                return 0;
             } else {
                 // Ids that end in the default marker but carry more parts are read like file ids:
                 // the second-to-last part after splitting on "_" is the index.
