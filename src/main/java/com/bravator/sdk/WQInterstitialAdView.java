@@ -9,7 +9,7 @@ public class WQInterstitialAdView extends WQAdView{
 	private String slotId;
 	private WQAdMode adMode = WQAdMode.EMBEDDED;
 	WQInterstitialAdListener adListener;
-	private AdController adController2;
+	private AdController interstitialAdController;
 	private boolean readyChecked = false;
 
 	public WQInterstitialAdView(Context context){
@@ -50,7 +50,7 @@ public class WQInterstitialAdView extends WQAdView{
 		if (ret) {
 			// The controller exists only after a successful init, so the load, show, check and
 			// stop methods throw if init failed or was never called.
-			adController2 = new AdController(getContext(), this, 1, adMode, publisherId, appId);
+			interstitialAdController = new AdController(getContext(), this, 1, adMode, publisherId, appId);
 		}
 		return ret;
 	}
@@ -61,12 +61,12 @@ public class WQInterstitialAdView extends WQAdView{
 	 */
 	public boolean isInterstitialAdReady() {
 		readyChecked = true;
-		return adController2.isZipAdReady();
+		return interstitialAdController.isZipAdReady();
 	}
 
 	//请求广告
 	public void loadInterstitialAd() {
-		adController2.loadAd();
+		interstitialAdController.loadAd();
 	}
 
 	//暂停视频
@@ -92,7 +92,7 @@ public class WQInterstitialAdView extends WQAdView{
 	public void showAdView(){
 		if(isInterstitialAdReady()){
 			super.showAdView();
-			adController2.showAd();
+			interstitialAdController.showAd();
 		}else{
 			if (readyChecked) {
 				Log.e("AdSdk", "Interstitial AD is not ready yet.");
@@ -111,7 +111,7 @@ public class WQInterstitialAdView extends WQAdView{
 
 	//停止请求广告
 	public void stopLoadingInterstitialAd() {
-		adController2.stopLoadingAd();
+		interstitialAdController.stopLoadingAd();
 	}
 
 	/** Passes the controller's events to the app's interstitial ad listener. */

@@ -10,7 +10,7 @@ public class WQSplashAdView extends WQAdView {
 	private String slotId;
 	private WQAdMode adMode = WQAdMode.EMBEDDED;
 	WQSplashAdListener adListener;
-	private AdController adController3;
+	private AdController splashAdController;
 	private boolean readyChecked = false;
 
 	/**
@@ -54,19 +54,19 @@ public class WQSplashAdView extends WQAdView {
 		if (ret) {
 			// The controller exists only after a successful init, so later calls throw if init
 			// failed or was never called.
-			adController3 = new AdController(getContext(), this, 0, adMode, publisherId, appId);
+			splashAdController = new AdController(getContext(), this, 0, adMode, publisherId, appId);
 		}
 		return ret;
 	}
 
 	public boolean isSplashAdReady() {
 		readyChecked = true;
-		return adController3.isZipAdReady();
+		return splashAdController.isZipAdReady();
 	}
 
 	/** 请求广告数据 */
 	public void loadSplashAd() {
-		adController3.loadAd();
+		splashAdController.loadAd();
 	}
 
 	@Deprecated
@@ -87,9 +87,9 @@ public class WQSplashAdView extends WQAdView {
 		// This checks the controller directly and does not set readyChecked, unlike the
 		// interstitial view, so only an earlier isSplashAdReady call changes which message is
 		// logged.
-		if (adController3.isZipAdReady()) {
+		if (splashAdController.isZipAdReady()) {
             super.showAdView();
-            adController3.showAd();
+            splashAdController.showAd();
         } else {
             if (readyChecked) {
                 Log.e("AdSdk", "Splash AD is not ready yet.");
@@ -110,7 +110,7 @@ public class WQSplashAdView extends WQAdView {
 	 * 停止请求广告
 	 */
 	public void stopLoadingSplashAd() {
-		adController3.stopLoadingAd();
+		splashAdController.stopLoadingAd();
 	}
 
 	/** Passes the controller's events to the app's splash ad listener. */
