@@ -936,7 +936,7 @@ public final class WhiteboardManager implements WhiteboardListener, ProtocolSend
         synchronized (syncLock) {
             Logger.i(TAG, "updateCurrentFillMode: mode = " + isFill);
             renderManager.setFillMode(isFill);
-            updatePageBackground2(getCurrentWhiteboardId(),
+            updatePageBackground(getCurrentWhiteboardId(),
                     fileManager.getBackgroundUrlByBoardId(getCurrentWhiteboardId()),
                     isFill.getValue());
 
@@ -1421,7 +1421,7 @@ public final class WhiteboardManager implements WhiteboardListener, ProtocolSend
                     Logger.i(TAG, "onReceive: BgImageAction: " + bgImageAction.toString());
                     fileManager.addPage(boardId);
 
-                    updatePageBackground2(bgImageAction.getBoardId(), bgImageAction.getUrl(), bgImageAction.getMode());
+                    updatePageBackground(bgImageAction.getBoardId(), bgImageAction.getUrl(), bgImageAction.getMode());
 
                     if (lastPageCtrlAction == null) {
                         if (!action.getBoardId().equals(getCurrentWhiteboardId())){
@@ -1443,7 +1443,7 @@ public final class WhiteboardManager implements WhiteboardListener, ProtocolSend
                 case CANCEL_BG:
                     Logger.i(TAG, "onReceive: CANCEL_BG" + action.toString());
                     setBackgroundBitmap(action.getBoardId(), null, null);
-                    updatePageBackground2(action.getBoardId(), "", FillMode.FILL_DEFAULT.getValue());
+                    updatePageBackground(action.getBoardId(), "", FillMode.FILL_DEFAULT.getValue());
 
                     if (!getCurrentWhiteboardId().equals(action.getBoardId())) {
                         break;
@@ -1452,7 +1452,7 @@ public final class WhiteboardManager implements WhiteboardListener, ProtocolSend
                     break;
                 case CLEAR:
                     setBackgroundBitmap(action.getBoardId(), null, null);
-                    updatePageBackground2(action.getBoardId(), "", FillMode.FILL_DEFAULT.getValue());
+                    updatePageBackground(action.getBoardId(), "", FillMode.FILL_DEFAULT.getValue());
                     if (!getCurrentWhiteboardId().equals(action.getBoardId())) {
                         break;
                     }
@@ -1685,7 +1685,7 @@ public final class WhiteboardManager implements WhiteboardListener, ProtocolSend
                 if (bm != null && !bm.isRecycled()) {
                     long timestamp = setBitmapWithFit(boardId, bm, isFill);
 
-                    updatePageBackground2(boardId, netUrl, isFill.getValue());
+                    updatePageBackground(boardId, netUrl, isFill.getValue());
 
                     // send to remote
                     sendBackgroundMessage(timestamp, isFill.getValue(), netUrl, boardId);
@@ -1724,7 +1724,7 @@ public final class WhiteboardManager implements WhiteboardListener, ProtocolSend
     /**
      * <p> 更新PageInfo中的url,mode</p>
      */
-    private void updatePageBackground2(String boardId, String url, int mode) {
+    private void updatePageBackground(String boardId, String url, int mode) {
         fileManager.getFileInfo(FileInfo.getFidInfoFromBoardId(boardId)).updatePageBackground(boardId, url, mode);
     }
 
@@ -2007,7 +2007,7 @@ public final class WhiteboardManager implements WhiteboardListener, ProtocolSend
                     sendBackgroundMessage(timestamp, isFill.getValue(), bgImage, boardId);
 
                     // sync from file
-                    updatePageBackground2(boardId, bgImage, isFill.getValue());
+                    updatePageBackground(boardId, bgImage, isFill.getValue());
 
                     Utils.notifySuccess(callback, bgImage);
                 } else {
@@ -2024,7 +2024,7 @@ public final class WhiteboardManager implements WhiteboardListener, ProtocolSend
     }
 
     private void resetBackground(String boardId, String fileNetUrl) {
-        updatePageBackground2(boardId, fileNetUrl, FillMode.FILL_DEFAULT.getValue());
+        updatePageBackground(boardId, fileNetUrl, FillMode.FILL_DEFAULT.getValue());
     }
 
     private void downloadImage(final String downloadUrl, final String boardId, final IWbCallBack<BackgroundInfo> callback) {
