@@ -25,7 +25,7 @@ public class ReportImage extends ReportBase {
    * Board id kept apart from the inherited one; getBoardId, setBoardId and toJson all use this
    * field.
    */
-  private String boardId2;
+  private String imageBoardId;
   private String fid;
 
   public ReportImage() {
@@ -37,7 +37,7 @@ public class ReportImage extends ReportBase {
     this.url = url;
     this.mode = mode;
     this.time = timestamp;
-    this.boardId2 = boardId;
+    this.imageBoardId = boardId;
   }
 
   public ReportImage(JSONObject jsonObject) throws JSONException {
@@ -46,7 +46,7 @@ public class ReportImage extends ReportBase {
     mode = content.getInt("mode");
     // The time is read from the content's updateTime key, the same key toJson writes it to.
     time = content.getLong("updateTime");
-    boardId2 = content.getString("boardId");
+    imageBoardId = content.getString("boardId");
   }
 
   @Override
@@ -78,7 +78,7 @@ public class ReportImage extends ReportBase {
     content.put("url", url);
     content.put("mode", mode);
     content.put("updateTime", time);
-    content.put("boardId", boardId2);
+    content.put("boardId", imageBoardId);
 
     // The file info is looked up from the fid, which setBoardId derives from the board id.
     FileInfo fileInfo = WhiteboardManager.getInstance().getFileManager().getFileInfo(fid);
@@ -93,7 +93,7 @@ public class ReportImage extends ReportBase {
   @Override
   public List<BaseAction> toEvents() {
     BgImageAction summary = new BgImageAction(seq, url, mode, 0);
-    summary.setBoardId(boardId2);
+    summary.setBoardId(imageBoardId);
     return Collections.singletonList((BaseAction) summary);
   }
 
@@ -113,9 +113,9 @@ public class ReportImage extends ReportBase {
 
   @Override
   public ReportBase setBoardId(String boardId) {
-    this.boardId2 = boardId;
+    this.imageBoardId = boardId;
     // The fid is always re-derived when the board id changes, so the two stay in step.
-    fid = FileInfo.getFidInfoFromBoardId(boardId2);
+    fid = FileInfo.getFidInfoFromBoardId(imageBoardId);
     return this;
   }
 
@@ -126,7 +126,7 @@ public class ReportImage extends ReportBase {
 
   @Override
   public String getBoardId() {
-    return boardId2;
+    return imageBoardId;
   }
 
   @Override
@@ -135,7 +135,7 @@ public class ReportImage extends ReportBase {
         "url='" + url + '\'' +
         ", mode=" + mode +
         ", updateTime=" + time +
-        ", boardId='" + boardId2 + '\'' +
+        ", boardId='" + imageBoardId + '\'' +
         ", fid='" + fid + '\'' +
         ", seq=" + seq +
         ", uid='" + senderUid + '\'' +
