@@ -415,16 +415,16 @@ public class ArticleSettingFragment extends BaseFragment implements
      * 设定当前应用的亮度值
      */
     public void setAppScreenBrightness(int screenBrightness){
-        Window localWindow = getActivity().getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+        Window window = getActivity().getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Values of 1 or less are ignored and leave the window brightness unchanged. Otherwise the
         // 0–255 system value is scaled to the window's 0–1 range, so 128 becomes about 0.5.
         if(screenBrightness <= 1){
             return;
         }
         float f = screenBrightness / 255.0F;
-        localLayoutParams.screenBrightness = f;
-        localWindow.setAttributes(localLayoutParams);
+        layoutParams.screenBrightness = f;
+        window.setAttributes(layoutParams);
     }
 
     private Handler handler = new Handler();

@@ -253,19 +253,19 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
             ToastUtils.instance().showTextToast("未安装此应用");
             return;
         }
-        Intent localIntent = new Intent("android.intent.action.MAIN", null);
-        localIntent.addCategory("android.intent.category.LAUNCHER");
+        Intent launcherIntent = new Intent("android.intent.action.MAIN", null);
+        launcherIntent.addCategory("android.intent.category.LAUNCHER");
         if (pi != null){
-            localIntent.setPackage(pi.packageName);
+            launcherIntent.setPackage(pi.packageName);
         }
-        List<ResolveInfo> apps = getActivity().getPackageManager().queryIntentActivities(localIntent, 0);
-        Iterator<ResolveInfo> localIterator = apps.iterator();
+        List<ResolveInfo> apps = getActivity().getPackageManager().queryIntentActivities(launcherIntent, 0);
+        Iterator<ResolveInfo> iterator = apps.iterator();
 
         // Without a launcher activity there is nothing to open.
-        if (!localIterator.hasNext()) {
+        if (!iterator.hasNext()) {
             return;
         }
-        ResolveInfo info = (ResolveInfo) localIterator.next();
+        ResolveInfo info = (ResolveInfo) iterator.next();
         if (info != null) {
             String pName = info.activityInfo.packageName;
             String className = info.activityInfo.name;

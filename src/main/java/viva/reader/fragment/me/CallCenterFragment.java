@@ -157,17 +157,17 @@ public class CallCenterFragment extends BaseFragment implements View.OnClickList
             ToastUtils.instance().showTextToast("未安装此应用");
             return;
         }
-        Intent localIntent = new Intent("android.intent.action.MAIN", null);
-        localIntent.addCategory("android.intent.category.LAUNCHER");
+        Intent launcherIntent = new Intent("android.intent.action.MAIN", null);
+        launcherIntent.addCategory("android.intent.category.LAUNCHER");
         if (pi != null){
             // Limiting the query to the package keeps other apps' launchers out of the result.
-            localIntent.setPackage(pi.packageName);
+            launcherIntent.setPackage(pi.packageName);
         }
-        List<ResolveInfo> apps = getActivity().getPackageManager().queryIntentActivities(localIntent, 0);
-        Iterator<ResolveInfo> localIterator = apps.iterator();
+        List<ResolveInfo> apps = getActivity().getPackageManager().queryIntentActivities(launcherIntent, 0);
+        Iterator<ResolveInfo> iterator = apps.iterator();
 
         // Only the first matching launcher activity is started; without one nothing opens.
-        ResolveInfo info = localIterator.hasNext() ? localIterator.next() : null;
+        ResolveInfo info = iterator.hasNext() ? iterator.next() : null;
         if (info != null) {
             String pName = info.activityInfo.packageName;
             String className = info.activityInfo.name;
