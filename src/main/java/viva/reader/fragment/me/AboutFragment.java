@@ -265,7 +265,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         if (!iterator.hasNext()) {
             return;
         }
-        ResolveInfo info = (ResolveInfo) iterator.next();
+        ResolveInfo info = iterator.next();
         if (info != null) {
             String pName = info.activityInfo.packageName;
             String className = info.activityInfo.name;

@@ -200,7 +200,7 @@ public class FeedBackInputFragment extends BaseFragment implements View.OnClickL
 
 		// A thumbnail size of 60dp, converted to pixels. It is used when loading a local photo
 		// into the add-picture button.
-		wHeight = (int) AndroidUtil.dip2px(getActivity(), 60);
+		wHeight = AndroidUtil.dip2px(getActivity(), 60);
 
 		submit = (Button) view.findViewById(R.id.fragment_feedback_submit);
 		submit.setOnClickListener(this);

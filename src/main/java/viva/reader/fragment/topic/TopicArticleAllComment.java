@@ -208,7 +208,7 @@ public class TopicArticleAllComment extends BaseFragment implements View.OnClick
 		{
 			RelativeLayout.LayoutParams para;
 			para = (RelativeLayout.LayoutParams) ivName.getLayoutParams();
-			para.leftMargin = (int) AndroidUtil.dip2px(getActivity(), 8f);
+			para.leftMargin = AndroidUtil.dip2px(getActivity(), 8f);
 			ivName.setLayoutParams(para);
 			ivName.setVisibility(View.VISIBLE);
 			ivName.setBackgroundResource(R.drawable.topic_author_day);
@@ -234,7 +234,7 @@ public class TopicArticleAllComment extends BaseFragment implements View.OnClick
 
 		RelativeLayout.LayoutParams para;
 		para = (RelativeLayout.LayoutParams) community_square_name.getLayoutParams();
-		para.leftMargin = (int) AndroidUtil.dip2px(getActivity(), 18f);
+		para.leftMargin = AndroidUtil.dip2px(getActivity(), 18f);
 		community_square_name.setLayoutParams(para);
 		community_square_name.setTextSize(15);
 

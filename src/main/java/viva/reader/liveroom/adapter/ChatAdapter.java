@@ -256,8 +256,8 @@ public class ChatAdapter extends BaseAdapter {
                         if(!StringUtil.isEmpty(message.messageGiftUrl)) {
                             messageGit=message.messageGiftUrl;
                         }
-                        bundle.putInt("width", (int) AndroidUtil.dip2px(mContext, giftW));
-                        bundle.putInt("height", (int) AndroidUtil.dip2px(mContext, giftW));
+                        bundle.putInt("width", AndroidUtil.dip2px(mContext, giftW));
+                        bundle.putInt("height", AndroidUtil.dip2px(mContext, giftW));
                         GlideUtil.loadImage(mContext, messageGit, 1.0f, R.drawable.live_gift_default_icon, giftImage,bundle);
                         // The shared bundle is cleared after each load so sizes do not carry over
                         // into the next load.

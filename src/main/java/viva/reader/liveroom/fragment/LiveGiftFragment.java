@@ -188,7 +188,7 @@ public class LiveGiftFragment extends NewBaseFragment<LiveGiftPresenter> impleme
             bottomContainer.setLayoutParams(layoutParams);
             linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             giftRecyclerView.setLayoutManager(linearLayoutManager);
-            giftRecyclerView.setPadding((int) AndroidUtil.dip2px(context, 3), (int) AndroidUtil.dip2px(context, 6), (int) AndroidUtil.dip2px(context, 3), 0);
+            giftRecyclerView.setPadding(AndroidUtil.dip2px(context, 3), AndroidUtil.dip2px(context, 6), AndroidUtil.dip2px(context, 3), 0);
         } else {
             // Half-screen mode sizes the panel from screen width: 762/1080 of it, so a 1080 px
             // wide screen gives 762 px. Gifts sit in a four-column grid.
