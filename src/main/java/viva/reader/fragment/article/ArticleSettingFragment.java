@@ -422,8 +422,7 @@ public class ArticleSettingFragment extends BaseFragment implements
         if(screenBrightness <= 1){
             return;
         }
-        float f = screenBrightness / 255.0F;
-        layoutParams.screenBrightness = f;
+        layoutParams.screenBrightness = screenBrightness / 255.0F;
         window.setAttributes(layoutParams);
     }
 
