@@ -193,8 +193,7 @@ public class ArticleMoreFragment extends BaseFragment implements OnClickListener
 
 	 @Override
     public LayoutInflater getLayoutInflater(Bundle savedInstanceState) {
-    	 LayoutInflater inflater = super.getLayoutInflater(savedInstanceState);
-    	return inflater;
+    	return super.getLayoutInflater(savedInstanceState);
     }
 	 public View getLayout()
 		{

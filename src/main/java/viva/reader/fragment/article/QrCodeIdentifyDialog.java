@@ -24,8 +24,7 @@ public class QrCodeIdentifyDialog extends DialogFragment {
     private String url;
 
     public static QrCodeIdentifyDialog newInstance(){
-        QrCodeIdentifyDialog failDialog = new QrCodeIdentifyDialog();
-        return failDialog;
+        return new QrCodeIdentifyDialog();
 
     }
 

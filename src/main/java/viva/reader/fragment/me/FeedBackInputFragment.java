@@ -182,8 +182,7 @@ public class FeedBackInputFragment extends BaseFragment implements View.OnClickL
 	 */
 	public static FeedBackInputFragment newInstance(int fEEDBACK_COUNT) {
 		FEEDBACK_COUNT = fEEDBACK_COUNT;
-		FeedBackInputFragment blogFeedbackFragment = new FeedBackInputFragment();
-		return blogFeedbackFragment;
+		return new FeedBackInputFragment();
 	}
 
 	@Override

@@ -237,8 +237,7 @@ public class SigneCalendarFragment extends BaseFragment implements OnClickListen
 	}
 
 	public static SigneCalendarFragment instance() {
-		SigneCalendarFragment shareFragment = new SigneCalendarFragment();
-		return shareFragment;
+		return new SigneCalendarFragment();
 	}
 	/**
 	 * 网络请求成功
