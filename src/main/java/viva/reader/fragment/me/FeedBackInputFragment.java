@@ -180,8 +180,8 @@ public class FeedBackInputFragment extends BaseFragment implements View.OnClickL
 	 * FEEDBACK_COUNT is static, so each call overwrites the value for every instance. It is set
 	 * here rather than passed through fragment arguments.
 	 */
-	public static FeedBackInputFragment newInstance(int fEEDBACK_COUNT) {
-		FEEDBACK_COUNT = fEEDBACK_COUNT;
+	public static FeedBackInputFragment newInstance(int feedbackCount) {
+		FEEDBACK_COUNT = feedbackCount;
 		return new FeedBackInputFragment();
 	}
 
