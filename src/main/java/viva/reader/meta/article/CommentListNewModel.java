@@ -87,10 +87,10 @@ public class CommentListNewModel implements Serializable {
 						for(String str : strings){
 							String[] pos = str.split(":");
 							if(pos.length == 3){
-								int s1 = Integer.parseInt(pos[0]);
-								int s2 = Integer.parseInt(pos[1]);
-								long s3 = Long.parseLong(pos[2]);
-								list.add(new ContentMeta(s1, s2, s3));
+								int startIndex = Integer.parseInt(pos[0]);
+								int endIndex = Integer.parseInt(pos[1]);
+								long uid = Long.parseLong(pos[2]);
+								list.add(new ContentMeta(startIndex, endIndex, uid));
 							}
 						}
 						item.setContentMeta(list);
@@ -178,10 +178,10 @@ public class CommentListNewModel implements Serializable {
 							for(String str : strings){
 								String[] pos = str.split(":");
 								if(pos.length == 3){
-									int s1 = Integer.parseInt(pos[0]);
-									int s2 = Integer.parseInt(pos[1]);
-									long s3 = Long.parseLong(pos[2]);
-									commentlist.add(new ContentMeta(s1, s2, s3));
+									int startIndex = Integer.parseInt(pos[0]);
+									int endIndex = Integer.parseInt(pos[1]);
+									long uid = Long.parseLong(pos[2]);
+									commentlist.add(new ContentMeta(startIndex, endIndex, uid));
 								}
 							}
 							commentList.setContentMeta(commentlist);
@@ -256,10 +256,10 @@ public class CommentListNewModel implements Serializable {
 						for(String str : strings){
 							String[] pos = str.split(":");
 							if(pos.length == 3){
-								int s1 = Integer.parseInt(pos[0]);
-								int s2 = Integer.parseInt(pos[1]);
-								long s3 = Long.parseLong(pos[2]);
-								list.add(new ContentMeta(s1, s2, s3));
+								int startIndex = Integer.parseInt(pos[0]);
+								int endIndex = Integer.parseInt(pos[1]);
+								long uid = Long.parseLong(pos[2]);
+								list.add(new ContentMeta(startIndex, endIndex, uid));
 							}
 						}
 						item.setContentMeta(list);
@@ -341,10 +341,10 @@ public class CommentListNewModel implements Serializable {
 							for(String str : strings){
 								String[] pos = str.split(":");
 								if(pos.length == 3){
-									int s1 = Integer.parseInt(pos[0]);
-									int s2 = Integer.parseInt(pos[1]);
-									long s3 = Long.parseLong(pos[2]);
-									commentlist.add(new ContentMeta(s1, s2, s3));
+									int startIndex = Integer.parseInt(pos[0]);
+									int endIndex = Integer.parseInt(pos[1]);
+									long uid = Long.parseLong(pos[2]);
+									commentlist.add(new ContentMeta(startIndex, endIndex, uid));
 								}
 							}
 							commentList.setContentMeta(commentlist);
