@@ -435,7 +435,7 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     @Override
@@ -444,7 +444,7 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
     }
 
     @Override

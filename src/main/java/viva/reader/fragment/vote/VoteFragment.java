@@ -136,7 +136,7 @@ public class VoteFragment extends BaseFragment {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
@@ -249,10 +249,10 @@ public class VoteFragment extends BaseFragment {
         if (null == button){
             return;
         }
-        boolean b1 = true;
+        boolean canVote = true;
         for (VoteModel voteModel : voteTitleModel.getVoteModels()){
             if (voteModel.getSelectCount() <=0){
-                b1 = false;
+                canVote = false;
             }
         }
         ArrayList<VoteInputModel> models = voteTitleModel.getVoteInputTitleModel().getVoteInputModels();
@@ -261,14 +261,14 @@ public class VoteFragment extends BaseFragment {
                 if (models.get(i).getRequire() == 1){
                     // contactMap is indexed by the input field's position in the model list.
                     if (voteContactAdapter != null && voteContactAdapter.contactMap.get(i) == null){
-                        b1 = false;
+                        canVote = false;
                         break;
                     }
                 }
             }
         }
 
-        if (b1){
+        if (canVote){
             button.setEnabled(true);
         }else{
             button.setEnabled(false);
