@@ -560,8 +560,8 @@ public class LiveDetailActivity extends NewBaseFragmentActivity<LiveDetailPresen
                 liveStateView.setVisibility(View.VISIBLE);
                 liveStartTimeView.setVisibility(View.VISIBLE);
                 liveOnlineNumView.setVisibility(View.VISIBLE);
-                String str1 = String.format(getString(R.string.live_start_time), DateUtil.parserTimeLongToHM(liveInfoModel.liveStartTime));
-                liveStartTimeView.setText(str1);
+                String startTimeText = String.format(getString(R.string.live_start_time), DateUtil.parserTimeLongToHM(liveInfoModel.liveStartTime));
+                liveStartTimeView.setText(startTimeText);
                 liveStateView.setImageResource(R.drawable.live_not_start_icon);
                 refreshTotalNum();
                 break;
