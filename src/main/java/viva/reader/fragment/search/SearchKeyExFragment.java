@@ -181,40 +181,40 @@ public class SearchKeyExFragment extends BaseFragment {
     }
 
     /**
-     * Width-based version of the row packing. flag holds the pixels left in the current row, and
-     * padding is not counted.
+     * Width-based version of the row packing. remainingWidth holds the pixels left in the current
+     * row, and padding is not counted.
      */
     public void initView() {
 
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         TextView keyText = (TextView) layoutInflater.inflate(R.layout.fragment_search_key_01, null);
         /** 总长度 */
-        int flag = Swidth;
+        int remainingWidth = Swidth;
         widthList = new ArrayList<ArrayList<SearchKeyModel>>();
         ArrayList<SearchKeyModel> itemList;
-        int i = 0;
+        int row = 0;
         for(SearchKeyModel key : keyList){
             Paint p = keyText.getPaint();
-            int a = (int)p.measureText(key.getName());
+            int keyWidth = (int)p.measureText(key.getName());
             // A keyword joins the current row only if it is strictly narrower than the space left.
             // Otherwise it opens a new row, and that row's remaining space starts at Swidth minus
             // its width.
-            if(flag>a){
-                flag = flag - a;
+            if(remainingWidth>keyWidth){
+                remainingWidth = remainingWidth - keyWidth;
                 if(widthList.size() == 0) {
                     itemList = new ArrayList<SearchKeyModel>();
                     itemList.add(key);
                     widthList.add(itemList);
                 } else {
-                    if(widthList.get(i) != null) {
-                        widthList.get(i).add(key);
+                    if(widthList.get(row) != null) {
+                        widthList.get(row).add(key);
                     }
                 }
             }else{
-                    flag = Swidth - a;
+                    remainingWidth = Swidth - keyWidth;
                     itemList = new ArrayList<SearchKeyModel>();
                     itemList.add(key);
-                    i++;
+                    row++;
                     widthList.add(itemList);
             }
         }
