@@ -314,20 +314,20 @@ public class SigneCalendarFragment extends BaseFragment implements OnClickListen
 			mAward_button.setVisibility(View.GONE);
 			mAward_button_had.setVisibility(View.VISIBLE);
 		}else if(meta.getmRecevied().equals("0")){// 没领取
-			boolean bool = false;
+			boolean canClaim = false;
 			// Index week is the first real day after the padding. The button is enabled only when
 			// every day up to the first unsigned one is signed; a status "0" stops the scan and
 			// leaves it disabled, while entries with any other status keep the previous result.
 			for(int i=week;i<centerDay.size();i++){
 				if(centerDay.get(i).getmStatus().equals("1")){// 已经签到 继续判断
-					bool = true;
+					canClaim = true;
 					continue;
 				}else if(centerDay.get(i).getmStatus().equals("0")){// 等于0表示未签到
-					bool = false;// 有未签到的天
+					canClaim = false;// 有未签到的天
 					break;
 				}
 			}
-			if(bool){
+			if(canClaim){
 				mAward_button.setEnabled(true);
 			}else{
 				mAward_button.setEnabled(false);
