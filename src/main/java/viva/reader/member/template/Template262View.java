@@ -106,7 +106,7 @@ public class Template262View extends BaseTemplateView {
             // On template 262, action 133 opens the membership page directly; on 268 every click
             // goes through onFocusClick; any other template ignores the click.
             if (template == 262) {
-                if (mItem.getAction() == 133) {
+                if (mItem.getAction() == TopicItem.TYPE_OPEN_TYPE_MAG_VIP_ACTION) {
                     MagVipActivity.invoke(mContext);
                 } else {
                     TopicItemClickUtil.onFocusClick(mItem, mContext, 0, false, "");
