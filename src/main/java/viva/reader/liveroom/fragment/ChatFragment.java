@@ -225,7 +225,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // incoming live room event
-                case 110: {
+                case LiveDetailActivity.CHAT_FRAGMENT_RECEIVE_MESSAGE: {
 
                     com.solnorix.websocket.model.Message mess = (com.solnorix.websocket.model.Message) msg.obj;
                     if (mess.type.equals("MESSAGE")) {
@@ -390,7 +390,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     break;
                 }
                 // clear all messages
-                case 112: {
+                case LiveDetailActivity.CHAT_FRAGMENT_CLEAR_DATA: {
                     currentStickMsgCount = 0;
                     if (messageList != null && messageList.size() > 0) {
                         messageList.clear();
@@ -399,14 +399,14 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     break;
                 }
                 // jump to the newest message
-                case 113: {
+                case LiveDetailActivity.CHAT_FRAGMENT_SCROLL_TOP: {
                     if (messageList.size() > 0) {
                         messageListView.setSelection(0);
                     }
                     break;
                 }
                 // restore the last scroll position
-                case 111: {
+                case LiveDetailActivity.CHAT_FRAGMENT_SCROLL_POSITION: {
                     if(type == 0){
                         scrollToPosition();
                     }
