@@ -866,7 +866,7 @@ public class LiveDetailActivity extends NewBaseFragmentActivity<LiveDetailPresen
     private void initChat() {
         mViewPager.setVisibility(View.VISIBLE);
         // The tab order is live then chat. The adapter keeps each fragment under its tab id, so
-        // getCacheObject(1) finds the chat fragment even when only the chat tab exists.
+        // getCacheObject(CHAT) finds the chat fragment even when only the chat tab exists.
         if (liveInfoModel.isLiveTab == 1) {
             liveTags.add(new LiveTag(LIVE, "直播"));
         }
@@ -894,7 +894,7 @@ public class LiveDetailActivity extends NewBaseFragmentActivity<LiveDetailPresen
             rb.setId(i);
             rb.setText(liveTags.get(i).tagName);
             rb.setOnClickListener(getOnItemClickListener(i));
-            if (liveTags.get(i).tagId == 1) {
+            if (liveTags.get(i).tagId == CHAT) {
                 chatPosition = i;
             }
             mRadioGroup.addView(view);
@@ -916,7 +916,7 @@ public class LiveDetailActivity extends NewBaseFragmentActivity<LiveDetailPresen
 
                     if (i == 0 && liveInfoModel.isLiveTab == 1) {
                         if (liveFragment == null) {
-                            liveFragment = (ChatFragment) mAdapter.getCacheObject(0);
+                            liveFragment = (ChatFragment) mAdapter.getCacheObject(LIVE);
                         }
                         sendChatMessage(null, liveFragment, CHAT_FRAGMENT_SCROLL_POSITION);
                     }
@@ -1166,7 +1166,7 @@ public class LiveDetailActivity extends NewBaseFragmentActivity<LiveDetailPresen
             }
             if (liveInfoModel.isChatTab == 1) {
                 if (chatFragment == null) {
-                    chatFragment = (ChatFragment) mAdapter.getCacheObject(1);
+                    chatFragment = (ChatFragment) mAdapter.getCacheObject(CHAT);
                 }
                 sendChatMessage(null, chatFragment, CHAT_FRAGMENT_SCROLL_TOP);
             }
@@ -1614,10 +1614,10 @@ public class LiveDetailActivity extends NewBaseFragmentActivity<LiveDetailPresen
 
     public void chooseFragment(final Message message) {
         if (liveInfoModel.isLiveTab == 1 && liveFragment == null) {
-            liveFragment = (ChatFragment) mAdapter.getCacheObject(0);
+            liveFragment = (ChatFragment) mAdapter.getCacheObject(LIVE);
         }
         if (liveInfoModel.isChatTab == 1 && chatFragment == null) {
-            chatFragment = (ChatFragment) mAdapter.getCacheObject(1);
+            chatFragment = (ChatFragment) mAdapter.getCacheObject(CHAT);
         }
 
         // A message is routed by its location: CHAT, LIVE, or BOTH when both tabs exist.

@@ -146,9 +146,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
         // Type 0 is the live feed ("LIVE"); type 1 is the chat feed ("CHAT"). The same value goes
         // to the adapter and gates the stick and position handling below.
-        if(type == 0){
+        if(type == LiveDetailActivity.LIVE){
             roomType = "LIVE";
-        }else if(type == 1){
+        }else if(type == LiveDetailActivity.CHAT){
             roomType = "CHAT";
         }
 
@@ -232,7 +232,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                         // The activity raises a one-shot flag to ask for a reset. Each feed type
                         // checks its own flag and clears it, so the reset happens once, just
                         // before the first new message is added.
-                        if (pActivity != null && pActivity.isClearLiveMessageList && messageList != null&& type == 0 ) {
+                        if (pActivity != null && pActivity.isClearLiveMessageList && messageList != null&& type == LiveDetailActivity.LIVE ) {
                             pActivity.isClearLiveMessageList=false;
                             currentStickMsgCount = 0;
                             currentStopPosition = 0;
@@ -241,7 +241,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                             isEnableLoadMore = true;
                             messageList.clear();
                         }
-                        if (pActivity != null && pActivity.isClearChatMessageList && messageList != null&& type == 1 ) {
+                        if (pActivity != null && pActivity.isClearChatMessageList && messageList != null&& type == LiveDetailActivity.CHAT ) {
                             pActivity.isClearChatMessageList=false;
                             currentStickMsgCount = 0;
                             lastVisibleItem = 0;
@@ -260,7 +260,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                         // A message inserted above the saved position pushes it down by one.
                         // Example: stopped at 5, one insert, restore goes to 6. A value of 0 means
                         // the top, which needs no shift.
-                        if(type == 0 && currentStopPosition != 0){
+                        if(type == LiveDetailActivity.LIVE && currentStopPosition != 0){
                             currentStopPosition =  currentStopPosition +1;
                         }
                         // While a message is stuck at index 0, new messages go to index 1. If the
@@ -407,7 +407,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 // restore the last scroll position
                 case LiveDetailActivity.CHAT_FRAGMENT_SCROLL_POSITION: {
-                    if(type == 0){
+                    if(type == LiveDetailActivity.LIVE){
                         scrollToPosition();
                     }
                     break;
@@ -483,7 +483,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             // Records where scrolling stopped, for later restore and for the badge test. Returning
             // to the top hides the live-feed badge.
             currentStopPosition = messageListView.getFirstVisiblePosition();
-            if(currentStopPosition == 0 && haveNewMsg.isShown() && type == 0){
+            if(currentStopPosition == 0 && haveNewMsg.isShown() && type == LiveDetailActivity.LIVE){
                 haveNewMsg.setVisibility(View.GONE);
             }
         }
