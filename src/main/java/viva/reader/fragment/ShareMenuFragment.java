@@ -39,6 +39,7 @@ import java.io.IOException;
 
 import org.greenrobot.eventbus.EventBus;
 
+import viva.reader.Config;
 import viva.reader.R;
 import viva.reader.activity.ArticleActivity;
 import viva.reader.activity.DayLabelActivity;
@@ -481,27 +482,27 @@ public class ShareMenuFragment extends BaseFragment implements View.OnClickListe
 		case R.id.text_small_img:
 			// Font codes are not in size order. From small to huge they are 1, 9, 2, 7, 8, 3.
 			// onResume must map the same codes back to these buttons.
-			changeTextSize(1);
+			changeTextSize(Config.TEXTSIZE_SMALL);
 			break;
 			
 		case R.id.text_medium_img:
-			changeTextSize(9);
+			changeTextSize(Config.TEXTSIZE_MEDIUM);
 			break;
 			
 		case R.id.text_lager_img:
-			changeTextSize(2);
+			changeTextSize(Config.TEXTSIZE_LARGE);
 			break;
 		
 		case R.id.text_very_img:
-			changeTextSize(7);
+			changeTextSize(Config.TEXTSIZE_VERY);
 			break;
 			
 		case R.id.text_supress_img:
-			changeTextSize(8);
+			changeTextSize(Config.TEXTSIZE_SURPASS);
 			break;
 			
 		case R.id.text_huge_img:
-			changeTextSize(3);
+			changeTextSize(Config.TEXTSIZE_HUGE);
 			break;
 			
 		case R.id.day:
@@ -838,26 +839,26 @@ public class ShareMenuFragment extends BaseFragment implements View.OnClickListe
 		}
 		int mTextId = VivaApplication.config.getDefaultFontSize();
 		switch (mTextId) {
-		case 1: 
+		case Config.TEXTSIZE_SMALL: 
 			smallTv.setChecked(true);
 			break;
-		case 9:
+		case Config.TEXTSIZE_MEDIUM:
 			mediumTv.setChecked(true);
 			break;
 
-		case 2: 
+		case Config.TEXTSIZE_LARGE: 
 			lagerTv.setChecked(true);
 			break;
 			
-		case 7: 
+		case Config.TEXTSIZE_VERY: 
 			veryTv.setChecked(true);
 			break;
 			
-		case 8: 
+		case Config.TEXTSIZE_SURPASS: 
 			supressTv.setChecked(true);
 			break;
 			
-		case 3:
+		case Config.TEXTSIZE_HUGE:
 			hugeTv.setChecked(true);
 			break;
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 
+import viva.reader.Config;
 import viva.reader.R;
 import viva.reader.activity.BaseFragmentActivity;
 import viva.reader.app.VivaApplication;
@@ -154,27 +155,27 @@ public class ArticleSettingFragment extends BaseFragment implements
         });
         // 字号配置值与进度位置的对应
         switch (VivaApplication.config.getDefaultFontSize()) {
-            case 1:
+            case Config.TEXTSIZE_SMALL:
                 seekBarTextSize.setProgress(small);
                 showImg(0);
                 break;
-            case 2:
+            case Config.TEXTSIZE_LARGE:
                 seekBarTextSize.setProgress(lager);
                 showImg(2);
                 break;
-            case 3:
+            case Config.TEXTSIZE_HUGE:
                 seekBarTextSize.setProgress(huge);
                 showImg(5);
                 break;
-            case 7:
+            case Config.TEXTSIZE_VERY:
                 seekBarTextSize.setProgress(very);
                 showImg(3);
                 break;
-            case 8:
+            case Config.TEXTSIZE_SURPASS:
                 seekBarTextSize.setProgress(surpass);
                 showImg(4);
                 break;
-            case 9:
+            case Config.TEXTSIZE_MEDIUM:
                 seekBarTextSize.setProgress(medium);
                 showImg(1);
                 break;
@@ -319,27 +320,27 @@ public class ArticleSettingFragment extends BaseFragment implements
                 // then maps to the same code, so nothing extra is posted.
                 if (progress >= 10 && progress < small + 30) {
                     font = small + 20;
-                    changeTextSize(9);
+                    changeTextSize(Config.TEXTSIZE_MEDIUM);
                     showImg(1);
                 } else if (progress >= small + 30 && progress < small + 50) {
                     font = small + 40;
-                    changeTextSize(2);
+                    changeTextSize(Config.TEXTSIZE_LARGE);
                     showImg(2);
                 } else if (progress >= small + 50 && progress < small + 70) {
                     font = small + 60;
-                    changeTextSize(7);
+                    changeTextSize(Config.TEXTSIZE_VERY);
                     showImg(3);
                 } else if (progress >= small + 70 && progress < small + 90) {
                     font = small + 80;
-                    changeTextSize(8);
+                    changeTextSize(Config.TEXTSIZE_SURPASS);
                     showImg(4);
                 } else if (progress >= small + 90) {
                     font = small + 100;
-                    changeTextSize(3);
+                    changeTextSize(Config.TEXTSIZE_HUGE);
                     showImg(5);
                 } else {
                     font = small + 0;
-                    changeTextSize(1);
+                    changeTextSize(Config.TEXTSIZE_SMALL);
                     showImg(0);
                 }
                 seekBarTextSize.setProgress(font);
