@@ -30,6 +30,7 @@ import viva.reader.R;
 import viva.reader.activity.BaseFragmentActivity;
 import viva.reader.app.VivaApplication;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.BaseFragment;
 import viva.reader.mine.bean.EventData;
 import viva.reader.mine.fragment.SettingFragment;
@@ -294,15 +295,15 @@ public class ArticleSettingFragment extends BaseFragment implements
             VivaApplication.config.setFontSize(fontSize);
             // Event 10058 is shared with background changes. The second EventData argument tells
             // them apart: 1 means font size, 0 means background.
-            EventData eventData = new EventData(0L, 1);
-            EventBus.getDefault().post(new VivaApplicationEvent<EventData>(10058, eventData));
+            EventData eventData = new EventData(0L, READ_SETTING_CHANGE_FONT_SIZE);
+            EventBus.getDefault().post(new VivaApplicationEvent<EventData>(VivaEventID.READ_SETTING, eventData));
         }
     }
 
     private void onBackGroundChange(int backgound){
         SharedPreferencesUtil.setWhiteBackgound(getActivity(),backgound);
-        EventData eventData = new EventData(0L, 0);
-        EventBus.getDefault().post(new VivaApplicationEvent<EventData>(10058, eventData));
+        EventData eventData = new EventData(0L, READ_SETTING_CHANGE_BACKGROUND);
+        EventBus.getDefault().post(new VivaApplicationEvent<EventData>(VivaEventID.READ_SETTING, eventData));
     }
 
     int font = 0;
