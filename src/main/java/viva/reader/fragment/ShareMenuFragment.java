@@ -53,6 +53,8 @@ import viva.reader.ad.util.GetAd;
 import viva.reader.app.AppConfig;
 import viva.reader.app.VivaApplication;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
+import viva.reader.fragment.article.ArticleSettingFragment;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.home.ChannelFragment;
 import viva.reader.home.TabHome;
@@ -559,10 +561,10 @@ public class ShareMenuFragment extends BaseFragment implements View.OnClickListe
 		if (fontSize != defaultTextSize) {
 			defaultTextSize = fontSize;
 			VivaApplication.config.setFontSize(fontSize);
-			EventData eventData = new EventData(0L, 1);
+			EventData eventData = new EventData(0L, ArticleSettingFragment.READ_SETTING_CHANGE_FONT_SIZE);
 			// The same event id, 10058, is posted for font and background changes. The second
 			// EventData argument tells them apart: 1 for font, 0 for background.
-			VivaApplicationEvent<EventData> vivaAppCompatibilityEvent = new VivaApplicationEvent<>(10058, eventData);
+			VivaApplicationEvent<EventData> vivaAppCompatibilityEvent = new VivaApplicationEvent<>(VivaEventID.READ_SETTING, eventData);
 			EventBus.getDefault().post(vivaAppCompatibilityEvent);
 		}
 	}
@@ -573,8 +575,8 @@ public class ShareMenuFragment extends BaseFragment implements View.OnClickListe
 	private void onBackGroundChange(int style) {
 		if (style != defaultBackgroundColor) {
 			SharedPreferencesUtil.setWhiteBackgound(getActivity(), style);
-			EventData eventData = new EventData(0L, 0);
-			VivaApplicationEvent<EventData> vivaAppCompatibilityEvent = new VivaApplicationEvent<>(10058, eventData);
+			EventData eventData = new EventData(0L, ArticleSettingFragment.READ_SETTING_CHANGE_BACKGROUND);
+			VivaApplicationEvent<EventData> vivaAppCompatibilityEvent = new VivaApplicationEvent<>(VivaEventID.READ_SETTING, eventData);
 			EventBus.getDefault().post(vivaAppCompatibilityEvent);
 		}
     }
