@@ -63,6 +63,7 @@ import viva.reader.app.VivaApplication;
 import viva.reader.bean.ContactsInfo;
 import viva.reader.db.DAOFactory;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.home.TabHome;
 import viva.reader.home.activity.PageantListActivity;
@@ -1910,7 +1911,7 @@ public class CommunityCommentFragement extends BaseFragmentActivity implements O
 				}
 				bean.setGroupPosition(groupPosition);
 				// Event 10018 carries the new comment and groupPosition to other screens.
-				EventBus.getDefault().post(new VivaApplicationEvent<Object>(10018, bean));
+				EventBus.getDefault().post(new VivaApplicationEvent<Object>(VivaEventID.DYNAMIC_REFRESH_COMMENT, bean));
 				CommentList list = new CommentList();
 				list.setNickName(nikeName);
 				list.setCommunityCommentId(communityID);

@@ -59,6 +59,7 @@ import viva.reader.R;
 import viva.reader.app.VivaApplication;
 import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.ShareMenuFragment;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.liveroom.adapter.LiveViewPagerAdapter;
@@ -2136,7 +2137,7 @@ public class LiveDetailActivity extends NewBaseFragmentActivity<LiveDetailPresen
                 }
                 break;
 
-            case 10051:
+            case VivaEventID.LIVE_GIVE_GIFT_SUCCESS:
                 LiveGiftBean liveGiftBean = (LiveGiftBean) event.getData();
                 if (liveGiftBean != null) {
                     sendGift(liveGiftBean);

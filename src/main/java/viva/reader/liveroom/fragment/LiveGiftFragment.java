@@ -27,6 +27,7 @@ import viva.reader.activity.BaseFragmentActivity;
 import viva.reader.base.NewBaseFragment;
 import viva.reader.db.DAOFactory;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.liveroom.activity.LiveDetailActivity;
 import viva.reader.liveroom.adapter.LiveGiftAdapter;
 import viva.reader.liveroom.bean.LiveGiftBean;
@@ -428,7 +429,7 @@ public class LiveGiftFragment extends NewBaseFragment<LiveGiftPresenter> impleme
         switch (eventId) {
             // Events 10024 and 10027 reload both balances from the local user store and redraw
             // them.
-            case 10024:
+            case VivaEventID.GET_ACCOUNTBEAN_DATA:
             case 10027:
                 GoldExpBean accountBalanceInfo = DAOFactory.getUserDAO().getAccountBalanceInfo();
                 vzBalanceNum = accountBalanceInfo.currencyVZ;
