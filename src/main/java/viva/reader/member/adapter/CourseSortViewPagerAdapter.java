@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+import viva.reader.member.activity.CourseSortListActivity;
 import viva.reader.member.bean.SortAndTagBean;
 import viva.reader.member.fragment.CourseFragment;
 import viva.reader.widget.MyFragmentStatePagerAdapter;
@@ -49,7 +50,7 @@ public class CourseSortViewPagerAdapter extends MyFragmentStatePagerAdapter {
       // Positions at or past getCount() get a blank Fragment instead of an index error on
       // sortTags.
       if (position < getCount()) {
-        fragment =  CourseFragment.invoke(sortTags.get(position), 0) ;
+        fragment =  CourseFragment.invoke(sortTags.get(position), CourseSortListActivity.PAGE_TYPE_SORT) ;
         fragmentStates.set(position, "feed");
         // A weak reference lets the fragment be collected once the pager drops it;
         // getCacheFragment then returns null.

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 import viva.reader.base.BaseModel;
 import viva.reader.base.BasePresenter;
+import viva.reader.member.activity.CourseSortListActivity;
 import viva.reader.member.api.HttpApiVipCourse;
 import viva.reader.member.bean.SortAndTagBean;
 import viva.reader.member.presenter.CoursePresenter;
@@ -56,11 +57,11 @@ public class CourseModel extends BaseModel {
                             return null;
                         }
                         switch (type) {
-                            case 0:
+                            case CourseSortListActivity.PAGE_TYPE_SORT:
                                 return HttpApiVipCourse.ins().getCurrentSortAllCourse(sortAndTagBean.getId());
-                            case 1:
+                            case CourseSortListActivity.PAGE_TYPE_TAG:
                                 return HttpApiVipCourse.ins().getCurrentTagAllCourse(sortAndTagBean.getId());
-                            case 2:
+                            case CourseSortListActivity.PAGE_TYPE_FREE:
                                 return HttpApiVipCourse.ins().getCurrentSortAllFreeCourse(sortAndTagBean.getId());
                         }
                         return null;
