@@ -114,9 +114,9 @@ public class ClassFreeTestActivity extends NewBaseFragmentActivity {
         freetest_content = (FrameLayout) findViewById(R.id.freetest_content);
         freetest_next = (TextView) findViewById(R.id.freetest_next);
         // Each connector line spans half of one of the four step slots
-        int width = (int) (VivaApplication.config.getWidth() - AndroidUtil.dip2px(this, 62.665f))/4/2;
+        int width = (VivaApplication.config.getWidth() - AndroidUtil.dip2px(this, 62.665f))/4/2;
         // One params object is shared by all eight lines, so they always stay the same size.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, (int) AndroidUtil.dip2px(this,1));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, AndroidUtil.dip2px(this,1));
         line1Up.setLayoutParams(params);
         line2Up.setLayoutParams(params);
         line3Up.setLayoutParams(params);

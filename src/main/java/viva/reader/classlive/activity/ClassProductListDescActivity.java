@@ -579,7 +579,7 @@ public class ClassProductListDescActivity extends NewBaseFragmentActivity<ClassP
         play(playerView, video, this);
         // The player first sits at the top-left at 242dp tall; onScroll later moves it over the
         // header image.
-        VideoHelper.reLayoutPlayerView(ViewGroup.LayoutParams.MATCH_PARENT, (int) AndroidUtil.dip2px(this, 242), 0, 0, videoLayout);
+        VideoHelper.reLayoutPlayerView(ViewGroup.LayoutParams.MATCH_PARENT, AndroidUtil.dip2px(this, 242), 0, 0, videoLayout);
         videoLayout.setVisibility(View.VISIBLE);
         playPosition = 0;
     }
@@ -972,7 +972,7 @@ public class ClassProductListDescActivity extends NewBaseFragmentActivity<ClassP
         }
         mXPosition = location[0];
         mYPosition = location[1] - statusHeight;
-        VideoHelper.reLayoutPlayerView(ViewGroup.LayoutParams.MATCH_PARENT, (int) AndroidUtil.dip2px(this, 242),
+        VideoHelper.reLayoutPlayerView(ViewGroup.LayoutParams.MATCH_PARENT, AndroidUtil.dip2px(this, 242),
                 mYPosition, mXPosition, videoLayout);
         // Keeps the player while the header row at playPosition is within the visible range, and
         // closes it once the header scrolls off. Scrolling back shows the layout again but does

@@ -195,7 +195,7 @@ public class ClassCourseListItemDialogView extends LinearLayout {
         });
         // 保证没有删除按钮 按钮处于中间
         if (!musicDelete.isShown()){
-            ((RelativeLayout.LayoutParams)rrecordView.getLayoutParams()).setMargins(0,0, (int) AndroidUtil.dip2px(getContext(),20f), (int) AndroidUtil.dip2px(getContext(),17f));
+            ((RelativeLayout.LayoutParams)rrecordView.getLayoutParams()).setMargins(0,0, AndroidUtil.dip2px(getContext(),20f), AndroidUtil.dip2px(getContext(),17f));
         }
     }
 

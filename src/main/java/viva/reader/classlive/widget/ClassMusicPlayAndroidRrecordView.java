@@ -55,7 +55,7 @@ public class ClassMusicPlayAndroidRrecordView extends LinearLayout {
             imageView.setVisibility(GONE);
             textView.setBackgroundResource(R.drawable.color_ebebeb_bg);
             LinearLayout.LayoutParams params = (LayoutParams) textView.getLayoutParams();
-            params.height = (int) AndroidUtil.dip2px(this.getContext(), 33);
+            params.height = AndroidUtil.dip2px(this.getContext(), 33);
             textView.setLayoutParams(params);
             textView.setGravity(Gravity.CENTER);
         }

@@ -88,8 +88,8 @@ public class ClassProductListDescLeftItemView extends LinearLayout implements To
             imageView.setVisibility(VISIBLE);
             Bundle bundle = new Bundle();
             // Size hint for the rounded image, 223 x 111 dp converted to pixels for this screen.
-            bundle.putInt("height", (int) AndroidUtil.dip2px(getContext(), 111));
-            bundle.putInt("width", (int) AndroidUtil.dip2px(getContext(), 223));
+            bundle.putInt("height", AndroidUtil.dip2px(getContext(), 111));
+            bundle.putInt("width", AndroidUtil.dip2px(getContext(), 223));
             GlideUtil.loadRoundImage(getContext(), contentBean.getContent(), imageView, bundle);
             bundle.clear();
         } else if (contentBean.content_type == ClassProductListDescRightItemView.MUSIC_TYPE) {

@@ -71,7 +71,7 @@ public class StudentProductItemView extends LinearLayout implements View.OnClick
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) feedView.getLayoutParams();
         // The player spans the screen width minus 30 dp, at 16:9; for 1080 px width and 90 px
         // margin that is 990 by 556.
-        layoutParams.width = (int) (VivaApplication.config.getWidth() - AndroidUtil.dip2px(getContext(), 30));
+        layoutParams.width = VivaApplication.config.getWidth() - AndroidUtil.dip2px(getContext(), 30);
         layoutParams.height = layoutParams.width * 9 / 16;
         feedView.setLayoutParams(layoutParams);
     }
