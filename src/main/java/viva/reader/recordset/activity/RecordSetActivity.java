@@ -392,7 +392,7 @@ public class RecordSetActivity extends NewBaseFragmentActivity<RecordSetActivity
 						RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)pager.getLayoutParams();
 						// 50dp of bottom margin keeps the pager above the bottom bar that has just
 						// been made visible.
-						lp.bottomMargin = (int)AndroidUtil.dip2px(this, 50f);
+						lp.bottomMargin = AndroidUtil.dip2px(this, 50f);
 					}
 
 				}else {
@@ -440,7 +440,7 @@ public class RecordSetActivity extends NewBaseFragmentActivity<RecordSetActivity
 		if (menuBar.getmMenuBottomBarVisible() != View.VISIBLE) {
 			menuBar.setmMenuBottomBarVisible(View.VISIBLE);
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)pager.getLayoutParams();
-			lp.bottomMargin = (int)AndroidUtil.dip2px(this, 50f);
+			lp.bottomMargin = AndroidUtil.dip2px(this, 50f);
 		}	
 	}
 
@@ -1491,7 +1491,7 @@ public class RecordSetActivity extends NewBaseFragmentActivity<RecordSetActivity
 			}
 			showOrHideMenuBar();
 			menuBar.setmMenuTopBarVisible(View.VISIBLE);
-			setMargins(pager,0,(int)AndroidUtil.dip2px(this, 34.333f) ,0 ,(int)AndroidUtil.dip2px(this, 46f));
+			setMargins(pager,0,AndroidUtil.dip2px(this, 34.333f) ,0 ,AndroidUtil.dip2px(this, 46f));
 		}
 	}
 

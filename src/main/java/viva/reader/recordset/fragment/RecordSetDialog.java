@@ -366,8 +366,8 @@ public class RecordSetDialog extends DialogFragment implements CompoundButton.On
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) dialogRightButton.getLayoutParams();
                 // The right button gets a fixed width and weight 0 so it no longer stretches
                 // across the space left by the hidden left button.
-                layoutParams.width = (int) AndroidUtil.dip2px(getContext(), 144);
-                layoutParams.height = (int) AndroidUtil.dip2px(getContext(), 38.666f);
+                layoutParams.width = AndroidUtil.dip2px(getContext(), 144);
+                layoutParams.height = AndroidUtil.dip2px(getContext(), 38.666f);
                 layoutParams.weight = 0.0f;
                 dialogRightButton.setText("确定修改");
                 dialogRightButton.setTextSize(15.333f);
@@ -1114,7 +1114,7 @@ public class RecordSetDialog extends DialogFragment implements CompoundButton.On
         super.onStart();
         // The width is set in onStart because the window gets its final layout only after the
         // dialog is shown; 287 dp matches the base width used for the agreement area.
-        getDialog().getWindow().setLayout((int) AndroidUtil.dip2px(getActivity(), 287), WindowManager.LayoutParams.WRAP_CONTENT);
+        getDialog().getWindow().setLayout(AndroidUtil.dip2px(getActivity(), 287), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
