@@ -388,7 +388,7 @@ public class SearchResultExFragment extends NewBaseFragment<SearchResultExPresen
 
     private int getTopDistance() {
         // Top bar height plus a 10dp margin, converted to pixels.
-        return (int) ((int) getResources().getDimension(R.dimen.top_bar_height) + AndroidUtil.dip2px(getActivity(), 10));
+        return (int) getResources().getDimension(R.dimen.top_bar_height) + AndroidUtil.dip2px(getActivity(), 10);
     }
 
     @Subscribe
