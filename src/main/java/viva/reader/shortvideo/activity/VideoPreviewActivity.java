@@ -135,7 +135,7 @@ public class VideoPreviewActivity extends NewBaseFragmentActivity implements ITX
         video_preview_edtier_select.setOnClickListener(this);
         video_preview_edtier_close.setOnClickListener(this);
         // Fixed 329dp width of the cover strip, later used to center it on screen.
-        selectCoverImgListWid = (int) AndroidUtil.dip2px(this, 329);
+        selectCoverImgListWid = AndroidUtil.dip2px(this, 329);
     }
 
     private void startPlay() {

@@ -169,7 +169,7 @@ public class VideoPushActivity extends NewBaseFragmentActivity<VideoPushPresente
       RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) video_push_text.getLayoutParams();
       textParams.addRule(RelativeLayout.ALIGN_BOTTOM,R.id.video_push_edit);
       textParams.addRule(RelativeLayout.ALIGN_RIGHT,R.id.video_push_edit);
-      textParams.setMargins(0,0,(int)AndroidUtil.dip2px(this,24),30);
+      textParams.setMargins(0,0,AndroidUtil.dip2px(this,24),30);
       video_push_text.setLayoutParams(textParams);
       video_push_text.setTextSize(11.333f);
     }else{
@@ -192,7 +192,7 @@ public class VideoPushActivity extends NewBaseFragmentActivity<VideoPushPresente
     lessonId = getIntent().getLongExtra("lessonId",0);
     if(!StringUtil.isEmpty(mCoverImagePath)) {
       Bitmap bitmap =
-          BitmapUtil.getFitSampleBitmap(mCoverImagePath, (int) AndroidUtil.dip2px(this, 107), (int) AndroidUtil.dip2px(this, 144));
+          BitmapUtil.getFitSampleBitmap(mCoverImagePath, AndroidUtil.dip2px(this, 107), AndroidUtil.dip2px(this, 144));
       if (bitmap != null) {
         video_push_img.setImageBitmap(bitmap);
       }

@@ -524,13 +524,13 @@ public class VideoRecordActivity extends NewBaseFragmentActivity implements TXRe
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        params.setMargins((int) AndroidUtil.dip2px(this, 23), 0, 0, (int) AndroidUtil.dip2px(this, 15));
+        params.setMargins(AndroidUtil.dip2px(this, 23), 0, 0, AndroidUtil.dip2px(this, 15));
         video_record_close.setLayoutParams(params);
         //crame
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        params.setMargins((int) AndroidUtil.dip2px(this, 23), (int) AndroidUtil.dip2px(this, 15), 0, 0);
+        params.setMargins(AndroidUtil.dip2px(this, 23), AndroidUtil.dip2px(this, 15), 0, 0);
         video_record_crame.setLayoutParams(params);
         // Unlike the other two layouts, this one does not reset the close button's rotation.
         video_record_crame.setRotation(-90);
@@ -538,14 +538,14 @@ public class VideoRecordActivity extends NewBaseFragmentActivity implements TXRe
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
-        params.setMargins(0, 0, (int) AndroidUtil.dip2px(this, 25), 0);
+        params.setMargins(0, 0, AndroidUtil.dip2px(this, 25), 0);
         // The record button's padding is cleared here, and the other layouts do not restore it.
         video_record_button.setPadding(0, 0, 0, 0);
         video_record_button.setLayoutParams(params);
         video_record_button.setRotation(-90);
 
         //progress
-        params = new RelativeLayout.LayoutParams((int) AndroidUtil.dip2px(this, 81), (int) AndroidUtil.dip2px(this, 81));
+        params = new RelativeLayout.LayoutParams(AndroidUtil.dip2px(this, 81), AndroidUtil.dip2px(this, 81));
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         params.addRule(RelativeLayout.LEFT_OF,R.id.video_record_button);
         video_record_progress.setLayoutParams(params);
@@ -576,26 +576,26 @@ public class VideoRecordActivity extends NewBaseFragmentActivity implements TXRe
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        params.setMargins((int) AndroidUtil.dip2px(this, 15), (int) AndroidUtil.dip2px(this, 23), 0, 0);
+        params.setMargins(AndroidUtil.dip2px(this, 15), AndroidUtil.dip2px(this, 23), 0, 0);
         video_record_close.setLayoutParams(params);
         video_record_close.setRotation(0);
         //crame
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        params.setMargins(0, (int) AndroidUtil.dip2px(this, 23), (int) AndroidUtil.dip2px(this, 15), 0);
+        params.setMargins(0, AndroidUtil.dip2px(this, 23), AndroidUtil.dip2px(this, 15), 0);
         video_record_crame.setLayoutParams(params);
         video_record_crame.setRotation(0);
         //record
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params.setMargins(0, 0, 0, (int) AndroidUtil.dip2px(this, 25));
+        params.setMargins(0, 0, 0, AndroidUtil.dip2px(this, 25));
         video_record_button.setLayoutParams(params);
         video_record_button.setRotation(0);
 
         //progress
-        params = new RelativeLayout.LayoutParams((int) AndroidUtil.dip2px(this, 81), (int) AndroidUtil.dip2px(this, 81));
+        params = new RelativeLayout.LayoutParams(AndroidUtil.dip2px(this, 81), AndroidUtil.dip2px(this, 81));
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.addRule(RelativeLayout.ABOVE,R.id.video_record_button);
         video_record_progress.setLayoutParams(params);
@@ -626,26 +626,26 @@ public class VideoRecordActivity extends NewBaseFragmentActivity implements TXRe
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params.setMargins(0, (int) AndroidUtil.dip2px(this, 15), (int) AndroidUtil.dip2px(this, 23), 0);
+        params.setMargins(0, AndroidUtil.dip2px(this, 15), AndroidUtil.dip2px(this, 23), 0);
         video_record_close.setLayoutParams(params);
         video_record_close.setRotation(90);
         //crame
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.setMargins(0, 0, (int) AndroidUtil.dip2px(this, 23), (int) AndroidUtil.dip2px(this, 15));
+        params.setMargins(0, 0, AndroidUtil.dip2px(this, 23), AndroidUtil.dip2px(this, 15));
         video_record_crame.setLayoutParams(params);
         video_record_crame.setRotation(90);
         //record
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
-        params.setMargins((int) AndroidUtil.dip2px(this, 25), 0, 0, 0);
+        params.setMargins(AndroidUtil.dip2px(this, 25), 0, 0, 0);
         video_record_button.setLayoutParams(params);
         video_record_button.setRotation(90);
 
         //progress
-        params = new RelativeLayout.LayoutParams((int) AndroidUtil.dip2px(this, 81), (int) AndroidUtil.dip2px(this, 81));
+        params = new RelativeLayout.LayoutParams(AndroidUtil.dip2px(this, 81), AndroidUtil.dip2px(this, 81));
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         params.addRule(RelativeLayout.RIGHT_OF,R.id.video_record_button);
         video_record_progress.setLayoutParams(params);
