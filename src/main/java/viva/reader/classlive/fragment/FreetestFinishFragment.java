@@ -24,8 +24,7 @@ public class FreetestFinishFragment extends NewBaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v=initview(inflater);
-        return v;
+        return initview(inflater);
     }
 
     private View initview(LayoutInflater inflater){

@@ -67,8 +67,7 @@ public class FreetestMessageFragment extends NewBaseFragment<FreetestMessageFrag
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = initView(inflater, container);
-        return view;
+        return initView(inflater, container);
     }
 
     private View initView(LayoutInflater inflater, ViewGroup container) {

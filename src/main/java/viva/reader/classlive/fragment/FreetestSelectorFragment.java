@@ -50,8 +50,7 @@ public class FreetestSelectorFragment extends NewBaseFragment<FreetestSelectorFr
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = initView(inflater);
-        return v;
+        return initView(inflater);
     }
 
     private View initView(LayoutInflater inflater) {
