@@ -74,8 +74,7 @@ public class AddAlbumSetDialog extends DialogFragment implements AdapterView.OnI
     }
 
     public static AddAlbumSetDialog newInstance() {
-        AddAlbumSetDialog fragment = new AddAlbumSetDialog();
-        return fragment;
+        return new AddAlbumSetDialog();
     }
 
     /**

@@ -196,8 +196,7 @@ public class RecordSetEditTextPaeFragemnt extends BaseFragment implements View.O
                 .map(new Function<String, Result<String>>() {
                     @Override
                     public Result<String> apply(@NonNull String packs) throws Exception {
-                        Result<String> result = helper.getToken();
-                        return result;
+                        return helper.getToken();
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -84,8 +84,7 @@ public class RewardDialog extends DialogFragment implements AdapterView.OnItemCl
     private List<RewardUserBean> rewardBeanList;
 
     public static RewardDialog newInstance(){
-        RewardDialog fragment = new RewardDialog();
-        return fragment;
+        return new RewardDialog();
     }
 
     /**

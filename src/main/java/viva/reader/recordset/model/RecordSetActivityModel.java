@@ -82,8 +82,7 @@ public class RecordSetActivityModel extends BaseModel {
                 // split[1] throws, and the stream reports it through onError. For "12_34_5", only
                 // "12" and "34" are used.
                 String[] split = id.split("_");
-                Result<ArrayList<RecordSetBean>> recordSetBean = new HttpHelper().getRecordSetBean(split[0], split[1]);
-                return recordSetBean;
+                return new HttpHelper().getRecordSetBean(split[0], split[1]);
             }
         }).subscribeOn(Schedulers.io()).map(new Function<Result<ArrayList<RecordSetBean>>, ArrayList<RecordSetBean>>() {
             @Override
@@ -448,8 +447,7 @@ public class RecordSetActivityModel extends BaseModel {
                     content_meta.append(DataTools.getContentMeta(atContactsList, commentModel.content));
                 }
                 commentModel.contentMeta = content_meta.toString();
-                Result<String> stringResult = new HttpHelper().commitComment(commentModel);
-                return stringResult;
+                return new HttpHelper().commitComment(commentModel);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Result<String>>() {
             @Override
@@ -502,8 +500,7 @@ public class RecordSetActivityModel extends BaseModel {
             disposable.add(Observable.just(shareurl).map(new Function<String, String>() {
                 @Override
                 public String apply(String s) throws Exception {
-                    String articleShareImgUrl = new HttpHelper().getArticlePic(s, true);
-                    return articleShareImgUrl;
+                    return new HttpHelper().getArticlePic(s, true);
                 }
             }).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
                 @Override
@@ -719,8 +716,7 @@ public class RecordSetActivityModel extends BaseModel {
                     disposable.add(Observable.just(persenter.getId()).map(new Function<String, Result>() {
                         @Override
                         public Result apply(@NonNull String id) throws Exception {
-                            Result result = new HttpHelper().deleteCreateRecord(id);
-                            return result;
+                            return new HttpHelper().deleteCreateRecord(id);
                         }
                     }).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
                         @Override

@@ -46,8 +46,7 @@ public class RecordSetListModel extends BaseModel{
                     public Result apply(@NonNull Boolean s) throws Exception {
                         // The login id is joined to "" to make a string; the page argument is
                         // always 1.
-                        Result<RecordSetList> result = new HttpHelper().getRecordSetListNew(Login.getLoginId(VivaApplication.getAppContext())+"",1,!s,s);
-                        return result;
+                        return new HttpHelper().getRecordSetListNew(Login.getLoginId(VivaApplication.getAppContext())+"",1,!s,s);
                     }
                 })
                 .subscribeOn(Schedulers.io())

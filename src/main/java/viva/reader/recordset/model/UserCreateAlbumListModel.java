@@ -52,8 +52,7 @@ public class UserCreateAlbumListModel extends BaseModel {
                         HttpHelper httpHelper = new HttpHelper();
                         // The third argument is !refresh and the fourth is refresh, so the two
                         // flags are always opposite.
-                        Result<RecordSetList> result = httpHelper.getRecordSetListNew(Login.getLoginId(VivaApplication.getAppContext()) + "", 20, !refresh, refresh);
-                        return result;
+                        return httpHelper.getRecordSetListNew(Login.getLoginId(VivaApplication.getAppContext()) + "", 20, !refresh, refresh);
                     }
                 })
                 .subscribeOn(Schedulers.io())
