@@ -36,8 +36,7 @@ public class SearchKeyExFragment extends NewBaseFragment<SearchFragmentPresenter
     }
 
     public static SearchKeyExFragment newInstance() {
-        SearchKeyExFragment searchKeyExFragment = new SearchKeyExFragment();
-        return searchKeyExFragment;
+        return new SearchKeyExFragment();
     }
 
     /**

@@ -59,8 +59,7 @@ public class SearchResultExModel extends FeedModel {
                 // The key is URL-encoded as UTF-8 before the request, so spaces and non-ASCII text
                 // reach the server intact.
                 key = URLEncoder.encode(key, "UTF-8");
-                Result<TopicInfo> model = httpHelper.getNewSearchData(key, page, size,template);
-                return model;
+                return httpHelper.getNewSearchData(key, page, size,template);
             }
         }).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
