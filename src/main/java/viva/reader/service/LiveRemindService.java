@@ -65,8 +65,7 @@ public class LiveRemindService extends Service {
         intent.putExtra("liveInfoModel", model);
         // The live id is the request code, so one alarm exists per live; FLAG_UPDATE_CURRENT
         // replaces the extras of an earlier one.
-        PendingIntent broadcast = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return broadcast;
+        return PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override

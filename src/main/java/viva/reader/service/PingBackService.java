@@ -47,8 +47,7 @@ public class PingBackService extends IntentService {
 	 * @return server response, or null on failure
 	 */
 	public static String postPingBackFile(File file) {
-		String result = NetworkUtil.postFile("https://log.example/log/interface/ping_back.jsp", file);
-		return result;
+		return NetworkUtil.postFile("https://log.example/log/interface/ping_back.jsp", file);
 	}
 
 }
