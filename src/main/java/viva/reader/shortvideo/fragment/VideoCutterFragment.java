@@ -50,8 +50,7 @@ public class VideoCutterFragment extends NewBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
-        View view = inflater.inflate(R.layout.fragment_video_cutter, null, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_video_cutter, null, false);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class VideoPushModel extends BaseModel {
                             // failure toast.
                             Result<String> result=new HttpHelper().getloadSign();
                             if (result!=null&&result.getCode()==0){
-                                String sign=result.getData();
-                                return sign;
+                                return result.getData();
                             }
                             return null;
                         }
