@@ -266,8 +266,7 @@ public class SystemFunctionUtil{
         // The name is the current time in milliseconds, so two calls within the same millisecond
         // give the same path.
         String path = dcimFolder.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
-        File fileName = new File(path);
-        return fileName;
+        return new File(path);
     }
 
     /**
@@ -325,8 +324,7 @@ public class SystemFunctionUtil{
      * @description 获取 Capture 视频的 Intent
      */
     private static Intent createCamcorderIntent() {
-        Intent camcorderIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        return camcorderIntent;
+        return new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
     }
 
     /*******************************************************  检查权限  *****************************************/
