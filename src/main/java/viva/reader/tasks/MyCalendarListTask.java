@@ -14,7 +14,6 @@ public class MyCalendarListTask extends BaseTask {
 		HttpHelper httpHelper = new HttpHelper();
 		// This expects at least two params, passed in that order; fewer throws
 		// ArrayIndexOutOfBoundsException.
-		Result result = httpHelper.getCalendarList(params[0],params[1]);
-		return result;
+		return httpHelper.getCalendarList(params[0],params[1]);
 	}
 }
