@@ -113,7 +113,7 @@ public class ClassLiveActivity extends  NewBaseFragmentActivity<ClassLiveActivit
         util = new CustomILiveEventHandlerUtil();
         util.setLiveEventHandlerListener(new ClassILiveEventHandlerListener() {
             @Override
-            public void onRoomHasVideo(int video, final int videoSrc, final String userId) {
+            public void onRoomHasVideo(int id, final int videoSrc, final String userId) {
                 // A teacher reacts only to non-teacher video: the first student tile's raise-hand
                 // badge is hidden and the class is marked as having interactive video running.
                 if (mPresenter.isTeacher()) {
@@ -162,11 +162,11 @@ public class ClassLiveActivity extends  NewBaseFragmentActivity<ClassLiveActivit
             }
 
             @Override
-            public void onRoomNoVideo(int i, int i1, final String userId) {
+            public void onRoomNoVideo(int id, int videoSrc, final String userId) {
                 // Closes the user's view and resets the remembered old user to -1 so the next
                 // onRoomHasVideo starts from a clean swap state.
                 if (livingRootView != null) {
-                    livingRootView.closeUserView(userId, i1, true);
+                    livingRootView.closeUserView(userId, videoSrc, true);
                     livingRootView.setOldUserId(-1);
                     VivaLog.e("channek", "closeUserView  ");
                 }
@@ -199,7 +199,7 @@ public class ClassLiveActivity extends  NewBaseFragmentActivity<ClassLiveActivit
             }
 
             @Override
-            public void onRoomHasAudio(int i, String s) {
+            public void onRoomHasAudio(int id, String identifier) {
 
             }
 
