@@ -330,31 +330,31 @@ public class ClassNoClassListActivity extends NewBaseFragmentActivity<ClassNoCla
     /**
      * Maps months 1–12 to Chinese month names. Any other value returns an empty string.
      */
-    private String getMonth(int i){
+    private String getMonth(int month){
         String value = "";
-        if(i == 1){
+        if(month == 1){
             value = "一月";
-        }else if(i == 2){
+        }else if(month == 2){
             value = "二月";
-        }else if(i == 3){
+        }else if(month == 3){
             value = "三月";
-        }else if(i == 4){
+        }else if(month == 4){
             value = "四月";
-        }else if(i == 5){
+        }else if(month == 5){
             value = "五月";
-        }else if(i == 6){
+        }else if(month == 6){
             value = "六月";
-        }else if(i == 7){
+        }else if(month == 7){
             value = "七月";
-        }else if(i == 8){
+        }else if(month == 8){
             value = "八月";
-        }else if(i == 9){
+        }else if(month == 9){
             value = "九月";
-        }else if(i == 10){
+        }else if(month == 10){
             value = "十月";
-        }else if(i == 11){
+        }else if(month == 11){
             value = "十一月";
-        }else if(i == 12){
+        }else if(month == 12){
             value = "十二月";
         }
         return value;

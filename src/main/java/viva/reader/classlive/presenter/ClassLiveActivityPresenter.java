@@ -181,9 +181,9 @@ public class ClassLiveActivityPresenter extends BasePresenter<ClassLiveActivity>
         return null == bean? false: bean.startVideo;
     }
 
-    public void setStartVideo(boolean b){
+    public void setStartVideo(boolean startVideo){
         if(null != bean ){
-            bean.startVideo = b;
+            bean.startVideo = startVideo;
         }
     }
 
