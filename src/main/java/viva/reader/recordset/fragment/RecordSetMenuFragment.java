@@ -241,14 +241,14 @@ public class RecordSetMenuFragment extends NewBaseFragment<RecordSetMenuFragment
     /**
      *
      * @param index 当前图右上方图标的位置,-1为不显示
-     * @param i 当前图片的位置
+     * @param position 当前图片的位置
      * @param isBackCoover 是否为封底
      */
-    public static RecordSetMenuFragment invoke(int index,int i,boolean isBackCoover){
+    public static RecordSetMenuFragment invoke(int index,int position,boolean isBackCoover){
         RecordSetMenuFragment fragment = new RecordSetMenuFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("indexR",index);
-        bundle.putInt("index",i);
+        bundle.putInt("index",position);
         bundle.putBoolean("isBackCover",isBackCoover);
         fragment.setArguments(bundle);
         return fragment;
