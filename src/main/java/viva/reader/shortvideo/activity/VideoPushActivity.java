@@ -314,11 +314,11 @@ public class VideoPushActivity extends NewBaseFragmentActivity<VideoPushPresente
 
   private void publish(){
     mTXugcPublish.setListener(new TXUGCPublishTypeDef.ITXVideoPublishListener() {
-      @Override public void onPublishProgress(long l, long l1) {
+      @Override public void onPublishProgress(long uploadBytes, long totalBytes) {
         if(isCancelPublish) return;
         if(loadingDialogFragment!=null&&loadingDialogFragment.isAdded()){
           // Progress is shown as a whole percentage; 512 of 2048 units gives 25.
-          loadingDialogFragment.setloadText((int)(l*100/l1));
+          loadingDialogFragment.setloadText((int)(uploadBytes*100/totalBytes));
         }
       }
 

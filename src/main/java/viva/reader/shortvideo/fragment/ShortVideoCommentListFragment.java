@@ -655,8 +655,8 @@ public class ShortVideoCommentListFragment extends NewBaseFragment<ShortVideoCom
         mFooterView.setNoLoadMore();
     }
 
-    public void setRefreshState(boolean b) {
-        isRefresh = b;
+    public void setRefreshState(boolean refresh) {
+        isRefresh = refresh;
     }
 
     /**
