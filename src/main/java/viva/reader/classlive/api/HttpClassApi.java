@@ -361,9 +361,9 @@ public class HttpClassApi extends HttpHelper {
         if (result == null)
             return null;
 
-        Result result1 = new Result();
-        parserResult(result1, result);
-        return result1;
+        Result myInfo = new Result();
+        parserResult(myInfo, result);
+        return myInfo;
 
     }
 
@@ -858,17 +858,17 @@ public class HttpClassApi extends HttpHelper {
         // The lesson id in the path comes from the publish result, not from a separate argument.
         String urlStr = HttpAddressUtil.instance().getClasHostsUrl(new StringBuilder(STUDENT_WORK).append(studentId)
                 .append("/").append(result.lessonId).append("/videoWork?").append(buildPublicParams()).toString());
-        JSONObject result1 = HttpUtil.getPostData(mContext, urlStr, stringBuilder.toString(),
+        JSONObject response = HttpUtil.getPostData(mContext, urlStr, stringBuilder.toString(),
                 null, false);
         stringBuilder.setLength(0);
         // -1 is the failure value. On success the server's "data" is returned as a long, and
         // optLong yields 0 when "data" is missing or not numeric.
-        if (result1 == null)
+        if (response == null)
             return -1;
 
-        Result result2 = new Result();
-        parserResult(result2, result1);
-        return result1.optLong("data");
+        Result myInfo = new Result();
+        parserResult(myInfo, response);
+        return response.optLong("data");
 
 
     }
@@ -1004,12 +1004,12 @@ public class HttpClassApi extends HttpHelper {
         String urlStr = HttpAddressUtil.instance().getClasHostsUrl(new StringBuilder(STUDENT_TESTING)
                 .append("?").append(buildPublicParams()).toString());
         // Only the status is parsed from the response; the "data" field is not read.
-        JSONObject result1 = HttpUtil.getPostData(mContext, urlStr, jsonObject.toString(), map, false);
-        if (result1 == null)
+        JSONObject response = HttpUtil.getPostData(mContext, urlStr, jsonObject.toString(), map, false);
+        if (response == null)
             return null;
 
         Result myInfo = new Result();
-        parserResult(myInfo, result1);
+        parserResult(myInfo, response);
         return myInfo;
     }
 
@@ -1273,12 +1273,12 @@ public class HttpClassApi extends HttpHelper {
         // The lessonId from the publish result becomes the recorded-lesson id in the path.
         String urlStr = HttpAddressUtil.instance().getClasHostsUrl(new StringBuilder(GET_RECORD_PRODUCT_LIST).append(result.lessonId)
                 .append("/videoWorks?").append(buildPublicParams()).toString());
-        JSONObject result1 = HttpUtil.getPostData(mContext, urlStr, jsonObject.toString(), map, false);
-        if (result1 == null)
+        JSONObject response = HttpUtil.getPostData(mContext, urlStr, jsonObject.toString(), map, false);
+        if (response == null)
             return null;
 
         Result myInfo = new Result();
-        parserResult(myInfo, result1);
+        parserResult(myInfo, response);
         return myInfo;
     }
 
