@@ -43,7 +43,7 @@ public class LoginService extends IntentService {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SUCCESS:
-                    loginCount = 0;
+                    loginCount = DEFAULT_RELOGIN_TIMES;
                     EventBus.getDefault().post(new VivaApplicationEvent<>(10047));
                     //发送广播
                     Intent self = new Intent("update_launcher_action");
