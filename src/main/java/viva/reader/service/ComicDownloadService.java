@@ -48,9 +48,9 @@ public class ComicDownloadService extends Service {
 
         @Override
         public void onFinish() {
-            Intent ii = new Intent();
-            ii.setAction("ComicDownloadService");
-            sendBroadcast(ii);
+            Intent intent = new Intent();
+            intent.setAction("ComicDownloadService");
+            sendBroadcast(intent);
             Log.i(TAG,"onFinish");
         }
 
