@@ -92,8 +92,7 @@ public class SystemFunctionUtil{
 
         if(checkOp(context,OP_CAMERA)){
             try {
-                File fileName = file;
-                if (fileName != null) {
+                if (file != null) {
                     // A null file skips the launch but still returns true, the same as a
                     // successful launch.
                     context.startActivityForResult(createCameraIntent(context,file),resultCode);
