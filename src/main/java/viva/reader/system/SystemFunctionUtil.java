@@ -331,7 +331,7 @@ public class SystemFunctionUtil{
         final int version = Build.VERSION.SDK_INT;
         // AppOps is only consulted on API 19 to 22; from 23 on, and below 19, this always returns
         // true, so runtime permission checks must be done separately on those versions.
-        if (version >= 19 && version < 23) {
+        if (version >= Build.VERSION_CODES.KITKAT && version < Build.VERSION_CODES.M) {
             AppOpsManager manager = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 // checkOp(int, int, String) is a hidden method reached by reflection; any failure,
