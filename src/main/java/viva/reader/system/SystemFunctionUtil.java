@@ -69,12 +69,12 @@ public class SystemFunctionUtil{
 
     /**************************************  打电话  **********************************************/
     @SuppressLint("MissingPermission")
-    public static void callPhone(Context context,Uri urii) {
-        if (null != urii) {
+    public static void callPhone(Context context,Uri uri) {
+        if (null != uri) {
             if(checkOp(context,OP_CALL)){
                 // ACTION_CALL dials straight away; the lint suppression relies on checkOp, which
                 // only guards API 19 to 22.
-                context.startActivity(new Intent(Intent.ACTION_CALL, urii));
+                context.startActivity(new Intent(Intent.ACTION_CALL, uri));
             }else{
                 Toast.makeText(context,String.format(context.getResources().getString(R.string.permission_hint),"拨打电话"),Toast.LENGTH_SHORT).show();
             }
