@@ -61,7 +61,7 @@ public class QqFriendShare {
             return;
         }
 
-        if (shareModel.getShareType() == 3) {
+        if (shareModel.getShareType() == ShareModel.SHARE_TYPE_CUT_FIGURE) {
             shareBigImage();
             return;
         }

@@ -66,7 +66,7 @@ public class SinaShare implements IWeiboHandler.Response{
 					if(shareApi.isWeiboAppSupportAPI()){
 						// Share type 2 sends only the local picture; every other type sends text,
 						// with an image where one is available.
-						if(shareModel.getShareType() == 2){
+						if(shareModel.getShareType() == ShareModel.SHARE_TYPE_PICTURE){
 							shareImageMessage();
 						}else{
 							int supportApi = shareApi.getWeiboAppSupportAPI();

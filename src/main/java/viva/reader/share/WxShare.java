@@ -75,16 +75,16 @@ public class WxShare {
             return;
         }
         switch (mShareModel.getShareType()) {
-            case 1:
-            case 4:
+            case ShareModel.SHARE_TYPE_ARTICLE:
+            case ShareModel.SHARE_TYPE_OTHER_HOME_PAGE:
 
-            case 6:
+            case ShareModel.SHARE_TYPE_ZHUANTI:
                 shareArticle();
                 break;
-            case 2:
+            case ShareModel.SHARE_TYPE_PICTURE:
                 shareImage();
                 break;
-            case 3:
+            case ShareModel.SHARE_TYPE_CUT_FIGURE:
                 shareBigImage();
                 break;
             default:
