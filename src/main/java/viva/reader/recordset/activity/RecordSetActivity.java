@@ -1421,9 +1421,9 @@ public class RecordSetActivity extends NewBaseFragmentActivity<RecordSetActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		/**选择图片/视频的结果交给编辑页处理*/
-		if (requestCode  == 1001 
-				|| requestCode == 1002
-				||requestCode == 1003 ) {
+		if (requestCode  == PicChooseUtil.FILE_CHOOSER_RESULT_CODE 
+				|| requestCode == PicChooseUtil.GET_PIC_RESULT_CODE
+				||requestCode == PicChooseUtil.GET_CROP_RESULT_CODE ) {
 			if (editFragment != null) {
 				editFragment.onActivityResult(requestCode, resultCode, intent);
 			}

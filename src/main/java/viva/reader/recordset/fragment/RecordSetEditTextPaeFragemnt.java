@@ -662,11 +662,11 @@ public class RecordSetEditTextPaeFragemnt extends BaseFragment implements View.O
         // 1001 is a cover refresh handled by the WebView. 1002 is a picked image, and its cropped
         // types go on to 1003. 1003 is the crop result, which is then compressed.
         switch (requestCode) {
-            case 1001:
+            case PicChooseUtil.FILE_CHOOSER_RESULT_CODE:
                 //创建频道封面图刷新
                 webview.onActivityResult(requestCode, resultCode, data);
                 break;
-            case 1002:
+            case PicChooseUtil.GET_PIC_RESULT_CODE:
                 /*web 调用相册或相机返回数据*/
                 if(resultCode == Activity.RESULT_OK){
                     if (mContext instanceof CreateArticleActivity){
@@ -684,7 +684,7 @@ public class RecordSetEditTextPaeFragemnt extends BaseFragment implements View.O
                         case "assembleBack":
                             int reqWidth = PicChooseUtil.getAspectX();
                             int reqHeight = PicChooseUtil.getAspectY();
-                            PicChooseUtil.cropPic(mContext, uri, reqWidth, reqHeight,0,0,1003);
+                            PicChooseUtil.cropPic(mContext, uri, reqWidth, reqHeight,0,0,PicChooseUtil.GET_CROP_RESULT_CODE);
                             break;
                         case "pageTest":
                             // The overlay is shown during compression and upload. hideLoading()
@@ -698,7 +698,7 @@ public class RecordSetEditTextPaeFragemnt extends BaseFragment implements View.O
                     }
                 }
                 break;
-            case 1003:
+            case PicChooseUtil.GET_CROP_RESULT_CODE:
                 if(resultCode == Activity.RESULT_OK){
                     Uri cropOutUri = PicChooseUtil.getUriFromCameraOrCropResultIntent(mContext);
                     container.setVisibility(View.VISIBLE);
