@@ -1431,12 +1431,12 @@ public class RecordSetActivity extends NewBaseFragmentActivity<RecordSetActivity
 			if (resultCode == RESULT_OK){
 				// 200 hands the chosen article to the registered callback, while 220 sends it to
 				// the presenter. Both record the current page for a later refresh.
-				if ((requestCode == 200 || requestCode == 220) && intent != null) {
+				if ((requestCode == RecordSetAddArticleActivity.REQUEST_EDIT_PAGE || requestCode == RecordSetAddArticleActivity.REQUEST_RECORD_SET) && intent != null) {
 				 	Article article = (Article) intent.getSerializableExtra("article");
 
-					if(requestCode == 200 && articleInterface != null){
+					if(requestCode == RecordSetAddArticleActivity.REQUEST_EDIT_PAGE && articleInterface != null){
 						articleInterface.addArticle(article);
-					}else if(requestCode == 220){
+					}else if(requestCode == RecordSetAddArticleActivity.REQUEST_RECORD_SET){
 						mPresenter.addAricle(this, article);
 					}
 
