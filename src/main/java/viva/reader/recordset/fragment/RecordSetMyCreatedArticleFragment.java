@@ -285,7 +285,7 @@ public class RecordSetMyCreatedArticleFragment extends BaseFragment
                 intent.putExtra("article", a);
                 if (context != null) {
                     if (context instanceof RecordSetAddArticleActivity) {
-                        ((RecordSetAddArticleActivity) context).setResult(-1, intent);
+                        ((RecordSetAddArticleActivity) context).setResult(Activity.RESULT_OK, intent);
                         ((RecordSetAddArticleActivity) context).newAlbumSet(mCheckArticles);
                     }
                     ((Activity) context).finish();
