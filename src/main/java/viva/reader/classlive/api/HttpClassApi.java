@@ -748,13 +748,13 @@ public class HttpClassApi extends HttpHelper {
      * tel
      */
     public Result getStudentBindingMsg(long studentId, long userInfoId, String name, String tel) {
-        StringBuilder stringBuilder1 = new StringBuilder();
+        StringBuilder stringBuilder = new StringBuilder();
         // The form body starts with "&", so it reads "&name=…&tel=…". Name and tel are not
         // encoded.
-        stringBuilder1.append("&name=").append(name).append("&tel=").append(tel);
+        stringBuilder.append("&name=").append(name).append("&tel=").append(tel);
         String urlStr = HttpAddressUtil.instance().getClasHostsUrl(new StringBuilder(STUDENT_BIND).append(studentId).
                 append("/bind/").append(userInfoId).append("?").append(buildPublicParams()).toString());
-        JSONObject result = HttpUtil.getPostData(mContext, urlStr, stringBuilder1.toString(), null, false);
+        JSONObject result = HttpUtil.getPostData(mContext, urlStr, stringBuilder.toString(), null, false);
         if (result == null)
             return null;
 
