@@ -99,9 +99,9 @@ public class HttpApi extends HttpHelper {
         }
         viva.reader.network.Result<TopicItem> result = new viva.reader.network.Result<TopicItem>();
         parserResult(result, jsonObject);
-        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+        JSONObject dataObject = jsonObject.optJSONObject("data");
         // A missing data object still produces a TopicItem, built from null.
-        TopicItem topicItem = new TopicItem(jsonObject1,0,"","","",0,0);
+        TopicItem topicItem = new TopicItem(dataObject,0,"","","",0,0);
         // Every item fetched here is marked with stype id 27.
         topicItem .setStypeid(27);
         result.setData(topicItem);
