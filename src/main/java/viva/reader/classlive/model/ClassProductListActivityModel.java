@@ -153,7 +153,7 @@ public class ClassProductListActivityModel extends BaseModel {
         disposable.add(Observable.just("")
                 .map(new Function<String, Result<ClassStudentAudioWorkBean>>() {
                     @Override
-                    public Result<ClassStudentAudioWorkBean> apply(String aLong) throws Exception {
+                    public Result<ClassStudentAudioWorkBean> apply(String s) throws Exception {
                         return HttpClassApi.ins().getTestingListData(pageSize,currentPage);
                     }
                 }).subscribeOn(Schedulers.io())
