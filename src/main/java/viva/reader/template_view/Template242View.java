@@ -185,7 +185,7 @@ public class Template242View extends BaseTemplateView {
                 }
                 holder.tvNum.setTextSize(7);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.tvNum.getLayoutParams();
-                params.height = (int) AndroidUtil.dip2px(getContext(), 13);
+                params.height = AndroidUtil.dip2px(getContext(), 13);
                 holder.tvNum.setLayoutParams(params);
 
                 // Passes the ad to the base class with position and height -1 before binding it to
@@ -221,8 +221,8 @@ public class Template242View extends BaseTemplateView {
                         holder.tvNum.setText("99+");
                     }
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.tvNum.getLayoutParams();
-                    params.height = (int) AndroidUtil.dip2px(getContext(), 17);
-                    params.width = (int) AndroidUtil.dip2px(getContext(), 17);
+                    params.height = AndroidUtil.dip2px(getContext(), 17);
+                    params.width = AndroidUtil.dip2px(getContext(), 17);
                     holder.tvNum.setLayoutParams(params);
                 }
 

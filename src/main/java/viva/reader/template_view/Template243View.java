@@ -163,10 +163,10 @@ public class Template243View extends BaseTemplateView {
                     layout_243_top.setVisibility(GONE);
                     // With no header the list gets a 15dp top margin instead of sitting directly
                     // under the title row.
-                    setViewGroupScrollviewMargin((int) AndroidUtil.dip2px(getContext(), 15));
+                    setViewGroupScrollviewMargin(AndroidUtil.dip2px(getContext(), 15));
                 } else {
                     layout_243_top.setVisibility(VISIBLE);
-                    setViewGroupScrollviewMargin((int) AndroidUtil.dip2px(getContext(), 0));
+                    setViewGroupScrollviewMargin(AndroidUtil.dip2px(getContext(), 0));
                     mTvTitle.setVisibility(VISIBLE);
                     if (DateUtil.isToday(block.getTime())) {
                         mTvTitle.setText(String.format(getResources().getString(R.string.zhuanti_template_time2), block.getTitle()));
@@ -179,10 +179,10 @@ public class Template243View extends BaseTemplateView {
                     mImgTitle.setVisibility(GONE);
                     if (StringUtil.isEmpty(block.getTitle().trim())) {
                         layout_243_top.setVisibility(GONE);
-                        setViewGroupScrollviewMargin((int) AndroidUtil.dip2px(getContext(), 15));
+                        setViewGroupScrollviewMargin(AndroidUtil.dip2px(getContext(), 15));
                     } else {
                         layout_243_top.setVisibility(VISIBLE);
-                        setViewGroupScrollviewMargin((int) AndroidUtil.dip2px(getContext(), 0));
+                        setViewGroupScrollviewMargin(AndroidUtil.dip2px(getContext(), 0));
                         mTvTitle.setVisibility(VISIBLE);
                         mTvTitle.setText(block.getTitle());
                         // Outside ZhuantiActivity, blocks other than types 5, 37 and 0 also show
@@ -197,7 +197,7 @@ public class Template243View extends BaseTemplateView {
                     }
                 } else {
                     layout_243_top.setVisibility(VISIBLE);
-                    setViewGroupScrollviewMargin((int) AndroidUtil.dip2px(getContext(), 15));
+                    setViewGroupScrollviewMargin(AndroidUtil.dip2px(getContext(), 15));
                     mImgTitle.setVisibility(VISIBLE);
                     mTvTitle.setVisibility(GONE);
                     int imgWidth = VivaApplication.config.getWidth() - TemplateUtils.getTempMargin(30);

@@ -48,8 +48,8 @@ public class Template276ViewItem extends LinearLayout {
         if (topicItem != null) {
             // The target size for the rounded image load is 153 x 91 dp converted to pixels; the
             // bundle is cleared after so the next item starts empty.
-            options.putInt("width", (int) AndroidUtil.dip2px(getContext(), 153));
-            options.putInt("height", (int) AndroidUtil.dip2px(getContext(), 91));
+            options.putInt("width", AndroidUtil.dip2px(getContext(), 153));
+            options.putInt("height", AndroidUtil.dip2px(getContext(), 91));
             GlideUtil.loadRoundImage(getContext(),topicItem.getImg(),img,options);
             options.clear();
             text.setText(topicItem.getTitle());

@@ -62,7 +62,7 @@ public class Template243ViewLinearLayout extends LinearLayout implements NestedS
         mChildView = getChildAt(0);
 
         LinearLayout.LayoutParams childLayoutParams = new LinearLayout.LayoutParams(MAX_WIDTH,
-                (int)(AndroidUtil.dip2px(getContext(), 172)));
+                AndroidUtil.dip2px(getContext(), 172));
 
         addView(mHeaderView, 0, childLayoutParams);
         addView(more, getChildCount(), childLayoutParams);
