@@ -787,12 +787,12 @@ public class ArticleMenuBar extends LinearLayout implements View.OnClickListener
         popupWindow.setFocusable(true);
         popupWindow.setAnimationStyle(0);
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.transparent1));
-        popupWindow.setWidth((int) AndroidUtil.dip2px(getContext(), 119.333f));
+        popupWindow.setWidth(AndroidUtil.dip2px(getContext(), 119.333f));
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // X offset right-aligns the popup with the edit button: shift left by the popup width,
         // back by the button width, then 12dp further right; the 12dp and the -20px Y lift are
         // tuned by eye. With a 119.333dp popup at density 3 (358px) and a 36px button, the X
         // offset is -358 + 36 + 36 = -286.
-        popupWindow.showAsDropDown(mMenuArticleEdit, -popupWindow.getWidth() + mMenuArticleEdit.getWidth() + (int) AndroidUtil.dip2px(getContext(), 12f), -20);
+        popupWindow.showAsDropDown(mMenuArticleEdit, -popupWindow.getWidth() + mMenuArticleEdit.getWidth() + AndroidUtil.dip2px(getContext(), 12f), -20);
     }
 }

@@ -132,7 +132,7 @@ public class LoadContainer extends RelativeLayout implements View.OnClickListene
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		// Spaces the added child 10dp below the existing no-data content.
-		params.topMargin = (int) AndroidUtil.dip2px(getContext(), 10.0F);
+		params.topMargin = AndroidUtil.dip2px(getContext(), 10.0F);
 		noDataLayout.addView(child, params);
 		noDataLayout.setVisibility(View.VISIBLE);
 		mConnectionFailedLayout.setVisibility(View.GONE);

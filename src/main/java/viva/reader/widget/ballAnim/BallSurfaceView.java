@@ -51,7 +51,7 @@ public class BallSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	public void  init(){
 		ball = new Ball(0, 0, getContext() );
 		// By default the thumbnail is 18 dp square.
-		mBitmapWidth = (int) AndroidUtil.dip2px(getContext(),18);
+		mBitmapWidth = AndroidUtil.dip2px(getContext(),18);
 		mBitmapHeight = mBitmapWidth;
 		holder = this.getHolder();
 		holder.addCallback(this);

@@ -63,7 +63,7 @@ public class CommentLineLayout extends LinearLayout implements TopicFragmentData
         community_square_allcomments = (TextView) findViewById(R.id.community_square_allcomments);
         community_square_tacomment_line_bottom = (RelativeLayout) findViewById(R.id.community_square_tacomment_line_bottom);
         if(getContext() != null && getContext() instanceof TopicContentActivity) {
-            LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)AndroidUtil.dip2px(getContext(), 5));
+            LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, AndroidUtil.dip2px(getContext(), 5));
             layoutParams.setMargins(0, 0, 0, 0);
             community_square_tacomment_view.setLayoutParams(layoutParams);
             LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -640,7 +640,7 @@ public class TopicFragmentContentLineLayout extends LinearLayout implements View
         Bundle bundle = new Bundle();
         // Full screen width by 130dp.
         bundle.putInt("width", VivaApplication.config.getWidth());
-        bundle.putInt("height", (int) AndroidUtil.dip2px(getContext(), 130));
+        bundle.putInt("height", AndroidUtil.dip2px(getContext(), 130));
         GlideUtil.loadImage(getContext(), imgUrl, 0.1f, 0, bigImageView, bundle);
 
 
@@ -652,12 +652,12 @@ public class TopicFragmentContentLineLayout extends LinearLayout implements View
         topic_bottom_img.addView(v);
         // The row is 62dp high and holds a 66.5 by 53dp image, so there is room around the
         // thumbnail.
-        int imageHeigth=(int) AndroidUtil.dip2px(getContext(), 62);
+        int imageHeigth=AndroidUtil.dip2px(getContext(), 62);
         v.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, imageHeigth));
         ImageView leftImg = (ImageView) v.findViewById(R.id.fragment_topic_leftimg);
         TextView rightText = (TextView) v.findViewById(R.id.fragment_topic_righttext);
-        int h = (int) AndroidUtil.dip2px(getContext(), 53);
-        int w = (int) AndroidUtil.dip2px(getContext(), (float)66.5);
+        int h = AndroidUtil.dip2px(getContext(), 53);
+        int w = AndroidUtil.dip2px(getContext(), (float)66.5);
         leftImg.setLayoutParams(new LinearLayout.LayoutParams(w, h));
         Bundle bundle = new Bundle();
         bundle.putInt("width", w);
