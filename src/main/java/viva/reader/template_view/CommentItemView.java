@@ -355,7 +355,7 @@ public class CommentItemView extends BaseTemplateView {
                                 HttpHelper helper = new HttpHelper();
                                 // The like request runs off the UI thread. The UI updates only
                                 // when the response data is true.
-                                if ((Boolean) helper.subLike(bean.id).getData()) {
+                                if (helper.subLike(bean.id).getData()) {
                                     ((Activity) mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
