@@ -61,8 +61,7 @@ public class DateUtil{
     public static String getFormatDate(){
     	Date date = new Date();  
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);  
-        String dateStr = sdf.format(date);
-        return dateStr;
+        return sdf.format(date);
         
     }
     

@@ -80,8 +80,7 @@ public class ImageDownloader {
      */
     public static File getImageCacheFile(String url) {
         String filename = MD5.md5(url);
-        File file = new File(sCacheDirectory, filename);
-        return file;
+        return new File(sCacheDirectory, filename);
     }
 
     public void setUIHandler(Handler uiHandler) {

@@ -430,8 +430,7 @@ public class PicChooseUtil {
 		// params must have at least two elements, or an index exception is thrown.
 		url.append("comment/").append(params[0]).append("/").append(params[1]).append("?");
 		url.append(DataUtil.buildPublicParams(ctx,null,false));
-		String uploadUrl = HttpAddressUtil.instance().getClasHostsUrl(url.toString());
-		return uploadUrl;
+		return HttpAddressUtil.instance().getClasHostsUrl(url.toString());
 	}
 
 	/**
@@ -526,8 +525,7 @@ public class PicChooseUtil {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		File tamp = new File(dir, PIC_TEMP_FILE);
-		return tamp;
+		return new File(dir, PIC_TEMP_FILE);
 	}
 
 	/**
@@ -620,8 +618,7 @@ public class PicChooseUtil {
 		// A pick that returns no data is treated as a camera capture into the temp file. The
 		// returned path is not checked for existence.
 		if (data == null || data.getData() == null) {
-			String path = Environment.getExternalStorageDirectory() + File.separator + "viva5" + File.separator + PIC_TEMP_FILE;
-			return path;
+			return Environment.getExternalStorageDirectory() + File.separator + "viva5" + File.separator + PIC_TEMP_FILE;
 		}else {
 			String path = null;
 			if (data != null) {
@@ -636,8 +633,7 @@ public class PicChooseUtil {
 	 * @return 临时文件的绝对路径
 	 */
 	public static String getPathFromCameraOrCropResultIntent() {
-		String path = Environment.getExternalStorageDirectory() + File.separator + "viva5" + File.separator + PIC_TEMP_FILE;
-		return path;
+		return Environment.getExternalStorageDirectory() + File.separator + "viva5" + File.separator + PIC_TEMP_FILE;
 	}
 
 	/**

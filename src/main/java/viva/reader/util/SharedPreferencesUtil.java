@@ -842,8 +842,7 @@ public class SharedPreferencesUtil {
 	public static String getDomainNameData(){
 		SharedPreferences mPerferences = VivaApplication.getAppContext().getSharedPreferences("domainName",0);
 		// Returns "" when no domain has been stored.
-		String value = mPerferences.getString("value","");
-		return value;
+		return mPerferences.getString("value","");
 	}
 	
 	

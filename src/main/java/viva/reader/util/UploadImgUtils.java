@@ -344,8 +344,7 @@ public class UploadImgUtils {
 		}
 		// On a write failure the partly written bytes are still returned, so the upload goes ahead
 		// with a truncated body.
-		byte[] mybyte = bos.toByteArray();
-		return mybyte;
+		return bos.toByteArray();
 	}
 
 	/*
@@ -481,8 +480,7 @@ public class UploadImgUtils {
 			// The threshold is 500 * 1024 = 512000 bytes of file size on disk, not decoded size.
 			if(fileImg.length() > 500*1024){
 				long allocationByteCount = fileImg.length();
-				Bitmap mbitmap = BitmapUtil.getTopicBitmap(n_sImgPath,allocationByteCount);
-				return mbitmap;
+				return BitmapUtil.getTopicBitmap(n_sImgPath,allocationByteCount);
 			}else{
 				return BitmapFactory.decodeFile(n_sImgPath);
 			}
