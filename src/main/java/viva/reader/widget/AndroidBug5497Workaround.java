@@ -88,12 +88,10 @@ public class AndroidBug5497Workaround {
     }
 
     private int computeUsableHeight() {
-        int ret = 0;
         Rect r = new Rect();
         mChildOfContent.getWindowVisibleDisplayFrame(r);
         // Visible frame height shrinks when the soft keyboard covers the window.
-        ret = r.bottom - r.top;
-        return ret;
+        return r.bottom - r.top;
     }
 
     // Releases the shared instance and detaches the layout listener

@@ -77,8 +77,7 @@ public class HeatNumberView extends TextView implements Runnable {
 		// modulus is 1, so the frame equals mTotalNumber.
 		int i = (int) Math.pow(10, digitCount);
 		int j = random.nextInt(i);
-		int frame = mTotalNumber / i * i + j;
-		return frame;
+		return mTotalNumber / i * i + j;
 	}
 
 	// 根据已经过的毫秒数生成整体动画的一帧
@@ -117,8 +116,7 @@ public class HeatNumberView extends TextView implements Runnable {
 		String fv = format(txt);
 		// Stray punctuation is stripped before parsing; the result can exceed mTotalNumber in
 		// lower digits.
-		int f = Integer.parseInt(fv);
-		return f;
+		return Integer.parseInt(fv);
 	}
 	/**
 	 * 对影响数字显示的一些特殊字符进行替换

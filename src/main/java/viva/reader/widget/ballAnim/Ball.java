@@ -283,8 +283,7 @@ public class Ball {
         }
         int top_bar_height = (int) mContext.getResources().getDimension(R.dimen.top_bar_height);
         // The result is top_bar_height square, not the size of the source.
-        sourceImg = Bitmap.createBitmap(argb, top_bar_height , top_bar_height, Bitmap.Config.ARGB_8888);     
-        return sourceImg;                
+        return Bitmap.createBitmap(argb, top_bar_height , top_bar_height, Bitmap.Config.ARGB_8888);     
     }
 
 	public void recycle() {
