@@ -55,22 +55,22 @@ public class TaskProgressBarRed extends RelativeLayout{
 		mProgressBar.setMax(max);
 	}
 
-	public void setProgress(int paramInt) {
+	public void setProgress(int progress) {
 		
-		if(paramInt<PROGRESS_MAX) {
+		if(progress<PROGRESS_MAX) {
 			mArrowImg.setVisibility(View.VISIBLE);
 			LayoutParams params = (LayoutParams) mArrowImg.getLayoutParams();
 			// Pixels per unit: a 300 px bar with max 10 gives 30, so progress 4 places the arrow
 			// 120 px past the bar's left edge.
 			float temp = mProgressBar.getWidth()/PROGRESS_MAX;
-			params.leftMargin = (int) Math.ceil(paramInt*temp + mProgressBar.getLeft());
+			params.leftMargin = (int) Math.ceil(progress*temp + mProgressBar.getLeft());
 			mArrowImg.setLayoutParams(params);
 		}
 		else {
 			mArrowImg.setVisibility(View.VISIBLE);
 			// Zero progress with zero max pins the arrow 3 px inside the left edge; any progress
 			// at or past max pins it 3 px inside the right edge.
-			if(paramInt==PROGRESS_MAX && paramInt==0 && PROGRESS_MAX==0){
+			if(progress==PROGRESS_MAX && progress==0 && PROGRESS_MAX==0){
 				LayoutParams params = (LayoutParams) mArrowImg.getLayoutParams();
 				params.leftMargin = (int) Math.ceil(3 + mProgressBar.getLeft());
 				mArrowImg.setLayoutParams(params); }
@@ -80,9 +80,9 @@ public class TaskProgressBarRed extends RelativeLayout{
 				mArrowImg.setLayoutParams(params);
 			}
 		}
-		mProgressBar.setProgress(paramInt);
+		mProgressBar.setProgress(progress);
 		// Float division: progress 3 of max 8 gives 37.5, rounded by rint to 38%.
-		int numProress = (int) Math.rint(paramInt/PROGRESS_MAX*100.0);
+		int numProress = (int) Math.rint(progress/PROGRESS_MAX*100.0);
 		mProgressTxt.setText(numProress+"%");
 	}
 }
