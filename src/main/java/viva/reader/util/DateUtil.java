@@ -424,9 +424,9 @@ public class DateUtil{
 	public static boolean isToday(long time){
 		Date now = new Date();
 		Date d1 = new Date(time);
-		String str1 =  dateFormater2.get().format(now);
-		String str2 =  dateFormater2.get().format(d1);
-		if(str1.equals(str2)){
+		String nowStr =  dateFormater2.get().format(now);
+		String timeStr =  dateFormater2.get().format(d1);
+		if(nowStr.equals(timeStr)){
 			return true;
 		}
 		return false;
