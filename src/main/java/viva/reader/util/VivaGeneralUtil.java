@@ -239,7 +239,7 @@ public class VivaGeneralUtil {
 	}
 	
 	public static Bitmap getCacheBitmap(String url){
-		return (Bitmap) VivaImageCache.getInstance().getBitmapCache().get(url);
+		return VivaImageCache.getInstance().getBitmapCache().get(url);
 	}
 	
 	public static void uploadFileRequest(Context context, VivaHttpRequest request, UploadCallback callback) {
