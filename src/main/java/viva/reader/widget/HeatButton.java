@@ -360,7 +360,7 @@ public class HeatButton extends TextView implements Runnable {
 		}
 		// 此处绘制和计的色环
 		mPaint.setStyle(Paint.Style.STROKE);
-		mPaint.setStrokeWidth((float) mArcStrokeWidth);
+		mPaint.setStrokeWidth(mArcStrokeWidth);
 		mPaint.setColor(mCurArcColor);
 		if(!mAd){
 			canvas.drawArc(mArcRectF, -90f, sweepAngle, false, mPaint);
