@@ -23,8 +23,8 @@ public class ReSortMath {
             // first; j and len step back so the shifted element is not skipped.
             for (int i = 0; i < len; i++) {
                 for (int j = i + 1; j < len; j++) {
-                    Subscription tmpM1 = (Subscription) tmpMagList.get(i);
-                    Subscription tmpM2 = (Subscription) tmpMagList.get(j);
+                    Subscription tmpM1 = tmpMagList.get(i);
+                    Subscription tmpM2 = tmpMagList.get(j);
                     if (!TextUtils.isEmpty(tmpM1.getName()) && !TextUtils.isEmpty(tmpM2.getName())) {
                         if (tmpM1.getName().equals(tmpM2.getName())) {
                             if (tmpM1.getId() == tmpM2.getId()) {
@@ -96,8 +96,8 @@ public class ReSortMath {
 
         for (int i = 0; i < len; i++) {
             for (int j = i + 1; j < len; j++) {
-                Subscription tmpM1 = (Subscription) tmpMagList.get(i);
-                Subscription tmpM2 = (Subscription) tmpMagList.get(j);
+                Subscription tmpM1 = tmpMagList.get(i);
+                Subscription tmpM2 = tmpMagList.get(j);
                 if (!TextUtils.isEmpty(tmpM1.getName()) && !TextUtils.isEmpty(tmpM2.getName())) {
                     if (tmpM1.getName().equals(tmpM2.getName())) {
                         if (tmpM1.getId() == tmpM2.getId()) {
