@@ -570,11 +570,11 @@ public class SharedPreferencesUtil {
 		return sp.getString("push_reg_id", "");
 	 }
 	
-	public static void setIsShowRewardDialog(Context context, boolean isShow){
+	public static void setIsShowRewardDialog(Context context, boolean noShow){
 		// Stored under the current login id, so each account keeps its own setting. It also shares
 		// a file with the per-uid lists.
 		SharedPreferences.Editor edit = context.getSharedPreferences(""+Login.getLoginId(context), Context.MODE_PRIVATE).edit();
-		edit.putBoolean("noShowRewardDialog", isShow);
+		edit.putBoolean("noShowRewardDialog", noShow);
 		edit.apply();
 	}
 	
