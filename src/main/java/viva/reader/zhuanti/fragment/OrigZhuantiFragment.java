@@ -24,6 +24,7 @@ import viva.reader.shortvideo.activity.VideoRecordActivity;
 import viva.reader.widget.ToastUtils;
 import viva.reader.widget.XListView;
 import viva.reader.zhuanti.OrigZhuantiActivity;
+import viva.reader.zhuanti.ZhuantiConfig;
 import viva.reader.zhuanti.bean.ZhuantiShareBean;
 import viva.reader.zhuanti.presenter.OrigZhuantiFragmentPresenter;
 
@@ -111,7 +112,7 @@ public class OrigZhuantiFragment extends NewBaseFragment<OrigZhuantiFragmentPres
         }
         // Only type 27 shows the record-video button, and it opens the recorder with this page's
         // id.
-        if (type == 27){// 仅此类型显示录制视频按钮
+        if (type == ZhuantiConfig.CHANGPAI_ZHUANTI){// 仅此类型显示录制视频按钮
             ImageView feedBottomButton = (ImageView) view.findViewById(R.id.fragment_origzhuanti_feed_bottom_button);
             feedBottomButton.setVisibility(View.VISIBLE);
             feedBottomButton.setOnClickListener(new View.OnClickListener() {
@@ -233,7 +234,7 @@ public class OrigZhuantiFragment extends NewBaseFragment<OrigZhuantiFragmentPres
         ArrayList<TopicItem> topItem = block.getTopicItems();
         if (topItem == null || topItem.size() <=0 ) return null;
         // Type -2 also shares the first block's image.
-        if(type == -2){
+        if(type == ZhuantiConfig.HOT_TUIJIAN){
             return new ZhuantiShareBean(topItem.get(0),shareUrl,block.img);
         } else {
             return new ZhuantiShareBean(topItem.get(0), shareUrl);

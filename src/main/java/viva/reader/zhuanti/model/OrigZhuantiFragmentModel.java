@@ -13,6 +13,7 @@ import viva.reader.meta.topic.SubTime;
 import viva.reader.meta.topic.TopicInfo;
 import viva.reader.network.Result;
 import viva.reader.zhuanti.HttpUtil.HttpApiZhuanti;
+import viva.reader.zhuanti.ZhuantiConfig;
 import viva.reader.zhuanti.presenter.OrigZhuantiFragmentPresenter;
 
 /**
@@ -50,11 +51,11 @@ public class OrigZhuantiFragmentModel extends BaseModel{
      * reports an error at once and sends no request.
      */
     public void getData(final String requestCode, final int type,final boolean isLoadmore) {
-        if(type == 37){
+        if(type == ZhuantiConfig.DAY_ZHUANTI){
             getDayData(requestCode,isLoadmore);
-        }else if(type == -2){ // page nav 热点
+        }else if(type == ZhuantiConfig.HOT_TUIJIAN){ // page nav 热点
             getHotData(requestCode,isLoadmore);
-        }else if(type == 5 || type == 36 || type == 27 ){
+        }else if(type == ZhuantiConfig.ORI_ZHUANTI || type == ZhuantiConfig.HOT_ZHUANTI || type == ZhuantiConfig.CHANGPAI_ZHUANTI ){
             getOrigData(requestCode,isLoadmore,type);
         }else {
             presenter.errorData();
