@@ -38,6 +38,7 @@ import viva.reader.util.TopicItemClickUtil;
 import viva.reader.zhuanti.HotZhuantiActivity;
 import viva.reader.zhuanti.OrigZhuantiActivity;
 import viva.reader.zhuanti.ZhuantiActivity;
+import viva.reader.zhuanti.ZhuantiConfig;
 
 /**
  * Template 243: a titled header above a horizontal list of the block's topic items, with an
@@ -187,7 +188,7 @@ public class Template243View extends BaseTemplateView {
                         mTvTitle.setText(block.getTitle());
                         // Outside ZhuantiActivity, blocks other than types 5, 37 and 0 also show
                         // the block time in front of the title.
-                        if (!(getContext() instanceof ZhuantiActivity) && block.getType() != 5 && block.getType() != 37 && block.getType() != 0) {
+                        if (!(getContext() instanceof ZhuantiActivity) && block.getType() != ZhuantiConfig.ORI_ZHUANTI && block.getType() != ZhuantiConfig.DAY_ZHUANTI && block.getType() != 0) {
                             if (DateUtil.isToday(block.getTime())) {
                                 mTvTitle.setText(String.format(getResources().getString(R.string.zhuanti_template_time2), block.getTitle()));
                             } else {
@@ -254,7 +255,7 @@ public class Template243View extends BaseTemplateView {
             });
             mRecyclerView.getLayoutManager().scrollToPosition(block.mScrollPostion);
             int type = block.getType();
-            if (type == 5 || type == 37 || type == 36) {
+            if (type == ZhuantiConfig.ORI_ZHUANTI || type == ZhuantiConfig.DAY_ZHUANTI || type == ZhuantiConfig.HOT_ZHUANTI) {
                 checkMore.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -300,9 +301,9 @@ public class Template243View extends BaseTemplateView {
      * does nothing.
      */
     private void startZhuanti(int type) {
-        if (type == 5 || type == 36) {
+        if (type == ZhuantiConfig.ORI_ZHUANTI || type == ZhuantiConfig.HOT_ZHUANTI) {
             OrigZhuantiActivity.invoke(getContext(), type, block.getModelId(), block.getUrl());
-        } else if (type == 37) {
+        } else if (type == ZhuantiConfig.DAY_ZHUANTI) {
             ZhuantiActivity.invoke(getContext(), block.getUrl(), block.getModelId(), type);
         }
     }

@@ -46,6 +46,7 @@ import viva.reader.system.SystemFunctionUtil;
 import viva.reader.widget.ToastUtils;
 import viva.reader.zhuanti.OrigZhuantiActivity;
 import viva.reader.zhuanti.ZhuantiActivity;
+import viva.reader.zhuanti.ZhuantiConfig;
 
 /**
  * Routes a clicked TopicItem to the screen or system action chosen by its numeric action code.
@@ -184,12 +185,12 @@ public class TopicItemClickUtil {
         } else if (action == 105) {
             PageantListActivity.invoke(activity, String.valueOf(model.getUrl()), "");
         } else if (action == 104 || action == 6) {
-            if (model.getStypeid() == 5 || model.getStypeid() == 36 || model.getStypeid() == 27) {
+            if (model.getStypeid() == ZhuantiConfig.ORI_ZHUANTI || model.getStypeid() == ZhuantiConfig.HOT_ZHUANTI || model.getStypeid() == ZhuantiConfig.CHANGPAI_ZHUANTI) {
                 OrigZhuantiActivity.invoke(activity, model.getStypeid(), model.getUrl(), model.getUrl());
-            } else if (model.getStypeid() == 37) {
+            } else if (model.getStypeid() == ZhuantiConfig.DAY_ZHUANTI) {
                 ZhuantiActivity.invoke(activity, String.valueOf(model.getId()), model.getUrl(), model.getStypeid());
             } else {
-                OrigZhuantiActivity.invoke(activity, 5, model.getUrl(), model.getUrl());
+                OrigZhuantiActivity.invoke(activity, ZhuantiConfig.ORI_ZHUANTI, model.getUrl(), model.getUrl());
             }
         } else if (action == 111) {
             // For actions 111, 102 and 115/125, ext fills tagId only when the caller gave none.
