@@ -155,8 +155,8 @@ public class CircleProgressBar extends View {
 			// A new shader is built on every frame from the current grade's color strings. For a
 			// visitor, tmp stays unassigned, which is why that branch returns before reaching
 			// here.
-			SweepGradient localSweepGradient = new SweepGradient((float)tmp,(float)tmp, colors[0],colors[1]);
-			mPaint.setShader(localSweepGradient);
+			SweepGradient sweepGradient = new SweepGradient((float)tmp,(float)tmp, colors[0],colors[1]);
+			mPaint.setShader(sweepGradient);
 			VivaLog.d("CircleProgressBar", "mProgress: " + mProgress);
 			// The start angle is 0, not -90, because the canvas is already rotated.
 			canvas.drawArc(mOval,0,mProgress,false,mPaint);

@@ -75,13 +75,13 @@ public class TimeLineDrawer extends ViewGroup implements
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		View localView = getChildAt(0);
+		View child = getChildAt(0);
 		// The child is placed so only the drag button is visible at the right screen edge, e.g.
 		// 720 screen and 80 button gives left 640; the content lies off screen to its right until
 		// scrolled in.
 		int x = (mScreenWidth - mDragButton.getMeasuredWidth());
 
-		localView.layout(x, t, x + mDragButton.getMeasuredWidth()
+		child.layout(x, t, x + mDragButton.getMeasuredWidth()
 				+ content_view.getMeasuredWidth(), b);
 
 	}
