@@ -151,7 +151,7 @@ public class VivaImageCache {
 
 		try {
 			// 超过缓存大小或空余空间不足时才清理
-			if (total > IMG_CACHE_MAX_SIZE * 1024 * 1024 || FREE_SD_SPACE_NEEDED_TO_CACHE > freeSpaceOnSd()) {
+			if (total > IMG_CACHE_MAX_SIZE * MB || FREE_SD_SPACE_NEEDED_TO_CACHE > freeSpaceOnSd()) {
 				// 删除最早修改的约八成文件
 				int rmvc = (int) (files.length * 0.8 + 1);
 				@SuppressWarnings("rawtypes")
