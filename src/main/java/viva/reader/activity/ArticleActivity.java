@@ -853,7 +853,7 @@ public class ArticleActivity extends NewBaseFragmentActivity implements View.OnC
         int top = (int) getResources().getDimension(R.dimen.new_me_layout_new_header_experience);
         if (mVivaVideo != null) {
             // With a video the error view starts 120dp further down, below the player.
-            vlp.setMargins(0, (int) (top + AndroidUtil.dip2px(this, 120)), 0, 0);
+            vlp.setMargins(0, top + AndroidUtil.dip2px(this, 120), 0, 0);
         } else {
             vlp.setMargins(0, top, 0, 0);
         }
@@ -1389,7 +1389,7 @@ public class ArticleActivity extends NewBaseFragmentActivity implements View.OnC
         if (mVivaPlayerView != null) {
             android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, VivaApplication.config.getWidth() * 9 / 16);
             // The player sits 34.333dp below the top.
-            params.setMargins(0, (int) AndroidUtil.dip2px(this, 34.333f), 0, 0);
+            params.setMargins(0, AndroidUtil.dip2px(this, 34.333f), 0, 0);
             mVivaPlayerView.setLayoutParams(params);
         }
     }
@@ -1515,7 +1515,7 @@ public class ArticleActivity extends NewBaseFragmentActivity implements View.OnC
                     if (0 != height && 0 != width) {
                         // The available width is the screen width less 25dp of margin on each
                         // side.
-                        adWidth = VivaApplication.config.getWidth() - (int) AndroidUtil.dip2px(ArticleActivity.this, 25.0f) * 2;
+                        adWidth = VivaApplication.config.getWidth() - AndroidUtil.dip2px(ArticleActivity.this, 25.0f) * 2;
                         double w = width;
                         double h = height;
                         double widt = adWidth;

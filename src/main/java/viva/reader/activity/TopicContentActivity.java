@@ -617,18 +617,18 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 			// For ask topics the list is pulled up by 9 dp and rows are separated by 9 dp dividers
 			// in the theme background colour.
 			activity_topic_article_xlistview.setPadding(0,
-					(int) -(AndroidUtil.dip2px(this, 9)), 0, 0);
+					-(AndroidUtil.dip2px(this, 9)), 0, 0);
 			activity_topic_article_xlistview
 					.setDivider(new ColorDrawable(Color
 							.parseColor(CommonUtils
 									.getArticleThemeBackGroundColor(this))));
-			activity_topic_article_xlistview.setDividerHeight((int) AndroidUtil
+			activity_topic_article_xlistview.setDividerHeight(AndroidUtil
 					.dip2px(this, 9));
 
 		} else {
 			// The 52 dp bottom padding keeps the last rows clear of the comment bar that overlaps
 			// the list.
-			activity_topic_article_xlistview.setPadding(0, 0, 0, (int) AndroidUtil
+			activity_topic_article_xlistview.setPadding(0, 0, 0, AndroidUtil
 							.dip2px(this, 52));
 		}
 		activity_topic_article_commentbar = (FrameLayout) findViewById(R.id.activity_topic_article_commentbar);
@@ -851,7 +851,7 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, VivaApplication.config
 							.getHeight()
-							- (int) AndroidUtil.dip2px(this, 130));
+							- AndroidUtil.dip2px(this, 130));
 			loadingLayout.setGravity(Gravity.CENTER);
 			loadingLayout.setLayoutParams(params);
 		}
@@ -867,7 +867,7 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 					R.layout.topic_comment_empty, null, false);
 			((TextView) hotErrorView.findViewById(R.id.topic_comment_empty_text))
 					.setPadding(0, 0, 0,
-							(int) AndroidUtil.dip2px(TopicContentActivity.this,
+							AndroidUtil.dip2px(TopicContentActivity.this,
 									26));
 			activity_topic_article_xlistview.mFooterView.hide();
 			activity_topic_article_xlistview.addFooterView(hotErrorView);
@@ -880,7 +880,7 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 					R.layout.topic_comment_empty, null, false);
 			((TextView) emptyFootView.findViewById(R.id.topic_comment_empty_text))
 					.setPadding(0, 0, 0,
-							(int) AndroidUtil.dip2px(TopicContentActivity.this,
+							AndroidUtil.dip2px(TopicContentActivity.this,
 									26));
 			activity_topic_article_xlistview.mFooterView.hide();
 			activity_topic_article_xlistview.addFooterView(emptyFootView);
@@ -908,7 +908,7 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 			text.setTextSize(12f);
 			textflush.setTextSize(12f);
 			textflush.setPadding(0, 0, 0,
-					(int) AndroidUtil.dip2px(TopicContentActivity.this, 26));
+					AndroidUtil.dip2px(TopicContentActivity.this, 26));
 			newErrorView.findViewById(R.id.discover_net_error_image)
 					.setVisibility(View.GONE);
 			newErrorView.findViewById(R.id.topic_net_error_img).setVisibility(
@@ -2553,8 +2553,8 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 								// first padding set 0 for the bottom.
 								if (type == UNASK_TOPIC_COMMENT) {
 									activity_topic_article_xlistview.setPadding(0,
-											(int) -(AndroidUtil.dip2px(TopicContentActivity.this, 9)), 0, 
-											(int)AndroidUtil.dip2px(TopicContentActivity.this, 52));
+											-(AndroidUtil.dip2px(TopicContentActivity.this, 9)), 0, 
+											AndroidUtil.dip2px(TopicContentActivity.this, 52));
 								}
 								if (mIsNewData && dataList.isEmpty()) {
 									addEmptyFootView();
@@ -2767,7 +2767,7 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 			activity_topic_article_xlistview.setDivider(new ColorDrawable(Color
 							.parseColor(CommonUtils
 									.getArticleThemeBackGroundColor(this))));
-			activity_topic_article_xlistview.setDividerHeight((int)AndroidUtil.dip2px(this, 9));
+			activity_topic_article_xlistview.setDividerHeight(AndroidUtil.dip2px(this, 9));
 		}
 	}
 
