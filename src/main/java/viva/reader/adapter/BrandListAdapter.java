@@ -163,7 +163,7 @@ public class BrandListAdapter extends BaseExpandableListAdapter {
 		});
 		ViewGroup.LayoutParams layoutParams=itemHolder.recyclerView.getLayoutParams();
 		// Row height is the cover height plus 46 dp for the text and padding under each cover.
-		layoutParams.height=(int) (mCloHeight + AndroidUtil.dip2px(context, 23 * 2));
+		layoutParams.height=mCloHeight + AndroidUtil.dip2px(context, 23 * 2);
 		itemHolder.recyclerView.setLayoutParams(layoutParams);
 		itemHolder.adapter=mItemAdapters.get(groupPosition+"");
 		itemHolder.recyclerView.setAdapter(itemHolder.adapter);

@@ -377,7 +377,7 @@ public class CommunityCommentAdapter extends BaseAdapter {
             zanHolder.zanImg = (ImageView) convertView.findViewById(R.id.fragment_topic_article_zan_button);
             zanHolder.zanCount = (TextView) convertView.findViewById(R.id.fragment_topic_article_zan_text);
             zanHolder.zanComment = (ImageView) convertView.findViewById(R.id.fragment_topic_article_zan_comment_button);
-            convertView.setPadding((int) AndroidUtil.dip2px(context, 15), (int) AndroidUtil.dip2px(context, 8), (int) AndroidUtil.dip2px(context, 15), 0);
+            convertView.setPadding(AndroidUtil.dip2px(context, 15), AndroidUtil.dip2px(context, 8), AndroidUtil.dip2px(context, 15), 0);
             convertView.setBackgroundColor(context.getResources().getColor(R.color.day_eded2626));
             convertView.setTag(zanHolder);
         } else {

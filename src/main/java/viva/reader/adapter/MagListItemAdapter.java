@@ -217,26 +217,26 @@ public class MagListItemAdapter extends RecyclerView.Adapter<MagListItemAdapter.
             // 69 = 369px.
             if (from == CHANGE_FROM) {
                 if (viewType == 0) {
-                    viewLayoutParams.width = mCloWidth + (int) AndroidUtil.dip2px(mContext, 23.333f);
+                    viewLayoutParams.width = mCloWidth + AndroidUtil.dip2px(mContext, 23.333f);
                 } else {
-                    viewLayoutParams.width = mCloWidth + (int) AndroidUtil.dip2px(mContext, 9.333f);
+                    viewLayoutParams.width = mCloWidth + AndroidUtil.dip2px(mContext, 9.333f);
                 }
                 itemView.setLayoutParams(viewLayoutParams);
 
                 RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) this.itemView.getLayoutParams();
-                layoutParams1.rightMargin = (int) AndroidUtil.dip2px(mContext, 9.333f);
+                layoutParams1.rightMargin = AndroidUtil.dip2px(mContext, 9.333f);
                 this.itemView.setLayoutParams(layoutParams1);
 
                 RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) leftView.getLayoutParams();
-                layoutParams2.width = (int) AndroidUtil.dip2px(mContext, 14.0f);
+                layoutParams2.width = AndroidUtil.dip2px(mContext, 14.0f);
                 leftView.setLayoutParams(layoutParams2);
             } else {
                 // In the default mode, the first item gets 20dp of extra width and the others
                 // 10dp.
                 if (viewType == 0) {
-                    viewLayoutParams.width = mCloWidth + (int) AndroidUtil.dip2px(mContext, 20.0f);
+                    viewLayoutParams.width = mCloWidth + AndroidUtil.dip2px(mContext, 20.0f);
                 } else {
-                    viewLayoutParams.width = mCloWidth + (int) AndroidUtil.dip2px(mContext, 10.0f);
+                    viewLayoutParams.width = mCloWidth + AndroidUtil.dip2px(mContext, 10.0f);
                 }
                 itemView.setLayoutParams(viewLayoutParams);
             }
