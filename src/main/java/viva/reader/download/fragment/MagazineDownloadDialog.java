@@ -113,7 +113,7 @@ public class MagazineDownloadDialog extends DialogFragment implements CompoundBu
         // The height is fixed at 359dp. If no context is available yet, the window keeps its
         // default height.
         if (context != null)
-            attributes.height = (int) AndroidUtil.dip2px(context , 359);
+            attributes.height = AndroidUtil.dip2px(context , 359);
         window.setAttributes(attributes);
 
         View view = inflater.inflate(R.layout.dialog_magazine_download , container , false);

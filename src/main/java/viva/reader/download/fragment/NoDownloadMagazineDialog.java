@@ -87,6 +87,6 @@ public class NoDownloadMagazineDialog extends DialogFragment {
         super.onStart();
         // The size is applied in onStart because the dialog window's layout is only final once it
         // is shown. Setting it earlier would be overridden, and the fixed size is 280 by 176 dp.
-        getDialog().getWindow().setLayout((int) AndroidUtil.dip2px(getActivity(), 280), (int) AndroidUtil.dip2px(getActivity(), 176));
+        getDialog().getWindow().setLayout(AndroidUtil.dip2px(getActivity(), 280), AndroidUtil.dip2px(getActivity(), 176));
     }
 }
