@@ -94,10 +94,8 @@ public class TopicInfoListAdapter extends BaseAdapter {
     private AdapterView.OnItemClickListener getOnItemClickListener(final boolean isBanner) {
         return new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int id, long position) {
-                // The listener's parameter names are swapped: "id" carries the adapter position
-                // and "position" carries the row id.
-                TopicItem item = (TopicItem) parent.getItemAtPosition(id);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                TopicItem item = (TopicItem) parent.getItemAtPosition(position);
 
                 // The ad banner view handles its own click; every other gallery item opens through
                 // TopicItemClickUtil as a banner click.
@@ -105,7 +103,7 @@ public class TopicInfoListAdapter extends BaseAdapter {
                     ((AdFocusView)view).handlerClick(false,-1,-1,-1,-1);
                 }else{
                     if (mContext != null) {
-                        TopicItemClickUtil.onFocusClick(item, mContext, (int) position, true, mTopicInfoId);
+                        TopicItemClickUtil.onFocusClick(item, mContext, (int) id, true, mTopicInfoId);
                     }
                 }
             }
