@@ -78,7 +78,7 @@ public class MeLayoutNewAdapter extends BaseAdapter {
         AbsListView.LayoutParams gridLp = null;
         // Cells are one third of the grid width, and the base height is 0.9035 of that. For
         // example, a gridWidth of 1080 gives width 360 and height (int)325.26 = 325.
-        int width = (int) (gridWidth / 3);
+        int width = gridWidth / 3;
         int height = (int) (width * 0.9035);
 
         int gv_height = context.getResources().getInteger(R.integer.grid_view_height);// 不同机型判定
