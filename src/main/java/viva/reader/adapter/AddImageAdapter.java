@@ -215,7 +215,7 @@ public class AddImageAdapter extends BaseAdapter{
                 if(size == 1){
                     list.clear();
                 }
-                handler.sendEmptyMessage(110);
+                handler.sendEmptyMessage(CreateTopicActivity.REFLUSH);
                 notifyDataSetChanged();
             }
         }
