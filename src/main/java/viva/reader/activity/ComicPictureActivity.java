@@ -366,8 +366,7 @@ public class ComicPictureActivity extends BaseFragmentActivity implements View.O
 
 		@Override
 		protected Result<ChapterDetailModel> doInBackground(Void... params) {
-			Result<ChapterDetailModel> r = new HttpHelper().getChapterDetail(comicId, mArticleId);
-			return r;
+			return new HttpHelper().getChapterDetail(comicId, mArticleId);
 		}
 
 		@Override
@@ -393,8 +392,7 @@ public class ComicPictureActivity extends BaseFragmentActivity implements View.O
 		protected Result<CommentListNewModel> doInBackground(Void... params) {
 			// Asks for the first page with one item, because only the total count and the preview
 			// items are used.
-			Result<CommentListNewModel> r = new HttpHelper().getCommentList(mArticleId, mArticleType, "1", "1", 3);
-			return r;
+			return new HttpHelper().getCommentList(mArticleId, mArticleType, "1", "1", 3);
 		}
 
 		@Override

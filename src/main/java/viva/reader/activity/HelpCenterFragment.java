@@ -41,8 +41,7 @@ public class HelpCenterFragment extends BaseFragment implements ViewPager.OnPage
     private InputMethodManager imm;
 
     public static HelpCenterFragment newInstance() {
-        HelpCenterFragment fragment = new HelpCenterFragment();
-        return fragment;
+        return new HelpCenterFragment();
     }
 
     public HelpCenterFragment() {

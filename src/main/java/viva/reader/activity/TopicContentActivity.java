@@ -1732,8 +1732,7 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 		if (url != null) {
 			// Every "detail" in the built URL becomes "share", for example /topic/detail/x?...
 			// gives /topic/share/x?.... Query values are changed too if they contain the word.
-			String urlString = url.toString().replace("detail", "share");
-			return urlString;
+			return url.toString().replace("detail", "share");
 		}
 		return null;
 	}
@@ -2825,8 +2824,7 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 		protected String doInBackground(String... params) {
 			imageUrl = params[0];
 			String url = params[0];
-			String articlePic = new HttpHelper().getArticlePic(url, true);
-			return articlePic;
+			return new HttpHelper().getArticlePic(url, true);
 		}
 
 		@Override
