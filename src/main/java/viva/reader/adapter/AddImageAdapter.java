@@ -95,7 +95,6 @@ public class AddImageAdapter extends BaseAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         AddImageViewHolder holder;
-        View view = null;
         if(convertView == null){
             holder = new AddImageViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_add_image_view, null);
@@ -106,12 +105,10 @@ public class AddImageAdapter extends BaseAdapter{
         } else {
             holder = (AddImageViewHolder) convertView.getTag();
         }
-        view = arrayDeal(holder, position, convertView);
-        return view;
+        return arrayDeal(holder, position, convertView);
     }
 
     private View arrayDeal(AddImageViewHolder holder, int position, View convertView) {
-    	View view;
     	String item = list.get(position);
     	
 		// Every cell except a trailing add marker is drawn as an image with a delete button.
@@ -147,8 +144,7 @@ public class AddImageAdapter extends BaseAdapter{
 			holder.delete.setVisibility(View.GONE);
 			holder.img.setOnClickListener(new SelectImageListener(position));
 		}
-		view = convertView;
-		return view;
+		return convertView;
 	}
 
     class AddImageViewHolder {

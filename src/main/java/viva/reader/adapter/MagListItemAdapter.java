@@ -92,8 +92,7 @@ public class MagListItemAdapter extends RecyclerView.Adapter<MagListItemAdapter.
         View view = mInflater.inflate(R.layout.magazine_list_item, parent, false);
         // viewType is SHOW_LEFT_VIEW only at position 0. The holder uses it to choose the wider
         // item width for the first row.
-        MagzineItemViewHolder holder = new MagzineItemViewHolder(view, viewType);
-        return holder;
+        return new MagzineItemViewHolder(view, viewType);
     }
 
     @Override
