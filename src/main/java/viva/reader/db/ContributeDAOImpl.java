@@ -60,8 +60,7 @@ public class ContributeDAOImpl implements ContributeDAO{
 		Context app = VivaApplication.getAppContext();
 		String user_id = DAOFactory.getUserDAO().getUser(Login.getLoginId(app)).getId() + "";
 		app.getContentResolver().delete(VivaDBContract.CONTRIBUTE_URI,"user_id =?", new String[]{user_id});
-		boolean result = addContribute(entity,app);
-		return result;
+		return addContribute(entity,app);
 	}
 
 	/**
