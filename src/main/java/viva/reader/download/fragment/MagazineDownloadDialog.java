@@ -65,8 +65,7 @@ public class MagazineDownloadDialog extends DialogFragment implements CompoundBu
     private DownloadMagVerifyBean downloadMagVerifyBean;
     public static MagazineDownloadDialog newInstance() {
 
-        MagazineDownloadDialog fragment = new MagazineDownloadDialog();
-        return fragment;
+        return new MagazineDownloadDialog();
     }
 
     /**

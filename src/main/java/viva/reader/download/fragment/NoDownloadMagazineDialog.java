@@ -25,8 +25,7 @@ public class NoDownloadMagazineDialog extends DialogFragment {
     private LinearLayout container;
     public static NoDownloadMagazineDialog newInstance() {
 
-        NoDownloadMagazineDialog fragment = new NoDownloadMagazineDialog();
-        return fragment;
+        return new NoDownloadMagazineDialog();
     }
 
     private Button dialogConfirmButton;
