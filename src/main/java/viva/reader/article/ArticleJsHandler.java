@@ -130,8 +130,7 @@ public class ArticleJsHandler {
     }
 
     public String setVideoUrl(){
-        String videoUrl = "javascript:function getVideoUrl(videoUrl){var url = 'js-getVideoUrl____'+videoUrl;document.location = url;}";
-        return videoUrl;
+        return "javascript:function getVideoUrl(videoUrl){var url = 'js-getVideoUrl____'+videoUrl;document.location = url;}";
     }
 
 
