@@ -275,13 +275,13 @@ public class TaskAcitvity extends BaseFragmentActivity implements View.OnClickLi
 					}
 					adapter.setData(entity);
 				}else if(type == 1){//悬赏任务刷新
-					TaskBean.RewardTask rPositionask = entity.rewardTaskList.get(position);
-					rPositionask.status = 1;
-					rPositionask.awardStatus = 1;//领取过的奖励
-					rPositionask.awardCount = info.awardCount;
+					TaskBean.RewardTask rewardTask = entity.rewardTaskList.get(position);
+					rewardTask.status = 1;
+					rewardTask.awardStatus = 1;//领取过的奖励
+					rewardTask.awardCount = info.awardCount;
 					entity.currency = info.currency;
 					if (position < entity.rewardTaskList.size()) {
-						entity.rewardTaskList.set(position, rPositionask);
+						entity.rewardTaskList.set(position, rewardTask);
 					}
 					adapter.setData(entity);
 				}
