@@ -221,7 +221,7 @@ public class MyCalendarListActivity extends BaseFragmentActivity implements
         // Load more fires only when scrolling stops with the last row visible, at least ten rows
         // are shown, no load is running and the last page was full. Both isLoadingMore and
         // hasMoreData must be reset on every outcome or paging stops for good.
-        if (scrollState == 0 && visibleEnd == totalCount
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleEnd == totalCount
                 && adapter != null && adapter.getCount() >= 10 && !isLoadingMore
                 && hasMoreData ) {
             if (listView.mFooterView != null) {
