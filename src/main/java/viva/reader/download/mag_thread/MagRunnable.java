@@ -46,7 +46,7 @@ public class MagRunnable implements Runnable,Comparable<MagRunnable> {
             return;
         }
         // A task already at status 3 ends here without any callback.
-        if (bean.status == 3) {
+        if (bean.status == DownloadMagBean.DOWNLOAD_STOP) {
             return;
         }
         // mId keeps the id taken at start so the finally block can detect a change made by another
@@ -55,7 +55,7 @@ public class MagRunnable implements Runnable,Comparable<MagRunnable> {
         try {
             if (bean != null) {
                 mId = bean.magId;
-                bean.status = 1;
+                bean.status = DownloadMagBean.DOWNLOADING;
                 setMsg(bean,true);
                 bean.resetMagUrl();
                 bean.downloadTime = System.currentTimeMillis();
@@ -63,11 +63,11 @@ public class MagRunnable implements Runnable,Comparable<MagRunnable> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            bean.status = 7;
+            bean.status = DownloadMagBean.DOWNLOAD_ERROR;
         }finally {
             // 下载过程中杂志id被改动时还原并标记为错误
             if(bean != null && !mId.equals(bean.magId)){
-                bean.status = 7;
+                bean.status = DownloadMagBean.DOWNLOAD_ERROR;
                 bean.msgStatus = 14;
                 bean.magId = mId;
             }
@@ -106,7 +106,7 @@ public class MagRunnable implements Runnable,Comparable<MagRunnable> {
             if (httpConn != null) {
                 // Status 3 is checked again between each blocking step so a stop requested during
                 // connect or open takes effect before any write.
-                if (this.bean.status == 3) {
+                if (this.bean.status == DownloadMagBean.DOWNLOAD_STOP) {
                     return ;
                 }
                 // The Range header must be set before getResponseCode, which sends the request.
@@ -126,7 +126,7 @@ public class MagRunnable implements Runnable,Comparable<MagRunnable> {
                     // 获取剩余空间
                     if (FileUtil.instance().getVmagDownload().getFreeSpace() <= bean.file_length) {
                         bean.msgStatus = 6;
-                        bean.status = 7;
+                        bean.status = DownloadMagBean.DOWNLOAD_ERROR;
                         setMsg(bean, true);
                         return;
                     } else {
@@ -141,16 +141,16 @@ public class MagRunnable implements Runnable,Comparable<MagRunnable> {
                 if (downloadedLength >= bean.file_length && bean.file_length > 0) {
                     // 说明文件已经存在
                     bean.download_file_length = downloadedLength;
-                    bean.status = 4;
+                    bean.status = DownloadMagBean.DOWNLOAD_FINISH;
                     Log.e("channek", "杂志文件已存在:" + cacheFile.getAbsolutePath());
                     return;
                 } else {
-                    if (this.bean.status == 3) {
+                    if (this.bean.status == DownloadMagBean.DOWNLOAD_STOP) {
                         return;
                     }
                     if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                         inputStream = httpConn.getInputStream();
-                        if (this.bean.status == 3) {
+                        if (this.bean.status == DownloadMagBean.DOWNLOAD_STOP) {
                             return;
                         }
                         // The stream appends only for a partial answer so resumed bytes follow the
@@ -160,19 +160,19 @@ public class MagRunnable implements Runnable,Comparable<MagRunnable> {
                         copy(bean, inputStream, outputStream, resumed ? downloadedLength : 0);
                     } else {
                         if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
-                            bean.status = 8;
+                            bean.status = DownloadMagBean.FILE_NOT_FOUND;
                         } else {
-                            bean.status = 7;
+                            bean.status = DownloadMagBean.DOWNLOAD_ERROR;
                         }
                         Log.e("channek", "statusCode:" + responseCode);
                     }
                 }
             } else {
-                bean.status = 7;
+                bean.status = DownloadMagBean.DOWNLOAD_ERROR;
                 Log.e("channek", "httpConn is null,url:" + url.toString());
             }
         } catch (Exception e) {
-            bean.status = 7;
+            bean.status = DownloadMagBean.DOWNLOAD_ERROR;
             Log.e("channek", e.toString());
         } finally {
             try {
@@ -191,7 +191,7 @@ public class MagRunnable implements Runnable,Comparable<MagRunnable> {
             }
             // The old zip is deleted first so the rename can take its name; the rename result is
             // not checked.
-            if (bean.status == 4) {
+            if (bean.status == DownloadMagBean.DOWNLOAD_FINISH) {
                 File zipFile = new File(bean.fileZipPath);
                 if (zipFile.exists()) {
                     zipFile.delete();
@@ -211,8 +211,8 @@ public class MagRunnable implements Runnable,Comparable<MagRunnable> {
         while ((read = in.read(b)) != -1) {
             // Status 3 and 5 stop the copy without setting status 4, so the partial .tmp file is
             // kept and the next run resumes from its length.
-            if (bean.status == 3
-                    || bean.status == 5) {
+            if (bean.status == DownloadMagBean.DOWNLOAD_STOP
+                    || bean.status == DownloadMagBean.DOWNLOAD_REMOVE) {
                 Log.d("channek", "下载被取消 total:" + total);
                 return;
             }
@@ -230,7 +230,7 @@ public class MagRunnable implements Runnable,Comparable<MagRunnable> {
         }
         // Status 4 is set only after the stream reaches end of data; download's finally block then
         // renames the .tmp file over the zip path.
-        bean.status = 4;
+        bean.status = DownloadMagBean.DOWNLOAD_FINISH;
     }
 
     /**
