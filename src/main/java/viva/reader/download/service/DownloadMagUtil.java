@@ -161,7 +161,7 @@ public class DownloadMagUtil {
                             DownloadMagBean downloadMagBean = runnable.getBean();
                             if (downloadMagBean == null) continue;
                             // 更新数据库为暂停状态
-                            downloadMagBean.status = 3;
+                            downloadMagBean.status = DownloadMagBean.DOWNLOAD_STOP;
                             DAOFactory.getDownloadMagDAO().updateDownloadMagInfo(
                                     downloadMagBean);
                         }
@@ -201,7 +201,7 @@ public class DownloadMagUtil {
         // added at priority 1 falls to 0, so a task started at priority 3 ranks above it.
         for (MagRunnable runnable : linkedBlockingDeque) {
             if (runnable == null) continue;
-            if (runnable.getBean().status == 1) {
+            if (runnable.getBean().status == DownloadMagBean.DOWNLOADING) {
                 ++count;// 对线程池已有的进行降权
                 runnable.setPriority(runnable.getPriority() - 1);
             }
@@ -212,7 +212,7 @@ public class DownloadMagUtil {
             if (runnable == null) continue;
 
             if (downloadMagBean.equals(runnable.getBean())) {
-                runnable.getBean().status = 3;
+                runnable.getBean().status = DownloadMagBean.DOWNLOAD_STOP;
                 // LinkedBlockingDeque iterators are weakly consistent, so removing during the loop
                 // throws no ConcurrentModificationException. The break still ends the scan after
                 // the first match.
@@ -230,9 +230,9 @@ public class DownloadMagUtil {
                 if (runnable.getPriority() == 1) {
                     DownloadMagBean downloadMagBean1 = runnable.getBean();
 
-                    if (downloadMagBean1 != null && downloadMagBean1.status == 1) {
+                    if (downloadMagBean1 != null && downloadMagBean1.status == DownloadMagBean.DOWNLOADING) {
                         // 修改其状态为暂停
-                        downloadMagBean1.status = 3;
+                        downloadMagBean1.status = DownloadMagBean.DOWNLOAD_STOP;
 
                         // 从集合中移除
                         linkedBlockingDeque.remove(runnable);
@@ -294,8 +294,8 @@ public class DownloadMagUtil {
         if (bean == null) return;
 
         // 删除不用改变杂志状态为暂停
-        if (bean.status != 5)
-            bean.status = 3;
+        if (bean.status != DownloadMagBean.DOWNLOAD_REMOVE)
+            bean.status = DownloadMagBean.DOWNLOAD_STOP;
 
         for (MagRunnable run : linkedBlockingDeque) {
             if (run == null) continue;
@@ -339,7 +339,7 @@ public class DownloadMagUtil {
                                     // Status 5 is set on the running bean before the database row
                                     // is deleted, so the task's own callback can see that it was
                                     // removed elsewhere.
-                                    mbean.status = 5;
+                                    mbean.status = DownloadMagBean.DOWNLOAD_REMOVE;
                                     linkedBlockingDeque.remove(run);
                                     break;
                                 }
