@@ -428,7 +428,7 @@ public class DownloadMagUtil {
             return;
         }
         switch (bean.status) {
-            case 4:
+            case DownloadMagBean.DOWNLOAD_FINISH:
                 showToast("下载完成");
 
                 unZipFile(bean);
@@ -441,11 +441,11 @@ public class DownloadMagUtil {
                     DownloadFinishActivity.invoke(context);
                 }
                 break;
-            case 7:
+            case DownloadMagBean.DOWNLOAD_ERROR:
                 showToast("下载失败");
                 linkedBlockingDeque.remove(bean);
                 break;
-            case 8:
+            case DownloadMagBean.FILE_NOT_FOUND:
                 showToast("下载失败");
                 linkedBlockingDeque.remove(bean);
                 break;
