@@ -295,8 +295,8 @@ public class ArticleActivity extends NewBaseFragmentActivity implements View.OnC
             AppUtil.startUnImportTask(new Runnable() {
                 @Override
                 public void run() {
-                    List<String> id = CollectionUtil.checkIsCollection(ArticleActivity.this);
-                    if (id != null && id.contains(mArticleId)) {
+                    List<String> collectedIds = CollectionUtil.checkIsCollection(ArticleActivity.this);
+                    if (collectedIds != null && collectedIds.contains(mArticleId)) {
                         boolean isHave = DAOFactory.getUnCollectDAO().selectUnCollect(mArticleId);
                         runOnUiThread(new Runnable() {
                             @Override
