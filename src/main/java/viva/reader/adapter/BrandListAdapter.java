@@ -74,16 +74,16 @@ public class BrandListAdapter extends BaseExpandableListAdapter {
 
 		for (int i = 0; i < len; i++) {
 			MagazineItem magItem = result.get(i);
-			String tmp = DateUtil.parserTimeLongToYear(magItem
+			String year = DateUtil.parserTimeLongToYear(magItem
 					.getTime());
 
 			// Groups are matched by year string in order of first appearance, so input order sets
 			// group order.
-			ArrayList<MagazineItem> magaList = getListInGroup(mGroupList, tmp);
+			ArrayList<MagazineItem> magaList = getListInGroup(mGroupList, year);
 			if (magaList == null) {
 				magaList = new ArrayList<MagazineItem>();
 				BrandGroupItem groupItem = new BrandGroupItem();
-				groupItem.setYear(tmp);
+				groupItem.setYear(year);
 
 				groupItem.setMagaList(magaList);
 				mGroupList.add(groupItem);
