@@ -207,8 +207,7 @@ public class ReflashListActivity extends BaseFragmentActivity implements
 			}
 			ShareModel shareModel = new ShareModel(1);
 			shareModel.setId(mId);
-			String str = "6";
-			shareModel.setType(str);
+			shareModel.setType("6");
 			if (TextUtils.isEmpty(title)) {
 				if (TextUtils.isEmpty(name)) {
 					title = "请戳这个链接--来自畅读";
