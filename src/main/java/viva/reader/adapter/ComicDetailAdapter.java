@@ -53,10 +53,10 @@ public class ComicDetailAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        String str = "";
+        String newTag = "";
         // Only flag value 1 marks a chapter new; any other value leaves the tag empty.
         if(item.getIsNew() == 1){
-            str = "NEW";
+            newTag = "NEW";
         }
         int textSize = mContext.getResources().getDimensionPixelSize(R.dimen.text005);
         // For example, name "Ch 3" with 24 images shows "Ch 3  (24P)".
@@ -64,7 +64,7 @@ public class ComicDetailAdapter extends BaseAdapter {
         TextParser parer = new TextParser();
         parer.append(text, textSize, Color.parseColor("#444444"), 0);
         // The tag is appended even when empty, so every row goes through the same two-part layout.
-        parer.append(str, textSize,Color.parseColor("#ff6c6c"), 2);
+        parer.append(newTag, textSize,Color.parseColor("#ff6c6c"), 2);
         parer.parse(holder.text);
 
         return convertView;
