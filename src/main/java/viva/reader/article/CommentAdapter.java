@@ -168,8 +168,7 @@ public class CommentAdapter extends BaseExpandableListAdapter {
 					.getCommentList().get(childPosition).getUid();
 			// Prepending "" turns a null nickname into the text "null" rather than causing a null
 			// pointer in SpannableString.
-			String commmentName1 = "" + all_Pingluns.get(childPosition).getNickName();
-			final String commmentName = "" + commmentName1;
+			final String commmentName = "" + all_Pingluns.get(childPosition).getNickName();
 			final String comme = all_Pingluns.get(childPosition).getCommentContent();
 			final String comment = " : " + comme;
 			final int grade = all_Pingluns.get(childPosition).getGrade();
