@@ -133,8 +133,7 @@ public class TaskAcitvity extends BaseFragmentActivity implements View.OnClickLi
 							if(value.has("data")){
 								String data = value.optString("data");
 								if(!StringUtil.isEmpty(data)){
-									TaskBean data1 = new TaskBean();
-									entity = data1.getData(data);
+									entity = new TaskBean().getData(data);
 									if(entity != null){
 										if(errorWeb != null){
 											errorWeb.setVisibility(View.GONE);
