@@ -36,7 +36,7 @@ public class VotePictureAdapter extends BaseAdapter{
 		this.voteModel=voteModel;
 		// Height-to-width ratio from the first option applies to every cell; 600 high by 800 wide
 		// gives about 0.75. This throws on an empty option list.
-		imageWH = (float)(((double)voteModel.getVoteOptionModels().get(0).getiHeight()+0.5)/(double)voteModel.getVoteOptionModels().get(0).getiWidth());
+		imageWH = (float)((voteModel.getVoteOptionModels().get(0).getiHeight()+0.5)/voteModel.getVoteOptionModels().get(0).getiWidth());
 
 	}
 	@Override
@@ -86,9 +86,9 @@ public class VotePictureAdapter extends BaseAdapter{
 		layoutParams.width = viewWidth;
 		// A ratio of 0 falls back to 0.69, so a 520 px cell is about 358 px high.
 		if (imageWH != 0) {
-			layoutParams.height = (int)((float)viewWidth *imageWH );
+			layoutParams.height = (int)(viewWidth *imageWH );
 		}else {
-			layoutParams.height = (int)((double)viewWidth *0.69);
+			layoutParams.height = (int)(viewWidth *0.69);
 		}
 		item.vote_item_picture.setLayoutParams(layoutParams);
 
