@@ -258,23 +258,23 @@ public class DownloadMagUtil {
                 // task.
                 int msgCode = DAOFactory.getDownloadMagDAO().addDownloadMagInfo(downloadMagBean);
                 switch (msgCode) {
-                    case -1:
+                    case DownloadMagBean.DOWNLOAD_SAVE_ERROR:
                         showToast(context.getString(R.string.download_add_failed));
                         break;
-                    case 0:
+                    case DownloadMagBean.DOWNLOAD_START:
                         showToast(context.getString(R.string.download_add_success));
                         addRunnable(downloadMagBean, 1, true);
                         break;
-                    case 1:
+                    case DownloadMagBean.DOWNLOADING:
                         showToast(context.getString(R.string.file_is_downloading));
                         break;
-                    case 3:
+                    case DownloadMagBean.DOWNLOAD_STOP:
                         showToast(context.getString(R.string.file_is_downloading));
                         break;
-                    case 4:
+                    case DownloadMagBean.DOWNLOAD_FINISH:
                         showToast(context.getString(R.string.file_exists));
                         break;
-                    case 7:
+                    case DownloadMagBean.DOWNLOAD_ERROR:
                         showToast(context.getString(R.string.file_exists));
                         break;
                 }
