@@ -22,7 +22,7 @@ public class DownloadMagDAOImpl implements DownloadMagDAO {
 
     @Override
     public int addDownloadMagInfo(DownloadMagBean downLoadMagBean) {
-        int result = -1;
+        int result = DownloadMagBean.DOWNLOAD_SAVE_ERROR;
         // The lookup runs before the try block, so an exception from the query itself is not
         // caught here and reaches the caller.
         Cursor query = VivaApplication.getInstance()
