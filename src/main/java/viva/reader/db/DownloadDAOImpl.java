@@ -51,15 +51,15 @@ class DownloadDAOImpl implements DownloadDAO {
 			// 104 gives 4. Any other status falls through to 0, the same code a successful insert
 			// returns.
 			switch (down.getStatus()) {
-			case 100:
+			case Download.DOWNLOADING:
 				return 1;
-			case 102:
+			case Download.STOP:
 				return 3;
-			case 103:
+			case Download.FINISH:
 				return 2;
-			case 104:
+			case Download.ERROR:
 				return 4;
-			case 105:
+			case Download.WAITING:
 				return 1;
 			}
 		}
