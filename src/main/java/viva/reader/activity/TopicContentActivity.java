@@ -158,7 +158,7 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 	private CircularImage imgOne, imgTwo, imgThree;
 	private TextView gzTextCount;
 	private int commentCount = -1;
-	private int mContentState = 4; // 1表示加载中 2 表示加载完成
+	private int mContentState = ArticleActivity.CONTENT_STATE_FINISH; // 1表示加载中 2 表示加载完成
 	private ViewGroup progress_container;
 	private int mGrade = 1;
 	private List<CommentList> commentList = null;
@@ -786,7 +786,7 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 	 * State 1 (loading) makes the content-loaded checks fail until the page finishes.
 	 */
 	private void getGzCount() {
-		mContentState = 1;
+		mContentState = ArticleActivity.CONTENT_STATE_LOADING;
 		AppUtil.startTask(new HttpGzCount());
 	}
 
@@ -1128,7 +1128,7 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 			message.setContentModel(model);
 		}
 		if (!isFromGzRefresh) {
-			mContentState = 1;
+			mContentState = ArticleActivity.CONTENT_STATE_LOADING;
 			String url = getLoadUrl(model.getTopicArticleUrl(), topicId);
 			if (!TextUtils.isEmpty(url)) {
 				mWebView.loadUrl(url);
@@ -1359,10 +1359,10 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 	 */
 	@SuppressWarnings("deprecation")
 	private void onError(int errorCode) {
-		if (mContentState == 3) {
+		if (mContentState == ArticleActivity.CONTENT_STATE_ERROR) {
 			return;
 		}
-		mContentState = 3;
+		mContentState = ArticleActivity.CONTENT_STATE_ERROR;
 		progress_container.removeAllViews();
 		if (mProgressView.isShown()) {
 			mProgressView.setVisibility(View.GONE);
@@ -1445,13 +1445,13 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.share:
 			// Share and the menu do nothing while the error page is showing.
-			if (mContentState == 3) {
+			if (mContentState == ArticleActivity.CONTENT_STATE_ERROR) {
 				return;
 			}
 			share();
 			break;
 		case R.id.pop_window:
-			if (mContentState == 3) {
+			if (mContentState == ArticleActivity.CONTENT_STATE_ERROR) {
 				return;
 			}
 			if (window != null && window.isShowing()) {
@@ -2852,7 +2852,7 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			// mContentState values: 1 loading, 2 page finished, 3 error, 4 ready once the JS
 			// helpers have been injected.
-			mContentState = 1;
+			mContentState = ArticleActivity.CONTENT_STATE_LOADING;
 			super.onPageStarted(view, url, favicon);
 		}
 
@@ -2869,7 +2869,7 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 			// onError sets state 3. Setting it again here keeps it even when onError returned
 			// early.
 			onError(-1);
-			mContentState = 3;
+			mContentState = ArticleActivity.CONTENT_STATE_ERROR;
 		}
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
@@ -2883,10 +2883,10 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 			if (activityIsFinish()) {
 				return;
 			}
-			if (mContentState == 3) {
+			if (mContentState == ArticleActivity.CONTENT_STATE_ERROR) {
 				return;
 			}
-			mContentState = 2;
+			mContentState = ArticleActivity.CONTENT_STATE_LOADED;
 			if (mProgressView.isShown()) {
 				progress_container.removeAllViews();
 				mProgressView.setVisibility(View.GONE);
@@ -3015,7 +3015,7 @@ public class TopicContentActivity extends BaseFragmentActivity implements
 
 						@Override
 						public void run() {
-							mContentState = 4;
+							mContentState = ArticleActivity.CONTENT_STATE_FINISH;
 							try {
 								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 									mWebView.loadUrl("javascript:function v5_video(uri,adid,str){Android.v5_video(uri,adid,str);}");
