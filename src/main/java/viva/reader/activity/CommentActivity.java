@@ -448,7 +448,7 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 				// long-press and the selection menu are turned off again. Unless returning from
 				// the contact picker, the text and reply targets are also reset.
 				switch (state) {
-					case -3:
+					case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:
 						mHideInput = false;
 						if (!mInputShow) {
 							mInputShow = true;
@@ -458,7 +458,7 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 						mIsHideKeyBorad = true;
 						isonActivityResult = false;
 						break;
-					case -2:
+					case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE:
 						mComment_Edit.setLongClickable(false);
 						if (Build.VERSION.SDK_INT >= 11) {
 							mComment_Edit.setCustomSelectionActionModeCallback(
