@@ -492,7 +492,7 @@ public class AllCommentFragement extends BaseFragmentActivity implements
 						// -3 is the keyboard-shown state: it enables editing and records the
 						// keyboard height.
 						switch (state) {
-						case -2:
+						case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE:
 							mComment_Edit.setLongClickable(false);
 							if (Build.VERSION.SDK_INT >= 11) {
 								mComment_Edit
@@ -530,7 +530,7 @@ public class AllCommentFragement extends BaseFragmentActivity implements
 							clickTwo = "";
 							clickThree = "";
 							break;
-						case -3:
+						case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:
 							mComment_Edit.setLongClickable(true);
 							mHideInput = false;
 							// 输入框赋值处理
