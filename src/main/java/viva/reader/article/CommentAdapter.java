@@ -177,7 +177,7 @@ public class CommentAdapter extends BaseExpandableListAdapter {
 			final int comment_twouserid = all_Pingluns.get(childPosition)
 					.getReplyUid();
 			// 评论ID与评论者ID拼接
-			final String ff = allsa.get(groupPosition).getId()
+			final String twoId = allsa.get(groupPosition).getId()
 					+ allsa.get(groupPosition).getCommunityCommentInfo()
 							.getCommentList().get(childPosition).getUid();
 			final String communityCommentId = allsa.get(groupPosition)
@@ -198,7 +198,7 @@ public class CommentAdapter extends BaseExpandableListAdapter {
 				SpannableString hui = new SpannableString("回复");
 				hui.setSpan(new CommentMClickableSpan("回复", activity,
 						this.context, childPosition, groupPosition, this.nikename,
-						commmentName, userId, ff, allsa.get(groupPosition).getId(),
+						commmentName, userId, twoId, allsa.get(groupPosition).getId(),
 						communityCommentId, comme, meUserId == userId), 0,
 						"回复".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				holder.comment_contents.append(hui);
@@ -227,7 +227,7 @@ public class CommentAdapter extends BaseExpandableListAdapter {
 			// as the "回复" span.
 			CommentMClickableListener s = new CommentMClickableListener(comment,
 					activity, this.context, childPosition, groupPosition, this.nikename,
-					commmentName, userId, ff, allsa.get(groupPosition).getId(),
+					commmentName, userId, twoId, allsa.get(groupPosition).getId(),
 					communityCommentId, comme, meUserId == userId);
 			holder.comment_contents.setOnClickListener(s);
 
@@ -280,7 +280,7 @@ public class CommentAdapter extends BaseExpandableListAdapter {
 				@Override
 				public void onClick(View v) {
 					activity.copyUserComment(childPosition, groupPosition, nikename,
-							commmentName, userId, ff, allsa.get(groupPosition)
+							commmentName, userId, twoId, allsa.get(groupPosition)
 									.getId(), communityCommentId, comme,
 							meUserId == userId);
 				}
