@@ -130,7 +130,7 @@ public class CommentActivityModel extends BaseModel {
                             // 3.
                             end = 3;
                         }
-                        return (ArrayList<CommentBean>) new HttpHelper().getCommentData(s,String.valueOf(stypeId),
+                        return new HttpHelper().getCommentData(s,String.valueOf(stypeId),
                                 String.valueOf(start),String.valueOf(end),commentType).getData();
                     }
                 })
@@ -195,7 +195,7 @@ public class CommentActivityModel extends BaseModel {
                     public ArrayList<CommentBean> apply(String s) throws Exception {
                         // If getCommentData returns null, getData() throws NullPointerException,
                         // and that ends up in onError as dataError.
-                        return (ArrayList<CommentBean>) new HttpHelper().getCommentData(s,String.valueOf(stypeId),
+                        return new HttpHelper().getCommentData(s,String.valueOf(stypeId),
                                 String.valueOf(start),String.valueOf(end),commentType).getData();
                     }
                 })
