@@ -57,21 +57,21 @@ public class MenuActivity extends NewBaseFragmentActivity {
 	private boolean isCloseActivity = true;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Set before super.onCreate so the forward transition applies to this launch. finish()
 		// sets the matching reverse animation.
 		overridePendingTransition(R.anim.page_forward_in,R.anim.page_forward_out);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_menu);
 		// A restored id is read first, but a non-null launch intent below overwrites it with the
 		// intent extra.
-		if(paramBundle!=null){
-			id = paramBundle.getInt(XINGQU_ID,-1);
+		if(savedInstanceState!=null){
+			id = savedInstanceState.getInt(XINGQU_ID,-1);
 		}
-		Intent localIntent = getIntent();
-		Subscription localSubscription = null;
-		if (localIntent != null) {
-			id = localIntent.getIntExtra(XINGQU_ID, -1);
+		Intent intent = getIntent();
+		Subscription subscription = null;
+		if (intent != null) {
+			id = intent.getIntExtra(XINGQU_ID, -1);
 			// Only these four ids give a title. Any other id leaves name null, so no subscription
 			// is built and the activity finishes below.
 			if (-1 != id) {
@@ -87,7 +87,7 @@ public class MenuActivity extends NewBaseFragmentActivity {
 				// The calendar id gets a title but no Subscription, because it shows a calendar
 				// list instead of a feed.
 				if (!StringUtil.isEmpty(name)&&id != 50100) {
-					localSubscription = new Subscription(10, name, id,Login.getLoginId(this));
+					subscription = new Subscription(10, name, id,Login.getLoginId(this));
 				}
 			}
 		}
@@ -100,8 +100,8 @@ public class MenuActivity extends NewBaseFragmentActivity {
 			 MyCalendarlistFragment myCalendarlistFragment = MyCalendarlistFragment.invoke();
 			 AppUtil.addFrament(R.id.menu_activity_content, getSupportFragmentManager(), myCalendarlistFragment, false);
 			 menu_activity_title_right.setVisibility(View.VISIBLE);
-		}else if (localSubscription != null) {
-			feedFragment = FeedFragment.invoke(localSubscription, null);
+		}else if (subscription != null) {
+			feedFragment = FeedFragment.invoke(subscription, null);
 			AppUtil.addFrament(R.id.menu_activity_content, getSupportFragmentManager(), feedFragment, false);
 		} else {
 			// An unknown or missing id has nothing to show, so the activity closes instead of
@@ -164,10 +164,10 @@ public class MenuActivity extends NewBaseFragmentActivity {
 		// Restores the title set in onCreate. It is null if no known id was given.
 		title.setText(name);
 	}
-	public static void invoke(Context paramContext, int paramInt) {
-		Intent localIntent = new Intent(paramContext, MenuActivity.class);
-		localIntent.putExtra(XINGQU_ID, paramInt);
-		paramContext.startActivity(localIntent);
+	public static void invoke(Context context, int id) {
+		Intent intent = new Intent(context, MenuActivity.class);
+		intent.putExtra(XINGQU_ID, id);
+		context.startActivity(intent);
 	}
 
 	@Override

@@ -129,12 +129,12 @@ public class MusicLocalActivity extends SwipeBackActivity implements View.OnClic
 	protected void onStop() {
 		super.onStop();
 	}
-	public static void invoke(Context paramContext) {
-		Intent localIntent = new Intent(paramContext, MusicLocalActivity.class);
-		paramContext.startActivity(localIntent);
+	public static void invoke(Context context) {
+		Intent intent = new Intent(context, MusicLocalActivity.class);
+		context.startActivity(intent);
 	}
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if(mediaPlayerUtil == null){
 			return ;
 		}
@@ -153,7 +153,7 @@ public class MusicLocalActivity extends SwipeBackActivity implements View.OnClic
 			}
 			return;
 		}
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 		case R.id.music_lock_up:
 			// Previous and next pass a position one below or one above the current one. Range
 			// handling at the ends is left to MediaPlayerUtil.
