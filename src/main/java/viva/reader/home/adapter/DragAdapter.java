@@ -38,14 +38,14 @@ public class DragAdapter extends BaseAdapter {
     private int noDragCount ;
 
 
-    public DragAdapter(Context paramContext, ArrayList<Subscription> paramList , int count) {
-        context = paramContext;
-        this.channelList = paramList;
+    public DragAdapter(Context context, ArrayList<Subscription> channelList , int count) {
+        this.context = context;
+        this.channelList = channelList;
         this.noDragCount = count ;
     }
 
-    public void addItem(Subscription paramChannelItem) {
-        this.channelList.add(paramChannelItem);
+    public void addItem(Subscription channel) {
+        this.channelList.add(channel);
         this.isListChanged = true;
         notifyDataSetChanged();
     }
@@ -55,26 +55,26 @@ public class DragAdapter extends BaseAdapter {
         return channelList == null ? 0 : channelList.size();
     }
 
-    public Subscription getItem(int paramInt) {
+    public Subscription getItem(int position) {
         if (channelList == null || channelList.size() == 0) {
             return null;
         }
-        return (Subscription) this.channelList.get(paramInt);
+        return (Subscription) this.channelList.get(position);
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         {
-            Subscription channel = getItem(paramInt);
+            Subscription channel = getItem(position);
             // Inflates a fresh view every time and ignores the recycled one, so the text and
             // delete button fields point to the last row drawn.
-            View localView = LayoutInflater.from(context).inflate(
+            View view = LayoutInflater.from(context).inflate(
                     R.layout.channel_item, null);
-            item_text = (TextView) localView.findViewById(R.id.text_item);
-            deleteBtn = (ImageView) localView
+            item_text = (TextView) view.findViewById(R.id.text_item);
+            deleteBtn = (ImageView) view
                     .findViewById(R.id.add_or_delete_btn);
             if (channel != null) {
                 String name = "";
@@ -92,7 +92,7 @@ public class DragAdapter extends BaseAdapter {
 
                 // Blanks the dropped slot once after an exchange, while the drag shadow is still
                 // shown instead; isChanged is reset so only one draw is affected.
-                if (this.isChanged && (paramInt == this.holdPosition)
+                if (this.isChanged && (position == this.holdPosition)
                         && !isItemShow) {
                     item_text.setText("");
                     item_text.setSelected(true);
@@ -102,12 +102,12 @@ public class DragAdapter extends BaseAdapter {
                 // When hidden, the last cell is drawn empty, such as a slot for an item that is
                 // still animating in.
                 if (!isVisible
-                        && (paramInt == (-1 + channelList.size()))) {
+                        && (position == (-1 + channelList.size()))) {
                     item_text.setText("");
                     item_text.setSelected(true);
                     item_text.setEnabled(true);
                 }
-                if (remove_position == paramInt) {
+                if (remove_position == position) {
                     item_text.setText("");
                 }
                 // Fixed channels (fix == 1) never show a delete button.
@@ -118,9 +118,9 @@ public class DragAdapter extends BaseAdapter {
                 } else {
                     deleteBtn.setVisibility(View.GONE);
                 }
-                localView.setTag(channel);
+                view.setTag(channel);
             }
-            return localView;
+            return view;
         }
     }
 
@@ -184,8 +184,8 @@ public class DragAdapter extends BaseAdapter {
         return isListChanged;
     }
 
-    public void setVisible(boolean paramBoolean) {
-        this.isVisible = paramBoolean;
+    public void setVisible(boolean visible) {
+        this.isVisible = visible;
     }
 
     public void setShowDropItem(boolean show) {
