@@ -59,7 +59,7 @@ public class DragAdapter extends BaseAdapter {
         if (channelList == null || channelList.size() == 0) {
             return null;
         }
-        return (Subscription) this.channelList.get(position);
+        return this.channelList.get(position);
     }
 
     public long getItemId(int position) {
