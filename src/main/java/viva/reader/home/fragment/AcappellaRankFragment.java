@@ -74,9 +74,9 @@ public class AcappellaRankFragment extends NewBaseFragment<AcappellaRankFragment
 
 
     @Override
-    public void onAttach(Activity paramActivity) {
-        super.onAttach(paramActivity);
-        context=paramActivity;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context=activity;
     }
 
     @Override
@@ -85,8 +85,8 @@ public class AcappellaRankFragment extends NewBaseFragment<AcappellaRankFragment
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             pagetype = getArguments().getInt("pagetype", pagetype);
         }
@@ -94,10 +94,10 @@ public class AcappellaRankFragment extends NewBaseFragment<AcappellaRankFragment
 
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view must be inflated before startLoading and getData, which touch mProgressLayout
         // and listView.
-        View view=initView(paramLayoutInflater);
+        View view=initView(inflater);
         startLoading();
         getData();
         // Registered here once and unregistered in onDestroy; a later onCreateView before onDestroy
@@ -108,8 +108,8 @@ public class AcappellaRankFragment extends NewBaseFragment<AcappellaRankFragment
         return view;
     }
 
-    private View initView(LayoutInflater paramLayoutInflater) {
-        View view=paramLayoutInflater.inflate(R.layout.fragment_acappella_rank,null,false);
+    private View initView(LayoutInflater inflater) {
+        View view=inflater.inflate(R.layout.fragment_acappella_rank,null,false);
         listView=view.findViewById(R.id.my_calendar_list_view);
         // XListView's own load-more and pull-refresh are off; paging is driven by
         // onScrollStateChanged instead.
@@ -174,7 +174,7 @@ public class AcappellaRankFragment extends NewBaseFragment<AcappellaRankFragment
      * Called by the presenter for the first load, a refresh and load-more alike; isRefresh and
      * isLoadingMore tell which one this reply answers.
      */
-    public void setData(TopicInfo paramObject){
+    public void setData(TopicInfo topicInfo){
         stopLoading();
         if (isRefresh) {
             listView.stopRefresh();
@@ -183,12 +183,12 @@ public class AcappellaRankFragment extends NewBaseFragment<AcappellaRankFragment
             listView.stopLoadMore();
         }
 
-        if (paramObject != null) {
+        if (topicInfo != null) {
             // Timestamps are replaced even when the list is empty, so the next load-more pages
             // from the newest reply.
-            newTimeStamp = paramObject.getNewsttimestamp();
-            oldTimeStamp = paramObject.getOldesttimestamp();
-            List<TopicBlock> list = paramObject.getTopicBlockList();
+            newTimeStamp = topicInfo.getNewsttimestamp();
+            oldTimeStamp = topicInfo.getOldesttimestamp();
+            List<TopicBlock> list = topicInfo.getTopicBlockList();
             if (list != null && list.size() > 0) {
                 // A load-more reply is appended; any other reply replaces the current rows.
                 if (isLoadingMore) {
@@ -282,8 +282,8 @@ public class AcappellaRankFragment extends NewBaseFragment<AcappellaRankFragment
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.discover_net_error_flush_text:
             case R.id.discover_net_error_image:
                 // On a connection this starts a request and then getData below starts another, so
