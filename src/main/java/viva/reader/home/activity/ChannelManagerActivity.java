@@ -244,7 +244,7 @@ public class ChannelManagerActivity extends NewBaseFragmentActivity<ChannelManag
                                     // throws, the exception is swallowed, no animation runs, and
                                     // the source item is never removed.
                                     userSubChannelAdapter.setRemove(selectPositions);
-                                } catch (Exception localException) {
+                                } catch (Exception e) {
                                 }
                             }
                         }, 50L);
@@ -271,7 +271,7 @@ public class ChannelManagerActivity extends NewBaseFragmentActivity<ChannelManag
                                 // Same rule as the reverse move: this only marks the position, and
                                 // removal happens when the animation ends.
                                 otherAdapter.setRemove(selectPositions);
-                            } catch (Exception localException) {
+                            } catch (Exception e) {
                             }
                         }
                     }, 50L);
