@@ -148,13 +148,13 @@ public class MediaPlayerUtil {
             });
             player.setErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     if (playBean == null || !playBean.isOnlineClass()) {
                         if (listener != null) {
-                            listener.onError(i, i1, MediaPlayerUtil.this.getPlayStatus());
+                            listener.onError(what, extra, MediaPlayerUtil.this.getPlayStatus());
                         }
                     }
-                    LogUtil2.log("viva_music_sdk", "播放错误  onerror   extra ==  " + i1 + " what ==  " + i);
+                    LogUtil2.log("viva_music_sdk", "播放错误  onerror   extra ==  " + extra + " what ==  " + what);
 
                     try {
                         if (playBean.isMusic()) {
@@ -174,14 +174,14 @@ public class MediaPlayerUtil {
 
             player.setInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                     if (playBean == null || !playBean.isOnlineClass()) {
                         if (listener != null) {
-                            listener.onInfo(i, i1, MediaPlayerUtil.this.getPlayStatus());
+                            listener.onInfo(what, extra, MediaPlayerUtil.this.getPlayStatus());
                         }
                     }
 
-                    LogUtil2.log("viva_music_sdk", "播放信息   onInfo   what == " + i + "   extra ==  " + i1 + "   status == " + getPlayStatus());
+                    LogUtil2.log("viva_music_sdk", "播放信息   onInfo   what == " + what + "   extra ==  " + extra + "   status == " + getPlayStatus());
 
                     // Returns true, so the info counts as handled.
                     return true;
