@@ -399,10 +399,10 @@ public class ClassStudentClassFragment extends NewBaseFragment<ClassStudentClass
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Index of the last visible row. Because list headers occupy positions, it is compared
         // against the adapter count minus one.
-        lastVisibleItem= i+i1-1;
+        lastVisibleItem= firstVisibleItem+visibleItemCount-1;
     }
     private void changeFootViewText(boolean isLoadingMore) {
         if (listView.mFooterView != null) {
