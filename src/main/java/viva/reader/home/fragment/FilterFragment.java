@@ -162,7 +162,7 @@ public class FilterFragment extends NewBaseFragment<FilterFragmentPersenter> imp
 
 		right_listview.setOnTouchListener(new View.OnTouchListener() {
 			private int height = 0;
-			private View view1 = null;
+			private View firstChild = null;
 
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -174,13 +174,13 @@ public class FilterFragment extends NewBaseFragment<FilterFragmentPersenter> imp
 
 					case MotionEvent.ACTION_DOWN:
 					case MotionEvent.ACTION_MOVE:
-						if (view1 == null) {
+						if (firstChild == null) {
 							// The first child's height is measured once and used as the row
 							// height, since all rows share itemHeight.
-							view1 = right_listview.getChildAt(0);
+							firstChild = right_listview.getChildAt(0);
 						}
-						if (view1 != null && height == 0) {
-							height = view1.getHeight();
+						if (firstChild != null && height == 0) {
+							height = firstChild.getHeight();
 						}
 						// Touch y is mapped to a row, e.g. y 250 with top padding 10 and row
 						// height 40 gives row 6. Height is still 0 before the first row has been
@@ -199,10 +199,10 @@ public class FilterFragment extends NewBaseFragment<FilterFragmentPersenter> imp
 							// does not set the selection back while the recycler is scrolled;
 							// ACTION_UP turns them on again.
 							decoration.setItemInterFace(null);
-							String getName = list.get(categoryItem).getName();
+							String name = list.get(categoryItem).getName();
 							// getPosition returns -1 when no item has that parent name.
-							manager.scrollToPositionWithOffset(getPosition(getName), 0);//滑动recycleview---右边到左边
-							textView.setText(getName);//显示左边频道名称
+							manager.scrollToPositionWithOffset(getPosition(name), 0);//滑动recycleview---右边到左边
+							textView.setText(name);//显示左边频道名称
 							textView.setVisibility(View.VISIBLE);
 						}
 						break;
