@@ -245,8 +245,7 @@ public class AkblActivity extends NewBaseFragmentActivity implements View.OnClic
     }
 
     public static Intent invoke(Context context) {
-        Intent intent = new Intent(context, AkblActivity.class);
-        return intent;
+        return new Intent(context, AkblActivity.class);
     }
 
     @Override

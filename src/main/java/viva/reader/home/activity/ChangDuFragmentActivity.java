@@ -543,8 +543,7 @@ public class ChangDuFragmentActivity extends NewBaseFragmentActivity<ChangDuPers
     }
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, ChangDuFragmentActivity.class);
-        return intent;
+        return new Intent(context, ChangDuFragmentActivity.class);
     }
 
     @Override

@@ -279,8 +279,7 @@ public class VipActivity extends NewBaseFragmentActivity<VipPersenter> implement
 	}
 
 	public static Intent getIntent(Context context) {
-		Intent intent = new Intent(context, VipActivity.class);
-		return intent;
+		return new Intent(context, VipActivity.class);
 	}
 
 	/**
