@@ -404,8 +404,7 @@ public class BrandFragment extends BaseFragment implements View.OnClickListener,
      */
     private String getFormater(int subcount) {
         NumberFormat nf = NumberFormat.getNumberInstance();
-        String str = nf.format(subcount);
-        return str;
+        return nf.format(subcount);
     }
 
     private void loadMagList(final long id, final int pageIndex, final int pageSize, final boolean onLoadMore) {

@@ -87,8 +87,7 @@ public class ClassStudentClassFragment extends NewBaseFragment<ClassStudentClass
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = initView(inflater);
-        return contentView;
+        return initView(inflater);
     }
 
 

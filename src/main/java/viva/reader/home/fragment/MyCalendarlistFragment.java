@@ -448,8 +448,7 @@ public class MyCalendarlistFragment extends NewBaseFragment<MyCalendarListFragme
     }
 
     public static MyCalendarlistFragment invoke() {
-        MyCalendarlistFragment myCalendarlistFragment = new MyCalendarlistFragment();
-        return myCalendarlistFragment;
+        return new MyCalendarlistFragment();
     }
     @Subscribe
     public void onEvent(VivaApplicationEvent event)
