@@ -200,7 +200,7 @@ public class ChannelFragment extends BaseFragment implements XListView.IXListVie
         if (mTempTagModel != null) {
             mVideoLayout = (LinearLayout) view.findViewById(R.id.channel_layout_video);
             if (mTempTagModel.getType() == 4) {
-                int padding = (int) AndroidUtil.dip2px(context, 10);
+                int padding = AndroidUtil.dip2px(context, 10);
 
                 mRefreshListView.setDivider(new ColorDrawable(Color
                         .parseColor("#00000000")));

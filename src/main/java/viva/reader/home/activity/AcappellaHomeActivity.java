@@ -294,7 +294,7 @@ public class AcappellaHomeActivity extends NewBaseFragmentActivity<AcappellaHome
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) descLayout_two.getLayoutParams();
                 // The margins are raw values. The 48 is in pixels, while the 72dp left margin is
                 // converted with dip2px.
-                layoutParams.setMargins((int)AndroidUtil.dip2px(this,55+17),0,0,0);
+                layoutParams.setMargins(AndroidUtil.dip2px(this,55+17),0,0,0);
             }
 
 

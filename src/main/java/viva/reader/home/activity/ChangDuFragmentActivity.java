@@ -625,11 +625,11 @@ public class ChangDuFragmentActivity extends NewBaseFragmentActivity<ChangDuPers
         popupWindow.setFocusable(true);
         popupWindow.setAnimationStyle(0);
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.transparent1));
-        popupWindow.setWidth((int) AndroidUtil.dip2px(this, 119.333f));
+        popupWindow.setWidth(AndroidUtil.dip2px(this, 119.333f));
         popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         // Negative x offset lines the popup's right edge up with the icon's right edge, then moves
         // it 12dp further right.
-        popupWindow.showAsDropDown(rightTopImg, -popupWindow.getWidth() + rightTopImg.getWidth() + (int) AndroidUtil.dip2px(this, 12), 0);
+        popupWindow.showAsDropDown(rightTopImg, -popupWindow.getWidth() + rightTopImg.getWidth() + AndroidUtil.dip2px(this, 12), 0);
     }
 
     public int getCurrentItem() {
