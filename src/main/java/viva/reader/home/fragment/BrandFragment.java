@@ -496,7 +496,7 @@ public class BrandFragment extends BaseFragment implements View.OnClickListener,
         if (mPageIndex == 0) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mConnectionFailedLayout.getLayoutParams();
             // Pushes the error view 100dp down from its parent's top.
-            params.topMargin = (int) AndroidUtil.dip2px(mContext, 100);
+            params.topMargin = AndroidUtil.dip2px(mContext, 100);
             mConnectionFailedLayout.setLayoutParams(params);
             mConnectionFailedLayout.setVisibility(View.VISIBLE);
             mEListView.setVisibility(View.GONE);

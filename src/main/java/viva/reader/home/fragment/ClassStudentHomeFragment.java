@@ -171,7 +171,7 @@ public class ClassStudentHomeFragment extends NewBaseFragment<ClassStudentHomeFr
             }
         });
     
-        currentMargin = (int) AndroidUtil.dip2px(activity, 10 + 26);
+        currentMargin = AndroidUtil.dip2px(activity, 10 + 26);
     
         // Registered here and unregistered in onDestroyView, so events are only received while the
         // view exists.
@@ -298,9 +298,9 @@ public class ClassStudentHomeFragment extends NewBaseFragment<ClassStudentHomeFr
         // The same rule runs in setClassCompetetionData, so the order of the two responses does
         // not matter.
         if (isAddEmptyHeader){
-            topMargin = (int) AndroidUtil.dip2px(activity,340);
+            topMargin = AndroidUtil.dip2px(activity,340);
         }else {
-            topMargin = (int) AndroidUtil.dip2px(activity,50);
+            topMargin = AndroidUtil.dip2px(activity,50);
         }
     }
     
@@ -315,9 +315,9 @@ public class ClassStudentHomeFragment extends NewBaseFragment<ClassStudentHomeFr
         }
     
         if (isAddEmptyHeader){
-            topMargin = (int) AndroidUtil.dip2px(activity,340);
+            topMargin = AndroidUtil.dip2px(activity,340);
         }else {
-            topMargin = (int) AndroidUtil.dip2px(activity,50);
+            topMargin = AndroidUtil.dip2px(activity,50);
         }
     }
     
@@ -370,7 +370,7 @@ public class ClassStudentHomeFragment extends NewBaseFragment<ClassStudentHomeFr
             VideoHelper.isFeedFullScreen = false;
             linearLayout.setVisibility(View.VISIBLE);
             changduViewPager.setCanSroll(true);
-            viewPageContent.setPadding(0, (int) AndroidUtil.dip2px(activity,32 + 5),0,0);
+            viewPageContent.setPadding(0, AndroidUtil.dip2px(activity,32 + 5),0,0);
         }
     }
     

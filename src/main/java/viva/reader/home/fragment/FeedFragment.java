@@ -817,10 +817,10 @@ public class FeedFragment extends NewBaseFragment<FeedPersenter> implements AbsL
     private int getTopDistance(){
         if (context instanceof ChangDuFragmentActivity){
             if ( subscription.isCompetition && subscription.getType() == 6 && (-1 != CompeteConfig.getMusicalId(subscription.getName()))){
-                return ((int) getResources().getDimension(R.dimen.top_bar_height)+(int) getResources().getDimension(R.dimen.channel_height)+(int) AndroidUtil.dip2px(context, 79));
+                return ((int) getResources().getDimension(R.dimen.top_bar_height)+(int) getResources().getDimension(R.dimen.channel_height)+AndroidUtil.dip2px(context, 79));
             }else {
                 if(CompeteConfig.isCompeteFeedPagePersonShow(getSubId()) || CompeteConfig.isComptetionFeedArticleId(getSubId())){
-                    return ((int) getResources().getDimension(R.dimen.top_bar_height)+(int) getResources().getDimension(R.dimen.channel_height)+(int) AndroidUtil.dip2px(context, 43));
+                    return ((int) getResources().getDimension(R.dimen.top_bar_height)+(int) getResources().getDimension(R.dimen.channel_height)+AndroidUtil.dip2px(context, 43));
                 }else {
                     return ((int) getResources().getDimension(R.dimen.top_bar_height)+(int) getResources().getDimension(R.dimen.channel_height));
                 }
@@ -830,14 +830,14 @@ public class FeedFragment extends NewBaseFragment<FeedPersenter> implements AbsL
         }if (context instanceof AcappellaHomeActivity){
             return -1;
         } else if (context instanceof ClassVideoActivity && ((ClassVideoActivity)context).addEmptyHeader()){
-            return ((int) getResources().getDimension(R.dimen.top_bar_height)+(int) getResources().getDimension(R.dimen.channel_height)+(int) AndroidUtil.dip2px(context, 20));
+            return ((int) getResources().getDimension(R.dimen.top_bar_height)+(int) getResources().getDimension(R.dimen.channel_height)+AndroidUtil.dip2px(context, 20));
         } else if (context instanceof CompetitionActivity) {
 			if (subscription.isCompetition && subscription.getType() == 6 && (-1 != CompeteConfig.getMusicalId(subscription.getName()))) {
-				return ((int) getResources().getDimension(R.dimen.top_bar_height) + (int) AndroidUtil.dip2px(context, 79));
+				return ((int) getResources().getDimension(R.dimen.top_bar_height) + AndroidUtil.dip2px(context, 79));
 		} else {
 			if (CompeteConfig.isCompeteFeedPagePersonShow(getSubId()) || CompeteConfig.isComptetionFeedArticleId(getSubId())) {
 				
-				return ((int) getResources().getDimension(R.dimen.top_bar_height) + (int) AndroidUtil.dip2px(
+				return ((int) getResources().getDimension(R.dimen.top_bar_height) + AndroidUtil.dip2px(
 						context, 43));
 		   } else {
 				return ((int) getResources().getDimension(R.dimen.top_bar_height)
@@ -911,7 +911,7 @@ public class FeedFragment extends NewBaseFragment<FeedPersenter> implements AbsL
                     mTopHeight = top + ScreenUtil.getStatusHeight(context);
                 }
                 if (0 == bottomHeight){
-                    int defaultHeight = (int) AndroidUtil.dip2px(context,48);
+                    int defaultHeight = AndroidUtil.dip2px(context,48);
                     // Tab bar height is used when the tab host exists, otherwise a default of
                     // 48dp.
                     int basicHeight = TabHome.tabHomeInstance != null ? TabHome.tabHomeInstance.gettabWidgetHeight() : defaultHeight;
