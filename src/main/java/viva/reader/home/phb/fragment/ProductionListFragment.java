@@ -192,15 +192,15 @@ public class ProductionListFragment extends NewBaseFragment<ProductionListPresen
                 productionRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                        outRect.left = (int)AndroidUtil.dip2px(mContext,0.5f);
-                        outRect.right = (int)AndroidUtil.dip2px(mContext,0.5f);
+                        outRect.left = AndroidUtil.dip2px(mContext,0.5f);
+                        outRect.right = AndroidUtil.dip2px(mContext,0.5f);
                         outRect.top = TemplateUtils.getTempMargin(0);
                         outRect.bottom= TemplateUtils.getTempMargin(0);
                     }
                 });
                 //给整个列表设置padding值
-                int horizontalPadding = (int)AndroidUtil.dip2px(mContext, 14);
-                int verticalPadding = (int)AndroidUtil.dip2px(mContext, 5);
+                int horizontalPadding = AndroidUtil.dip2px(mContext, 14);
+                int verticalPadding = AndroidUtil.dip2px(mContext, 5);
                 productionRecyclerView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                 // Lets items scroll into the padding area instead of being clipped at it.
                 productionRecyclerView.setClipToPadding(false);
