@@ -216,7 +216,7 @@ public class AcappellaHomeHeadView extends LinearLayout {
                 acappella_home_user_name_localid.setText(bean.localIdcard);
                 acappella_home_user_name_localid.setVisibility(VISIBLE);
                 ((LayoutParams) acappella_home_user_name.getLayoutParams()).setMargins(0,48,0,0);
-                ((LayoutParams) descLayout.getLayoutParams()).setMargins((int) AndroidUtil.dip2px(context,72),0,0,0);
+                ((LayoutParams) descLayout.getLayoutParams()).setMargins(AndroidUtil.dip2px(context,72),0,0,0);
             }
 
             //关注状态

@@ -64,7 +64,7 @@ public class ClassCalendarviewDialogView extends RelativeLayout {
             // layout height.
             if(data.size()>2){
                 RelativeLayout.LayoutParams layoutParams = (LayoutParams) scrollView.getLayoutParams();
-                layoutParams.height = (int)AndroidUtil.dip2px(getContext(),300);
+                layoutParams.height = AndroidUtil.dip2px(getContext(),300);
             }
             for(ClassBean classBean:data){
                 if(classBean==null){

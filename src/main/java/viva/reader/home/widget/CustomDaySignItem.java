@@ -140,8 +140,8 @@ public class CustomDaySignItem extends RelativeLayout {
         }
 
         Bundle bundle = new Bundle();
-        bundle.putInt("width", (int) AndroidUtil.dip2px(context, 39));
-        bundle.putInt("height", (int) AndroidUtil.dip2px(context, 39));
+        bundle.putInt("width", AndroidUtil.dip2px(context, 39));
+        bundle.putInt("height", AndroidUtil.dip2px(context, 39));
         GlideUtil.loadCircleImage(context, bean.headIcon, 1, R.drawable.me_default_img_login, item_img, bundle);
         bundle.clear();
         item_time.setText(DateUtil.formatDynamicTime(bean.checkTime));
