@@ -1227,7 +1227,7 @@ public class EditMiracleInfoFragment extends NewBaseFragment<EditMiracleInfoPres
                     // at 150 x 150.
                     if (currentUploadType == 9 || currentUploadType == 10) {
                         // 上传身份证正反面均是固定比例，此处固定一个大小
-                        int width = (int) VivaApplication.config.getWidth();
+                        int width = VivaApplication.config.getWidth();
                         // This uses the same 475:265 ratio as initIDCardWH, but on the full screen
                         // width. For example, width 1080 gives height = 265 * 1080 / 475 = 286200
                         // / 475 = 602. The crop output is then fixed at 720 x 366.

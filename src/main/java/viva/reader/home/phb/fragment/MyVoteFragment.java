@@ -216,7 +216,7 @@ public class MyVoteFragment extends NewBaseFragment<MyVotePresenter> implements 
                 ViewSetDataUtil.setTextViewData(consumeVzNumTv, StringUtil.doubleToOneDecimalString(bean.getBuyCount()), "0.0");
                 ViewSetDataUtil.setTextViewData(getVoteNumTv, bean.getBuy() + "", "0");
                 // rate minus what was spent beyond the votes already bought
-                double needPayCount = bean.getBuyExchangeRate() - (bean.getBuyCount() - ((double) bean.getBuy()) * bean.getBuyExchangeRate());
+                double needPayCount = bean.getBuyExchangeRate() - (bean.getBuyCount() - bean.getBuy() * bean.getBuyExchangeRate());
                 // Example: with a rate of 10, buyCount 25 and buy 2, the 2 votes cost 20 and 5 was
                 // spent beyond them, so 10 - 5 = 5 more is needed for the next vote.
                 ViewSetDataUtil.setTextViewData(needPayVz, getNeedVzStr(needPayCount), "");

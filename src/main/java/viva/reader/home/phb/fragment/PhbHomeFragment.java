@@ -115,7 +115,7 @@ public class PhbHomeFragment extends NewBaseFragment implements View.OnClickList
         // survives a view rebuild as long as the hosting activity keeps the map.
         if (getContext() instanceof ChangDuFragmentActivity) {
             ChangDuFragmentActivity activity = (ChangDuFragmentActivity) getContext();
-            index = AndroidUtil.parseInt((String) activity.getMap().get(String.valueOf(id)));
+            index = AndroidUtil.parseInt(activity.getMap().get(String.valueOf(id)));
         }
         // With no stored tab the article list is shown first and index stays -1 until a tab is
         // clicked, so changeStates highlights nothing.
