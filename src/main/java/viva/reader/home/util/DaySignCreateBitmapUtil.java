@@ -111,7 +111,7 @@ public class DaySignCreateBitmapUtil {
 
             // This is the scale factor that gives the QR image the same width as the capture. For
             // example, a 1080px capture and a 270px QR image give a rate of 4.0.
-            float rate = (float) ((float) bm.getWidth()) / ((float) qrBitmap.getWidth());
+            float rate = ((float) bm.getWidth()) / ((float) qrBitmap.getWidth());
 
             Matrix matrix = new Matrix();
             matrix.postScale(rate, rate); //长和宽放大缩小的比例
