@@ -135,7 +135,7 @@ public class MyCalendarlistFragment extends NewBaseFragment<MyCalendarListFragme
                     }
                     // Guards against taps on the footer or on positions past the data.
                     if(calendarBeanList!=null&&position<calendarBeanList.size()) {
-                        CalendarBean bean=(CalendarBean) calendarBeanList.get(position);
+                        CalendarBean bean=calendarBeanList.get(position);
                         DayLabelActivity.invoke(context, bean);
                     }
                 }else{
