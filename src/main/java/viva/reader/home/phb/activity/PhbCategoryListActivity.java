@@ -232,7 +232,7 @@ public class PhbCategoryListActivity extends NewBaseFragmentActivity<PhbCategory
             mVideoLayout.addView(mVivaPlayerView);
         }
         VivaPlayerInstance.mCurrentPlayerView = mVivaPlayerView;
-        // Passes a fixed numeric argument to VideoHelper.play, kept as is.
+        // VideoHelper.play gets the fixed tag id 303149.
         VideoHelper.play(vivaVideo, mVivaPlayerView, PhbCategoryListActivity.this, mVideoLayout, mWindow, 303149L);
     }
 
