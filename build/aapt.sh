@@ -37,5 +37,5 @@ cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 PROPS
-# the first commit holds viva.reader.Manifest itself
+# src/main/java holds viva.reader.Manifest itself
 rm -f "$target/generated-sources/r/viva/reader/Manifest.java"
