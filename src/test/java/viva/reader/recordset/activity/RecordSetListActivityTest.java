@@ -155,8 +155,7 @@ public class RecordSetListActivityTest {
 		String albums = "合集(" + server.select("community/recordsets", "uid", 1001).size() + ")";
 		await(works, albums);
 		Launch.tap(works, albums);
-		UserCreateAlbumListActivity list = Launch.opened(UserCreateAlbumListActivity.class);
-		return list;
+		return Launch.opened(UserCreateAlbumListActivity.class);
 	}
 
 	/** Where the view stands on the screen. */
