@@ -7,20 +7,20 @@ import android.content.Context;
  */
 public class VivaMusicSharePreferencesUtil {
 
-    private static final String today = "music_position";
+    private static final String MUSIC_POSITION = "music_position";
 
     public static int getMusicPlayTime(Context context, String id, int postion) {
         // The key is the prefix, the id and the index concatenated, e.g. id "ab" with index 3
         // gives "music_positionab3". A value of 0 means nothing is saved.
-        int time = context.getSharedPreferences(today, Context.MODE_PRIVATE).getInt(today + id + postion, 0);
+        int time = context.getSharedPreferences(MUSIC_POSITION, Context.MODE_PRIVATE).getInt(MUSIC_POSITION + id + postion, 0);
 
         LogUtil2.log("viva_music_sdk", "获取时间成功  time == " + time + "  音频id == " + id + "  音频播放位置postion == " + postion);
         return time;
     }
 
     public static void setMusicPlayTime(Context context, String id, int postion, int time) {
-        context.getSharedPreferences(today, Context.MODE_PRIVATE).edit()
-                .putInt(today + id + postion, time).apply();
+        context.getSharedPreferences(MUSIC_POSITION, Context.MODE_PRIVATE).edit()
+                .putInt(MUSIC_POSITION + id + postion, time).apply();
         LogUtil2.log("viva_music_sdk", "写入时间成功  time == " + time + "  音频id == " + id + "  音频播放位置postion == " + postion);
     }
 
