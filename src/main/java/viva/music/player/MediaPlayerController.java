@@ -36,7 +36,7 @@ public class MediaPlayerController {
      * Passed as the focus gain type when requesting focus. Several checks below treat 0 as meaning
      * no focus handling.
      */
-    private int audioStreamType = AudioManager.AUDIOFOCUS_GAIN;
+    private int audioFocusGain = AudioManager.AUDIOFOCUS_GAIN;
     private Context context;
     private AudioManager audioManager;
     private AudioFocusRequest audioFocusRequest;
@@ -87,7 +87,7 @@ public class MediaPlayerController {
         public void onCompletion(MediaPlayer mp) {
             playStatus = STATUS_PLAYBACK_COMPLETED;
             // Focus is given back once the track ends, so other apps can resume their audio.
-            if (audioManager != null && audioStreamType != 0) {
+            if (audioManager != null && audioFocusGain != 0) {
                 //abandonAudioFocus
                 if (VersionUtil.isAudioFocusRequestSupported()) {
                     if (audioFocusRequest != null) {
@@ -172,13 +172,13 @@ public class MediaPlayerController {
         // Newer platforms take an AudioFocusRequest object, while older ones use the
         // listener-based call with STREAM_MUSIC.
         if (VersionUtil.isAudioFocusRequestSupported()) {
-            audioFocusRequest = new AudioFocusRequest.Builder(audioStreamType)
+            audioFocusRequest = new AudioFocusRequest.Builder(audioFocusGain)
                     .setOnAudioFocusChangeListener(audioFocusListener)
                     .build();
             audioManager.requestAudioFocus(audioFocusRequest);
         } else {
             audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC,
-                    audioStreamType);
+                    audioFocusGain);
         }
         LogUtil2.log(VivaMusicUtil.TAG, "initMediaPlayer   初始化播放器");
         // reset has just nulled the field, so in practice this always creates a new player.
@@ -249,7 +249,7 @@ public class MediaPlayerController {
             playStatus = STATUS_IDLE;
             seekPosition = 0;
             bufferPosition = 0;
-            if (audioManager != null && audioStreamType != 0) {
+            if (audioManager != null && audioFocusGain != 0) {
                 //abandonAudioFocus
                 if (VersionUtil.isAudioFocusRequestSupported()) {
                     if (audioFocusRequest != null) {
@@ -320,7 +320,7 @@ public class MediaPlayerController {
             if (playStatusListener != null) {
                 playStatusListener.pause(playStatus);
             }
-            if (!isAutoPause && audioManager != null && audioStreamType != 0) {
+            if (!isAutoPause && audioManager != null && audioFocusGain != 0) {
                 //abandonAudioFocus
                 if (VersionUtil.isAudioFocusRequestSupported()) {
                     if (audioFocusRequest != null) {
@@ -363,13 +363,13 @@ public class MediaPlayerController {
                     //requestAudioFocus
                     if (VersionUtil.isAudioFocusRequestSupported() && audioFocusRequest != null) {
                         audioFocusRequest =
-                                new AudioFocusRequest.Builder(audioStreamType)
+                                new AudioFocusRequest.Builder(audioFocusGain)
                                         .setOnAudioFocusChangeListener(audioFocusListener)
                                         .build();
                         audioManager.requestAudioFocus(audioFocusRequest);
                     } else {
                         audioManager.requestAudioFocus(audioFocusListener,
-                                AudioManager.STREAM_MUSIC, audioStreamType);
+                                AudioManager.STREAM_MUSIC, audioFocusGain);
                     }
                 }
             }
