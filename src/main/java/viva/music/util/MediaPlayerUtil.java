@@ -323,9 +323,9 @@ public class MediaPlayerUtil {
         return musicList;
     }
 
-    public void pause(boolean event) {
+    public void pause(boolean isAutoPause) {
         if (player != null) {
-            player.pause(event);
+            player.pause(isAutoPause);
         }
     }
 
