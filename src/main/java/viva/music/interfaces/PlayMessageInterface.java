@@ -1,7 +1,7 @@
 package viva.music.interfaces;
 
 /**
- * Callbacks from MediaPlayerUtil. They fire only when no bean is set or the bean is an online
+ * Callbacks from MediaPlayerUtil. They fire only when no bean is set or the bean is not an online
  * class; the status argument is the controller's play status at the time of the event.
  */
 public interface PlayMessageInterface {
