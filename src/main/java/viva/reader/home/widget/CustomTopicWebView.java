@@ -519,13 +519,13 @@ public class CustomTopicWebView extends CustomArticleWebView {
             }
             // The content URI is resolved to a filesystem path. An empty path or a file that does
             // not exist cancels the upload with null.
-            String result2 = FileUtil.getPath(mContext, result);
-            if (TextUtils.isEmpty(result2)) {
+            String path = FileUtil.getPath(mContext, result);
+            if (TextUtils.isEmpty(path)) {
                 mUploadMessage.onReceiveValue(null);
                 mUploadMessage = null;
                 return;
             }
-            File file = new File(result2);
+            File file = new File(path);
             if (!file.exists()) {
                 mUploadMessage.onReceiveValue(null);
                 mUploadMessage = null;
@@ -539,7 +539,7 @@ public class CustomTopicWebView extends CustomArticleWebView {
                 mUploadMessage.onReceiveValue(new Uri[]{uri});
             } else {
                 if (isSpecialModel) {
-                    mUploadMessage.onReceiveValue(new String[]{result2});
+                    mUploadMessage.onReceiveValue(new String[]{path});
                 } else {
                     mUploadMessage.onReceiveValue(uri);
                 }
