@@ -137,8 +137,8 @@ public class ClassVideoActivity extends NewBaseFragmentActivity<ClassVideoActivi
                 }else{
                     layoutParams.width = titleWidth / divide;
                 }
-                // -1 is MATCH_PARENT, so the indicator always fills the height of its row.
-                layoutParams.height = -1;
+                // The indicator always fills the height of its row.
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 selectImage.setLayoutParams(layoutParams);
                 // Moves the indicator by the tab's current x plus the offset computed above, so
                 // the shift is relative to where the indicator sits now rather than an absolute
@@ -248,7 +248,7 @@ public class ClassVideoActivity extends NewBaseFragmentActivity<ClassVideoActivi
             // title width wide. For titleWidth 200 at x 0 this scrolls by -40.
             tabSelect.scrollBy((int)x - titleWidth/divide + margin, 0);
             layoutParams1.width = titleWidth / 2;
-            layoutParams1.height = -1;
+            layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
             selectImage.setLayoutParams(layoutParams1);
         }
         if (titleMusicWidth == 0){
