@@ -243,12 +243,11 @@ public class DiscoverActivity extends NewBaseFragmentActivity<DiscoverPresenter>
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Orientation 2 is landscape and 1 is portrait. Any other value changes neither the tab
-		// bar nor the fullscreen flag.
-		if (newConfig.orientation == 2) { // 横屏
+		// Any other orientation changes neither the tab bar nor the fullscreen flag.
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) { // 横屏
 			VideoHelper.hideSystemUi(this, null);
 			TabHome.hide();
-		} else if (newConfig.orientation == 1) { // 竖屏
+		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) { // 竖屏
 			VideoHelper.isFeedFullScreen = false;
 			TabHome.show();
 		}
