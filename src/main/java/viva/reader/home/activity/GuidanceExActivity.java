@@ -232,9 +232,9 @@ public class GuidanceExActivity extends NewBaseFragmentActivity<GuidanceExPersen
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.setClassName(this, this.getClass().getName());
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		// 0x10200000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED. The uninstall
-		// intent carries the same flags so the launcher matches it to the installed shortcut.
-		intent.addFlags(0x10200000);
+		// The uninstall intent carries the same flags so the launcher matches it to the installed
+		// shortcut.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
 		Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_launcher);
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconRes);
@@ -248,7 +248,7 @@ public class GuidanceExActivity extends NewBaseFragmentActivity<GuidanceExPersen
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.setClassName(this, this.getClass().getName());
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		intent.addFlags(0x10200000);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
 		sendBroadcast(shortcut);
 	}
