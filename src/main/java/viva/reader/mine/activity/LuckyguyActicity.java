@@ -341,7 +341,7 @@ public class LuckyguyActicity extends BaseFragmentActivity implements View.OnCli
                         if(isResult)
                         {
                             isResult = false;
-                            mProgressBarContainer.setVisibility(0);
+                            mProgressBarContainer.setVisibility(View.VISIBLE);
                             // The URL is rebuilt the same way as the first load. For example, with
                             // width 1080 and densityDpi 480 it becomes url?<public
                             // params>&width=1080&densityDpi=480&tk=<token>&type=<user type>. It
@@ -364,7 +364,7 @@ public class LuckyguyActicity extends BaseFragmentActivity implements View.OnCli
                         if(isResult)
                         {
                             isResult = false;
-                            mProgressBarContainer.setVisibility(0);
+                            mProgressBarContainer.setVisibility(View.VISIBLE);
                             mLuckWeb.loadUrl(url + "?" + new HttpHelper().buildPublicParams()+"&width="+width+"&densityDpi="+densityDpi+"&tk="+userInfoModel.getTk()+"&type="+userInfoModel.getUser_type());
                         }
                         else
@@ -383,7 +383,7 @@ public class LuckyguyActicity extends BaseFragmentActivity implements View.OnCli
                         if(isResult)
                         {
                             isResult = false;
-                            mProgressBarContainer.setVisibility(0);
+                            mProgressBarContainer.setVisibility(View.VISIBLE);
                             mLuckWeb.loadUrl(url + "?" + new HttpHelper().buildPublicParams()+"&width="+width+"&densityDpi="+densityDpi+"&tk="+userInfoModel.getTk()+"&type="+userInfoModel.getUser_type());
                         }
                         else
