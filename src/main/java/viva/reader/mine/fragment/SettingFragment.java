@@ -104,8 +104,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		}
     }
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 		// The header, back button and title belong to the host activity, so its layout must
 		// contain me_header, me_title and me_center_title or these lookups fail.
 		getActivity().findViewById(R.id.me_header).setVisibility(View.VISIBLE);
@@ -202,8 +202,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 			case R.id.setting_account_bind_layout:
 				if(isLogin()){
 					BindAccountFragment fragment = BindAccountFragment.newInstance();
@@ -327,13 +327,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	class HttpTask extends AsyncTask<String, Void, Result<UserSettingModel>> {
 
 		@Override
-		protected Result<UserSettingModel> doInBackground(String... paramArrayOfParams) {
+		protected Result<UserSettingModel> doInBackground(String... params) {
 			Result<UserSettingModel> result;
 			String str;
 			// An empty argument skips the server request and only measures the cache. onResume
 			// passes "first" to also fetch the push settings; ClearCacheTask passes "" only to
 			// refresh the size shown.
-			if(!TextUtils.isEmpty(paramArrayOfParams[0])){
+			if(!TextUtils.isEmpty(params[0])){
 				HttpHelper helper =new HttpHelper();
 				int type =0;  //0 为请求 1为设置 
 				 result = helper.SetOrGetUserinfo(type,"","","","","","","",false);
