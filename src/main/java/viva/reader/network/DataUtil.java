@@ -145,8 +145,7 @@ public class DataUtil {
 				if (TextUtils.isEmpty(strResult)) {
 					return null;
 				}
-				final JSONObject jsonResult = new JSONObject(strResult);
-				return jsonResult;
+				return new JSONObject(strResult);
 			} else {
 				return null;
 			}
@@ -304,8 +303,7 @@ public class DataUtil {
 		if (!TextUtils.isEmpty(certificateType)) {
 			params.append("&phonecode=").append(certificateType);
 		}
-		String url = params.toString();
-		return url;
+		return params.toString();
 	}
 
 	public static String addTaskParams(Context context, int taskId, int category) {
@@ -318,8 +316,7 @@ public class DataUtil {
 		if(taskId>0){
             params.append("&taskid=").append(taskId).append("&category=").append(category);
         }
-		String url = params.toString();
-		return url;
+		return params.toString();
 	}
 
 	public static String addComicListParams(int groupId, int indextCount, int pageSize) {

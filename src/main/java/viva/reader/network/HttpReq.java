@@ -160,8 +160,7 @@ public class HttpReq {
 		if (params != null) {
 			buf.append("_").append(params);
 		}
-		String ret = MD5Util.getMD5(buf.toString());
-		return ret;
+		return MD5Util.getMD5(buf.toString());
     }
     
     public JSONObject getGetResult(String url, boolean usingCache, boolean useNetwork) {
@@ -239,8 +238,7 @@ public class HttpReq {
 					return null;
 				}
 
-				JSONObject type = new JSONObject(stringStm);
-				return type;
+				return new JSONObject(stringStm);
 			} else {
 				return null;
 			}
