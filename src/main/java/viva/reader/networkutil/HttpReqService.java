@@ -159,8 +159,7 @@ public class HttpReqService {
                 }
                 // getContentLength() is -1 when the length is unknown and still describes the
                 // compressed size for gzip.
-                byte[] bs = BytesUtilService.readBytes(inputStream, httpUrlConnection.getContentLength());
-                return bs;
+                return BytesUtilService.readBytes(inputStream, httpUrlConnection.getContentLength());
             }
         } catch (Exception e) {
             VivaLog.w(TAG, url + "--" + e);
@@ -332,8 +331,7 @@ public class HttpReqService {
                 } else if ("deflate".equals(httpUrlConnection.getContentEncoding())) {
                     inputStream = new InflaterInputStream(inputStream);
                 }
-                byte[] bs = BytesUtilService.readBytes(inputStream, httpUrlConnection.getContentLength());
-                return bs;
+                return BytesUtilService.readBytes(inputStream, httpUrlConnection.getContentLength());
             }
         } catch (IOException e) {
             e.printStackTrace();
