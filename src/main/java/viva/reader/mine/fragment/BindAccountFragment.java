@@ -1,5 +1,6 @@
 package viva.reader.mine.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tencent.connect.common.Constants;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.tauth.IUiListener;
@@ -607,9 +609,9 @@ public class BindAccountFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a QQ login result with resultCode -1, which is Activity.RESULT_OK, is handed to the
-        // Tencent SDK. That hand-off calls iUiListener.
-        if (requestCode == 11101 && resultCode == -1) {
+        // Only a QQ login result with Activity.RESULT_OK is handed to the Tencent SDK. That
+        // hand-off calls iUiListener.
+        if (requestCode == Constants.REQUEST_LOGIN && resultCode == Activity.RESULT_OK) {
             Tencent.onActivityResultData(requestCode, resultCode, data, iUiListener);
         }
         // The Weibo result comes back as a serialized AuthorizeModel in the extras. A missing
