@@ -967,15 +967,15 @@ public class PersonalHomePageActivity extends NewBaseFragmentActivity implements
             mMorePopupWindow.setContentView(contentView);
             mMorePopupWindow.setOutsideTouchable(true);
             mMorePopupWindow.setFocusable(true);
-            mMorePopupWindow.setWidth((int) AndroidUtil.dip2px(this, 110));
-            mMorePopupWindow.setHeight((int) AndroidUtil.dip2px(this, 100));
+            mMorePopupWindow.setWidth(AndroidUtil.dip2px(this, 110));
+            mMorePopupWindow.setHeight(AndroidUtil.dip2px(this, 100));
             mMorePopupWindow.setAnimationStyle(0);
             mMorePopupWindow.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
         }
 
         // Moves the popup up by the button's bottom padding minus 10 dp, so it sits close to the
         // icon.
-        int yoff = -(moreBtn.getPaddingBottom() - (int) AndroidUtil.dip2px(this, 10));
+        int yoff = -(moreBtn.getPaddingBottom() - AndroidUtil.dip2px(this, 10));
         mMorePopupWindow.showAsDropDown(moreBtn, 0, yoff);
     }
 

@@ -205,7 +205,7 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         private void ShowContainerView(){
             GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) containerView.getLayoutParams();
-            params.height = (int) AndroidUtil.dip2px(context,60) ;
+            params.height = AndroidUtil.dip2px(context,60) ;
             containerView.setLayoutParams(params);
         }
 

@@ -138,7 +138,7 @@ public class ChangeSexDialog extends DialogFragment implements AdapterView.OnIte
         if (isCompetetionType()) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) container.getLayoutParams();
             // Competition mode lists only two rows, so the container is fixed at 96 dp.
-            params.height = (int) AndroidUtil.dip2px(mContext, 96);
+            params.height = AndroidUtil.dip2px(mContext, 96);
         }
         if (sexBeanList != null) {
             singleChoiceAdapter = new SingleChoiceAdapter(getActivity(), sexBeanList);
@@ -286,6 +286,6 @@ public class ChangeSexDialog extends DialogFragment implements AdapterView.OnIte
         super.onStart();
         // The width is set in onStart because the window is attached only by then; 287 dp wide,
         // height follows the content.
-        getDialog().getWindow().setLayout((int) AndroidUtil.dip2px(getActivity(), 287), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getDialog().getWindow().setLayout(AndroidUtil.dip2px(getActivity(), 287), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

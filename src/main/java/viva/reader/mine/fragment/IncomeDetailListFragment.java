@@ -134,7 +134,7 @@ public class IncomeDetailListFragment extends BaseFragment implements View.OnCli
 
         me_right = (ImageView) v.findViewById(R.id.me_right);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.rightMargin = (int) AndroidUtil.dip2px(mActivity, 15);
+        lp.rightMargin = AndroidUtil.dip2px(mActivity, 15);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         me_right.setLayoutParams(lp);
@@ -520,11 +520,11 @@ public class IncomeDetailListFragment extends BaseFragment implements View.OnCli
             window.setFocusable(true);
             window.setAnimationStyle(0);
             window.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
-            window.setWidth((int) AndroidUtil.dip2px(mActivity, 162));
+            window.setWidth(AndroidUtil.dip2px(mActivity, 162));
             window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // The popup is moved up 4dp so it overlaps the bottom edge of the anchor button.
-        int yPos = (int) AndroidUtil.dip2px(mActivity, 4);
+        int yPos = AndroidUtil.dip2px(mActivity, 4);
         window.showAsDropDown(me_right, 0, -yPos);
     }
 }

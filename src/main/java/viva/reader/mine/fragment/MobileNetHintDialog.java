@@ -143,8 +143,8 @@ public class MobileNetHintDialog extends DialogFragment implements CompoundButto
         super.onStart();
         // The size is set in onStart because the window layout has to be applied after the dialog
         // is shown; 260 x 163 dp is converted to pixels for the current density.
-        int width = (int) AndroidUtil.dip2px(getActivity(),260);
-        int height = (int) AndroidUtil.dip2px(getActivity(),163);
+        int width = AndroidUtil.dip2px(getActivity(),260);
+        int height = AndroidUtil.dip2px(getActivity(),163);
         getDialog().getWindow().setLayout(width,height);
     }
 

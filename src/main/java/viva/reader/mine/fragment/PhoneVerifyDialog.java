@@ -328,6 +328,6 @@ public class PhoneVerifyDialog extends DialogFragment {
         // The width is fixed at 287 dp, turned into pixels for the current screen, and the height
         // wraps the content. This is set in onStart because the dialog window would otherwise keep
         // its default size.
-        getDialog().getWindow().setLayout((int)AndroidUtil.dip2px(getActivity(), 287), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getDialog().getWindow().setLayout(AndroidUtil.dip2px(getActivity(), 287), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

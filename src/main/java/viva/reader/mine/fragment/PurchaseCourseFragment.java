@@ -313,7 +313,7 @@ public class PurchaseCourseFragment extends NewBaseFragment<PurchaseCoursePresen
         // Converts the row's screen y into the player layout's coordinates by subtracting 50dp
         // plus the top bar height. The adjusted value is written back into the video so
         // VideoHelper uses the same origin.
-        mYPosition = video.yPosition - (int) AndroidUtil.dip2px(mContext, 50) - (int) getResources().getDimension(R.dimen.top_bar_height);
+        mYPosition = video.yPosition - AndroidUtil.dip2px(mContext, 50) - (int) getResources().getDimension(R.dimen.top_bar_height);
         video.yPosition = mYPosition;
         // The player view is created once and reused. Later plays only repoint VivaPlayerInstance
         // at it.
@@ -379,7 +379,7 @@ public class PurchaseCourseFragment extends NewBaseFragment<PurchaseCoursePresen
                 // Computed lazily and cached. Note that the top offset uses top_title_height here
                 // but top_bar_height in play.
                 if (topHeight == 0) {
-                    topHeight = titleBar + (int) AndroidUtil.dip2px(mContext, 50);
+                    topHeight = titleBar + AndroidUtil.dip2px(mContext, 50);
                 }
                 int x = location[0];
                 int y = location[1] - topHeight;

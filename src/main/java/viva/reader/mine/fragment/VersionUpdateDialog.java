@@ -178,7 +178,7 @@ public class VersionUpdateDialog extends DialogFragment {
         super.onStart();
         // The size is set in onStart because the dialog window is laid out then: 270 by 337 dp,
         // turned into pixels.
-        getDialog().getWindow().setLayout( (int)AndroidUtil.dip2px(getActivity(),270),(int)AndroidUtil.dip2px(getActivity(),337) );
+        getDialog().getWindow().setLayout( AndroidUtil.dip2px(getActivity(),270),AndroidUtil.dip2px(getActivity(),337) );
     }
 
     public interface OnDialogLeftButtonListener {

@@ -282,7 +282,7 @@ public class VoucherCenterFragment extends BaseFragment implements View.OnClickL
             vouchercenter_left_img.setVisibility(View.GONE);
             vouchercenter_right_img.setVisibility(View.GONE);
             v_diamond.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.v_diamond_select),null,null,null);
-            v_diamond.setCompoundDrawablePadding((int)AndroidUtil.dip2px(getActivity(),8));
+            v_diamond.setCompoundDrawablePadding(AndroidUtil.dip2px(getActivity(),8));
             v_money.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.v_money),null,null,null);
             vouchercenter_bottom_button.setText("购买");
         }else{

@@ -129,8 +129,8 @@ public class TemplatePersonalDynamicAlbumSetUpdateView extends LinearLayout impl
         tvCount.setText(Integer.toString(aticleTemplateBean.getCount()));
         // The image is requested at 108 by 144 dp converted to pixels, with 0 as the placeholder
         // argument.
-        int width = (int) AndroidUtil.dip2px(mContext, 108);
-        int height = (int) AndroidUtil.dip2px(mContext, 144);
+        int width = AndroidUtil.dip2px(mContext, 108);
+        int height = AndroidUtil.dip2px(mContext, 144);
         GlideUtil.loadImage(mContext, aticleTemplateBean.getImg(),0f, 0, iv,width,height, null);
     }
 

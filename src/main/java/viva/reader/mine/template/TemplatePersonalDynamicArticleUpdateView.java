@@ -122,7 +122,7 @@ public class TemplatePersonalDynamicArticleUpdateView extends LinearLayout imple
         tvTime.setText(time);
         tvTitle.setText(aticleTemplateBean.getTitle());
         // The cover is requested as a 41 dp square, with the default article cover as placeholder.
-        int smallSize = (int) AndroidUtil.dip2px(mContext, 41);
+        int smallSize = AndroidUtil.dip2px(mContext, 41);
         GlideUtil.loadImage(mContext, aticleTemplateBean.getImg(),0f, R.drawable.ic_article_cover_detault, iv, smallSize, smallSize, null);
     }
 

@@ -169,7 +169,7 @@ public class TemplatePersonalDynamicCommentView extends LinearLayout implements 
         final CommunityUser communityUser = item.getCommunityUser();
         // 41dp converted to pixels, e.g. 123px at density 3.0, used as both width and height of
         // the article thumbnail.
-        int iconSize = (int) AndroidUtil.dip2px(mContext, 41f);
+        int iconSize = AndroidUtil.dip2px(mContext, 41f);
         if (commentObjectBean != null) {
             GlideUtil.loadImage(mContext, commentObjectBean.getObjectImg(), 0, R.drawable.ic_article_cover_detault, articleIcon, iconSize, iconSize, null);
             articleContent.setText(commentObjectBean.getObjectTitle());
