@@ -152,9 +152,9 @@ public class HotClassAdpater extends RecyclerView.Adapter<HotClassAdpater.HotCla
             ViewGroup.LayoutParams hotclass_item_lp = itemView.getLayoutParams();
 
             if(position == 0){
-                hotclass_item_lp.width = mCloWidth + (int)AndroidUtil.dip2px(context,23.333f);
+                hotclass_item_lp.width = mCloWidth + AndroidUtil.dip2px(context,23.333f);
             }else {
-                hotclass_item_lp.width = mCloWidth + (int)AndroidUtil.dip2px(context,9.333f);
+                hotclass_item_lp.width = mCloWidth + AndroidUtil.dip2px(context,9.333f);
             }
         }
     }

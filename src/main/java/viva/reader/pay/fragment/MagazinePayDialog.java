@@ -155,8 +155,8 @@ public class MagazinePayDialog extends NewBaseFragment implements View.OnClickLi
         Bundle params = new Bundle();
         // The cover is requested at 58x77 dp, converted to pixels, to match the size of its image
         // slot.
-        int width = (int) AndroidUtil.dip2px(context, 58);
-        int height = (int) AndroidUtil.dip2px(context, 77);
+        int width = AndroidUtil.dip2px(context, 58);
+        int height = AndroidUtil.dip2px(context, 77);
         params.putInt("width", width);
         params.putInt("height", height);
         GlideUtil.loadImage(context,goodsBean.getCoverImage(),0.1f, R.drawable.pay_cover_image, coverImage, params);

@@ -141,7 +141,7 @@ public class PayDialog extends DialogFragment{
         if (context != null) {
             // The height is fixed at 403dp converted to pixels; if there is no context, the
             // window's default height is kept.
-            params.height = (int) AndroidUtil.dip2px(context, 403);
+            params.height = AndroidUtil.dip2px(context, 403);
         }
         window.setAttributes(params);
         final View view = inflater.inflate(R.layout.fragment_pay_dialog,container,false);

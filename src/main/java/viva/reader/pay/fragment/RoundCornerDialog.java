@@ -346,15 +346,15 @@ public class RoundCornerDialog extends DialogFragment implements CompoundButton.
             case VB_BALANCE_NOT_ENOUGH:
                 // The confirmation and balance dialogs have a fixed 270x150dp size, converted to
                 // pixels for the current density.
-                int width1 = (int) AndroidUtil.dip2px(getActivity(), 270);
-                int height1 = (int) AndroidUtil.dip2px(getActivity(), 150);
+                int width1 = AndroidUtil.dip2px(getActivity(), 270);
+                int height1 = AndroidUtil.dip2px(getActivity(), 150);
                 getDialog().getWindow().setLayout(width1, height1);
                 break;
             case SHORT_VIDEO_USER_AGREEMENT_DIALOG:
             case LIVE_USER_AGREEMENT_DIALOG:
             // The agreement dialogs are the screen width minus a 46dp margin, so they scale with
             // the device.
-            int width = VivaApplication.config.getWidth() - (int) AndroidUtil.dip2px(getActivity(), 46);
+            int width = VivaApplication.config.getWidth() - AndroidUtil.dip2px(getActivity(), 46);
             // The height keeps a fixed 1182:825 aspect ratio using integer division. For example,
             // a width of 780 gives 780*1182/825 = 1117.
             int height = width * 1182 / 825;
