@@ -215,14 +215,14 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             containerView.setLayoutParams(params);
         }
 
-        private void showView(String text, int isProgVisibility) {
+        private void showView(String text, int progressVisibility) {
             footerText.setText(text);
             if(StringUtil.isEmpty(text)){
                 footerText.setVisibility(View.GONE);
             }else{
                 footerText.setVisibility(View.VISIBLE);
             }
-            footerProgress.setVisibility(isProgVisibility);
+            footerProgress.setVisibility(progressVisibility);
         }
     }
 
