@@ -162,8 +162,7 @@ public class SubscriptionAndReaderFragment extends BaseFragment implements View.
             public Result<Community_master_Bean> apply(@NonNull String s) throws Exception {
                 // 0 when viewing the own list, 1 otherwise
                 int isSelf = SubscriptionAndReaderFragment.this.isSelf == true ? 0 : 1;
-                Result<Community_master_Bean> result = new HttpHelper().getCommunityFriends(isSelf, oldTimeStamp, newTimeStamp, mUid);
-                return result;
+                return new HttpHelper().getCommunityFriends(isSelf, oldTimeStamp, newTimeStamp, mUid);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -239,8 +238,7 @@ public class SubscriptionAndReaderFragment extends BaseFragment implements View.
             public Result<Community_master_Bean> apply(@NonNull String s) throws Exception {
                 // 0 when viewing the own list, 1 otherwise
                 int isSelf = SubscriptionAndReaderFragment.this.isSelf == true ? 0 : 1;
-                Result<Community_master_Bean> result = new HttpHelper().getCommunityVFans(isSelf, oldTimeStamp, newTimeStamp, mUid);
-                return result;
+                return new HttpHelper().getCommunityVFans(isSelf, oldTimeStamp, newTimeStamp, mUid);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -364,8 +364,7 @@ public class VoucherCenterFragment extends BaseFragment implements View.OnClickL
             if (weakReference == null) {
                 return null;
             }
-            VoucherCenterDiamondFragment fragment = (VoucherCenterDiamondFragment) weakReference.get();
-            return fragment;
+            return (VoucherCenterDiamondFragment) weakReference.get();
         }
     }
 
