@@ -43,8 +43,7 @@ public class HotClassAdpater extends RecyclerView.Adapter<HotClassAdpater.HotCla
     @Override
     public HotClassViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.template_hotclass, parent,false);
-        HotClassViewHolder hotClassViewHolder = new HotClassViewHolder(inflate,context,viewType,mCloWidth);
-        return hotClassViewHolder;
+        return new HotClassViewHolder(inflate,context,viewType,mCloWidth);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class SuperCouponsAdapter extends RecyclerView.Adapter<SuperCouponsAdapte
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.template_coupons_item_view,parent,false));
-        return myViewHolder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.template_coupons_item_view,parent,false));
     }
 
     @Override
