@@ -227,7 +227,7 @@ public class HttpReq {
 		InputStream inputStream = null;
 
 		try {
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				inputStream = conn.getInputStream();
 				byte[] stream = BytesUtil.readBytes(inputStream,
 						conn.getContentLength());
@@ -352,7 +352,7 @@ public class HttpReq {
             }
             
             // 处理response
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     inputStream = conn.getInputStream();
                     // The stream is unwrapped for "gzip" and "deflate".
                     if ("gzip".equals(conn.getContentEncoding())) {
