@@ -147,7 +147,7 @@ public class HttpReqService {
                 }
             }
             int code = httpUrlConnection.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 inputStream = httpUrlConnection.getInputStream();
 
                 // An exact "gzip" or "deflate" Content-Encoding is unwrapped.
@@ -238,7 +238,7 @@ public class HttpReqService {
                 }
             }
             int code = baseConn.getResponseCode();
-            if (code == 302) {
+            if (code == HttpURLConnection.HTTP_MOVED_TEMP) {
                 // Location can be absent, in which case this returns null rather than the original
                 // url.
                 url = baseConn.getHeaderField("location");
@@ -323,7 +323,7 @@ public class HttpReqService {
                 os.flush();
             }
             int code = httpUrlConnection.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 inputStream = httpUrlConnection.getInputStream();
                 if (ENCODING_GZIP.equals(httpUrlConnection.getContentEncoding())) {
                     // 解压gzip响应
