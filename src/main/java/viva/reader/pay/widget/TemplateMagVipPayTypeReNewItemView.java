@@ -101,7 +101,7 @@ public class TemplateMagVipPayTypeReNewItemView extends LinearLayout {
                 RoundCornerDialog roundCornerDialog = RoundCornerDialog.newInstance();
                 // Assumes the host context is a FragmentActivity; any other context throws on the
                 // cast.
-                roundCornerDialog.showView(((FragmentActivity) getContext()).getSupportFragmentManager(), 5, -1, null, null);
+                roundCornerDialog.showView(((FragmentActivity) getContext()).getSupportFragmentManager(), RoundCornerDialog.MAG_VIP_CANCLE_RENEW_PRICE, -1, null, null);
             }
         });
     }
