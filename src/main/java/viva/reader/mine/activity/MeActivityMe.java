@@ -327,7 +327,7 @@ public class MeActivityMe extends NewBaseFragmentActivity<MeActivityMePresenter>
                 break;
             case R.id.me_layout_subscription:
                 if (LoginUtil.isLogin(this)) {
-                    SubscriptionAndReaderActivity.invoke(this, 0, Login.getLoginId(this));
+                    SubscriptionAndReaderActivity.invoke(this, SubscriptionAndReaderActivity.SUBSCRIPTION, Login.getLoginId(this));
                 } else {
                     isGetUserInfo = true;
                     loginMethod();

@@ -1285,11 +1285,11 @@ public class PersonalHomePageActivity extends NewBaseFragmentActivity implements
                 break;
             case R.id.tv_activity_personal_home_page_subscribe_count:
             case R.id.tv_activity_personal_home_page_subscribe_count_text:
-                SubscriptionAndReaderActivity.invoke(PersonalHomePageActivity.this, 0, userId);
+                SubscriptionAndReaderActivity.invoke(PersonalHomePageActivity.this, SubscriptionAndReaderActivity.SUBSCRIPTION, userId);
                 break;
             case R.id.tv_activity_personal_home_page_reader_count:
             case R.id.tv_activity_personal_home_page_reader_count_text:
-                SubscriptionAndReaderActivity.invoke(PersonalHomePageActivity.this, 1, userId);
+                SubscriptionAndReaderActivity.invoke(PersonalHomePageActivity.this, SubscriptionAndReaderActivity.READER, userId);
                 break;
             case R.id.rl_popup_window_personal_home_page_more_edit:
                 if (meUserInfo != null) {
