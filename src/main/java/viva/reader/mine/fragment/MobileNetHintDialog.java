@@ -42,8 +42,7 @@ public class MobileNetHintDialog extends DialogFragment implements CompoundButto
     public OnDialogRightButtonListener onDialogRightButtonListener;
 
     public static MobileNetHintDialog newInstance() {
-        MobileNetHintDialog view = new MobileNetHintDialog();
-        return  view;
+        return new MobileNetHintDialog();
     }
 
 
