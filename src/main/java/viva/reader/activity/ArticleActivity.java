@@ -58,6 +58,7 @@ import viva.reader.bean.ContactsInfo;
 import viva.reader.comment.bean.CommentActivityBean;
 import viva.reader.db.DAOFactory;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.CommentFragment;
 import viva.reader.fragment.LoadingDialogFragment;
 import viva.reader.fragment.ShareMenuFragment;
@@ -1650,7 +1651,7 @@ public class ArticleActivity extends NewBaseFragmentActivity implements View.OnC
             switch (event.getEventId()) {
                 // Event 10058 carries 0 for a background change and 1 for a font change. Other
                 // values are ignored.
-                case 10058: // 切换背景或字体
+                case VivaEventID.READ_SETTING: // 切换背景或字体
                     Object data = event.getData();
                     if (data instanceof EventData) {
                         int changeFontBackgroundSize = ((EventData) data).getEventInt();
@@ -1661,16 +1662,16 @@ public class ArticleActivity extends NewBaseFragmentActivity implements View.OnC
                         }
                     }
                     break;
-                case 10027:
+                case VivaEventID.LOADED:
                     mWebView.loaded();
                     break;
-                case 10044:
-                case 10046:
+                case VivaEventID.UPDATE_MUSIC_DATA:
+                case VivaEventID.UPDATE_MUSIC_NOTIFY:
                     if (mWebView != null) {
                         mWebView.sdk_H5toAPP_State(false,false);
                     }
                     break;
-                case 10045:
+                case VivaEventID.UPDATE_MUSIC_PLAYSTATUS:
                     if (mWebView != null) {
                         mWebView.sdk_H5toAPP_State(false,true);
                     }
@@ -1685,7 +1686,7 @@ public class ArticleActivity extends NewBaseFragmentActivity implements View.OnC
                         }
                     }
                     break;
-                case 10009:
+                case VivaEventID.REFRESH_ARTICLE:
                     mWebView.reloadWebView();
                     getData();
                     break;
@@ -1852,7 +1853,7 @@ public class ArticleActivity extends NewBaseFragmentActivity implements View.OnC
     private void deleteSuccess() {
         ToastUtils.instance().showTextToast(this, R.string.delete_success);
         // Event 10003 is posted before closing the page after a successful delete.
-        EventBus.getDefault().post(new VivaApplicationEvent<>(10003));
+        EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.DELETE_ARTICLE_SUCCESS));
         finish();
     }
 

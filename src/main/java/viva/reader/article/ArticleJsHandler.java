@@ -28,6 +28,7 @@ import viva.reader.activity.VPlayerGalleryActivity;
 import viva.reader.activity.VideoActivity;
 import viva.reader.activity.WebActivity;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.article.QrCodeIdentifyDialog;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.home.TabHome;
@@ -782,7 +783,7 @@ public class ArticleJsHandler {
                         ((RecordSetActivity) mActivity).setOrder(true, String.valueOf(subId));
                     } else {
                         EventData data = new EventData(subId, true);
-                        EventBus.getDefault().post(new VivaApplicationEvent<>(10020, data));
+                        EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.PERSONAL_OREDER_ACTION, data));
                     }
                 }
             }

@@ -23,6 +23,7 @@ import viva.reader.activity.MediaSearchActivity;
 import viva.reader.adapter.MediaDiscoverAdapter;
 import viva.reader.app.VivaApplication;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.meta.guidance.Subscription;
 import viva.reader.meta.search.SearchResultModel;
 import viva.reader.network.HttpHelper;
@@ -242,7 +243,7 @@ public class MediaSearchFragment extends BaseFragment implements
 	 */
 	@Subscribe
 	public void onEvent(VivaApplicationEvent event){
-		if(event.getEventId() == 10022){
+		if(event.getEventId() == VivaEventID.PERSONAL_OREDER_ACTION_ID){
 			String eventMessage = event.getEventMessage();
 			if(TextUtils.isEmpty(eventMessage) || !eventMessage.contains("_")){
 				return;

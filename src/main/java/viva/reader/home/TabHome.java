@@ -43,6 +43,7 @@ import viva.reader.app.VivaApplication;
 import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.download.service.DownloadMagUtil;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.home.activity.AkblActivity;
 import viva.reader.home.activity.ChangDuFragmentActivity;
@@ -1251,7 +1252,7 @@ public class TabHome extends NewBaseFragmentActivity<TabhomePresenter> implement
             @Override
             public void run() {
                 switch (event.getEventId()) {
-                    case 10028: {
+                    case VivaEventID.LOGIN_TOKE_FAILE: {
                         // Repeated 10028 events are ignored when isFastClick(0) is false. -13 and
                         // -12 each show their own toast, and every accepted event then opens the
                         // login screen.
@@ -1269,14 +1270,14 @@ public class TabHome extends NewBaseFragmentActivity<TabhomePresenter> implement
                         UserLoginActivityNew.invoke(TabHome.this);
                     }
                     break;
-                    case 10037: {
+                    case VivaEventID.UPDATE_HOME_MENU_LIVE: {
                     }
                     break;
-                    case 10036: {
+                    case VivaEventID.UPDATE_HOME_MENU_MAGAZINE: {
                     }
                     break;
 
-                    case 10038: {
+                    case VivaEventID.UPDATE_HOME_MENU_BUTTON: {
                         // Always targets the changdu child, whichever page is current.
                         int tag = (Integer) event.getData();
                         BaseFragmentActivity lastActivity = (BaseFragmentActivity) VivaApplication.getInstance().getHomeActivity().get(getTag(TAB_ZERO));

@@ -40,6 +40,7 @@ import viva.reader.comment.bean.CommentBean;
 import viva.reader.db.DAOFactory;
 import viva.reader.download.bean.DownloadMagVerifyBean;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.me.data.MeUserInfo;
 import viva.reader.home.bean.ChannelList;
 import viva.reader.home.bean.DaySignSubmitBean;
@@ -2071,7 +2072,7 @@ public class HttpHelper
 			// can react to them.
 			if (code == -12 || code == -13)
 			{
-				EventBus.getDefault().post(new VivaApplicationEvent<Integer>(10028, code));
+				EventBus.getDefault().post(new VivaApplicationEvent<Integer>(VivaEventID.LOGIN_TOKE_FAILE, code));
 			}
 		}
 		else

@@ -12,6 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 import viva.reader.app.VivaApplication;
 import viva.reader.db.SqlLiteUtil;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.meta.Login;
 import viva.reader.meta.me.AuthorizeModel;
 import viva.reader.network.HttpHelper;
@@ -44,7 +45,7 @@ public class LoginService extends IntentService {
             switch (msg.what) {
                 case SUCCESS:
                     loginCount = DEFAULT_RELOGIN_TIMES;
-                    EventBus.getDefault().post(new VivaApplicationEvent<>(10047));
+                    EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.LOGIN));
                     //发送广播
                     Intent self = new Intent("update_launcher_action");
                     self.putExtra("isSuccess",true);

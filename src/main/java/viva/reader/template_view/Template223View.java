@@ -18,6 +18,7 @@ import org.greenrobot.eventbus.Subscribe;
 import viva.reader.R;
 import viva.reader.app.VivaApplication;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.home.TabHome;
 import viva.reader.meta.topic.TopicItem;
@@ -304,7 +305,7 @@ public class Template223View extends BaseTemplateView {
 		if(event==null)return;
 		
 		switch (event.getEventId()) {
-		case 10045: //音频播放状态切换
+		case VivaEventID.UPDATE_MUSIC_PLAYSTATUS: //音频播放状态切换
 			if (mItem == null) {
 				return ;
 			}
@@ -321,8 +322,8 @@ public class Template223View extends BaseTemplateView {
 			}
 			break;
 		// Events 10044 and 10046 reset every bound item to paused, whichever track they hold.
-		case 10044: //音频结束，恢复暂停状态
-		case 10046:
+		case VivaEventID.UPDATE_MUSIC_DATA: //音频结束，恢复暂停状态
+		case VivaEventID.UPDATE_MUSIC_NOTIFY:
 			if (mItem == null) {
 				return ;
 			}

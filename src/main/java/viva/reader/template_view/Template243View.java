@@ -24,6 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
 import viva.reader.R;
 import viva.reader.app.VivaApplication;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.home.TabHome;
 import viva.reader.meta.topic.TopicBlock;
@@ -329,7 +330,7 @@ public class Template243View extends BaseTemplateView {
         int eventID = event.getEventId();
         // Event 10045 flips the play state of the item whose url matches the current music article
         // id, then stops at the first match.
-        if (eventID == 10045) {
+        if (eventID == VivaEventID.UPDATE_MUSIC_PLAYSTATUS) {
             if (mListData != null && myRecyclerViewAdapter != null) {
                 String id = TabHome.tabHomeInstance.getMusicBeanArticleId();
                 for (TopicItem s : mListData) {
@@ -344,7 +345,7 @@ public class Template243View extends BaseTemplateView {
                     }
                 }
             }
-        } else if (eventID == 10046 || eventID == 10044) {
+        } else if (eventID == VivaEventID.UPDATE_MUSIC_NOTIFY || eventID == VivaEventID.UPDATE_MUSIC_DATA) {
             if (mListData != null) {
                 for (TopicItem s : mListData) {
                     if (s != null) {

@@ -38,6 +38,7 @@ import viva.reader.comment.bean.CommentActivityBean;
 import viva.reader.comment.bean.CommitCommentBean;
 import viva.reader.download.util.DownloadMagazineUtil;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.ShareMenuFragment;
 import viva.reader.home.TabHome;
 import viva.reader.home.activity.DiscoverActivity;
@@ -526,10 +527,10 @@ public class TemplateUtils
                             // Only types 27 and 31 post an event, with codes 10050 and 10057.
                             if(type == 27)
                             {
-                                EventBus.getDefault().post(new VivaApplicationEvent<>(10050, "", receive));
+                                EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.LIKE_OR_CANCEL_LIKE_SUCCESS, "", receive));
                             }else if(type == 31)
                             {
-                                EventBus.getDefault().post(new VivaApplicationEvent<>(10057, "",receive));
+                                EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.AKBLA_LIKE_OR_CANCEL_SUCCESS, "",receive));
 
                             }
                         } else
@@ -820,7 +821,7 @@ public class TemplateUtils
                             }
                             // Event 10054 carries the uid, the direction and the follow type so
                             // other screens can sync their follow state.
-                            EventBus.getDefault().post(new VivaApplicationEvent<>(10054, new EventData(uid, isFollow,followType)));
+                            EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.MIRACLE_USER_FOLLOW_AND_CANCEL_SUCCESS, new EventData(uid, isFollow,followType)));
                         }else
                         {
                             switch (code)

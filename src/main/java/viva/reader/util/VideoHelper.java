@@ -25,6 +25,7 @@ import viva.reader.activity.ReflashListActivity;
 import viva.reader.ad.util.GetAd;
 import viva.reader.app.VivaApplication;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.home.AudiovisualActivity;
 import viva.reader.home.TabHome;
 import viva.reader.home.activity.AcappellaHomeActivity;
@@ -128,7 +129,7 @@ public class VideoHelper {
 
         // Other listeners learn the feed player closed through this event code; it must match what
         // subscribers check.
-        EventBus.getDefault().post(new VivaApplicationEvent<>(10031));
+        EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.CLOST_FEED_VIDEO));
     }
 
     public static void play(final VivaVideo video, final VivaPlayerView mVivaPlayerView, final Activity context,

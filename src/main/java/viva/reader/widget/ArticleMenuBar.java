@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 import viva.reader.R;
 import viva.reader.activity.ArticleActivity;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.meta.Login;
 import viva.reader.mine.activity.PersonalHomePageActivity;
@@ -183,7 +184,7 @@ public class ArticleMenuBar extends LinearLayout implements View.OnClickListener
                             mMenuTopFollow.setVisibility(GONE);
                             isArticleFollowAuthor = true;
                             EventData data = new EventData(uid,true);
-                            EventBus.getDefault().post(new VivaApplicationEvent<EventData>(10020, data));
+                            EventBus.getDefault().post(new VivaApplicationEvent<EventData>(VivaEventID.PERSONAL_OREDER_ACTION, data));
                         }
                     }
                 });

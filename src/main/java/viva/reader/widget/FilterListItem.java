@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 import viva.reader.R;
 import viva.reader.activity.MediaSearchActivity;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.home.activity.FilterActivity;
 import viva.reader.home.bean.MediaCategoryEntyItem;
@@ -262,7 +263,7 @@ public class FilterListItem extends BaseTemplateView {
 						item.getSubscribed() == 1 ? true
 								: false);
 				VivaApplicationEvent<EventData> vaEvent = new VivaApplicationEvent<EventData>(
-						10020, data);
+						VivaEventID.PERSONAL_OREDER_ACTION, data);
 				EventBus.getDefault().post(vaEvent);
 
 			}

@@ -21,6 +21,7 @@ import viva.reader.classlive.fragment.FreetestFinishFragment;
 import viva.reader.classlive.fragment.FreetestMessageFragment;
 import viva.reader.classlive.fragment.FreetestSelectorFragment;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.recordset.bean.AlbumSet;
 import viva.reader.recordset.fragment.RecordSetDialog;
 import viva.reader.util.AndroidUtil;
@@ -236,7 +237,7 @@ public class ClassFreeTestActivity extends NewBaseFragmentActivity {
             return;
         }
         // The finish step is driven by an application event, not called from here.
-        if (evt.getEventId() == 10062 ){
+        if (evt.getEventId() == VivaEventID.CLASS_RECORD_FREETEST_UPLOAD_SUCCESS ){
             invokeFreetestFinishFragment();
         }
     }

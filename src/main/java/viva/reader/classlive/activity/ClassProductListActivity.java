@@ -31,6 +31,7 @@ import viva.reader.classlive.bean.ClassStudentAudioWorkBean;
 import viva.reader.classlive.bean.ClassWorkBean;
 import viva.reader.classlive.presenter.ClassProductListActivityPresenter;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.network.NetworkUtil;
 import viva.reader.shortvideo.activity.VideoRecordActivity;
 import viva.reader.util.LoginUtil;
@@ -519,7 +520,7 @@ public class ClassProductListActivity extends NewBaseFragmentActivity<ClassProdu
         }
         // Event 10031 only resets the playing position so the next play call is not ignored; it
         // does not close the player.
-        if (event.getEventId() == 10031) {
+        if (event.getEventId() == VivaEventID.CLOST_FEED_VIDEO) {
             mCurrentPosition=-1;
         }
     }

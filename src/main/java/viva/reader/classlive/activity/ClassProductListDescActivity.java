@@ -53,6 +53,7 @@ import viva.reader.classlive.presenter.ClassProductListDescActivityPresenter;
 import viva.reader.classlive.service.MediaRecordService;
 import viva.reader.classlive.widget.ClassMusicPlayAndroidRrecordView;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.home.TabHome;
 import viva.reader.network.NetworkUtil;
@@ -1125,10 +1126,10 @@ public class ClassProductListDescActivity extends NewBaseFragmentActivity<ClassP
         // Event 10032 carries the JSON of a comment or reply the server accepted; event 10060 ends
         // a recording outside the touch listener, so the counter is cleared before sending the
         // same way as a release.
-        if (event.getEventId() == 10032) {
+        if (event.getEventId() == VivaEventID.UP_LOAD_IMG) {
             ClassProductListDescCommentReplyBean classProductListDescCommentReplyBean = new Gson().fromJson(event.getEventMessage(), ClassProductListDescCommentReplyBean.class);
             setReplyCommentData(classProductListDescCommentReplyBean);
-        } else if (event.getEventId() == 10060) {
+        } else if (event.getEventId() == VivaEventID.CLASS_TEACHER_RECORD_STOP) {
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
             }

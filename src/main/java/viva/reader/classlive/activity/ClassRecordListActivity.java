@@ -36,6 +36,7 @@ import viva.reader.classlive.presenter.ClassRecordListActivityPresenter;
 import viva.reader.classlive.widget.ClassProductListDescLeftItemView;
 import viva.reader.classlive.widget.ClassProductListDescRightItemView;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.ShareMenuFragment;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.meta.ShareModel;
@@ -570,7 +571,7 @@ public class ClassRecordListActivity extends NewBaseFragmentActivity<ClassRecord
             return;
         }
         // Event id 10061 triggers a full reload, but only when a valid course id was received.
-        if (event.getEventId() == 10061 && -1 != id) {
+        if (event.getEventId() == VivaEventID.CLASS_REERSH_USER_INFO && -1 != id) {
             mPresenter.getData(id);
         }
     }

@@ -21,6 +21,7 @@ import viva.reader.classlive.presenter.ClassCourseListActivityPresenter;
 import viva.reader.classlive.widget.ClassCourselistItemView;
 import viva.reader.classlive.widget.ClassMsgHeaderView;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.network.NetworkUtil;
 import viva.reader.util.DateUtil;
 import viva.reader.widget.ToastUtils;
@@ -242,7 +243,7 @@ public class ClassTeacherLessontReturnMsgActivity extends NewBaseFragmentActivit
         switch (vivaApplicationEvent.getEventId()){
             // Event 10060 stops the recording through the interface passed to setAnInterface;
             // before that call, anInterface is null.
-            case 10060://停止录音
+            case VivaEventID.CLASS_TEACHER_RECORD_STOP://停止录音
                 anInterface.stop();
                 break;
         }

@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import org.greenrobot.eventbus.EventBus;
 
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.util.VivaLog;
 
 /**
@@ -83,7 +84,7 @@ public class MediaRecordService extends Service {
             public void onInfo(MediaRecorder mr, int what, int extra) {
                 VivaLog.e("channek", what+"   "+extra );
                 if (what==MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED){
-                    EventBus.getDefault().post(new VivaApplicationEvent<>(10060));
+                    EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.CLASS_TEACHER_RECORD_STOP));
                     stopRecord();
                 }
             }

@@ -23,6 +23,7 @@ import viva.reader.download.bean.DownloadMagBean;
 import viva.reader.download.fragment.DownloadFinishActivity;
 import viva.reader.download.mag_thread.MagRunnable;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.network.NetworkUtil;
 import viva.reader.util.AppUtil;
 import viva.reader.util.FileUtil;
@@ -363,7 +364,7 @@ public class DownloadMagUtil {
 
                     // 删除杂志后发通知
                     EventBus.getDefault().post(
-                            new VivaApplicationEvent<>(10035));
+                            new VivaApplicationEvent<>(VivaEventID.REFRESH_DOWNLOAD_MAG_NUMBER));
                 }
 
             }
@@ -475,7 +476,7 @@ public class DownloadMagUtil {
         }
 
         EventBus.getDefault().post(
-                new VivaApplicationEvent<>(10034, bean));
+                new VivaApplicationEvent<>(VivaEventID.REFRESH_DOWNLOAD_MAG_MSG, bean));
     }
 
     /**

@@ -25,6 +25,7 @@ import viva.reader.app.VivaApplication;
 import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.db.DAOFactory;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.home.TabHome;
 import viva.reader.home.fragment.FeedFragment;
@@ -456,7 +457,7 @@ public class AcappellaHomeActivity extends NewBaseFragmentActivity<AcappellaHome
         switch (mEvent.getEventId()) {
             // Follow state changed. It applies only when both uid and competition type match this
             // page, and it updates both headers.
-            case 10054:
+            case VivaEventID.MIRACLE_USER_FOLLOW_AND_CANCEL_SUCCESS:
                 Object subdata = mEvent.getData();
                 if (subdata instanceof EventData){
                     EventData eventData = (EventData) subdata;
@@ -477,7 +478,7 @@ public class AcappellaHomeActivity extends NewBaseFragmentActivity<AcappellaHome
             // A vote was cast for this user. The count is increased by one on the page. It is also
             // saved to the local DB, off the main thread, but only when the user is the logged-in
             // user. parseInt throws on text that is not numeric, because nothing here catches it.
-            case 10056:
+            case VivaEventID.AKBLA_VOTE_SUCCESS:
                 Object data = mEvent.getData();
                 if (data instanceof EventData){
                     EventData eventData = (EventData) data;

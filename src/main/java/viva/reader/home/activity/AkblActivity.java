@@ -19,6 +19,7 @@ import viva.reader.base.BasePresenter;
 import viva.reader.base.NewBaseFragment;
 import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.home.TabHome;
 import viva.reader.home.adapter.ChangduViewPagerAdapter;
 import viva.reader.home.fragment.FeedFragment;
@@ -402,8 +403,8 @@ public class AkblActivity extends NewBaseFragmentActivity implements View.OnClic
             @Override
             public void run() {
                 switch (event.getEventId()) {
-                    case 10027:
-                    case 10029:
+                    case VivaEventID.LOADED:
+                    case VivaEventID.LOG_OUT:
                         // For events 10027 and 10029 the first three pages reload if their
                         // fragments exist. Otherwise their channel records are removed, so they
                         // refresh when next selected. Page 3 is not touched.

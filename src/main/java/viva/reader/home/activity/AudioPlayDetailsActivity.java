@@ -23,6 +23,7 @@ import viva.music.util.VivaMusicSharePreferencesUtil;
 import viva.reader.R;
 import viva.reader.activity.BaseFragmentActivity;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.home.TabHome;
 import viva.reader.home.adapter.AudioDetailsListAdapter;
@@ -195,9 +196,9 @@ public class AudioPlayDetailsActivity extends BaseFragmentActivity implements Vi
 			return;
 		}
 		// 10044: another track, 10045: play state changed.
-		if (event.getEventId() == 10044) {
+		if (event.getEventId() == VivaEventID.UPDATE_MUSIC_DATA) {
 			setData();
-		} else if (event.getEventId() == 10045) {
+		} else if (event.getEventId() == VivaEventID.UPDATE_MUSIC_PLAYSTATUS) {
 			showPlayStatus();
 		}
 	}

@@ -36,6 +36,7 @@ import viva.reader.app.VivaApplication;
 import viva.reader.base.NewBaseFragment;
 import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.home.TabHome;
 import viva.reader.home.adapter.ChangduViewPagerAdapter;
 import viva.reader.home.fragment.FeedFragment;
@@ -762,9 +763,9 @@ public class ChangDuFragmentActivity extends NewBaseFragmentActivity<ChangDuPers
         int eventId = event.getEventId();
         switch (eventId) {
             // These event ids make the channel list reload from the user data.
-            case 10027:
-            case 10029:
-            case 10047:
+            case VivaEventID.LOADED:
+            case VivaEventID.LOG_OUT:
+            case VivaEventID.LOGIN:
                 refreshChannel(true, null);
                 break;
 

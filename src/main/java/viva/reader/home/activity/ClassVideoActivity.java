@@ -31,6 +31,7 @@ import viva.reader.app.VivaApplication;
 import viva.reader.base.NewBaseFragment;
 import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.home.TabHome;
 import viva.reader.home.adapter.ChangduViewPagerAdapter;
 import viva.reader.home.fragment.ClassStudentHomeFragment;
@@ -308,7 +309,7 @@ public class ClassVideoActivity extends NewBaseFragmentActivity<ClassVideoActivi
         }
         // Events 10027, 10029 and 10047 reload the data as a refresh; all other events are
         // ignored.
-        if (event.getEventId() == 10027 || event.getEventId() == 10029 || event.getEventId() == 10047){
+        if (event.getEventId() == VivaEventID.LOADED || event.getEventId() == VivaEventID.LOG_OUT || event.getEventId() == VivaEventID.LOGIN){
             initData(true);
         }
     }

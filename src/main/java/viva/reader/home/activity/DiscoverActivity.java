@@ -24,6 +24,7 @@ import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.bean.ContactsInfo;
 import viva.reader.comment.bean.CommitCommentBean;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.CommentFragment;
 import viva.reader.home.TabHome;
 import viva.reader.home.fragment.FeedFragment;
@@ -386,7 +387,7 @@ public class DiscoverActivity extends NewBaseFragmentActivity<DiscoverPresenter>
 	 * both so the user can retry.
 	 */
 	public void commentSuccess(String message) {
-		EventBus.getDefault().post(new VivaApplicationEvent(10041, message));
+		EventBus.getDefault().post(new VivaApplicationEvent(VivaEventID.DISCOVER_COMMENT, message));
 		comStateData();
 	}
 

@@ -28,6 +28,7 @@ import viva.music.util.MediaPlayerUtil;
 import viva.reader.R;
 import viva.reader.app.VivaApplication;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.home.TabHome;
 import viva.reader.network.NetworkUtil;
@@ -198,11 +199,11 @@ public class MusicLocalActivity extends SwipeBackActivity implements View.OnClic
 		int eventId = event.getEventId();
 		// Event 10044 refreshes the title, cover and play button. Event 10045 refreshes only the
 		// play button.
-		if(eventId == 10044){
+		if(eventId == VivaEventID.UPDATE_MUSIC_DATA){
 			if(mediaPlayerUtil != null){
 				setData();
 			}
-		}else if(eventId == 10045){
+		}else if(eventId == VivaEventID.UPDATE_MUSIC_PLAYSTATUS){
 			if(mediaPlayerUtil == null){
 				return ;
 			}
@@ -211,7 +212,7 @@ public class MusicLocalActivity extends SwipeBackActivity implements View.OnClic
 			}else{
 				music_lock_play.setBackgroundResource(R.drawable.music_lock_player_selector);
 			}
-		}else if(eventId == 10046){
+		}else if(eventId == VivaEventID.UPDATE_MUSIC_NOTIFY){
 			isCloseMusicNotifotion = true;
 		}
 	}

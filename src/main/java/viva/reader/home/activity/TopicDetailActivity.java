@@ -28,6 +28,7 @@ import viva.reader.article.ArticleJsHandler;
 import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.bean.ContactsInfo;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.CommentFragment;
 import viva.reader.fragment.ShareMenuFragment;
 import viva.reader.home.TabHome;
@@ -681,10 +682,10 @@ public class TopicDetailActivity extends NewBaseFragmentActivity<TopicDetailPres
 		if (appEvent != null && webView != null) {
 			int eventId = appEvent.getEventId();
 			switch (eventId) {
-			case 10027:
+			case VivaEventID.LOADED:
 				webView.APPtoH5_pk_load();
 				break;
-			case 10058:
+			case VivaEventID.READ_SETTING:
 				// 0: background theme changed, 1: font size changed
 				Object eventData = appEvent.getData();
 				// instanceof is already false for null.

@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.Subscribe;
 import viva.reader.R;
 import viva.reader.base.NewBaseFragment;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.home.adapter.AcappellaRankAdapter;
 import viva.reader.home.persenter.AcappellaRankFragmentPresenter;
 import viva.reader.meta.topic.TopicBlock;
@@ -386,7 +387,7 @@ public class AcappellaRankFragment extends NewBaseFragment<AcappellaRankFragment
         switch (event.getEventId()) {
             // Event 10027 reloads the first page, like the initial load, but without the network
             // panel reset in getData.
-            case 10027:
+            case VivaEventID.LOADED:
                 if (NetworkUtil.isNetConnected(context)) {
                     isRefresh = true;
                     listView.startLoading();

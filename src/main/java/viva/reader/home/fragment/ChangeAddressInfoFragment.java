@@ -28,6 +28,7 @@ import viva.reader.R;
 import viva.reader.app.VivaApplication;
 import viva.reader.db.DAOFactory;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.BaseFragment;
 import viva.reader.home.api.HttpApiMyMiracle;
 import viva.reader.home.phb.CompeteConfig;
@@ -256,7 +257,7 @@ public class ChangeAddressInfoFragment extends BaseFragment implements View.OnCl
                 ToastUtils.instance().showTextToast(R.string.personal_info_change_success);
                 // Event 10053 carries the new address and the competition type so that other
                 // screens can refresh. It is posted only after the server accepted the change.
-                VivaApplicationEvent event = new VivaApplicationEvent<>(10053, "", new EventData(0L, content, competitionType));
+                VivaApplicationEvent event = new VivaApplicationEvent<>(VivaEventID.CHANGE_MIRACLE_ADDRESS_SUCCESS, "", new EventData(0L, content, competitionType));
                 EventBus.getDefault().post(event);
 
                 // Inside SignUpActivity the activity handles going back. Elsewhere the fragment

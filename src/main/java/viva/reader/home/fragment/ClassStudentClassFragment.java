@@ -31,6 +31,7 @@ import viva.reader.classlive.bean.ClassBean;
 import viva.reader.classlive.bean.ClassMonthReocrdsBean;
 import viva.reader.classlive.bean.ClassStudentHomePageBean;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.home.adapter.ClassStudentClassAdapter;
 import viva.reader.home.persenter.ClassStudentClassFragmentPresenter;
 import viva.reader.home.util.ClassUitl;
@@ -433,7 +434,7 @@ public class ClassStudentClassFragment extends NewBaseFragment<ClassStudentClass
             return;
         }
         // Events 10027, 10029 and 10047 trigger a full reload of the page.
-        if(event.getEventId()==10027  || event.getEventId() == 10029 || event.getEventId() == 10047){
+        if(event.getEventId()==VivaEventID.LOADED  || event.getEventId() == VivaEventID.LOG_OUT || event.getEventId() == VivaEventID.LOGIN){
             getData();
         }
     }

@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 import viva.reader.R;
 import viva.reader.base.NewBaseFragment;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.home.adapter.ChangduViewPagerAdapter;
 import viva.reader.home.bean.ClassStudentCompetetionBean;
 import viva.reader.home.persenter.ClassStudentHomeFragmentPresenter;
@@ -460,9 +461,9 @@ public class ClassStudentHomeFragment extends NewBaseFragment<ClassStudentHomeFr
         // Teachers and assistants ignore these events. Event ids 10027, 10029 and 10047 trigger a
         // reload of the competition data.
         if (event == null || LoginUtil.getUserTeahcerOrAssistant()) return;
-        if (event.getEventId() == 10027
-                || event.getEventId() == 10029
-                || event.getEventId() == 10047){
+        if (event.getEventId() == VivaEventID.LOADED
+                || event.getEventId() == VivaEventID.LOG_OUT
+                || event.getEventId() == VivaEventID.LOGIN){
             getClassCompetetionData();
         }
     }

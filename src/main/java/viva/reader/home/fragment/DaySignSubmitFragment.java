@@ -18,6 +18,7 @@ import org.greenrobot.eventbus.Subscribe;
 import viva.reader.R;
 import viva.reader.base.NewBaseFragment;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.home.activity.CalenderSignContainerActivity;
 import viva.reader.home.bean.DaySignSubmitBean;
 import viva.reader.home.bean.DaySignSubmitListBean;
@@ -239,14 +240,14 @@ public class DaySignSubmitFragment extends NewBaseFragment<DaySignSubmitFragment
 					int id = event.getEventId();
 					// 10039 delete, 10040 list emptied after delete, 10042 follow; the delete
 					// payload must be a Long id and the follow payload a DaySignSubmitListBean.
-					if (id == 10039) {
+					if (id == VivaEventID.DAYSIGN_DELETE) {
 						// 删除稿件
 						size--;
 						customVerticalViewpager.deleteData((Long) event.getData());
-					}else if (id==10040){
+					}else if (id==VivaEventID.DAYSIGN_EMPTY_DATA){
 						//删除过后，没有数据
 						showEmpty();
-					}else if (id==10042){
+					}else if (id==VivaEventID.DAYSIGN_FOLLOW){
 						//关注事件
 						customVerticalViewpager.follow((DaySignSubmitListBean) event.getData());
 					}

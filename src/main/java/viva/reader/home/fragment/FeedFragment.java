@@ -32,6 +32,7 @@ import viva.reader.adapter.TopicInfoListAdapter;
 import viva.reader.app.VivaApplication;
 import viva.reader.base.NewBaseFragment;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.home.TabHome;
 import viva.reader.home.activity.AcappellaHomeActivity;
 import viva.reader.home.activity.AkblActivity;
@@ -1035,7 +1036,7 @@ public class FeedFragment extends NewBaseFragment<FeedPersenter> implements AbsL
         int eventType = event.getEventId();
         switch (eventType) {
         // 10020: a follow status changed for one user id.
-        case 10020:
+        case VivaEventID.PERSONAL_OREDER_ACTION:
             Object objData = event.getData();
             if (objData instanceof EventData) {
                 EventData eventData = (EventData) objData;
@@ -1045,24 +1046,24 @@ public class FeedFragment extends NewBaseFragment<FeedPersenter> implements AbsL
                 }
             }
             break;
-            case 10027:
-            case 10029:
+            case VivaEventID.LOADED:
+            case VivaEventID.LOG_OUT:
                 // 10027 and 10029 reload only Discover pages and the VIP channel 50007.
                 if (context instanceof DiscoverActivity || 
                         (context instanceof VipActivity && subscription != null && subscription.getId() == 50007)) {//是否订阅
                     initData(true);
                 }
             break;
-        case 10031:
+        case VivaEventID.CLOST_FEED_VIDEO:
             // 10031 forgets the playing row so the next play call for the same row is not ignored.
             mCurrentPosition = -1;
             break;
-        case 10041:
+        case VivaEventID.DISCOVER_COMMENT:
             if (mFragmentPresenter != null && mAdapter != null && !StringUtil.isEmpty(event.getEventMessage())) {
                 mFragmentPresenter.changeCommentNum(event.getEventMessage(), mAdapter);
             }
             break;
-        case 10056:
+        case VivaEventID.AKBLA_VOTE_SUCCESS:
             Object data = event.getData();
             if (data instanceof EventData){
                 EventData eventData = (EventData) data;

@@ -36,6 +36,7 @@ import viva.reader.activity.MediaSearchActivity;
 import viva.reader.app.VivaApplication;
 import viva.reader.base.NewBaseFragment;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.home.ChangeCategoryItemInterface;
 import viva.reader.home.adapter.FilterFragmentAdapter;
 import viva.reader.home.bean.MediaCategoryEntry;
@@ -498,7 +499,7 @@ public class FilterFragment extends NewBaseFragment<FilterFragmentPersenter> imp
 		int id = event.getEventId();
 		// 10020 carries EventData with a uid and subscribe flag; the matching items' subscribed
 		// flag and reader count change by one.
-		if (id == 10020) {
+		if (id == VivaEventID.PERSONAL_OREDER_ACTION) {
 			Object object = event.getData();
 			if (object == null || !(object instanceof EventData)) {
 				return;

@@ -28,6 +28,7 @@ import viva.reader.base.NewBaseFragment;
 import viva.reader.bean.CalendarBean;
 import viva.reader.bean.CalendarList;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.home.activity.CalenderSignContainerActivity;
 import viva.reader.home.persenter.MyCalendarListFragmentPresenter;
 import viva.reader.meta.Login;
@@ -461,7 +462,7 @@ public class MyCalendarlistFragment extends NewBaseFragment<MyCalendarListFragme
         }
         int eventId=event.getEventId();
         switch(eventId) {
-            case 10027:
+            case VivaEventID.LOADED:
                 // 重新加载日历列表
                 if (NetworkUtil.isNetConnected(context)) {
                     // This reloads from the first page and replaces the list. The day key is
@@ -475,7 +476,7 @@ public class MyCalendarlistFragment extends NewBaseFragment<MyCalendarListFragme
                     ToastUtils.instance().showTextToast(R.string.no_network);
                 }
             break;
-            case 10043:
+            case VivaEventID.UPDATE_CALENDER_LIST_DATE:
                 // 同步点赞状态
                 if (event.getData() instanceof CalendarBean) {
                     CalendarBean calendarBean = (CalendarBean) event.getData();

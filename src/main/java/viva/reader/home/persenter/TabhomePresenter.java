@@ -43,6 +43,7 @@ import viva.reader.base.BasePresenter;
 import viva.reader.base.IModel;
 import viva.reader.base.IView;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.home.TabHome;
 import viva.reader.home.activity.AudioPlayDetailsActivity;
@@ -359,7 +360,7 @@ public class TabhomePresenter extends BasePresenter<TabHome> {
                     if (musicResultBean.type == 0){
                         setSdkToH5Data(false, musicResultBean.id, musicResultBean.current);
                     } else {
-                        EventBus.getDefault().post(new VivaApplicationEvent<>(10045));
+                        EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.UPDATE_MUSIC_PLAYSTATUS));
                     }
                 }
                 // The cover image is refreshed whether or not playback started, using the current
@@ -379,7 +380,7 @@ public class TabhomePresenter extends BasePresenter<TabHome> {
             if(musicClose != null){
                 musicClose.setVisibility(View.VISIBLE);
             }
-            EventBus.getDefault().post(new VivaApplicationEvent<>(10046));
+            EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.UPDATE_MUSIC_NOTIFY));
             if(object instanceof ArticleModel){
                 ArticleModel articleModel = (ArticleModel)object;
                 musicResultBean.setBean(articleModel.getJsData());
@@ -460,7 +461,7 @@ public class TabhomePresenter extends BasePresenter<TabHome> {
                             if(status == 3){
                                 showMusicNotify();
                             }
-                            EventBus.getDefault().post(new VivaApplicationEvent<>(10045));
+                            EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.UPDATE_MUSIC_PLAYSTATUS));
                         }
                     });
                     musicSdkToH5(true);
@@ -471,7 +472,7 @@ public class TabhomePresenter extends BasePresenter<TabHome> {
                     tabHome.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.getDefault().post(new VivaApplicationEvent<>(10045));
+                            EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.UPDATE_MUSIC_PLAYSTATUS));
                             showMusicNotify();
                         }
                     });
@@ -483,7 +484,7 @@ public class TabhomePresenter extends BasePresenter<TabHome> {
                     tabHome.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.getDefault().post(new VivaApplicationEvent<>(10044));
+                            EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.UPDATE_MUSIC_DATA));
                             showMusicNotify();
                         }
                     });
@@ -499,7 +500,7 @@ public class TabhomePresenter extends BasePresenter<TabHome> {
                             // H5 side is always told playback stopped.
                             if(status == 5){
                                 showMusicNotify();
-                                EventBus.getDefault().post(new VivaApplicationEvent<>(10044));
+                                EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.UPDATE_MUSIC_DATA));
                             }
                         }
                     });
@@ -516,7 +517,7 @@ public class TabhomePresenter extends BasePresenter<TabHome> {
                             if(status == 2){
                                 showMusicNotify();
                             }
-                            EventBus.getDefault().post(new VivaApplicationEvent<>(10044));
+                            EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.UPDATE_MUSIC_DATA));
                         }
                     });
                     musicSdkToH5(false);
@@ -533,7 +534,7 @@ public class TabhomePresenter extends BasePresenter<TabHome> {
                                 ToastUtils.instance().showTextToast(R.string.network_not_available);
                             }
                             showMusicNotify();
-                            EventBus.getDefault().post(new VivaApplicationEvent<>(10044));
+                            EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.UPDATE_MUSIC_DATA));
                         }
                     });
                     musicSdkToH5(false);
@@ -596,7 +597,7 @@ public class TabhomePresenter extends BasePresenter<TabHome> {
             tabHome.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().post(new VivaApplicationEvent<>(10046));
+                    EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.UPDATE_MUSIC_NOTIFY));
                 }
             });
             if(customNotification != null ){

@@ -18,6 +18,7 @@ import viva.reader.R;
 import viva.reader.app.AppConfig;
 import viva.reader.app.VivaApplication;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.ShareMenuFragment;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.home.bean.DaySignSubmitListBean;
@@ -235,7 +236,7 @@ public class CustomDaySignItem extends RelativeLayout {
                        }else{
                            item_follow.setImageResource(R.drawable.temp_changduhao_guanzhu_true);
                        }
-                       EventBus.getDefault().post(new VivaApplicationEvent<>(10042, bean));
+                       EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.DAYSIGN_FOLLOW, bean));
                    }
                });
            }
@@ -251,7 +252,7 @@ public class CustomDaySignItem extends RelativeLayout {
                        // event 10039, which fires only on result code 0.
                        Result result=new HttpHelper().deleteDaySign(bean.id);
                        if(result!=null&&result.getCode()==0){
-                           EventBus.getDefault().post(new VivaApplicationEvent<>(10039, bean.id));
+                           EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.DAYSIGN_DELETE, bean.id));
                        }
                    }
                });

@@ -15,6 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import viva.reader.R;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.home.bean.DaySignSubmitBean;
 import viva.reader.home.bean.DaySignSubmitListBean;
 import viva.reader.home.fragment.DaySignSubmitFragment;
@@ -132,7 +133,7 @@ public class CustomVerticalViewpager extends ViewPager {
             // When the last item is gone, event 10040 is posted so other parts can react to the
             // empty list.
             if (listBeans.size() == 0) {
-                EventBus.getDefault().post(new VivaApplicationEvent(10040));
+                EventBus.getDefault().post(new VivaApplicationEvent(VivaEventID.DAYSIGN_EMPTY_DATA));
             }
         }
     }

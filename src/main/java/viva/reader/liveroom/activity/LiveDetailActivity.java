@@ -2105,7 +2105,7 @@ public class LiveDetailActivity extends NewBaseFragmentActivity<LiveDetailPresen
             // Re-login with the new user id: the video is expanded, the old session is closed, and
             // login starts again. isReConnect is turned off during teardown so the disconnect does
             // not trigger retries.
-            case 10027: {
+            case VivaEventID.LOADED: {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         if (isUpScroll) clickLiveSwitch();

@@ -430,7 +430,7 @@ public class LiveGiftFragment extends NewBaseFragment<LiveGiftPresenter> impleme
             // Events 10024 and 10027 reload both balances from the local user store and redraw
             // them.
             case VivaEventID.GET_ACCOUNTBEAN_DATA:
-            case 10027:
+            case VivaEventID.LOADED:
                 GoldExpBean accountBalanceInfo = DAOFactory.getUserDAO().getAccountBalanceInfo();
                 vzBalanceNum = accountBalanceInfo.currencyVZ;
                 vbBalanceNum = accountBalanceInfo.currency;

@@ -21,6 +21,7 @@ import viva.reader.base.BaseModel;
 import viva.reader.base.BasePresenter;
 import viva.reader.db.DAOFactory;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.liveroom.bean.LiveGiftBean;
 import viva.reader.liveroom.bean.LiveGiftListBean;
 import viva.reader.liveroom.presenter.LiveGiftPresenter;
@@ -146,7 +147,7 @@ public class LiveGiftModel extends BaseModel {
 
                                         //发送送礼物成功的消息
                                         EventBus.getDefault().post(new VivaApplicationEvent<LiveGiftBean>(
-                                                10051,currentSelectedBean));
+                                                VivaEventID.LIVE_GIVE_GIFT_SUCCESS,currentSelectedBean));
 
                                         List<UserAccountInfo> accountInfos = data.getUserAccountInfo();
                                         if (accountInfos != null) {

@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 import viva.reader.R;
 import viva.reader.activity.BaseFragmentActivity;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.mine.bean.AccountUserBean;
 import viva.reader.mine.bean.CouponListBean;
 import viva.reader.mine.bean.CouponsParamBean;
@@ -301,7 +302,7 @@ public class AccountActivity extends BaseFragmentActivity implements View.OnClic
         if (event == null )
             return ;
         // Event id 10024 asks for the balances to be refreshed.
-        if (event.getEventId() == 10024) { //刷新账户信息
+        if (event.getEventId() == VivaEventID.GET_ACCOUNTBEAN_DATA) { //刷新账户信息
             getData();
         }
     }

@@ -20,6 +20,7 @@ import viva.reader.R;
 import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.db.DAOFactory;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.meta.Login;
 import viva.reader.mine.adapter.CollectionAdapter;
 import viva.reader.mine.presenter.CollectionPresenter;
@@ -232,12 +233,12 @@ public class CollectionActivity extends NewBaseFragmentActivity<CollectionPresen
         if (event == null)
             return;
         switch (event.getEventId()) {
-            case 10049://视频收藏
+            case VivaEventID.DELETE_SHORT_VIDEO_SUCCESS://视频收藏
                 // Event data must be an Integer here; a different type throws ClassCastException,
                 // which is not caught in this case.
                 refreshCollectionShortVideoNum((Integer) event.getData(), 2);
                 break;
-            case 10004://新建专辑
+            case VivaEventID.COLLECT_SUCCESS://新建专辑
                 // Payload is expected as "id-type"; a null, a missing "-" or a non-numeric type
                 // throws and is swallowed by the catch.
                 try {
@@ -257,7 +258,7 @@ public class CollectionActivity extends NewBaseFragmentActivity<CollectionPresen
                     e.printStackTrace();
                 }
                 break;
-            case 10005://删除专辑
+            case VivaEventID.CANCEL_COLLECT_SUCCESS://删除专辑
                 try {
                     String data2 = (String) event.getData();
                     String[] ss = data2.split("-");
@@ -276,7 +277,7 @@ public class CollectionActivity extends NewBaseFragmentActivity<CollectionPresen
                     e.printStackTrace();
                 }
                 break;
-            case 10050://内容收藏
+            case VivaEventID.LIKE_OR_CANCEL_LIKE_SUCCESS://内容收藏
                 String data = (String) event.getData();
                 // Payload is "id_flag"; flag "true" adds one to the short-video count, anything
                 // else subtracts one.
@@ -294,7 +295,7 @@ public class CollectionActivity extends NewBaseFragmentActivity<CollectionPresen
                     }
                 }
                 break;
-            case 10035://下载杂志成功刷新收藏列表下载条目数量
+            case VivaEventID.REFRESH_DOWNLOAD_MAG_NUMBER://下载杂志成功刷新收藏列表下载条目数量
                 if (collectionAdapter == null) {
                     return;
                 }

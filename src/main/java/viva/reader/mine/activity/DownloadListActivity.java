@@ -24,6 +24,7 @@ import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.download.bean.DownloadMagBean;
 import viva.reader.download.service.DownloadMagUtil;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.mine.adapter.DownloadListAdapter;
 import viva.reader.mine.presenter.DownloadListPresenter;
 import viva.reader.util.AppUtil;
@@ -250,7 +251,7 @@ public class DownloadListActivity extends NewBaseFragmentActivity<DownloadListPr
         if (event == null) return;
         // Event 10034 carries an updated DownloadMagBean; the matching item by magId gets its
         // progress and file fields copied, keeping its own isCheck selection.
-        if (event.getEventId() == 10034) {
+        if (event.getEventId() == VivaEventID.REFRESH_DOWNLOAD_MAG_MSG) {
             Object obj = event.getData();
             if (obj == null || !(obj instanceof DownloadMagBean)) return;
             if (mListData == null || mAdapter == null || mListData.isEmpty()) return;

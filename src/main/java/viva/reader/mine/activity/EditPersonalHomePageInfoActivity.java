@@ -27,6 +27,7 @@ import viva.reader.R;
 import viva.reader.app.VivaApplication;
 import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.me.data.MeUserInfo;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.meta.Login;
@@ -317,7 +318,7 @@ public class EditPersonalHomePageInfoActivity extends
                                 if(albumSet != null){
                                     meUserInfo.mNickname = albumSet.getCreateName();
                                     personalInfoNickName.setText(albumSet.getCreateName());
-                                    EventBus.getDefault().post(new VivaApplicationEvent<>(10012,
+                                    EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.CHANGE_NICKNAME,
                                             new EventData(meUserInfo.getUid(),albumSet.getCreateName())));
                                 }
                             }
@@ -333,7 +334,7 @@ public class EditPersonalHomePageInfoActivity extends
                             public void onClickButton(int sex) {
                                 meUserInfo.setSex(sex);
                                 setSex();
-                                EventBus.getDefault().post(new VivaApplicationEvent<>(10015,
+                                EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.CHANGE_SEX,
                                         new EventData(meUserInfo.getUid(),sex)));
                             }
                         });
@@ -528,12 +529,12 @@ public class EditPersonalHomePageInfoActivity extends
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    EventBus.getDefault().post(new VivaApplicationEvent<>(10014,
+                                    EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.CHANGE_BACKGROUND,
                                             new EventData(meUserInfo.getUid(),userImage)));
                                 }
                             });
                         } else if(code == -12 || code == -13){
-                            EventBus.getDefault().post(new VivaApplicationEvent<>(10028, Integer.valueOf(code)));
+                            EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.LOGIN_TOKE_FAILE, Integer.valueOf(code)));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -594,7 +595,7 @@ public class EditPersonalHomePageInfoActivity extends
                                 public void run() {
                                     GlideUtil.loadCircleImage(EditPersonalHomePageInfoActivity.this, userImage, 1f, R.drawable.me_default_img_login,
                                             personalInfoIcon, null);
-                                    EventBus.getDefault().post(new VivaApplicationEvent<>(10013,
+                                    EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.CHANGE_HEADER_ICON,
                                             new EventData(meUserInfo.getUid(),userImage)));
                                 }
                             });
@@ -615,7 +616,7 @@ public class EditPersonalHomePageInfoActivity extends
                             e.printStackTrace();
                         }
                     } else if (code == -12 || code == -13) {
-                        EventBus.getDefault().post(new VivaApplicationEvent<>(10028, Integer.valueOf(code)));
+                        EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.LOGIN_TOKE_FAILE, Integer.valueOf(code)));
                     } else {
                         ToastUtils.instance().showTextToast(R.string.me_net_image_error);
                     }
@@ -637,7 +638,7 @@ public class EditPersonalHomePageInfoActivity extends
             return;
         }
         switch (event.getEventId()){
-            case 10016:
+            case VivaEventID.CHANGE_INTRO:
                 Object data = event.getData();
                 if(data != null && data instanceof EventData){
                     long uid = ((EventData) data).getUid();

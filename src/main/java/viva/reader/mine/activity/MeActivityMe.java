@@ -47,6 +47,7 @@ import viva.reader.app.VivaApplication;
 import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.db.DAOFactory;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.me.data.MeUserInfo;
 import viva.reader.fragment.me.data.SourceData;
 import viva.reader.fragment.me.data.SourceDataBean;
@@ -1011,12 +1012,12 @@ public class MeActivityMe extends NewBaseFragmentActivity<MeActivityMePresenter>
         }
 
         switch (event.getEventId()) {
-            case 10061:
+            case VivaEventID.CLASS_REERSH_USER_INFO:
                 // Event 10061 refetches the full user info from the presenter.
                 mPresenter.getUserInfo(this);
 
                 break;
-            case 10033:
+            case VivaEventID.REFRESH_GOLD_AND_EXP:
                 // Event 10033 asks the presenter for experience and gold only.
                 mPresenter.getExpGold(mMeInfo);
 

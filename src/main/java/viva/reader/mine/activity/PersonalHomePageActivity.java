@@ -67,6 +67,7 @@ import viva.reader.base.BasePresenter;
 import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.bean.ContactsInfo;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.CommentFragment;
 import viva.reader.fragment.ShareMenuFragment;
 import viva.reader.fragment.me.data.MeUserInfo;
@@ -1055,8 +1056,8 @@ public class PersonalHomePageActivity extends NewBaseFragmentActivity implements
                     // mSubscribe is flipped here first, so both events below carry the new state.
                     setSubscribeStatus(mSubscribe);
                     EventData eventData = new EventData(userId, mSubscribe == 1);
-                    EventBus.getDefault().post(new VivaApplicationEvent<EventData>(10020, eventData));
-                    EventBus.getDefault().post(new VivaApplicationEvent(10022, mSubscribe + "_" + userId));
+                    EventBus.getDefault().post(new VivaApplicationEvent<EventData>(VivaEventID.PERSONAL_OREDER_ACTION, eventData));
+                    EventBus.getDefault().post(new VivaApplicationEvent(VivaEventID.PERSONAL_OREDER_ACTION_ID, mSubscribe + "_" + userId));
                 } else if (dataStatus == -9205) {
                     ToastUtils.instance().showTextToast(R.string.vcomm_follow_ok);
                 } else if (dataStatus == -9206) {
@@ -1404,7 +1405,7 @@ public class PersonalHomePageActivity extends NewBaseFragmentActivity implements
                         } else if(code == -12 || code == -13) {
                             // Codes -12 and -13 are not shown here. They are posted as event 10028
                             // for other screens to handle.
-                            EventBus.getDefault().post(new VivaApplicationEvent<Integer>(10028, code));
+                            EventBus.getDefault().post(new VivaApplicationEvent<Integer>(VivaEventID.LOGIN_TOKE_FAILE, code));
                         } else {
                             showTipMessage(R.string.me_net_image_error);
                         }
@@ -1476,7 +1477,7 @@ public class PersonalHomePageActivity extends NewBaseFragmentActivity implements
                                 }
                             }
                         } else if(code == -12 || code == -13) {
-                            EventBus.getDefault().post(new VivaApplicationEvent<Integer>(10028, code));
+                            EventBus.getDefault().post(new VivaApplicationEvent<Integer>(VivaEventID.LOGIN_TOKE_FAILE, code));
                         } else {
                             showTipMessage(R.string.me_net_image_error);
                         }
@@ -1516,7 +1517,7 @@ public class PersonalHomePageActivity extends NewBaseFragmentActivity implements
         int msgWhat = event.getEventId();
 
         switch (msgWhat) {
-            case 10012: {
+            case VivaEventID.CHANGE_NICKNAME: {
                 Object data = event.getData();
                 if (data != null && data instanceof EventData) {
                     EventData eventData = (EventData) data;
@@ -1529,7 +1530,7 @@ public class PersonalHomePageActivity extends NewBaseFragmentActivity implements
                 }
                 break;
             }
-            case 10013:
+            case VivaEventID.CHANGE_HEADER_ICON:
                 Object data = event.getData();
                 if (data != null && data instanceof EventData) {
                     EventData eventData = (EventData) data;
@@ -1542,7 +1543,7 @@ public class PersonalHomePageActivity extends NewBaseFragmentActivity implements
                     }
                 }
                 break;
-            case 10014:
+            case VivaEventID.CHANGE_BACKGROUND:
                 Object data1 = event.getData();
                 if (data1 != null && data1 instanceof EventData) {
                     EventData eventData = (EventData) data1;
@@ -1555,7 +1556,7 @@ public class PersonalHomePageActivity extends NewBaseFragmentActivity implements
                     }
                 }
                 break;
-            case 10015:
+            case VivaEventID.CHANGE_SEX:
                 Object data4 = event.getData();
                 if (data4 != null && data4 instanceof EventData) {
                     EventData eventData = (EventData) data4;
@@ -1567,7 +1568,7 @@ public class PersonalHomePageActivity extends NewBaseFragmentActivity implements
                     }
                 }
                 break;
-            case 10020:
+            case VivaEventID.PERSONAL_OREDER_ACTION:
                 Object data0 = event.getData();
                 if (data0 != null && data0 instanceof EventData) {
                     EventData eventData = (EventData) data0;
@@ -1584,7 +1585,7 @@ public class PersonalHomePageActivity extends NewBaseFragmentActivity implements
                     mSubscribe = began ? 1 : 0;
                 }
                 break;
-            case 10016:
+            case VivaEventID.CHANGE_INTRO:
                 Object data2 = event.getData();
                 if (data2 != null && data2 instanceof EventData) {
                     EventData eventData = (EventData) data2;

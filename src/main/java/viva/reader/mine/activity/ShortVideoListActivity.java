@@ -16,6 +16,7 @@ import org.greenrobot.eventbus.Subscribe;
 import viva.reader.R;
 import viva.reader.activity.BaseFragmentActivity;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.mine.fragment.ShortVideoListFragment;
 import viva.reader.shortvideo.activity.VideoRecordActivity;
 import viva.reader.util.AppUtil;
@@ -207,7 +208,7 @@ public class ShortVideoListActivity extends BaseFragmentActivity implements View
 		int id = event.getEventId();
 		// After a delete succeeds, the selection is cleared; when select all was on, the list is
 		// treated as emptied and edit mode ends.
-		if (id == 10049){//删除成功通知
+		if (id == VivaEventID.DELETE_SHORT_VIDEO_SUCCESS){//删除成功通知
 			if (shortVideoListFragment != null) {
 				boolean checkStatus = mAllSelect.isChecked();
 				shortVideoListFragment.clearSelectedData(checkStatus);

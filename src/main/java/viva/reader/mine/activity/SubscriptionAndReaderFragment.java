@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import viva.reader.R;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.BaseFragment;
 import viva.reader.meta.Login;
 import viva.reader.meta.community.Community_friendsList;
@@ -444,7 +445,7 @@ public class SubscriptionAndReaderFragment extends BaseFragment implements View.
         if (event == null)
             return;
         // 10020 is the event id this list reacts to; other events are ignored.
-        if (event.getEventId() == 10020) {
+        if (event.getEventId() == VivaEventID.PERSONAL_OREDER_ACTION) {
             Object object = event.getData();
             if (object == null || !(object instanceof EventData)) {
                 return;

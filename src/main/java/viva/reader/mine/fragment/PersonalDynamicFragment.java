@@ -26,6 +26,7 @@ import viva.reader.R;
 import viva.reader.base.NewBaseFragment;
 import viva.reader.bean.ContactsInfo;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.meta.Login;
 import viva.reader.mine.activity.PersonalHomePageActivity;
 import viva.reader.mine.adapter.PersonalDynamicAdapter;
@@ -380,7 +381,7 @@ public class PersonalDynamicFragment extends NewBaseFragment<PersonalDynamicPres
             return;
         }
         switch (event.getEventId()){
-            case 10017:// 删除item消息
+            case VivaEventID.DELETE_DYNAMIC:// 删除item消息
                 // The event data must be an Integer group index. Casting it to int picks
                 // List.remove(int), which removes by position rather than by object.
                 mList.remove(((Integer)event.getData()).intValue());
@@ -389,7 +390,7 @@ public class PersonalDynamicFragment extends NewBaseFragment<PersonalDynamicPres
                     mListView.expandGroup(i);
                 }
                 break;
-            case 10018:
+            case VivaEventID.DYNAMIC_REFRESH_COMMENT:
                 if (event.getData() instanceof CommentBean) {
                     CommentBean commentInfo = (CommentBean) event.getData();
                     if (commentInfo != null) {

@@ -43,6 +43,7 @@ import viva.reader.db.DAOFactory;
 import viva.reader.db.SqlLiteUtil;
 import viva.reader.download.service.DownloadMagUtil;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.AlertDialogFragment;
 import viva.reader.fragment.BaseFragment;
 import viva.reader.fragment.UpdateActivity;
@@ -673,7 +674,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				DownloadMagUtil.instance();
 		        DownloadMagUtil.stopDownload(true);
 		        // Event 10029 is posted to tell EventBus subscribers about the logout.
-		        EventBus.getDefault().post(new VivaApplicationEvent<>(10029));
+		        EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.LOG_OUT));
 				ToastUtils.instance().showTextToast(R.string.me_logout_success);
 				if (TabHome.tabHomeInstance != null) {
 				TabHome.tabHomeInstance.resetHeart();

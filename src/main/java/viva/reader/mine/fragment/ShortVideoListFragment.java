@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
 import viva.reader.R;
 import viva.reader.base.NewBaseFragment;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.meta.topic.TopicItem;
 import viva.reader.mine.activity.PersonalHomePageActivity;
 import viva.reader.mine.activity.ShortVideoListActivity;
@@ -765,7 +766,7 @@ public class ShortVideoListFragment extends NewBaseFragment<ShortVideoListPresen
             // The event body has the form "<url>_<true|false>". For example, "abc_true" reloads
             // the whole collection, while "abc_false" removes only the item whose URL equals
             // "abc". Only the collection list reacts to this event.
-            case 10050:
+            case VivaEventID.LIKE_OR_CANCEL_LIKE_SUCCESS:
                 // 数据格式: url_是否需要整体刷新
                 String eventBody = (String) event.getData();
                 if (StringUtil.isEmpty(eventBody) || !eventBody.contains("_"))

@@ -30,6 +30,7 @@ import viva.reader.R;
 import viva.reader.app.VivaApplication;
 import viva.reader.db.DAOFactory;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.BaseFragment;
 import viva.reader.home.api.HttpApiMyMiracle;
 import viva.reader.home.phb.CompeteConfig;
@@ -307,10 +308,10 @@ public class UserIntroFragment extends BaseFragment implements View.OnClickListe
                 ToastUtils.instance().showTextToast(R.string.record_set_edittext_save_sucess);
                 if (CompeteConfig.isCompeteType(competitionType)) {
                     String desc = personalIntroEditView.getText().toString();
-                    EventBus.getDefault().post(new VivaApplicationEvent<EventData>(10052,
+                    EventBus.getDefault().post(new VivaApplicationEvent<EventData>(VivaEventID.CHANGE_MIRACLE_INTRO_SUCCESS,
                             new EventData(userId, desc, competitionType)));
                 } else {
-                    EventBus.getDefault().post(new VivaApplicationEvent<EventData>(10016,
+                    EventBus.getDefault().post(new VivaApplicationEvent<EventData>(VivaEventID.CHANGE_INTRO,
                             new EventData(userId, personalIntroEditView.getText().toString())));
                 }
                 if (mContext instanceof SignUpActivity) {

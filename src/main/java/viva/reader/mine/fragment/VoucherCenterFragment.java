@@ -35,6 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
 import viva.reader.R;
 import viva.reader.app.VivaApplication;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.BaseFragment;
 import viva.reader.mine.bean.AccountUserBean;
 import viva.reader.network.HttpHelper;
@@ -398,7 +399,7 @@ public class VoucherCenterFragment extends BaseFragment implements View.OnClickL
         }
         switch (event.getEventId()) {
             // Posted by VoucherSuccessFragment when a payment completes, so the balances reload.
-            case 10024:
+            case VivaEventID.GET_ACCOUNTBEAN_DATA:
                 getData();
                 break;
         }

@@ -16,6 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import viva.reader.R;
 import viva.reader.app.VivaApplication;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.BaseFragment;
 import viva.reader.mine.activity.AccountActivity;
 import viva.reader.pay.activity.RechargeActivity;
@@ -59,7 +60,7 @@ public class VoucherSuccessFragment extends BaseFragment {
         }
         // Posted on every view creation, including recreation, so the voucher center reloads
         // balances each time.
-        EventBus.getDefault().post(new VivaApplicationEvent<>(10024));
+        EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.GET_ACCOUNTBEAN_DATA));
 
         return view;
     }

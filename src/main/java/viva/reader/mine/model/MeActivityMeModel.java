@@ -26,6 +26,7 @@ import viva.reader.base.BaseModel;
 import viva.reader.base.BasePresenter;
 import viva.reader.db.DAOFactory;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.me.data.MeUserInfo;
 import viva.reader.meta.Login;
 import viva.reader.meta.me.UserInfoModel;
@@ -205,7 +206,7 @@ public class MeActivityMeModel extends BaseModel {
                             }
                         }else if(code==-12 || code == -13){
                             // 对 -12 -13 的处理
-                            EventBus.getDefault().post(new VivaApplicationEvent<Integer>(10028,code));
+                            EventBus.getDefault().post(new VivaApplicationEvent<Integer>(VivaEventID.LOGIN_TOKE_FAILE,code));
                         }else{
                             ((MeActivityMePresenter)basePresenter).reTipMessage(R.string.me_net_image_error);
                         }

@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 import viva.reader.base.BaseModel;
 import viva.reader.base.BasePresenter;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.meta.topic.TopicBlock;
 import viva.reader.meta.topic.TopicInfo;
 import viva.reader.meta.topic.TopicItem;
@@ -183,7 +184,7 @@ public class ShortVideoListModel extends BaseModel {
                             if (!isAllDelete){
                                 selectedNum=shortVideoListPresenter.getCurrentSelectedNum();
                             }
-                            EventBus.getDefault().post(new VivaApplicationEvent<Integer>(10049,-selectedNum));
+                            EventBus.getDefault().post(new VivaApplicationEvent<Integer>(VivaEventID.DELETE_SHORT_VIDEO_SUCCESS,-selectedNum));
                             ToastUtils.instance().showTextToast("删除成功");
                         }else {
                             ToastUtils.instance().showTextToast("删除失败");

@@ -24,6 +24,7 @@ import viva.reader.base.BaseModel;
 import viva.reader.base.BasePresenter;
 import viva.reader.db.DAOFactory;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.me.data.MeUserInfo;
 import viva.reader.home.TabHome;
 import viva.reader.meta.Login;
@@ -458,7 +459,7 @@ public class UserLoginModel extends BaseModel {
                             // The flag and event 10027 are set only when the profile was merged,
                             // not on failure.
                             MeActivityMe.isGetUserInfo = true;
-                            EventBus.getDefault().post(new VivaApplicationEvent<>(10027));
+                            EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.LOADED));
                         }
                         presenter.delayFinish();
                     }

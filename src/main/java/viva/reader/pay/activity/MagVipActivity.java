@@ -16,6 +16,7 @@ import org.greenrobot.eventbus.Subscribe;
 import viva.reader.R;
 import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.me.data.MeUserInfo;
 import viva.reader.network.NetworkUtil;
 import viva.reader.pay.bean.PayInfo;
@@ -249,7 +250,7 @@ public class MagVipActivity extends NewBaseFragmentActivity<MagVipActivityPresen
 	public void onEvent(VivaApplicationEvent event) {
 		if (event == null) return;
 		// This event refreshes the data without showing the loading state.
-		if (event.getEventId()== 10027 && mPresenter!=null){
+		if (event.getEventId()== VivaEventID.LOADED && mPresenter!=null){
 			mPresenter.getData(false);
 		}
 	}

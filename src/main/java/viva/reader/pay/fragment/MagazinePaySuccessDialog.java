@@ -30,6 +30,7 @@ import viva.reader.app.VivaApplication;
 import viva.reader.base.BasePresenter;
 import viva.reader.base.NewBaseFragment;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.network.HttpHelper;
 import viva.reader.network.Result;
 import viva.reader.pay.activity.MagazinePayActivity;
@@ -167,7 +168,7 @@ public class MagazinePaySuccessDialog extends NewBaseFragment implements
                 desc.setVisibility(View.GONE);
                 nextBtn.setText("继续观看");
             }else if(goodsBean.getGoodstype() == 42 || goodsBean.getGoodstype() == 42){
-                EventBus.getDefault().post(new VivaApplicationEvent(10061));
+                EventBus.getDefault().post(new VivaApplicationEvent(VivaEventID.CLASS_REERSH_USER_INFO));
                 leftQuotes.setVisibility(View.GONE);
                 rightQuotes.setVisibility(View.GONE);
                 title.setText(goodsBean.getGoodsTitle());

@@ -33,6 +33,7 @@ import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.bean.AlbumInfo;
 import viva.reader.bean.PhotoInfo;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.recordset.adapter.ChooseImgAdapter;
 import viva.reader.recordset.bean.ChooseListBean;
@@ -362,12 +363,12 @@ public class ChooesImgActivity extends NewBaseFragmentActivity<ChooseImgActivity
                         if ("0".equals(code)) {
                             if (type == 5){
                                 String imgUrl = data.optString("data");
-                                EventBus.getDefault().post(new VivaApplicationEvent(10032,imgUrl));
+                                EventBus.getDefault().post(new VivaApplicationEvent(VivaEventID.UP_LOAD_IMG,imgUrl));
                             }else {
                                 JSONArray imgArray = data.getJSONArray("data");
                                 for (int i = 0; i< imgArray.length(); i++ ){
                                     String imgUrl = imgArray.getString(i);
-                                    EventBus.getDefault().post(new VivaApplicationEvent(10032,imgUrl));
+                                    EventBus.getDefault().post(new VivaApplicationEvent(VivaEventID.UP_LOAD_IMG,imgUrl));
                                 }
                             }
                             progress_container.setVisibility(View.GONE);

@@ -28,6 +28,7 @@ import viva.reader.R;
 import viva.reader.activity.BaseFragmentActivity;
 import viva.reader.app.VivaApplication;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.home.TabHome;
 import viva.reader.meta.Login;
 import viva.reader.mine.activity.UserLoginActivityNew;
@@ -455,21 +456,21 @@ public class CreateArticleActivity extends BaseFragmentActivity implements View.
         if (flag) {
             switch (article.getStatus()) {
                 case 0:
-                    EventBus.getDefault().post(new VivaApplicationEvent(10001));
+                    EventBus.getDefault().post(new VivaApplicationEvent(VivaEventID.ADD_ARTICLE_SUCCESS));
                     finish();
                     break;
                 case 1:
-                    EventBus.getDefault().post(new VivaApplicationEvent(10002));
+                    EventBus.getDefault().post(new VivaApplicationEvent(VivaEventID.EDIT_ARTICLE_SUCCESS));
                     finish();
                     break;
                 // Status 2 has no break: after the optional publish event it runs on into the
                 // status 4 branch, so it also posts the same event as status 4 and finishes.
                 case 2:
                     if (isPublish) {
-                        EventBus.getDefault().post(new VivaApplicationEvent(10009));
+                        EventBus.getDefault().post(new VivaApplicationEvent(VivaEventID.REFRESH_ARTICLE));
                     }
                 case 4:
-                    EventBus.getDefault().post(new VivaApplicationEvent(10002));
+                    EventBus.getDefault().post(new VivaApplicationEvent(VivaEventID.EDIT_ARTICLE_SUCCESS));
                     finish();
                     break;
                 default:
@@ -613,7 +614,7 @@ public class CreateArticleActivity extends BaseFragmentActivity implements View.
         }
         // Only event 10032 is handled. Its message is read as a URL string and passed to the page
         // on the UI thread.
-        if (vivaApplicationEvents.getEventId() == 10032) {
+        if (vivaApplicationEvents.getEventId() == VivaEventID.UP_LOAD_IMG) {
             final String url = (String) vivaApplicationEvents.getEventMessage();
             runOnUiThread(new Runnable() {
                 @Override

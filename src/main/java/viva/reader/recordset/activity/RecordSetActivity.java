@@ -36,6 +36,7 @@ import viva.reader.comment.bean.CommentActivityBean;
 import viva.reader.db.DAOFactory;
 import viva.reader.download.util.DownloadMagazineUtil;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.CommentFragment;
 import viva.reader.meta.CommentModel;
 import viva.reader.meta.Login;
@@ -447,7 +448,7 @@ public class RecordSetActivity extends NewBaseFragmentActivity<RecordSetActivity
 	public void setOrder(boolean isOrder, String uid) {
 		this.isOrder = isOrder;
 		EventData eventData = new EventData(AndroidUtil.parseInt(uid), isOrder);
-		EventBus.getDefault().post(new VivaApplicationEvent<>(10020, eventData));
+		EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.PERSONAL_OREDER_ACTION, eventData));
 		lastUid = uid;
 	}
 
@@ -675,7 +676,7 @@ public class RecordSetActivity extends NewBaseFragmentActivity<RecordSetActivity
 				// The count sent in event 10008 excludes cover, catalog and back cover, which are
 				// assumed to be three pages, and is floored at 0. For example, 12 pages post 9.
 				int count_num = data.size() - 3;
-				EventBus.getDefault().post(new VivaApplicationEvent<String>(10008,"SUCCESS" ,recordInovkeBean.id + "___" + bean.getTitle() + "___" + bean.getImg() + "___" +  (count_num <= 0 ? 0 : count_num)));
+				EventBus.getDefault().post(new VivaApplicationEvent<String>(VivaEventID.EDIT_RECORDSET_SUCCESS,"SUCCESS" ,recordInovkeBean.id + "___" + bean.getTitle() + "___" + bean.getImg() + "___" +  (count_num <= 0 ? 0 : count_num)));
 			}
 			isCollect = bean.isCollected();
 			isOrder = bean.isSubscribed();
@@ -995,7 +996,7 @@ public class RecordSetActivity extends NewBaseFragmentActivity<RecordSetActivity
 											menuBar.setmMenuMagOrderStatus(true);
 										}
 										EventData eventData = new EventData(magid, isOrder);
-										EventBus.getDefault().post(new VivaApplicationEvent<>(10020, eventData));
+										EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.PERSONAL_OREDER_ACTION, eventData));
 									} else if(code == -9205){
 										ToastUtils.instance().showTextToast(R.string.vcomm_follow_ok);
 									}else if(code == -9206){
@@ -1715,13 +1716,13 @@ public class RecordSetActivity extends NewBaseFragmentActivity<RecordSetActivity
 		if(cevent == null)
 			return ;
 		switch (cevent.getEventId()) {
-			case 10044:
-			case 10046:
+			case VivaEventID.UPDATE_MUSIC_DATA:
+			case VivaEventID.UPDATE_MUSIC_NOTIFY:
 				if (mAdaper != null && pager != null) {
 					mAdaper.sdk_H5toAPP_State(pagerCurrentItem , false , false);
 				}
 				break;
-			case 10045:
+			case VivaEventID.UPDATE_MUSIC_PLAYSTATUS:
 				if (mAdaper != null && pager != null) {
 					mAdaper.sdk_H5toAPP_State(pagerCurrentItem , false , true);
 				}
@@ -1735,7 +1736,7 @@ public class RecordSetActivity extends NewBaseFragmentActivity<RecordSetActivity
 						mAdaper.APPtoH5_LgSuccess(pagerCurrentItem);
 				}
 				break;
-			case 10058:
+			case VivaEventID.READ_SETTING:
 				//阅读设置变化：0 为背景，1 为字号
 				Object settingData = cevent.getData();
 				if (settingData instanceof EventData) {
@@ -1747,7 +1748,7 @@ public class RecordSetActivity extends NewBaseFragmentActivity<RecordSetActivity
 					}
 				}
 				break;
-			case 10027:
+			case VivaEventID.LOADED:
 				paySuccess();
 				break;
 			case 10030:
@@ -1764,7 +1765,7 @@ public class RecordSetActivity extends NewBaseFragmentActivity<RecordSetActivity
 					}
 				}
 				break;
-			case 10020:
+			case VivaEventID.PERSONAL_OREDER_ACTION:
 
 				Object obj = cevent.getData();
 				if(obj != null && obj instanceof EventData){

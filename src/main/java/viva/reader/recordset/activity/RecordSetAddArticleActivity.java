@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import viva.reader.R;
 import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.network.HttpHelper;
 import viva.reader.network.Result;
 import viva.reader.recordset.bean.AlbumSet;
@@ -124,7 +125,7 @@ public class RecordSetAddArticleActivity extends NewBaseFragmentActivity<RecordS
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.getDefault().post(new VivaApplicationEvent<Integer>(10010, album.getCount()));
+                            EventBus.getDefault().post(new VivaApplicationEvent<Integer>(VivaEventID.ADD_RECORDSET_SUCCESS, album.getCount()));
                         }
                     });
                 }

@@ -33,6 +33,7 @@ import org.greenrobot.eventbus.Subscribe;
 import viva.reader.R;
 import viva.reader.activity.BaseFragmentActivity;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.meta.topic.TopicBlock;
 import viva.reader.meta.topic.TopicInfo;
 import viva.reader.meta.topic.TopicItem;
@@ -626,10 +627,10 @@ public class UserCollectArticleListActivity extends BaseFragmentActivity impleme
         switch (event.getEventId()) {
             // Another screen signals that the collection changed, so the list reloads from the
             // first page unless a load is already running.
-            case 10004:
+            case VivaEventID.COLLECT_SUCCESS:
                 refresh();
                 break;
-            case 10005:
+            case VivaEventID.CANCEL_COLLECT_SUCCESS:
                 try {
                     // The payload is expected as "url-stypeid". A missing part, a non-String
                     // payload or a non-numeric type throws and is swallowed by the catch below.

@@ -16,6 +16,7 @@ import org.greenrobot.eventbus.Subscribe;
 import viva.reader.R;
 import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.network.NetworkUtil;
 import viva.reader.recordset.adapter.UserCreateAlbumAdapter;
 import viva.reader.recordset.bean.AlbumSet;
@@ -200,7 +201,7 @@ public class UserCreateAlbumListActivity extends NewBaseFragmentActivity<UserCre
             return;
         switch (event.getEventId()) {
             // The payload is an album id string. An empty id is ignored.
-            case 10006:
+            case VivaEventID.DELETE_RECORDSET_SUCCESS:
                 if (event.getData() != null) {
                     String id = (String) event.getData();
                     if (!StringUtil.isEmpty(id)) {
@@ -210,7 +211,7 @@ public class UserCreateAlbumListActivity extends NewBaseFragmentActivity<UserCre
                     }
                 }
                 break;
-            case 10008:
+            case VivaEventID.EDIT_RECORDSET_SUCCESS:
                 // The catch also swallows a null mOpenAlbumSet, a short split result or a
                 // non-numeric count. In each case the event is dropped and only the stack trace is
                 // printed.
@@ -232,7 +233,7 @@ public class UserCreateAlbumListActivity extends NewBaseFragmentActivity<UserCre
                     e.printStackTrace();
                 }
                 break;
-            case 10011:
+            case VivaEventID.ADD_TO_RECORDSET_SUCCESS:
                 //收藏夹修改完成刷新列表
                 try {
                     // This cast is unchecked, so a list of the wrong element type fails later
@@ -245,7 +246,7 @@ public class UserCreateAlbumListActivity extends NewBaseFragmentActivity<UserCre
                     e.printStackTrace();
                 }
                 break;
-            case 10010:
+            case VivaEventID.ADD_RECORDSET_SUCCESS:
                 //制作完成刷新列表
                 Object data = event.getData();
                 // This returns rather than breaks. That matches break here only because nothing

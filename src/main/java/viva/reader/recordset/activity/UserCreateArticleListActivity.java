@@ -31,6 +31,7 @@ import viva.reader.activity.ArticleActivity;
 import viva.reader.activity.BaseFragmentActivity;
 import viva.reader.activity.VPlayerGalleryActivity;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.LoadingDialogFragment;
 import viva.reader.meta.article.ArticleModel;
 import viva.reader.network.HttpHelper;
@@ -586,7 +587,7 @@ public class UserCreateArticleListActivity extends BaseFragmentActivity implemen
             mArticles.remove(article);
             mAdapter.notifyDataSetChanged();
         }
-        EventBus.getDefault().post(new VivaApplicationEvent<String>(10003));
+        EventBus.getDefault().post(new VivaApplicationEvent<String>(VivaEventID.DELETE_ARTICLE_SUCCESS));
     }
 
     private void deleteFail() {
@@ -691,8 +692,8 @@ public class UserCreateArticleListActivity extends BaseFragmentActivity implemen
             switch (event.getEventId()) {
                 // Events 10001 and 10002 reload the list as a refresh, not a first load. The
                 // current rows stay visible, and an empty or failed reply leaves them unchanged.
-                case 10001:
-                case 10002:
+                case VivaEventID.ADD_ARTICLE_SUCCESS:
+                case VivaEventID.EDIT_ARTICLE_SUCCESS:
                     if (mPermission == 0) {
                         break;
                     }

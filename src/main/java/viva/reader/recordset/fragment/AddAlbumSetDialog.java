@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import viva.reader.R;
 import viva.reader.app.VivaApplication;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.network.HttpHelper;
 import viva.reader.network.Result;
 import viva.reader.recordset.adapter.MultipleChoiceAdapter;
@@ -294,7 +295,7 @@ public class AddAlbumSetDialog extends DialogFragment implements AdapterView.OnI
                      }
                      // The event is posted after dismissing and carries the selected sets so other
                      // screens can update.
-                     EventBus.getDefault().post(new VivaApplicationEvent<List<AlbumSet>>(10011,selectAlbumSetList));
+                     EventBus.getDefault().post(new VivaApplicationEvent<List<AlbumSet>>(VivaEventID.ADD_TO_RECORDSET_SUCCESS,selectAlbumSetList));
                  }else{
                      ToastUtils.instance().showTextToast(R.string.add_fail);
                  }

@@ -44,6 +44,7 @@ import viva.reader.activity.WebActivity;
 import viva.reader.app.VivaApplication;
 import viva.reader.db.DAOFactory;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.LoadingDialogFragment;
 import viva.reader.home.api.HttpApiMyMiracle;
 import viva.reader.home.phb.CompeteConfig;
@@ -757,7 +758,7 @@ public class RecordSetDialog extends DialogFragment implements CompoundButton.On
                             ToastUtils.instance().showTextToast("删除动态成功");
                             // position is the index passed in by the caller when the dialog was
                             // opened, so the list must not change in between.
-                            EventBus.getDefault().post(new VivaApplicationEvent(10017, position));
+                            EventBus.getDefault().post(new VivaApplicationEvent(VivaEventID.DELETE_DYNAMIC, position));
                         } else {
                             ToastUtils.instance().showTextToast("删除动态失败");
                         }
@@ -941,7 +942,7 @@ public class RecordSetDialog extends DialogFragment implements CompoundButton.On
                         }
                         dismiss();
                         ToastUtils.instance().showTextToast(R.string.create_album_set_success);
-                        EventBus.getDefault().post(new VivaApplicationEvent(10010, albumSet));
+                        EventBus.getDefault().post(new VivaApplicationEvent(VivaEventID.ADD_RECORDSET_SUCCESS, albumSet));
                     } else {
                         ToastUtils.instance().showTextToast(R.string.create_album_set_fail);
                     }
@@ -1097,7 +1098,7 @@ public class RecordSetDialog extends DialogFragment implements CompoundButton.On
                         VivaApplication.config.dismissDialogP();
                         if (result != null && result.getCode() == 0) {
                             ToastUtils.instance().showTextToast("删除成功");
-                            EventBus.getDefault().post(new VivaApplicationEvent(10055, "", videoId));
+                            EventBus.getDefault().post(new VivaApplicationEvent(VivaEventID.DELETE_AKBLA_VIDEO_SUCCESS, "", videoId));
                             dismissAllowingStateLoss();
                             if (getActivity() != null && getActivity() instanceof VideoListActivity) {
                                 ((VideoListActivity) getActivity()).deleteAkablaVideoSuccess();

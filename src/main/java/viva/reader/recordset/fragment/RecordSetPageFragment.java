@@ -45,6 +45,7 @@ import viva.reader.ad.util.GetAd;
 import viva.reader.app.VivaApplication;
 import viva.reader.article.ArticleJsHandler;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.BaseFragment;
 import viva.reader.meta.CommentModel;
 import viva.reader.meta.Login;
@@ -969,7 +970,7 @@ public class RecordSetPageFragment extends BaseFragment implements
         if (webview == null) return;
         // Event 10058 carries the reading settings: eventInt 0 changes the background and 1
         // changes the font size. Other values are ignored.
-        if (event.getEventId() == 10058) {
+        if (event.getEventId() == VivaEventID.READ_SETTING) {
             Object data = event.getData();
             if (data != null && data instanceof EventData) {
                 EventData eventdata = (EventData) data;

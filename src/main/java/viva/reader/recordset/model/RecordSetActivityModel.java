@@ -35,6 +35,7 @@ import viva.reader.base.BaseModel;
 import viva.reader.base.BasePresenter;
 import viva.reader.bean.ContactsInfo;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.LoadingDialogFragment;
 import viva.reader.fragment.ShareMenuFragment;
 import viva.reader.meta.CommentModel;
@@ -733,11 +734,11 @@ public class RecordSetActivityModel extends BaseModel {
                                 // A successful delete posts event 10006 with the set id and then
                                 // finishes the activity, so context must be an Activity. A failure
                                 // posts event 10007.
-                                EventBus.getDefault().post(new VivaApplicationEvent<>(10006, "SUCCESS", persenter.getId()));
+                                EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.DELETE_RECORDSET_SUCCESS, "SUCCESS", persenter.getId()));
                                 ToastUtils.instance().showTextToast(context, R.string.record_set_delete);
                                 ((Activity) context).finish();
                             } else {
-                                EventBus.getDefault().post(new VivaApplicationEvent<>(10007));
+                                EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.DELETE_RECORDSET_FAILE));
                             }
                         }
 

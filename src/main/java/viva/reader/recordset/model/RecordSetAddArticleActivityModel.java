@@ -18,6 +18,7 @@ import viva.reader.R;
 import viva.reader.base.BaseModel;
 import viva.reader.base.BasePresenter;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.network.HttpHelper;
 import viva.reader.network.Result;
 import viva.reader.recordset.bean.AlbumSet;
@@ -63,18 +64,18 @@ public class RecordSetAddArticleActivityModel extends BaseModel{
                                 @Override
                                 public void onNext(@NonNull Result result) {
                                     if(result != null && result.getCode() == 0) {
-                                        EventBus.getDefault().post(new VivaApplicationEvent<String>(10006,"SUCCESS",
+                                        EventBus.getDefault().post(new VivaApplicationEvent<String>(VivaEventID.DELETE_RECORDSET_SUCCESS,"SUCCESS",
                                                 presenter.getId()));
                                         ToastUtils.instance().showTextToast(context, R.string.record_set_delete);
                                         ((Activity)context).finish();
                                     } else {
-                                        EventBus.getDefault().post(new VivaApplicationEvent<String>(10007));
+                                        EventBus.getDefault().post(new VivaApplicationEvent<String>(VivaEventID.DELETE_RECORDSET_FAILE));
                                     }
                                 }
 
                                 @Override
                                 public void onError(@NonNull Throwable e) {
-                                    EventBus.getDefault().post(new VivaApplicationEvent<String>(10007));
+                                    EventBus.getDefault().post(new VivaApplicationEvent<String>(VivaEventID.DELETE_RECORDSET_FAILE));
                                 }
 
                                 @Override

@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 import viva.reader.R;
 import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.LoadingDialogFragment;
 import viva.reader.shortvideo.VideoRecordConfig;
 import viva.reader.shortvideo.fragment.VideoCutterFragment;
@@ -656,7 +657,7 @@ public class VideoEditerActivity extends NewBaseFragmentActivity<VideoEditerPres
         }
         switch (event.getEventId()) {
             // Event id 10048 closes this screen.
-            case 10048:
+            case VivaEventID.BACK_VIDEO_ACTIVE:
                 finish();
                 break;
         }

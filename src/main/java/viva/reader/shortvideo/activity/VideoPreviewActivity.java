@@ -30,6 +30,7 @@ import viva.reader.app.VivaApplication;
 import viva.reader.base.BasePresenter;
 import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.shortvideo.adapter.VideoPreViewCoverAdapter;
 import viva.reader.util.AndroidUtil;
 import viva.reader.util.AppUtil;
@@ -378,7 +379,7 @@ public class VideoPreviewActivity extends NewBaseFragmentActivity implements ITX
             return;
         }
         // This application event closes the preview screen.
-        if (event.getEventId() == 10048) {
+        if (event.getEventId() == VivaEventID.BACK_VIDEO_ACTIVE) {
             finish();
         }
     }

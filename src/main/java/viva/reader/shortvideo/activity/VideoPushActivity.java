@@ -25,6 +25,7 @@ import viva.reader.app.VivaApplication;
 import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.db.DAOFactory;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.LoadingDialogFragment;
 import viva.reader.home.phb.CompeteConfig;
 import viva.reader.meta.Login;
@@ -405,9 +406,9 @@ public class VideoPushActivity extends NewBaseFragmentActivity<VideoPushPresente
     // The activity finishes before the events are posted, and type 7 posts a different event code.
     finish();
     if(videotype!=7){
-      EventBus.getDefault().post(new VivaApplicationEvent<Object>(10048));
+      EventBus.getDefault().post(new VivaApplicationEvent<Object>(VivaEventID.BACK_VIDEO_ACTIVE));
     }else{
-      EventBus.getDefault().post(new VivaApplicationEvent<Object>(10062));
+      EventBus.getDefault().post(new VivaApplicationEvent<Object>(VivaEventID.CLASS_RECORD_FREETEST_UPLOAD_SUCCESS));
     }
     // Only type 0 opens the video list afterwards.
     if(videotype==0){

@@ -30,6 +30,7 @@ import viva.reader.activity.BaseFragmentActivity;
 import viva.reader.base.BasePresenter;
 import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.AlertDialogFragment;
 import viva.reader.pay.fragment.RoundCornerDialog;
 import viva.reader.shortvideo.VideoRecordConfig;
@@ -1056,7 +1057,7 @@ public class VideoRecordActivity extends NewBaseFragmentActivity implements TXRe
             return;
         }
         // Event 10048 leaves the screen through the same path as the back button.
-        if (event.getEventId() == 10048) {
+        if (event.getEventId() == VivaEventID.BACK_VIDEO_ACTIVE) {
             back();
         }
     }

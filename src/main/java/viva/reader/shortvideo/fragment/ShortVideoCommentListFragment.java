@@ -39,6 +39,7 @@ import viva.reader.activity.ReportActivity;
 import viva.reader.app.VivaApplication;
 import viva.reader.base.NewBaseFragment;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.fragment.CommentFragment;
 import viva.reader.home.TabHome;
 import viva.reader.interface_viva.InterfaceComment;
@@ -786,7 +787,7 @@ public class ShortVideoCommentListFragment extends NewBaseFragment<ShortVideoCom
         }
         switch (event.getEventId()) {
             // Event 10027 triggers a full reload from the first page.
-            case 10027:
+            case VivaEventID.LOADED:
                 if (NetworkUtil.isNetConnected(context)) {
                     loadingData();
                     isRefresh = true;

@@ -27,6 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 import viva.reader.R;
 import viva.reader.base.NewBaseFragmentActivity;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.home.phb.CompeteConfig;
 import viva.reader.home.phb.adapter.PhbCategoryListAdapter;
 import viva.reader.home.phb.persenter.PhbCategoryListPresenter;
@@ -386,7 +387,7 @@ public class PhbCategoryListActivity extends NewBaseFragmentActivity<PhbCategory
             return;
         // Event 10056 carrying EventData updates the adapter's data through the presenter; 10031
         // only clears the playing position and leaves the player view as it is.
-        if (event.getEventId() == 10056) {
+        if (event.getEventId() == VivaEventID.AKBLA_VOTE_SUCCESS) {
             Object obj = event.getData();
             if (obj instanceof EventData) {
                 EventData eventData = (EventData) obj;
@@ -394,7 +395,7 @@ public class PhbCategoryListActivity extends NewBaseFragmentActivity<PhbCategory
                     mPresenter.notify272TemplateData(adapter,eventData.getEventStr());
                 }
             }
-        } else if (event.getEventId() == 10031) {
+        } else if (event.getEventId() == VivaEventID.CLOST_FEED_VIDEO) {
             mCurrentPosition = -1;
         }
     }

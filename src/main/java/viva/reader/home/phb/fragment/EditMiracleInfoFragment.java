@@ -36,6 +36,7 @@ import viva.reader.activity.BaseFragmentActivity;
 import viva.reader.app.VivaApplication;
 import viva.reader.base.NewBaseFragment;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.glideutil.GlideUtil;
 import viva.reader.home.fragment.ChangeAddressInfoFragment;
 import viva.reader.home.phb.CompeteConfig;
@@ -1312,7 +1313,7 @@ public class EditMiracleInfoFragment extends NewBaseFragment<EditMiracleInfoPres
                         }
                     } else if (code == -12 || code == -13) {
                         EventBus.getDefault().post(new VivaApplicationEvent(
-                                10028, code));
+                                VivaEventID.LOGIN_TOKE_FAILE, code));
                     } else {
                         ToastUtils.instance().showTextToast(R.string.me_net_image_error);
                     }
@@ -1399,7 +1400,7 @@ public class EditMiracleInfoFragment extends NewBaseFragment<EditMiracleInfoPres
         switch (event.getEventId()) {
             // The intro is applied only when both the uid and the competition type match this
             // screen. An empty intro shows the default text but leaves the stored desc unchanged.
-            case 10052:
+            case VivaEventID.CHANGE_MIRACLE_INTRO_SUCCESS:
                 Object data = event.getData();
                 if (data instanceof EventData) {
                     EventData eventData = (EventData) data;
@@ -1419,7 +1420,7 @@ public class EditMiracleInfoFragment extends NewBaseFragment<EditMiracleInfoPres
                 break;
             // The instrument name is mapped back to its id, stored, uploaded right away and
             // re-checked for the required fields.
-            case 10059:
+            case VivaEventID.CHANGE_MIRACLE_MUSICAL_SELECT:
                 data = event.getData();
                 if (data instanceof String) {
                     String musicType = (String) data;
@@ -1433,7 +1434,7 @@ public class EditMiracleInfoFragment extends NewBaseFragment<EditMiracleInfoPres
                 break;
             // The address is accepted only for the same competition type and only when it is
             // non-empty, and then it is re-rendered through the "-" split.
-            case 10053:
+            case VivaEventID.CHANGE_MIRACLE_ADDRESS_SUCCESS:
                 data = event.getData();
                 if (data instanceof EventData) {
                     EventData eventData = (EventData) data;
@@ -1447,7 +1448,7 @@ public class EditMiracleInfoFragment extends NewBaseFragment<EditMiracleInfoPres
                 break;
             // This is the result of a poster pick; see selectPosterImg for which slot it goes
             // into.
-            case 10032:
+            case VivaEventID.UP_LOAD_IMG:
                 String showUrl = event.getEventMessage();
                 // The add tile fills the first hidden slot in order 2, 3, 4. When all three are
                 // visible nothing happens. Filling the third slot also hides the add tile.

@@ -17,6 +17,7 @@ import viva.reader.R;
 import viva.reader.base.BasePresenter;
 import viva.reader.base.NewBaseFragment;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.home.phb.adapter.MusicalSelectorlistAdapter;
 import viva.reader.util.AppUtil;
 import viva.reader.widget.flowlayout.FlowLayout;
@@ -69,7 +70,7 @@ public class MusicalSelectorFragment extends NewBaseFragment {
                     return false;
                 }
                 // 10059: event id for the chosen instrument
-                EventBus.getDefault().post(new VivaApplicationEvent<>(10059, parent.getAdapter().getItem(position)));
+                EventBus.getDefault().post(new VivaApplicationEvent<>(VivaEventID.CHANGE_MIRACLE_MUSICAL_SELECT, parent.getAdapter().getItem(position)));
                 FragmentActivity activity = getActivity();
                 // The fragment may already be detached after the post; then the pop is skipped.
                 if (activity != null) {

@@ -21,6 +21,7 @@ import viva.reader.app.VivaApplication;
 import viva.reader.base.NewBaseFragment;
 import viva.reader.db.DAOFactory;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.home.phb.CompeteConfig;
 import viva.reader.home.phb.activity.MyMiracleContainerActivity;
 import viva.reader.home.phb.activity.PhbGradeChannelActivity;
@@ -400,12 +401,12 @@ public class MyMiracleFragment extends NewBaseFragment<MyMiraclePresenter> imple
         Object object = event.getData();
         switch (event.getEventId()) {
             // Both events reload from the network, or from cache when offline.
-            case 10027:
-            case 10029:
+            case VivaEventID.LOADED:
+            case VivaEventID.LOG_OUT:
                 loadNetWorkData();
                 break;
             //收到点赞的通知
-            case 10056:
+            case VivaEventID.AKBLA_VOTE_SUCCESS:
                if(object instanceof EventData){
                    EventData eventData = (EventData) object;
                    long loginId = Login.getLoginId(mContext);

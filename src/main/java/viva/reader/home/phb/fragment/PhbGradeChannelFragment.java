@@ -31,6 +31,7 @@ import viva.reader.activity.BaseFragmentActivity;
 import viva.reader.ad.util.GetAd;
 import viva.reader.base.NewBaseFragment;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.home.phb.activity.PhbGradeChannelActivity;
 import viva.reader.home.phb.adapter.PhbGradeChannelAdapter;
 import viva.reader.home.phb.persenter.PhbGradeChannelFragmentPresenter;
@@ -509,7 +510,7 @@ public class PhbGradeChannelFragment extends NewBaseFragment<PhbGradeChannelFrag
         switch (event.getEventId()) {
             // This event resets the playing position without closing the view, so the same row can
             // be played again.
-            case 10031:
+            case VivaEventID.CLOST_FEED_VIDEO:
                 mCurrentPosition = -1;
                 break;
         }

@@ -31,6 +31,7 @@ import viva.reader.R;
 import viva.reader.activity.BaseFragmentActivity;
 import viva.reader.base.NewBaseFragment;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.home.bean.RecyclerItem;
 import viva.reader.home.phb.HttpApiPhb;
 import viva.reader.home.phb.adapter.PhbProductionListAdapter;
@@ -638,9 +639,9 @@ public class PhbProductionListFragment extends NewBaseFragment<PhbProductionList
             return;
         // Event 10031 only forgets the playing position, so the next play call is not ignored.
         // Event 10056 passes its string on to the presenter together with the adapter.
-        if(event.getEventId() == 10031){
+        if(event.getEventId() == VivaEventID.CLOST_FEED_VIDEO){
             mCurrentPosition = -1;
-        }else if(event.getEventId() == 10056){
+        }else if(event.getEventId() == VivaEventID.AKBLA_VOTE_SUCCESS){
             Object object = event.getData();
             if (object instanceof EventData) {
                 EventData eventData = (EventData) object;

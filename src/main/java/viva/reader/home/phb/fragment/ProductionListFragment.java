@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
 import viva.reader.R;
 import viva.reader.base.NewBaseFragment;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.home.activity.AcappellaHomeActivity;
 import viva.reader.home.bean.FriendAndFansBean;
 import viva.reader.home.bean.RecyclerItem;
@@ -511,7 +512,7 @@ public class ProductionListFragment extends NewBaseFragment<ProductionListPresen
         switch (event.getEventId()) {
             // Follow state changed: only linear lists (2 and 3) of the same competition update the
             // matching user row.
-            case 10054:
+            case VivaEventID.MIRACLE_USER_FOLLOW_AND_CANCEL_SUCCESS:
 
                 // Type checks come before the cast, so other payloads are ignored without errors.
                 if((fromWhere != 3 && fromWhere != 2)|| data == null  || !(data instanceof  EventData)){
@@ -526,7 +527,7 @@ public class ProductionListFragment extends NewBaseFragment<ProductionListPresen
                 break;
             // An item was deleted: only the entry list (0) removes it and shows the empty layout
             // once the list is empty.
-            case 10055:
+            case VivaEventID.DELETE_AKBLA_VIDEO_SUCCESS:
                 if(fromWhere != 0 || data == null  || !(data instanceof String)){
                     return;
                 }
@@ -541,7 +542,7 @@ public class ProductionListFragment extends NewBaseFragment<ProductionListPresen
                 break;
             // A like changed: only grid lists take it, and only when the event int is 31 and the
             // type matches competitionType.
-            case 10056:
+            case VivaEventID.AKBLA_VOTE_SUCCESS:
                 //点赞后刷新首页/最受欢迎对应的item
                 if((fromWhere != 0 && fromWhere != 1) || data == null  || !(data instanceof EventData)){
                     return ;
@@ -557,7 +558,7 @@ public class ProductionListFragment extends NewBaseFragment<ProductionListPresen
                 itemId = StringUtil.isEmpty(itemId)?"":itemId;
                 productionListAdapter.refreshItem(itemId);
                 break;
-            case 10057:
+            case VivaEventID.AKBLA_LIKE_OR_CANCEL_SUCCESS:
                 // Expects "<id>_<flag>"; with flag "true" the most-popular list refreshes on its
                 // next resume, any other flag removes the item with that id.
                 String refreshMsg = (String) event.getData();

@@ -28,6 +28,7 @@ import viva.reader.R;
 import viva.reader.adapter.TopicInfoListAdapter;
 import viva.reader.base.NewBaseFragment;
 import viva.reader.event.VivaApplicationEvent;
+import viva.reader.event.VivaEventID;
 import viva.reader.home.phb.CompeteConfig;
 import viva.reader.meta.topic.TopicBlock;
 import viva.reader.meta.topic.TopicInfo;
@@ -394,7 +395,7 @@ public class SearchResultExFragment extends NewBaseFragment<SearchResultExPresen
     @Subscribe
     public void onEvent(VivaApplicationEvent event){
         if(event==null)return;
-        if(event.getEventId()== 10056){
+        if(event.getEventId()== VivaEventID.AKBLA_VOTE_SUCCESS){
             Object object = event.getData();
             if(object instanceof EventData){
                 EventData eventData = (EventData) object;
@@ -402,7 +403,7 @@ public class SearchResultExFragment extends NewBaseFragment<SearchResultExPresen
                     mFragmentPresenter.notify272TemplateData(mAdapter,eventData.getEventStr());
                 }
             }
-        }else  if(event.getEventId()== 10031){
+        }else  if(event.getEventId()== VivaEventID.CLOST_FEED_VIDEO){
             mCurrentPosition = -1;
         }
 
