@@ -137,7 +137,7 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 	private TouchObserver touchObserver;
 	private Dialog mPromptDialog;
 	private List<ContactsInfo> tempList;
-	private boolean mIsHideKeyBorad = false;
+	private boolean mIsKeyboardShown = false;
 	private int cursorIndex;
 	Boolean mInputShow = false;
 	String content = "";
@@ -363,9 +363,9 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 						
 						mComment_Edit.requestFocus();
 						
-						// The keyboard is toggled only when mIsHideKeyBorad is false, so a second
+						// The keyboard is toggled only when mIsKeyboardShown is false, so a second
 						// toggle does not close it again.
-						if (!mIsHideKeyBorad) {
+						if (!mIsKeyboardShown) {
 							InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 							inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 						}
@@ -444,7 +444,7 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 		comment_menu.setOnKeyboardStateChangedListener(new IOnKeyboardStateChangedListener() {
 			@Override
 			public void onKeyboardStateChanged(int state) {
-				// After -3, mIsHideKeyBorad is true and long-press is allowed. After -2,
+				// After -3, mIsKeyboardShown is true and long-press is allowed. After -2,
 				// long-press and the selection menu are turned off again. Unless returning from
 				// the contact picker, the text and reply targets are also reset.
 				switch (state) {
@@ -455,7 +455,7 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 						}
 						mComment_Edit.setLongClickable(true);
 						getKeyboardHeight();
-						mIsHideKeyBorad = true;
+						mIsKeyboardShown = true;
 						isonActivityResult = false;
 						break;
 					case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE:
@@ -495,7 +495,7 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 							clickTwo = "";
 							clickThree = "";
 						}
-						mIsHideKeyBorad = false;
+						mIsKeyboardShown = false;
 						break;
 				}
 			}
@@ -706,7 +706,7 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 	String twoID = "";
 
 	public void showInput(int pos,String communityID,String tagId,String nikename){
-		if(mIsHideKeyBorad){
+		if(mIsKeyboardShown){
 			HideInputManager();
 			return;
 		}
@@ -719,9 +719,9 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 		// Tapping the same comment again closes the input instead of reopening it. clickTwo holds
 		// the id of the comment currently being replied to.
 		if (!clickTwo.equals(this.communityID)) {
-			// When mIsHideKeyBorad is true and the box holds text, a confirmation dialog is shown
+			// When mIsKeyboardShown is true and the box holds text, a confirmation dialog is shown
 			// before switching targets, so the draft is not replaced silently.
-			if(!mIsHideKeyBorad||TextUtils.isEmpty(mComment_Edit.getText().toString().trim())){
+			if(!mIsKeyboardShown||TextUtils.isEmpty(mComment_Edit.getText().toString().trim())){
 				mAdapter.notifyDataSetChanged();
 				for(int i = 0; i < mAdapter.getGroupCount(); i++) {
 					mListView.expandGroup(i);
@@ -733,7 +733,7 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
-							if (!mIsHideKeyBorad) {
+							if (!mIsKeyboardShown) {
 								// The offset is built from the cached keyboard height, the input
 								// bar height and twice the top inset. This scrolls the selected
 								// row clear of the keyboard that is about to open. When the
@@ -764,7 +764,7 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						if (!mIsHideKeyBorad) {
+						if (!mIsKeyboardShown) {
 							InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 							inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 						}
@@ -803,7 +803,7 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 		// Tapping the same row again hides it.
 		if(!clickThree.equals(twoID)){
 			pooos = ""+pos+postion;
-			if(!mIsHideKeyBorad||TextUtils.isEmpty(mComment_Edit.getText().toString().trim())){
+			if(!mIsKeyboardShown||TextUtils.isEmpty(mComment_Edit.getText().toString().trim())){
 				mAdapter.notifyDataSetChanged();
 				for(int i = 0; i < mAdapter.getGroupCount(); i++) {
 					mListView.expandGroup(i);
@@ -813,7 +813,7 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 					@Override
 					public void run() {
 
-						if (!mIsHideKeyBorad) {
+						if (!mIsKeyboardShown) {
 							scrollVertical(mListView, CommentActivity.this, -keyboardHeight+ comment_menu.getMeasuredHeight()+mTop+mTop);
 						} else {
 							scrollVertical(mListView, CommentActivity.this, -keyboardHeight);
@@ -842,7 +842,7 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (!mIsHideKeyBorad) {
+						if (!mIsKeyboardShown) {
 							InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 							inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 						}
@@ -865,7 +865,7 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 				@Override
 				public void run() {
 
-					if (!mIsHideKeyBorad) {
+					if (!mIsKeyboardShown) {
 						scrollVertical(mListView, CommentActivity.this, -keyboardHeight+ comment_menu.getMeasuredHeight()+mTop+mTop);
 					} else {
 						scrollVertical(mListView, CommentActivity.this, -keyboardHeight);
@@ -887,7 +887,7 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 			}
 
 			mComment_Edit.requestFocus();
-			if (!mIsHideKeyBorad) {
+			if (!mIsKeyboardShown) {
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 			}
@@ -931,7 +931,7 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 					@Override
 					public void run() {
 
-						if (!mIsHideKeyBorad) {
+						if (!mIsKeyboardShown) {
 							scrollVertical(mListView, CommentActivity.this, -keyboardHeight+ comment_menu.getMeasuredHeight()+mTop+mTop);
 						} else {
 							scrollVertical(mListView, CommentActivity.this, -keyboardHeight);
@@ -976,7 +976,7 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (!mIsHideKeyBorad) {
+						if (!mIsKeyboardShown) {
 							InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 							inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 						}
@@ -996,7 +996,7 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
      * @param pos
      */
 	public void copyUserComment(final int pos, Boolean isSelf){
-		if(mIsHideKeyBorad){
+		if(mIsKeyboardShown){
 			HideInputManager();
 			return;
 		}
@@ -1062,7 +1062,7 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
     }
 	
 	public void copyUserComment(final int childPosition,final int groupPosition,final String nikename,final String userName,final int userId,final String twoID,final String communityid,final String communityCommentId,final String concents,Boolean isSelf){
-		if(mIsHideKeyBorad){
+		if(mIsKeyboardShown){
 			HideInputManager();
 			return;
 		}
@@ -1211,11 +1211,11 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
-			// While mIsHideKeyBorad is true, back only closes the input and does not finish the
+			// While mIsKeyboardShown is true, back only closes the input and does not finish the
 			// activity.
-			if (mIsHideKeyBorad) {
+			if (mIsKeyboardShown) {
 				HideInputManager();
-				mIsHideKeyBorad = false;
+				mIsKeyboardShown = false;
 				return;
 			}
 			finish();
@@ -1778,7 +1778,7 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 			if (serializable == null) {
 				serializable = new ArrayList<ContactsInfo>(0);
 			}
-			mIsHideKeyBorad = false;
+			mIsKeyboardShown = false;
 			// The flag stops the keyboard-hidden handler from clearing the text while focus comes
 			// back from the picker.
 			isonActivityResult = true;
@@ -1790,10 +1790,10 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 	private void atAction(Editable s) {
 		// @某人
 		VivaLog.d("atAction", isDeleteChar+","+s.length()+","+mComment_Edit.getSelectionStart());
-		// The picker opens only while mIsHideKeyBorad is true and the change was not a deletion.
+		// The picker opens only while mIsKeyboardShown is true and the change was not a deletion.
 		// It triggers when the character just before the cursor is "@". With the cursor at 0, the
 		// first character is checked instead.
-		if (mIsHideKeyBorad && !isDeleteChar) {
+		if (mIsKeyboardShown && !isDeleteChar) {
 			int selectionStart = mComment_Edit.getSelectionStart();
 			if (s.length() > 0 && s.length() >= selectionStart) {
 				char charAt;
@@ -1841,13 +1841,13 @@ public class CommentActivity extends BaseFragmentActivity implements OnClickList
 		tempList = serializable;
 		isDeleteChar = true;
 		
-		// The restore is delayed by 100 ms. It runs only when mIsHideKeyBorad is false at that
+		// The restore is delayed by 100 ms. It runs only when mIsKeyboardShown is false at that
 		// moment.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				if (!mIsHideKeyBorad) {
+				if (!mIsKeyboardShown) {
 					// A saved mode of 1 or 2 reopens the reply input for the same target. Any
 					// other value falls back to an article comment.
 					switch (tempCommentID) {

@@ -98,7 +98,7 @@ public class AllCommentFragement extends BaseFragmentActivity implements
 	List<CommentList> commentLists =  new ArrayList<CommentList>();
 	String img = "";
 	String content = "";
-	private boolean mIsHideKeyBorad = false; // 键盘是否弹起
+	private boolean mIsKeyboardShown = false; // 键盘是否弹起
 	// 社区id
 	String communityID = "";
 	// 被回复用户id
@@ -523,7 +523,7 @@ public class AllCommentFragement extends BaseFragmentActivity implements
 										});
 							}
 							mHideInput = true;
-							mIsHideKeyBorad = false;
+							mIsKeyboardShown = false;
 							mComment_Edit.setText("");
 							mComment_Edit.setHint(R.string.i_say_words);
 							mComment_Edit.clearFocus();
@@ -535,7 +535,7 @@ public class AllCommentFragement extends BaseFragmentActivity implements
 							mHideInput = false;
 							// 输入框赋值处理
 							getKeyboardHeight();
-							mIsHideKeyBorad = true;
+							mIsKeyboardShown = true;
 							break;
 						}
 					}
@@ -676,7 +676,7 @@ public class AllCommentFragement extends BaseFragmentActivity implements
 	 * (clickTwo == communityID) closes the input.
 	 */
 	private void showInput() {
-		if (mIsHideKeyBorad == true) {
+		if (mIsKeyboardShown == true) {
 			HideInputManager();
 		} else {
 			commentID = 1;
@@ -686,7 +686,7 @@ public class AllCommentFragement extends BaseFragmentActivity implements
 				clickTwo = "";
 				HideInputManager();
 			} else {
-				if(mIsHideKeyBorad == true && !TextUtils.isEmpty(mComment_Edit.getText().toString().trim())){
+				if(mIsKeyboardShown == true && !TextUtils.isEmpty(mComment_Edit.getText().toString().trim())){
 					replyUserComment(0,1);
 				}else{
 					clickTwo = communityID;
@@ -709,7 +709,7 @@ public class AllCommentFragement extends BaseFragmentActivity implements
 						}
 					}
 					mComment_Edit.requestFocus();
-					if (mIsHideKeyBorad == false) {
+					if (mIsKeyboardShown == false) {
 						((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 								.toggleSoftInput(0, 2);
 					}
@@ -1021,14 +1021,14 @@ public class AllCommentFragement extends BaseFragmentActivity implements
 					}
 				}
 				mComment_Edit.requestFocus();
-				if (mIsHideKeyBorad == false) {
+				if (mIsKeyboardShown == false) {
 					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 							.toggleSoftInput(0, 2);
 				}
 			}
 		} else {
 			pooos = pos;
-			if(mIsHideKeyBorad == true && !TextUtils.isEmpty(mComment_Edit.getText().toString().trim())){
+			if(mIsKeyboardShown == true && !TextUtils.isEmpty(mComment_Edit.getText().toString().trim())){
 				replyUserComment(pos,2);
 			}else{
 				clickThree = tagiid;
@@ -1053,7 +1053,7 @@ public class AllCommentFragement extends BaseFragmentActivity implements
 				}
 				}
 				mComment_Edit.requestFocus();
-				if (mIsHideKeyBorad == false) {
+				if (mIsKeyboardShown == false) {
 					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 							.toggleSoftInput(0, 2);
 				}
@@ -1103,7 +1103,7 @@ public class AllCommentFragement extends BaseFragmentActivity implements
 								mComment_Edit.setSelection(0);
 							}
 							mComment_Edit.requestFocus();
-							if (mIsHideKeyBorad == false) {
+							if (mIsKeyboardShown == false) {
 								((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 										.toggleSoftInput(0, 2);
 							}
@@ -1128,7 +1128,7 @@ public class AllCommentFragement extends BaseFragmentActivity implements
 								mComment_Edit.setSelection(0);
 							}
 							mComment_Edit.requestFocus();
-							if (mIsHideKeyBorad == false) {
+							if (mIsKeyboardShown == false) {
 								((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 										.toggleSoftInput(0, 2);
 							}
@@ -1137,14 +1137,14 @@ public class AllCommentFragement extends BaseFragmentActivity implements
 					}
 				});
 		mPromptDialog.show();
-		if (mIsHideKeyBorad == false) {
+		if (mIsKeyboardShown == false) {
 			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 					.toggleSoftInput(0, 2);
 		}
 	}
 
 	public void copyUserComment() {
-		if (mIsHideKeyBorad == true) {
+		if (mIsKeyboardShown == true) {
 			HideInputManager();
 		} else {
 			mPromptDialog = new Dialog(this, R.style.person_info_dialog);
@@ -1223,7 +1223,7 @@ public class AllCommentFragement extends BaseFragmentActivity implements
 	public void copyUserComment(final int pos, final String nikenameTxt,
 			final int uid, final String mCommunityCommentId, final String mContent,
 			Boolean isMyComment) {
-		if (mIsHideKeyBorad == true) {
+		if (mIsKeyboardShown == true) {
 			HideInputManager();
 		} else {
 			mPromptDialog = new Dialog(this, R.style.person_info_dialog);
@@ -1485,7 +1485,7 @@ public class AllCommentFragement extends BaseFragmentActivity implements
 		mComment_Edit.setHint(R.string.i_say_words);
 		mComment_Edit.clearFocus();
 		// mComment_Edit is null until init() runs; the guard above returns before it is used.
-		if (mComment_Edit != null && mIsHideKeyBorad == true) {
+		if (mComment_Edit != null && mIsKeyboardShown == true) {
 			boolean isClose = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 					.hideSoftInputFromWindow(mComment_Edit.getWindowToken(), 2);
 		}
@@ -1556,7 +1556,7 @@ public class AllCommentFragement extends BaseFragmentActivity implements
 	 * (isDeleteChar), so removing text or restoring a draft never launches the picker.
 	 */
 	private void atAction(Editable s) {
-		if(!mIsHideKeyBorad || isDeleteChar){
+		if(!mIsKeyboardShown || isDeleteChar){
 			isDeleteChar = false;
 			return;
 		}

@@ -66,7 +66,7 @@ public class ArticleCommentBar extends RelativeLayout implements View.OnClickLis
 	private TextView mComment_Comment;
 	private EditText mComment_Edit;
 	private KeyboardListenRelativeLayout comment_menu;
-	private boolean mIsHideKeyBorad = false;
+	private boolean mIsKeyboardShown = false;
 	private static final String PREF_EDIT = "article_pref_edit";
 	private static final String PREF_TOPIC_TWO_EDIT = "topic_article_two_pref_edit";
 	private static final String PREF_TOPIC_THREE_EDIT = "topic_article_three_pref_edit";
@@ -199,7 +199,7 @@ public class ArticleCommentBar extends RelativeLayout implements View.OnClickLis
 					mComment_Comment.setVisibility(View.VISIBLE);
 					getCommentMessage(context);
 					if(context instanceof LiveDetailActivity){
-						if(!mIsHideKeyBorad)
+						if(!mIsKeyboardShown)
 							showSoftInput();
 						editInputFocusListener.changeTab();
 						isHaveTextChangeBg(location,mComment_Edit.getText().toString().trim().isEmpty());
@@ -590,10 +590,10 @@ public class ArticleCommentBar extends RelativeLayout implements View.OnClickLis
 						mComment_Edit.setText("");
 						mComment_Edit.setHint(getResources().getString(R.string.i_say_words));
 					}
-					mIsHideKeyBorad = false;
+					mIsKeyboardShown = false;
 					isHide = false;
 					if (onListener != null) {
-						onListener.setHideInputManagerListener(mIsHideKeyBorad);
+						onListener.setHideInputManagerListener(mIsKeyboardShown);
 					}
 					if(context instanceof TopicContentActivity){
 						if(fragment == null){
@@ -607,10 +607,10 @@ public class ArticleCommentBar extends RelativeLayout implements View.OnClickLis
 
 				} else if (state == -3) {
 					mComment_Edit.setLongClickable(true);
-					mIsHideKeyBorad = true;
+					mIsKeyboardShown = true;
 					isHide = true;
 					if (onListener != null) {
-						onListener.setHideInputManagerListener(mIsHideKeyBorad);
+						onListener.setHideInputManagerListener(mIsKeyboardShown);
 					}
 					if(context instanceof LiveDetailActivity){
 						// Restores the reply hint captured by setReply when the keyboard opens
@@ -741,7 +741,7 @@ public class ArticleCommentBar extends RelativeLayout implements View.OnClickLis
 			mComment_Edit.setHint(getResources().getString(R.string.live_say_words));
 			hint = null;
 		}
-		if (mComment_Edit != null&&mIsHideKeyBorad) {
+		if (mComment_Edit != null&&mIsKeyboardShown) {
 			AndroidUtil.hideSoftInput(context, mComment_Edit);
 		}
 		
@@ -752,7 +752,7 @@ public class ArticleCommentBar extends RelativeLayout implements View.OnClickLis
 	 * 隐藏软键盘
 	 */  
 	public void HideInputManagerTwo() {
-		if (mComment_Edit != null&&mIsHideKeyBorad) {
+		if (mComment_Edit != null&&mIsKeyboardShown) {
 			 InputMethodManager imm = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
              // isShowInput covers a keyboard opened through showInput, when the edit box itself
              // may not be reported active. toggleSoftInput hides it.
@@ -766,7 +766,7 @@ public class ArticleCommentBar extends RelativeLayout implements View.OnClickLis
 	
 	boolean isShowInput = false;
 	public void showSoftInput() {
-		if (mComment_Edit != null&&!mIsHideKeyBorad) {
+		if (mComment_Edit != null&&!mIsKeyboardShown) {
 			if(context instanceof ArticleActivity){
 				mComment_Edit.requestFocus();
             	AndroidUtil.showSoftInput((ArticleActivity)context, mComment_Edit);
@@ -1028,7 +1028,7 @@ public class ArticleCommentBar extends RelativeLayout implements View.OnClickLis
 	}
 
 	public Boolean isHide() {
-		return mIsHideKeyBorad;
+		return mIsKeyboardShown;
 	}
 
 	public interface HideInputManagerListener {
@@ -1249,14 +1249,14 @@ public class ArticleCommentBar extends RelativeLayout implements View.OnClickLis
 
 	/**
 	 * Opens the contact picker when the character before the caret is "@". It only runs while
-	 * mIsHideKeyBorad is true and no delete is in progress. isDeleteChar is always reset at the
+	 * mIsKeyboardShown is true and no delete is in progress. isDeleteChar is always reset at the
 	 * end.
 	 */
 	private void atAction( final Editable s) {
 		/**   @格式说明（特殊编码）
 		 *    @XX + "\u2005"
 		 */
-		if(mIsHideKeyBorad){ // 键盘弹起以后监听实现所以加此判断
+		if(mIsKeyboardShown){ // 键盘弹起以后监听实现所以加此判断
 			if(!isDeleteChar){
 				int curIndex = mComment_Edit.getSelectionStart();//获取当前光标位置
 				VivaLog.d("ArticleCommentBar——afterTextChanged",s+";"+curIndex);

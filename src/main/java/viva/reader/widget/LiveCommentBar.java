@@ -70,7 +70,7 @@ View.OnClickListener{
 	private EditText mComment_Edit;
 	private KeyboardListenRelativeLayout comment_menu;
 
-	private boolean mIsHideKeyBorad = false;
+	private boolean mIsKeyboardShown = false;
 	/**
 	 * 背景的位置
 	 */
@@ -218,7 +218,7 @@ View.OnClickListener{
 				if(hasFocus) {
 					getCommentMessage(context);
 					if (context instanceof LiveDetailActivity) {
-						if (!mIsHideKeyBorad) {
+						if (!mIsKeyboardShown) {
 							showSoftInput();
 						}
 						// editInputFocusListener is never null-checked here or in onClick, so the
@@ -369,17 +369,17 @@ View.OnClickListener{
 						mComment_Edit.setText("");
 						mComment_Edit.setHint(getResources().getString(R.string.i_say_words));
 					}
-					mIsHideKeyBorad = false;
+					mIsKeyboardShown = false;
 					isHide = false;
 					if (onListener != null) {
-						onListener.setHideInputManagerListener(mIsHideKeyBorad);
+						onListener.setHideInputManagerListener(mIsKeyboardShown);
 					}
 				} else if (state == -3) {
 					mComment_Edit.setLongClickable(true);
-					mIsHideKeyBorad = true;
+					mIsKeyboardShown = true;
 					isHide = true;
 					if (onListener != null) {
-						onListener.setHideInputManagerListener(mIsHideKeyBorad);
+						onListener.setHideInputManagerListener(mIsKeyboardShown);
 					}
 					if (context instanceof LiveDetailActivity) {
 						// The stored hint is taken as a reply target only when it is not the
@@ -559,13 +559,13 @@ View.OnClickListener{
 			mComment_Edit.setHint(getResources().getString(R.string.live_say_words));
 			hint = null;
 		}
-		if (mComment_Edit != null && mIsHideKeyBorad) {
+		if (mComment_Edit != null && mIsKeyboardShown) {
 			AndroidUtil.hideSoftInput(context, mComment_Edit);
 		}
 	}
 
 	public void HideInputManagerTwo() {
-        if (mComment_Edit != null && mIsHideKeyBorad) {
+        if (mComment_Edit != null && mIsKeyboardShown) {
             InputMethodManager inputMethodManager = (InputMethodManager) context
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             // toggleSoftInput flips the keyboard state, so it is called only when the field holds
@@ -580,7 +580,7 @@ View.OnClickListener{
 
     boolean isShowInput = false;
 	public void showSoftInput() {
-		if (mComment_Edit != null && !mIsHideKeyBorad) {
+		if (mComment_Edit != null && !mIsKeyboardShown) {
 			if (context instanceof ArticleActivity) {
 				mComment_Edit.requestFocus();
 				AndroidUtil.showSoftInput((ArticleActivity) context, mComment_Edit);
@@ -830,7 +830,7 @@ View.OnClickListener{
 	private boolean isDeleteChar = false;
 
 	private void atAction(Editable s) {
-		if (!mIsHideKeyBorad) {
+		if (!mIsKeyboardShown) {
 			isDeleteChar = false;
 			return;
 		}
@@ -1225,7 +1225,7 @@ View.OnClickListener{
 	}
 	
 	public Boolean isHide() {
-		return mIsHideKeyBorad;
+		return mIsKeyboardShown;
 	}
 	
 	public void updateAddOrClearImageButton(){

@@ -128,7 +128,7 @@ public class CommunityCommentFragement extends BaseFragmentActivity implements O
 	private ImageView netConnectionFailedImg;
 	private TextView netReflushText;
 	String content = "";
-	private boolean mIsHideKeyBorad = false;
+	private boolean mIsKeyboardShown = false;
 	String communityID = "";
 	String tagid = "";
 	String tagID = "";
@@ -893,7 +893,7 @@ public class CommunityCommentFragement extends BaseFragmentActivity implements O
 				case -3://键盘弹出
 					mComment_Edit.setLongClickable(true);
 					getKeyboardHeight();
-					mIsHideKeyBorad = true;
+					mIsKeyboardShown = true;
 					mHideInput = false;
 					break;
 				case -2://键盘收起
@@ -921,7 +921,7 @@ public class CommunityCommentFragement extends BaseFragmentActivity implements O
 						});
 					}
 					mHideInput = true;
-					mIsHideKeyBorad = false;
+					mIsKeyboardShown = false;
 					mComment_Edit.setText("");
 					mComment_Edit.setHint(R.string.i_say_words);
 					mComment_Edit.clearFocus();
@@ -1088,7 +1088,7 @@ public class CommunityCommentFragement extends BaseFragmentActivity implements O
 	 * second tap on the same message (clickTwo equal to communityID) closes the input.
 	 */
 	private void showInput() {
-		if(mIsHideKeyBorad){
+		if(mIsKeyboardShown){
 			HideInputManager();
 			return;
 		}
@@ -1099,8 +1099,8 @@ public class CommunityCommentFragement extends BaseFragmentActivity implements O
 			clickTwo = "";
 			HideInputManager();
 		}else{
-			// Never true here, because the method returned earlier when mIsHideKeyBorad was set.
-			if (mIsHideKeyBorad && !TextUtils.isEmpty(mComment_Edit.getText().toString().trim())) {
+			// Never true here, because the method returned earlier when mIsKeyboardShown was set.
+			if (mIsKeyboardShown && !TextUtils.isEmpty(mComment_Edit.getText().toString().trim())) {
 				replyUserComment(0, 1);
 			} else {
 				clickTwo = communityID;
@@ -1148,7 +1148,7 @@ public class CommunityCommentFragement extends BaseFragmentActivity implements O
 				mComment_Edit.requestFocus();
 				// toggleSoftInput shows the keyboard only while it is hidden. Calling it when it
 				// is already up would hide it.
-				if(!mIsHideKeyBorad){
+				if(!mIsKeyboardShown){
 					InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 				}
@@ -1290,7 +1290,7 @@ public class CommunityCommentFragement extends BaseFragmentActivity implements O
 					}
 				}
 				mComment_Edit.requestFocus();
-				if(!mIsHideKeyBorad){
+				if(!mIsKeyboardShown){
 					InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 				}
@@ -1305,7 +1305,7 @@ public class CommunityCommentFragement extends BaseFragmentActivity implements O
 			this.pooos = pPostion;
 			// Only true when the keyboard is up with unsent text. The user is then asked to
 			// confirm before the target changes.
-			if(mIsHideKeyBorad && !TextUtils.isEmpty(mComment_Edit.getText().toString().trim())){
+			if(mIsKeyboardShown && !TextUtils.isEmpty(mComment_Edit.getText().toString().trim())){
 				replyUserComment(pPostion, 2);
 			}else{
 				clickThree = tagid;
@@ -1354,7 +1354,7 @@ public class CommunityCommentFragement extends BaseFragmentActivity implements O
 					}
 				}
 				mComment_Edit.requestFocus();
-				if(!mIsHideKeyBorad){
+				if(!mIsKeyboardShown){
 					InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 				}
@@ -1425,7 +1425,7 @@ public class CommunityCommentFragement extends BaseFragmentActivity implements O
 						mComment_Edit.setSelection(0);
 					}
 					mComment_Edit.requestFocus();
-					if(!mIsHideKeyBorad){
+					if(!mIsKeyboardShown){
 						InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 					}
@@ -1469,7 +1469,7 @@ public class CommunityCommentFragement extends BaseFragmentActivity implements O
 						mComment_Edit.setSelection(0);
 					}
 					mComment_Edit.requestFocus();
-					if(!mIsHideKeyBorad){
+					if(!mIsKeyboardShown){
 						InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 					}
@@ -1478,7 +1478,7 @@ public class CommunityCommentFragement extends BaseFragmentActivity implements O
 		});
 		mPromptDialog.show();
 		// Called right after show(), so the keyboard toggles while the dialog is up.
-		if(!mIsHideKeyBorad){
+		if(!mIsKeyboardShown){
 			InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 		}
@@ -1490,7 +1490,7 @@ public class CommunityCommentFragement extends BaseFragmentActivity implements O
 	 * copies the message. If the keyboard is up, it only closes it.
 	 */
 	public void copyUserComment(Boolean replyCommentId){
-		if(mIsHideKeyBorad){
+		if(mIsKeyboardShown){
 			HideInputManager();
 			return;
 		}else{
@@ -1571,7 +1571,7 @@ public class CommunityCommentFragement extends BaseFragmentActivity implements O
 		final String userName = pNickname;
 		final int userId = useId;
 		final String communityCommentId = CommunityCommentID;
-		if(mIsHideKeyBorad){
+		if(mIsKeyboardShown){
 			HideInputManager();
 			return;
 		}else{
@@ -1674,7 +1674,7 @@ public class CommunityCommentFragement extends BaseFragmentActivity implements O
 			mComment_Edit.setHint(R.string.i_say_words);
 			mComment_Edit.clearFocus();
 		}
-		if(mComment_Edit != null && mIsHideKeyBorad){
+		if(mComment_Edit != null && mIsKeyboardShown){
 			((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(mComment_Edit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
@@ -2101,7 +2101,7 @@ public class CommunityCommentFragement extends BaseFragmentActivity implements O
 	private void atAction(Editable text) {
 		// Does nothing while the keyboard is hidden, or for text changes that come from a delete
 		// or a programmatic update. The flag is reset each time.
-		if (!mIsHideKeyBorad || isDeleteChar) {
+		if (!mIsKeyboardShown || isDeleteChar) {
 			isDeleteChar = false;
 			return;
 		}
