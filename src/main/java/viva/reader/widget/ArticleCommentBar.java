@@ -561,7 +561,7 @@ public class ArticleCommentBar extends RelativeLayout implements View.OnClickLis
 
 			@Override
 			public void onKeyboardStateChanged(int state) {
-				if (state == -2 && isHide == true) {
+				if (state == KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE && isHide == true) {
 					mComment_Edit.setLongClickable(false);//不可以复制粘贴
 					versionSDKINT();
 					mComment_Edit.clearFocus();
@@ -605,7 +605,7 @@ public class ArticleCommentBar extends RelativeLayout implements View.OnClickLis
 					}
 
 
-				} else if (state == -3) {
+				} else if (state == KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW) {
 					mComment_Edit.setLongClickable(true);
 					mIsKeyboardShown = true;
 					isHide = true;

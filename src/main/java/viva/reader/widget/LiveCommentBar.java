@@ -345,7 +345,7 @@ View.OnClickListener{
 			@Override
 			public void onKeyboardStateChanged(int state) {
 				// -2：软键盘隐藏，-3：软键盘弹出
-				if (state == -2 && isHide) {
+				if (state == KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE && isHide) {
 					mComment_Edit.setLongClickable(false);
 					versionSDKINT();
 					mComment_Edit.clearFocus();
@@ -374,7 +374,7 @@ View.OnClickListener{
 					if (onListener != null) {
 						onListener.setHideInputManagerListener(mIsKeyboardShown);
 					}
-				} else if (state == -3) {
+				} else if (state == KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW) {
 					mComment_Edit.setLongClickable(true);
 					mIsKeyboardShown = true;
 					isHide = true;

@@ -890,13 +890,13 @@ public class CommunityCommentFragement extends BaseFragmentActivity implements O
 				switch (state) {
 				// -3 and -2 are the layout's keyboard-shown and keyboard-hidden states. Hiding the
 				// keyboard clears the field and both toggle keys, so the next tap opens fresh.
-				case -3://键盘弹出
+				case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW://键盘弹出
 					mComment_Edit.setLongClickable(true);
 					getKeyboardHeight();
 					mIsKeyboardShown = true;
 					mHideInput = false;
 					break;
-				case -2://键盘收起
+				case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE://键盘收起
 					mComment_Edit.setLongClickable(false);
 					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 						mComment_Edit.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
