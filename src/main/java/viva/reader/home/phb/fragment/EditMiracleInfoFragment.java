@@ -150,10 +150,10 @@ public class EditMiracleInfoFragment extends NewBaseFragment<EditMiracleInfoPres
                 public void onClick(View v) {
                     // The second argument is 3 for types 3 and 6 and 2 for type 2. Any other type
                     // ignores the click.
-                    if (competitionType == 3
-                            || competitionType == 6) {
+                    if (competitionType == CompeteConfig.SGLS_TYPE
+                            || competitionType == CompeteConfig.XGZ_TYPE) {
                         mFragmentPresenter.upLoadSignUpMessage(competitionType, 3, miracleUserInfoBean);
-                    } else if (competitionType == 2) {
+                    } else if (competitionType == CompeteConfig.PHB_TYPE) {
                         mFragmentPresenter.upLoadSignUpMessage(competitionType, 2, miracleUserInfoBean);
                     }
                 }
@@ -270,7 +270,7 @@ public class EditMiracleInfoFragment extends NewBaseFragment<EditMiracleInfoPres
 
         // Type 1 keeps only the portrait, name, phone, address, email and intro rows, and it has
         // no save button.
-        if (competitionType == 1) {
+        if (competitionType == CompeteConfig.AKBL_TYPE) {
             top_title_layout.setVisibility(View.GONE);
             miracle_sex_layout.setVisibility(View.GONE);
             miracle_birthday_layout.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class EditMiracleInfoFragment extends NewBaseFragment<EditMiracleInfoPres
             closeMoreLayout.setVisibility(View.GONE);
 
             save_btn.setVisibility(View.GONE);
-        } else if (competitionType == 2) {
+        } else if (competitionType == CompeteConfig.PHB_TYPE) {
             save_btn.setOnClickListener(this);
             miracle_header_icon_layout.setVisibility(View.GONE);
 
@@ -313,7 +313,7 @@ public class EditMiracleInfoFragment extends NewBaseFragment<EditMiracleInfoPres
             front_params.height = imgH;
             LinearLayout.LayoutParams reverse_params = (LinearLayout.LayoutParams) id_card_reverse_layout.getLayoutParams();
             reverse_params.height = imgH;
-        } else if (competitionType == 3) {
+        } else if (competitionType == CompeteConfig.SGLS_TYPE) {
             save_btn.setOnClickListener(this);
             miracle_header_icon_layout.setVisibility(View.GONE);
             miracle_id_card_layout.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class EditMiracleInfoFragment extends NewBaseFragment<EditMiracleInfoPres
             miracle_info_school.setOnClickListener(this);
             miracle_school_layout.setOnClickListener(this);
             miracle_grade_layout.setOnClickListener(this);
-        } else if (competitionType == 6) {
+        } else if (competitionType == CompeteConfig.XGZ_TYPE) {
             // 不显示头像
             miracle_header_icon_layout.setVisibility(View.GONE);
             // 不显示生日
@@ -463,7 +463,7 @@ public class EditMiracleInfoFragment extends NewBaseFragment<EditMiracleInfoPres
                 ViewSetDataUtil.setTextViewData(miracleInfoTutor, miracleUserInfoBean.getTutor(), "");
                 ViewSetDataUtil.setTextViewData(miracle_info_grade, miracleUserInfoBean.getGrade(), "");
                 ViewSetDataUtil.setTextViewData(miracle_info_school, miracleUserInfoBean.getSchool(), "");
-                if (competitionType == 6) {
+                if (competitionType == CompeteConfig.XGZ_TYPE) {
                     // A devicetype of 0 means no instrument chosen, and the row keeps whatever
                     // text it already had.
                     if (miracleUserInfoBean.getDevicetype() != 0) {
@@ -547,7 +547,7 @@ public class EditMiracleInfoFragment extends NewBaseFragment<EditMiracleInfoPres
     private void setSignUpCommitEnable() {
         if (mContext instanceof SignUpActivity) {
             boolean isEnable = false;
-            if (competitionType == 2) {
+            if (competitionType == CompeteConfig.PHB_TYPE) {
                 // For type 2 a missing bean enables the button. Types 3 and 6 dereference the bean
                 // directly, which relies on initData having created one. loadSuccess never
                 // replaces the bean with null.
@@ -570,14 +570,14 @@ public class EditMiracleInfoFragment extends NewBaseFragment<EditMiracleInfoPres
                                 ? isEnable : false;
                     }
                 }
-            } else if (competitionType == 3) {
+            } else if (competitionType == CompeteConfig.SGLS_TYPE) {
                 isEnable = !StringUtil.isEmpty(miracleUserInfoBean.getName());
                 isEnable = miracleUserInfoBean.getGender() < 0 ? false : isEnable;
                 isEnable = StringUtil.isEmpty(miracleUserInfoBean.getTel()) ? false : isEnable;
                 isEnable = StringUtil.isEmpty(miracleUserInfoBean.getBirthDate()) ? false : isEnable;
                 isEnable = StringUtil.isEmpty(miracleUserInfoBean.getGrade()) ? false : isEnable;
                 isEnable = StringUtil.isEmpty(miracleUserInfoBean.getSchool()) ? false : isEnable;
-            } else if (competitionType == 6) {
+            } else if (competitionType == CompeteConfig.XGZ_TYPE) {
                 // 需要填写的内容：
                 isEnable = !StringUtil.isEmpty(miracleUserInfoBean.getName());
                 isEnable = miracleUserInfoBean.getGender() < 0 ? false : isEnable;
@@ -617,7 +617,7 @@ public class EditMiracleInfoFragment extends NewBaseFragment<EditMiracleInfoPres
             }
             // Type 6 shows the address in the province row; every other type uses the address row.
             // The provnice view only exists for type 6.
-            if (competitionType == 6) {
+            if (competitionType == CompeteConfig.XGZ_TYPE) {
                 provnice.setText(stringBuilder.toString());
             } else
                 miracleInfoAddress.setText(stringBuilder.toString());
@@ -1548,10 +1548,10 @@ public class EditMiracleInfoFragment extends NewBaseFragment<EditMiracleInfoPres
      */
     public void upLoadSignUpMessageSuccess() {
         if (mContext instanceof SignUpActivity) {
-            if (competitionType == 3
-                    || competitionType == 6) {
+            if (competitionType == CompeteConfig.SGLS_TYPE
+                    || competitionType == CompeteConfig.XGZ_TYPE) {
                 ((SignUpActivity) mContext).invokeSignUpGroupSuccess();
-            } else if (competitionType == 2) {
+            } else if (competitionType == CompeteConfig.PHB_TYPE) {
                 ((SignUpActivity) mContext).invokeSignUpPay();
             }
         }
