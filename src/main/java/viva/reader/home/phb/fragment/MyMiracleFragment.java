@@ -167,7 +167,7 @@ public class MyMiracleFragment extends NewBaseFragment<MyMiraclePresenter> imple
     private void initView(View fragmentView){
         // Type 1 keeps the default layout; any other type switches to the plain background, and
         // type 6 additionally swaps in the separate top layout.
-        boolean isXjzMode = competitionType != 1;
+        boolean isXjzMode = competitionType != CompeteConfig.AKBL_TYPE;
         // Must run before the mode branch because that branch uses my_simple_top_view,
         // my_miracle_xgz_layout and myMiracleHeaderIV.
         initTopView(fragmentView);
@@ -177,7 +177,7 @@ public class MyMiracleFragment extends NewBaseFragment<MyMiraclePresenter> imple
             fragmentView.setBackgroundResource(0);
             fragmentView.setBackgroundColor(Color.parseColor("#f3f4f5"));
             //类型6时改用校讲者的顶部布局
-            if(competitionType == 6){
+            if(competitionType == CompeteConfig.XGZ_TYPE){
                 my_simple_top_view.setVisibility(View.GONE);
                 my_miracle_xgz_layout.setVisibility(View.VISIBLE);
                 headIcon = (ImageView) fragmentView.findViewById(R.id.my_miracle_xgz_headicon);
@@ -233,7 +233,7 @@ public class MyMiracleFragment extends NewBaseFragment<MyMiraclePresenter> imple
 
         // The class entry exists for type 6 only; for other types it keeps the layout's visibility
         // and has no click listener.
-        if(competitionType == 6){
+        if(competitionType == CompeteConfig.XGZ_TYPE){
             RelativeLayout my_class_layout = (RelativeLayout) fragmentView.findViewById(R.id.my_class_layout);
             my_class_layout.setVisibility(View.VISIBLE);
             my_class_layout.setOnClickListener(this);
@@ -252,12 +252,12 @@ public class MyMiracleFragment extends NewBaseFragment<MyMiraclePresenter> imple
         // CompeteConfig recognises.
         grade_channel.setVisibility(View.GONE);
         // The likes entry is offered only for type 1.
-        myLikeLayout.setVisibility(competitionType == 1 ? View.VISIBLE : View.GONE);
+        myLikeLayout.setVisibility(competitionType == CompeteConfig.AKBL_TYPE ? View.VISIBLE : View.GONE);
     }
 
     private void refreshTopView(){
         if(miracleUserInfoBean != null){
-            if(competitionType == 6){
+            if(competitionType == CompeteConfig.XGZ_TYPE){
                 ViewSetDataUtil.setCircleHeaderImageViewData(mContext, headIcon, miracleUserInfoBean.getPortrait(), LoginUtil.isLogin(mContext));
                 ViewSetDataUtil.setTextViewData(nickName,miracleUserInfoBean.getName(),"");
                 ViewSetDataUtil.setTextViewData(rankNum,miracleUserInfoBean.getRanking(),"0");
@@ -356,7 +356,7 @@ public class MyMiracleFragment extends NewBaseFragment<MyMiraclePresenter> imple
                     }
                     if(miracleUserInfoBean.step == 3){
                         if(miracleUserInfoBean.works == 1){
-                            if(competitionType == 6){
+                            if(competitionType == CompeteConfig.XGZ_TYPE){
                                 ToastUtils.instance().showTextToast("您已上传展演作品，不可重复上传");
                             }else{
                                 ToastUtils.instance().showTextToast("您已上传参赛作品，不可重复上传");

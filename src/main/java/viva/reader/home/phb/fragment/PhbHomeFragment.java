@@ -104,7 +104,7 @@ public class PhbHomeFragment extends NewBaseFragment implements View.OnClickList
         me = (TextView) view.findViewById(R.id.phb_home_me);
         topLayout =(LinearLayout) view.findViewById(R.id.phb_home_top_layout);
 
-        if (competeType == 6){
+        if (competeType == CompeteConfig.XGZ_TYPE){
             topLayout.setBackgroundColor(Color.parseColor("#f3f4f5"));
             articleList.setText("展演头条");
         }
@@ -190,7 +190,7 @@ public class PhbHomeFragment extends NewBaseFragment implements View.OnClickList
         if (index == 1){
             // When competeType is 6 tab 1 is backed by xgzFragment, otherwise by showFragment; the
             // two never both serve tab 1.
-            if(competeType == 6){
+            if(competeType == CompeteConfig.XGZ_TYPE){
                 if (xgzFragment != null) {
                     AppUtil.showFragment(getChildFragmentManager(), xgzFragment);
                     if (articlelistFragment != null) {
@@ -271,7 +271,7 @@ public class PhbHomeFragment extends NewBaseFragment implements View.OnClickList
      */
     private void showPersonalShowFragment(boolean isShow) {
         if (isShow) {
-            if (competeType == 6) {
+            if (competeType == CompeteConfig.XGZ_TYPE) {
                 if (xgzFragment == null) {
                     xgzFragment = XgzPersonalShowFragment.invoke(id);
                     AppUtil.addFramentWithTag(R.id.phb_home_content, getChildFragmentManager(), xgzFragment, true, XGZ_PERSONAL_SHOW);
@@ -294,7 +294,7 @@ public class PhbHomeFragment extends NewBaseFragment implements View.OnClickList
 
 
         }else{
-            if (competeType == 6){
+            if (competeType == CompeteConfig.XGZ_TYPE){
                 if (xgzFragment != null){
                     AppUtil.hideFragemnt(getChildFragmentManager(), xgzFragment);
                 }
