@@ -119,15 +119,15 @@ public class MyMiracleContainerActivity extends NewBaseFragmentActivity implemen
         recordProgressView.setVisibility(View.GONE);
         switch (type) {
             case PAGE_TYPE_PRODUCTION_LIST:
-                if(competitionType == 6)
+                if(competitionType == CompeteConfig.XGZ_TYPE)
                     title.setText("我的展演作品");
                 else
                     title.setText(getString(R.string.my_production_list_str));
-                if(competitionType != 1)
+                if(competitionType != CompeteConfig.AKBL_TYPE)
                     recordProgressView.setVisibility(View.GONE);
                 else
                     recordProgressView.setVisibility(View.VISIBLE);
-                if (competitionType != 1) {
+                if (competitionType != CompeteConfig.AKBL_TYPE) {
                     fragment = PhbProductionListFragment.invokeFragment(competitionType, 0, canUpload,activityEnd);
                 } else {
                     fragment = ProductionListFragment.invokeFragment(competitionType, 0);
