@@ -286,7 +286,7 @@ public class AcappellaHomeActivity extends NewBaseFragmentActivity<AcappellaHome
             }
             // The local id line only ever becomes visible here, and only for type 6. Nothing in
             // this method hides it again or resets the margins when the type or bean changes.
-            if (type == 6&&!StringUtil.isEmpty(miracleUserInfoBean.localIdcard)){
+            if (type == CompeteConfig.XGZ_TYPE&&!StringUtil.isEmpty(miracleUserInfoBean.localIdcard)){
                 acappella_home_user_localid_two.setText(miracleUserInfoBean.localIdcard);
                 acappella_home_user_localid_two.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams rllp = (LinearLayout.LayoutParams)acappella_home_user_name_two.getLayoutParams();
@@ -371,7 +371,7 @@ public class AcappellaHomeActivity extends NewBaseFragmentActivity<AcappellaHome
         headerView_two = (LinearLayout)findViewById(R.id.acappella_home_head_two);
         posterView_two =(RelativeLayout)findViewById(R.id.acappella_home_user_haibao_RelativeLayout_two);
         // The poster entry is hidden for the AKBL competition types and for type 6.
-        if (CompeteConfig.isAkblCompeteType(type) || type == 6){
+        if (CompeteConfig.isAkblCompeteType(type) || type == CompeteConfig.XGZ_TYPE){
             posterView_two.setVisibility(View.GONE);
         }else {
             posterView_two.setVisibility(View.VISIBLE);

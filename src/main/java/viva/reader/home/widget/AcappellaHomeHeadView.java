@@ -139,7 +139,7 @@ public class AcappellaHomeHeadView extends LinearLayout {
             this.competitionType = competitionType;
             // The poster counter is shown only for competitions that are neither an Akbl type nor
             // type 6. It is reset to "0" before the null check.
-            if(!CompeteConfig.isAkblCompeteType(this.competitionType) && this.competitionType != 6){
+            if(!CompeteConfig.isAkblCompeteType(this.competitionType) && this.competitionType != CompeteConfig.XGZ_TYPE){
                 acappella_home_user_haibao.setText("0");
                 posterView.setVisibility(VISIBLE);
             }
@@ -212,7 +212,7 @@ public class AcappellaHomeHeadView extends LinearLayout {
 
             // Type 6 shows the local ID under the name and shifts the name and description to make
             // room for it.
-            if(competitionType == 6 && !StringUtil.isEmpty(bean.localIdcard)) {
+            if(competitionType == CompeteConfig.XGZ_TYPE && !StringUtil.isEmpty(bean.localIdcard)) {
                 acappella_home_user_name_localid.setText(bean.localIdcard);
                 acappella_home_user_name_localid.setVisibility(VISIBLE);
                 ((LayoutParams) acappella_home_user_name.getLayoutParams()).setMargins(0,48,0,0);
