@@ -97,7 +97,7 @@ public class PhbGradeChannelActivity extends NewBaseFragmentActivity<PhbGradeCha
 
         // Type 6 hides the shared top and group rows and wires its own views. These fields stay
         // null for every other type, so any code touching them must first check type == 6.
-        if (type == 6){
+        if (type == CompeteConfig.XGZ_TYPE){
             xgz_topLayout = findViewById(R.id.xgz_top_layout);
             xgz_groupLayout = findViewById(R.id.xgz_grounp_layout);
 
@@ -128,7 +128,7 @@ public class PhbGradeChannelActivity extends NewBaseFragmentActivity<PhbGradeCha
             pass_check_img = findViewById(R.id.pass_check_img);
             un_comment_check_img = findViewById(R.id.un_comment_check_img);
             un_comment_check_img.setBackgroundResource(R.drawable.tab_selector);
-        } else if (type == 3){
+        } else if (type == CompeteConfig.SGLS_TYPE){
             phb_gradechannel_zy.setBackgroundResource(R.drawable.sgls_high_school_group_small_bg);
             phb_gradechannel_unzy.setBackgroundResource(R.drawable.sgls_primary_school_group_small_bg);
             phb_gradechannel_child.setBackgroundResource(R.drawable.sgls_high_school_group_small_bg);
@@ -146,9 +146,9 @@ public class PhbGradeChannelActivity extends NewBaseFragmentActivity<PhbGradeCha
 
         // Every type starts on group index 0 with scoredGroup 0 (not yet scored). Type 6 skips the
         // button enabling because its group buttons are hidden.
-        if (type == 6){
+        if (type == CompeteConfig.XGZ_TYPE){
             setFragmentContent(scoredGroup,CompeteConfig.getCompeteGroup(type,0));
-        } else if (type == 3){
+        } else if (type == CompeteConfig.SGLS_TYPE){
             unzyImgUnable(0,CompeteConfig.getCompeteGroup(type,0));
         } else {
             zyImgUnable(0,CompeteConfig.getCompeteGroup(type,0));
@@ -188,23 +188,23 @@ public class PhbGradeChannelActivity extends NewBaseFragmentActivity<PhbGradeCha
             case R.id.phb_gradechannel_zy://学前
                 // Group indices differ by track. For type 2 the buttons give 0, 1, 2 in order; for
                 // type 3 they give 2, 0, 1. Any other type ignores the click.
-                if (type == 2){//升学历
+                if (type == CompeteConfig.PHB_TYPE){//升学历
                     setFragmentContent(scoredGroup,CompeteConfig.getCompeteGroup(type,0));
-                } else if (type == 3){//青软赛
+                } else if (type == CompeteConfig.SGLS_TYPE){//青软赛
                     setFragmentContent(scoredGroup,CompeteConfig.getCompeteGroup(type,2));
                 }
                 break;
             case R.id.phb_gradechannel_unzy://小学
-                if (type == 2){//升学历
+                if (type == CompeteConfig.PHB_TYPE){//升学历
                     setFragmentContent(scoredGroup,CompeteConfig.getCompeteGroup(type,1));
-                } else if (type == 3){//青软赛
+                } else if (type == CompeteConfig.SGLS_TYPE){//青软赛
                     setFragmentContent(scoredGroup,CompeteConfig.getCompeteGroup(type,0));
                 }
                 break;
             case R.id.phb_gradechannel_child://中学
-                if (type == 2){//升学历
+                if (type == CompeteConfig.PHB_TYPE){//升学历
                     setFragmentContent(scoredGroup,CompeteConfig.getCompeteGroup(type,2));
-                } else if (type == 3){//青软赛
+                } else if (type == CompeteConfig.SGLS_TYPE){//青软赛
                     setFragmentContent(scoredGroup,CompeteConfig.getCompeteGroup(type,1));
                 }
                 break;
@@ -307,7 +307,7 @@ public class PhbGradeChannelActivity extends NewBaseFragmentActivity<PhbGradeCha
     private void setFragmentContent(int scorePosition,int group){
         // Saved before branching so later group clicks reuse this scored state.
         scoredGroup = scorePosition;
-        if (type == 6){
+        if (type == CompeteConfig.XGZ_TYPE){
             channelFragment = PhbGradeChannelFragment.invoke(scorePosition,group,type);
             AppUtil.replaceFrament_NoAnimation(R.id.phb_gradechannel_content, getSupportFragmentManager(), channelFragment, false);
             return;
@@ -366,7 +366,7 @@ public class PhbGradeChannelActivity extends NewBaseFragmentActivity<PhbGradeCha
             topLayout.setVisibility(View.VISIBLE);
             groupLayout.setVisibility(View.VISIBLE);
             topView.setVisibility(View.VISIBLE);
-            if (type == 6){
+            if (type == CompeteConfig.XGZ_TYPE){
                 topLayout.setVisibility(View.GONE);
                 groupLayout.setVisibility(View.GONE);
                 xgz_topLayout.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class PhbGradeChannelActivity extends NewBaseFragmentActivity<PhbGradeCha
             topLayout.setVisibility(View.GONE);
             groupLayout.setVisibility(View.GONE);
             topView.setVisibility(View.GONE);
-            if (type == 6){
+            if (type == CompeteConfig.XGZ_TYPE){
                 topLayout.setVisibility(View.GONE);
                 groupLayout.setVisibility(View.GONE);
                 xgz_topLayout.setVisibility(View.GONE);

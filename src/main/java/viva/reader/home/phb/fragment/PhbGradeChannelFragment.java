@@ -32,6 +32,7 @@ import viva.reader.ad.util.GetAd;
 import viva.reader.base.NewBaseFragment;
 import viva.reader.event.VivaApplicationEvent;
 import viva.reader.event.VivaEventID;
+import viva.reader.home.phb.CompeteConfig;
 import viva.reader.home.phb.activity.PhbGradeChannelActivity;
 import viva.reader.home.phb.adapter.PhbGradeChannelAdapter;
 import viva.reader.home.phb.persenter.PhbGradeChannelFragmentPresenter;
@@ -148,7 +149,7 @@ public class PhbGradeChannelFragment extends NewBaseFragment<PhbGradeChannelFrag
                 // For type 6 the host activity refreshes its own data after a grade succeeds.
                 // After that, if scored is 1 the video's score is updated in place; otherwise the
                 // graded item is removed from the list.
-                if (type == 6) {
+                if (type == CompeteConfig.XGZ_TYPE) {
                     if (context instanceof PhbGradeChannelActivity) {
                         ((PhbGradeChannelActivity) context).getData();
                     }
@@ -306,7 +307,7 @@ public class PhbGradeChannelFragment extends NewBaseFragment<PhbGradeChannelFrag
         int distance = 0;
         // The bar offset depends on type. Type 6 uses top_bar_height plus 102dp, and every other
         // type uses top_bar_height plus 136dp.
-        if (type == 6) {
+        if (type == CompeteConfig.XGZ_TYPE) {
             distance = (int) (getResources().getDimension(R.dimen.top_bar_height) + AndroidUtil.dip2px(context, 102));
         } else {
             distance = (int) (getResources().getDimension(R.dimen.top_bar_height) + AndroidUtil.dip2px(context, 136));
