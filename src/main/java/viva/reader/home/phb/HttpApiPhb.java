@@ -86,7 +86,7 @@ public class HttpApiPhb extends HttpHelper {
         builder.append("?");
         // Activity 6 matches XGZ_TYPE. Only that activity sends devicetype; for the others the
         // query begins "?&activity=".
-        if(activity==6) {
+        if(activity==CompeteConfig.XGZ_TYPE) {
             builder.append("devicetype=");
             builder.append(deviceType);
         }

@@ -113,7 +113,7 @@ public class PhbCategoryListActivity extends NewBaseFragmentActivity<PhbCategory
         ImageView backBtn = (ImageView) findViewById(R.id.me_title);
         backBtn.setOnClickListener(this);
         TextView title = (TextView) findViewById(R.id.me_center_title);
-        if (type == 6) {
+        if (type == CompeteConfig.XGZ_TYPE) {
             if (showMusicCategoryText)
                 title.setText(CompeteConfig.getMusicalName(devicetype));
             else
@@ -315,7 +315,7 @@ public class PhbCategoryListActivity extends NewBaseFragmentActivity<PhbCategory
         Intent intent = new Intent(context, PhbCategoryListActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("category",category);
-        if(type == 6){
+        if(type == CompeteConfig.XGZ_TYPE){
             intent.putExtra("devicetype",devicetype);
             intent.putExtra("showmusic",showmusic);
         }
