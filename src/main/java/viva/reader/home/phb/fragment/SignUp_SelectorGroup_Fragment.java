@@ -77,14 +77,14 @@ public class SignUp_SelectorGroup_Fragment extends NewBaseFragment<SignUp_Select
         TextView tv03 = (TextView) parentView.findViewById(R.id.sign_up_select03);
         // Type 3 relabels the slots in the order preschool, primary, secondary; the click handlers
         // below map slots to different indices for this reason.
-        if (type == 3) {
+        if (type == CompeteConfig.SGLS_TYPE) {
             tv01.setText("学前组");
             tv02.setText("小学组");
             tv03.setText("中学组");
             img01.setBackgroundResource(R.drawable.sgls_high_school_group_img);
             img02.setBackgroundResource(R.drawable.sgls_primary_school_group_img);
             img03.setBackgroundResource(R.drawable.sgls_high_school_group_img);
-        } else if (type == 6) {
+        } else if (type == CompeteConfig.XGZ_TYPE) {
             tv01.setText("小学组");
             tv02.setText("初中组");
             tv03.setText("高中组");
@@ -126,7 +126,7 @@ public class SignUp_SelectorGroup_Fragment extends NewBaseFragment<SignUp_Select
                 layout03.setBackgroundResource(0);
                 // For type 3 the slots map to indices 2, 0, 1 instead of 0, 1, 2, so the index
                 // passed to getCompeteGroup must stay paired with the slot's label.
-                if (type == 3) {
+                if (type == CompeteConfig.SGLS_TYPE) {
                     group = CompeteConfig.getCompeteGroup(type, 2);
                 } else {
                     group = CompeteConfig.getCompeteGroup(type, 0);
@@ -140,7 +140,7 @@ public class SignUp_SelectorGroup_Fragment extends NewBaseFragment<SignUp_Select
                 layout01.setBackgroundResource(0);
                 layout02.setBackgroundResource(R.drawable.signup_selector_group_bg);
                 layout03.setBackgroundResource(0);
-                if (type == 3) {
+                if (type == CompeteConfig.SGLS_TYPE) {
                     group = CompeteConfig.getCompeteGroup(type, 0);
                 } else {
                     group = CompeteConfig.getCompeteGroup(type, 1);
@@ -154,7 +154,7 @@ public class SignUp_SelectorGroup_Fragment extends NewBaseFragment<SignUp_Select
                 layout01.setBackgroundResource(0);
                 layout02.setBackgroundResource(0);
                 layout03.setBackgroundResource(R.drawable.signup_selector_group_bg);
-                if (type == 3) {
+                if (type == CompeteConfig.SGLS_TYPE) {
                     group = CompeteConfig.getCompeteGroup(type, 1);
                 } else {
                     group = CompeteConfig.getCompeteGroup(type, 2);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import viva.reader.R;
 import viva.reader.activity.WebActivity;
 import viva.reader.base.NewBaseFragment;
+import viva.reader.home.phb.CompeteConfig;
 import viva.reader.home.phb.activity.SignUpActivity;
 import viva.reader.home.phb.bean.Courses;
 import viva.reader.home.phb.bean.MiracleUserInfoBean;
@@ -66,13 +67,13 @@ public class SignUp_Success_Fragment extends NewBaseFragment<SignUp_Success_Frag
     private View initView(LayoutInflater inflater) {
         View parentView = inflater.inflate(R.layout.fragment_signup_success, null, false);
         // The description text is shown only for type 2.
-        if (type != 2) {
+        if (type != CompeteConfig.PHB_TYPE) {
             parentView.findViewById(R.id.signup_success_desc).setVisibility(View.GONE);
         }
 
         // Only type 6 shows the number and course list; the views used by setXgzData are bound
         // only in this branch.
-        if (type != 6) {
+        if (type != CompeteConfig.XGZ_TYPE) {
             parentView.findViewById(R.id.signup_xgz_success_layoutconten).setVisibility(View.GONE);
         } else {
             xgzCourseContent = (LinearLayout) parentView.findViewById(R.id.signup_xgz_success_classcontent);
@@ -89,7 +90,7 @@ public class SignUp_Success_Fragment extends NewBaseFragment<SignUp_Success_Frag
                     // canUpload 0 means a work was already uploaded; the toast text differs
                     // between type 6 and the others.
                     if (activity.getBean().canUpload == 0) {
-                        if (type == 6) {
+                        if (type == CompeteConfig.XGZ_TYPE) {
                             ToastUtils.instance().showTextToast("您已上传展演作品，不可重复上传");
                         } else {
                             ToastUtils.instance().showTextToast("您已上传参赛作品，不可重复上传");
