@@ -16,6 +16,7 @@ import viva.reader.R;
 import viva.reader.base.NewBaseFragment;
 import viva.reader.home.TabHome;
 import viva.reader.home.bean.MyVoteBean;
+import viva.reader.home.phb.CompeteConfig;
 import viva.reader.home.phb.persenter.MyVotePresenter;
 import viva.reader.network.NetworkUtil;
 import viva.reader.util.StringUtil;
@@ -119,9 +120,9 @@ public class MyVoteFragment extends NewBaseFragment<MyVotePresenter> implements 
         // The layout branches here must agree with the checks in loadSuccess. startGetNumTv,
         // xgzLoginNumTv and xgzFirstUpLoadNumTv are only looked up in the type-6 branch and stay
         // null otherwise.
-        if (competitionType == 3) {
+        if (competitionType == CompeteConfig.SGLS_TYPE) {
             consumeLayout.setVisibility(View.GONE);
-        } else if (competitionType == 6) {
+        } else if (competitionType == CompeteConfig.XGZ_TYPE) {
             rootView.findViewById(R.id.consume_share_layout).setVisibility(View.GONE);
             rootView.findViewById(R.id.start_get_num_layout).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.xgz_first_login_layout).setVisibility(View.VISIBLE);
@@ -173,7 +174,7 @@ public class MyVoteFragment extends NewBaseFragment<MyVotePresenter> implements 
             }
             // These four rows read fields that are only assigned for type 6. Using them under any
             // other type would hit null views.
-            if (competitionType == 6) {
+            if (competitionType == CompeteConfig.XGZ_TYPE) {
                 if (bean.getLogin() <= 0) {
                     loginGetNumTv.setTextColor(getResources().getColor(R.color.color_999999));
                     ViewSetDataUtil.setTextViewData(loginGetNumTv, "", "未完成");

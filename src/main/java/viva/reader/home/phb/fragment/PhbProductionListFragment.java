@@ -33,6 +33,7 @@ import viva.reader.base.NewBaseFragment;
 import viva.reader.event.VivaApplicationEvent;
 import viva.reader.event.VivaEventID;
 import viva.reader.home.bean.RecyclerItem;
+import viva.reader.home.phb.CompeteConfig;
 import viva.reader.home.phb.HttpApiPhb;
 import viva.reader.home.phb.adapter.PhbProductionListAdapter;
 import viva.reader.home.phb.persenter.PhbProductionListPresenter;
@@ -155,9 +156,9 @@ public class PhbProductionListFragment extends NewBaseFragment<PhbProductionList
 
         // Type 3 hides the change-product button. Type 6 adds a note that an upload cannot be
         // replaced after 7 days.
-        if(competitionType == 3){
+        if(competitionType == CompeteConfig.SGLS_TYPE){
             change_product.setVisibility(View.GONE);
-        }else if(competitionType == 6){
+        }else if(competitionType == CompeteConfig.XGZ_TYPE){
             TextView change_time = (TextView) view.findViewById(R.id.change_time);
             change_time.setText("*"+"作品上传7天后将不可更换");
         }
@@ -292,14 +293,14 @@ public class PhbProductionListFragment extends NewBaseFragment<PhbProductionList
             case R.id.change_product:
                 // In type 6, once the activity has ended, the product can no longer be replaced.
                 // For other types the change dialog opens only when canUpload is not zero.
-                if(competitionType == 6 && activityEnd){
+                if(competitionType == CompeteConfig.XGZ_TYPE && activityEnd){
                     ToastUtils.instance().showTextToast("赛事报名已经截止");
                 }else if(canUpload != 0){
                     ((BaseFragmentActivity)mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             RecordSetDialog.newInstance().showView(getChildFragmentManager(), 1,
-                                    competitionType==6 ? getResources().getString(R.string.xgz_confirm_change_product_str) :
+                                    competitionType==CompeteConfig.XGZ_TYPE ? getResources().getString(R.string.xgz_confirm_change_product_str) :
                                             getResources().getString(R.string.phb_confirm_change_product_str),
                                     null, new RecordSetDialog.OnDialogRightButtonListener() {
                                         @Override
