@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import viva.reader.R;
+import viva.reader.home.phb.CompeteConfig;
 import viva.reader.home.phb.activity.PhbCategoryListActivity;
 import viva.reader.interface_viva.TopicFragmentData;
 import viva.reader.meta.topic.TopicBlock;
@@ -116,7 +117,7 @@ public class Template271View extends LinearLayout implements TopicFragmentData {
         // 0 stays when zone or id is not matched, and passing 0 below clears the top icon.
         int id = 0;
         // each zone maps its own channel ids to an icon; unknown ids get no icon
-        if (zoneID == 2){
+        if (zoneID == CompeteConfig.PHB_TYPE){
             if (topicId == 4){ //人气作品
                 id = R.drawable.phb_hot_works;
                 img.setVisibility(View.GONE);//不显示最新图片
@@ -133,7 +134,7 @@ public class Template271View extends LinearLayout implements TopicFragmentData {
                 id = R.drawable.phb_news;
                 img.setVisibility(View.VISIBLE);
             }
-        } else if (zoneID == 3){
+        } else if (zoneID == CompeteConfig.SGLS_TYPE){
             if (topicId == 3){ //新闻现场
                 id = R.drawable.phb_news;
                 img.setVisibility(View.VISIBLE);
@@ -150,7 +151,7 @@ public class Template271View extends LinearLayout implements TopicFragmentData {
                 id = R.drawable.phb_child;
                 img.setVisibility(View.GONE);
             }
-        } else if (zoneID == 6){
+        } else if (zoneID == CompeteConfig.XGZ_TYPE){
             if (topicId == 3){ //新闻现场
                 id = R.drawable.phb_news;
                 img.setVisibility(View.VISIBLE);
@@ -193,7 +194,7 @@ public class Template271View extends LinearLayout implements TopicFragmentData {
                     return;
                 }
                 // Only zone 6 passes deviceType and false through the longer invoke overload.
-                if (zoneId == 6){
+                if (zoneId == CompeteConfig.XGZ_TYPE){
                     PhbCategoryListActivity.invoke(getContext(),topItem.getId(),zoneId,deviceType,false);
                 }else {
                     PhbCategoryListActivity.invoke(getContext(),topItem.getId(),zoneId);

@@ -257,7 +257,7 @@ public class Template272View extends BaseTemplateView {
             video.videoDuration = mData.getSubCount();
             // For compete type 3 the title uses the nickname in its third slot; other types use
             // the description.
-            String titleText = String.format(getResources().getString(R.string.phb_feed_title), mData.getTitle(), CompeteConfig.getPHBGroupText(mData.getCategory()), (this.competeType == 3) ? mData.getNickname() : mData.getDesc());
+            String titleText = String.format(getResources().getString(R.string.phb_feed_title), mData.getTitle(), CompeteConfig.getPHBGroupText(mData.getCategory()), (this.competeType == CompeteConfig.SGLS_TYPE) ? mData.getNickname() : mData.getDesc());
             // In search results both the group text and the search query are highlighted;
             // elsewhere only the group text is.
             if (getContext() instanceof SearchActivity) {
@@ -267,7 +267,7 @@ public class Template272View extends BaseTemplateView {
             video.videoTitle = titleText;
             if (getContext() instanceof PhbGradeChannelActivity) {
                 //初始化分数
-                if (competeType == 6) {
+                if (competeType == CompeteConfig.XGZ_TYPE) {
                     video.score = mData.score;
                 }
                 if (mData.getScores() != null)
