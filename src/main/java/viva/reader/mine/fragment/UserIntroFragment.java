@@ -147,7 +147,7 @@ public class UserIntroFragment extends BaseFragment implements View.OnClickListe
         personalIntroEditView = (EditText) view.findViewById(R.id.personal_intro_edit);
         personalIntroContentNum = (TextView) view.findViewById(R.id.personal_intro_content_num);
         // 设置不同的最大数量 和 hint
-        if (competitionType == 1){
+        if (competitionType == CompeteConfig.AKBL_TYPE){
             personalIntroEditView.setHint(getString(R.string.miracle_intro_hint_str));
         } else if (!CompeteConfig.isAkblCompeteType(competitionType)) {
             personalIntroEditView.setHint("可描述您的获奖情况、爱好特长、等个人自述信息");
