@@ -194,7 +194,7 @@ public class AcappellaHomeActivity extends NewBaseFragmentActivity<AcappellaHome
         }
     }
     public static void invoke(final Context context, long uid){
-        AcappellaHomeActivity.invoke(context,uid, 1);
+        AcappellaHomeActivity.invoke(context,uid, CompeteConfig.AKBL_TYPE);
     }
     /**
      * startActivity runs only when AppUtil.isFastClick(0) is true. The Intent is created for

@@ -86,7 +86,7 @@ public class Template275ViewItem extends LinearLayout implements TopicFragmentDa
             voteImg.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((BaseFragmentActivity) getContext()).akblVote(item.getUid(), String.valueOf(item.getId()), 31, 6, getAkblVoteListener());
+                    ((BaseFragmentActivity) getContext()).akblVote(item.getUid(), String.valueOf(item.getId()), 31, CompeteConfig.XGZ_TYPE, getAkblVoteListener());
                 }
             });
             setOnClickListener(getOnclicklistener(item.getUid()));
@@ -98,7 +98,7 @@ public class Template275ViewItem extends LinearLayout implements TopicFragmentDa
         return new OnClickListener() {
             @Override
             public void onClick(View view) {
-                AcappellaHomeActivity.invoke(getContext(),uid,6);
+                AcappellaHomeActivity.invoke(getContext(),uid,CompeteConfig.XGZ_TYPE);
             }
         };
     }
