@@ -136,30 +136,30 @@ public class DownloadListModel extends BaseModel {
 
 
     /**
-     * Dispatches on download status: 4 opens the local copy, 1 pauses, and the listed others
-     * (re)start the download.
+     * Dispatches on download status: DOWNLOAD_FINISH opens the local copy, DOWNLOADING pauses, and
+     * the listed others (re)start the download.
      */
     public void clickItem(final Context context, final DownloadMagBean bean) {
         if (context == null || bean == null) {
             return;
         }
         switch (bean.status) {
-            case 4:
+            case DownloadMagBean.DOWNLOAD_FINISH:
                 RecordInovkeBean invokeBean = new RecordInovkeBean(bean.magId, bean.type);
                 invokeBean.islocal = true;
                 RecordSetActivity.invoke(context, invokeBean);
                 break;
-            case 1:
+            case DownloadMagBean.DOWNLOADING:
                 // Status is set before the service call so the item shows as paused at once.
-                bean.status = 3;
+                bean.status = DownloadMagBean.DOWNLOAD_STOP;
                 DownloadMagUtil.startDownloadServiceStop(bean, 3);
                 break;
-            case 0:
-            case 2:
-            case 3:
-            case 6:
-            case 7:
-            case 8:
+            case DownloadMagBean.DOWNLOAD_START:
+            case DownloadMagBean.DOWNLOAD_PAUSE:
+            case DownloadMagBean.DOWNLOAD_STOP:
+            case DownloadMagBean.SDCARD_NO_SPACE:
+            case DownloadMagBean.DOWNLOAD_ERROR:
+            case DownloadMagBean.FILE_NOT_FOUND:
                 // Without a network, restarting is refused with a toast.
                 if (!NetworkUtil.isNetConnected(context)) {
                     ToastUtils.instance().showTextToast(R.string.network_not_available);
@@ -174,7 +174,7 @@ public class DownloadListModel extends BaseModel {
                                 new MobileNetHintDialog.OnDialogRightButtonListener() {
                                     @Override
                                     public void onClickRightButton() {
-                                        bean.status = 1;
+                                        bean.status = DownloadMagBean.DOWNLOADING;
                                         DownloadMagUtil.startDownLoadServiceStart(context, bean, 2);
                                     }
                                 });
@@ -184,7 +184,7 @@ public class DownloadListModel extends BaseModel {
                     return;
                 }
                 // On Wi-Fi the download starts at once, marked downloading first.
-                bean.status = 1;
+                bean.status = DownloadMagBean.DOWNLOADING;
                 DownloadMagUtil.startDownLoadServiceStart(context, bean, 2);
                 break;
             default:
