@@ -152,7 +152,7 @@ public class DownloadListModel extends BaseModel {
             case DownloadMagBean.DOWNLOADING:
                 // Status is set before the service call so the item shows as paused at once.
                 bean.status = DownloadMagBean.DOWNLOAD_STOP;
-                DownloadMagUtil.startDownloadServiceStop(bean, 3);
+                DownloadMagUtil.startDownloadServiceStop(bean, DownloadMagUtil.STOP);
                 break;
             case DownloadMagBean.DOWNLOAD_START:
             case DownloadMagBean.DOWNLOAD_PAUSE:
@@ -175,7 +175,7 @@ public class DownloadListModel extends BaseModel {
                                     @Override
                                     public void onClickRightButton() {
                                         bean.status = DownloadMagBean.DOWNLOADING;
-                                        DownloadMagUtil.startDownLoadServiceStart(context, bean, 2);
+                                        DownloadMagUtil.startDownLoadServiceStart(context, bean, DownloadMagUtil.START);
                                     }
                                 });
                     }
@@ -185,7 +185,7 @@ public class DownloadListModel extends BaseModel {
                 }
                 // On Wi-Fi the download starts at once, marked downloading first.
                 bean.status = DownloadMagBean.DOWNLOADING;
-                DownloadMagUtil.startDownLoadServiceStart(context, bean, 2);
+                DownloadMagUtil.startDownLoadServiceStart(context, bean, DownloadMagUtil.START);
                 break;
             default:
                 break;
