@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import viva.reader.R;
+import viva.reader.activity.ArticleActivity;
 import viva.reader.app.VivaApplication;
 import viva.reader.article.ArticleJsHandler;
 import viva.reader.base.NewBaseFragmentActivity;
@@ -36,7 +37,7 @@ public class RankingActivity extends NewBaseFragmentActivity<RankingPresenter>
 	private String rankingUrl = "";
 	private FrameLayout webViewContainer;
 	// 1: not loaded, 2: loaded, 3: failed
-	private int mContentState = 1;
+	private int mContentState = ArticleActivity.CONTENT_STATE_LOADING;
 	private String fromAction;
     private boolean isFromPush = false;
 
@@ -129,13 +130,13 @@ public class RankingActivity extends NewBaseFragmentActivity<RankingPresenter>
 									appToH5cancelLoading();
 								}
 								mProgressLayout.setVisibility(View.GONE);
-								mContentState = 2;
+								mContentState = ArticleActivity.CONTENT_STATE_LOADED;
 						}
 					}, 300 * 2);
 				} else if (errorCode == 0) {
-					mContentState = 2;
+					mContentState = ArticleActivity.CONTENT_STATE_LOADED;
 				} else {		
-					mContentState = 3;
+					mContentState = ArticleActivity.CONTENT_STATE_ERROR;
 					onErrorM();
 				}
 			}

@@ -58,7 +58,7 @@ public class TopicDetailActivity extends NewBaseFragmentActivity<TopicDetailPres
 	public static final String TAG = "TopicDetailActivity";
 	public static final String TOPIC_TAG_ID = "-404";
 
-	private int mContentState = 1;
+	private int mContentState = ArticleActivity.CONTENT_STATE_LOADING;
 
 	private RelativeLayout topicDetailContainer;
 	private FrameLayout webViewContainer;
@@ -197,7 +197,7 @@ public class TopicDetailActivity extends NewBaseFragmentActivity<TopicDetailPres
 					+ countn);
 		}
 		// Any count change also moves the content state to 4.
-		mContentState = 4;
+		mContentState = ArticleActivity.CONTENT_STATE_FINISH;
 	}
 
 	private void initWebView() {
@@ -234,7 +234,7 @@ public class TopicDetailActivity extends NewBaseFragmentActivity<TopicDetailPres
 							}
 							mProgressLayout.setVisibility(View.GONE);
 
-							mContentState = 2;
+							mContentState = ArticleActivity.CONTENT_STATE_LOADED;
 
 						}
 					}, 600);
@@ -243,9 +243,9 @@ public class TopicDetailActivity extends NewBaseFragmentActivity<TopicDetailPres
 					// A failed load with status 0 still counts as loaded (state 2) and shows no
 					// error page. Any other status sets state 3 and shows the error layout.
 					if (webViewStatus == 0) {
-						mContentState = 2;
+						mContentState = ArticleActivity.CONTENT_STATE_LOADED;
 					} else {
-						mContentState = 3;
+						mContentState = ArticleActivity.CONTENT_STATE_ERROR;
 						onErrorM();
 					}
 				}
