@@ -11,6 +11,7 @@ import com.solnorix.model.AdData;
 import com.solnorix.view.AdView;
 
 import viva.reader.R;
+import viva.reader.activity.ArticleActivity;
 import viva.reader.ad.util.GetAd;
 import viva.reader.widget.CircularProgress;
 import viva.reader.widget.CustomScrollView;
@@ -31,7 +32,7 @@ public class PageAdFragment extends VPlayerBaseFragment implements View.OnClickL
     private int pageNum = 0;
     private int pageCount = 0;
     // 1: loading, 2: loaded, 3: error
-    private int contentState = 1;
+    private int contentState = ArticleActivity.CONTENT_STATE_LOADING;
     private CustomScrollView.OnScrollChangedListener scrollListener;
     private ChangerPage pageChanger;
     private View rootView;
@@ -142,7 +143,7 @@ public class PageAdFragment extends VPlayerBaseFragment implements View.OnClickL
         if (getActivity() == null || progress == null || scrollView == null) {
             return;
         }
-        contentState = 2;
+        contentState = ArticleActivity.CONTENT_STATE_LOADED;
 
         progress.stopSpinning();
         progress.setVisibility(View.GONE);
@@ -161,7 +162,7 @@ public class PageAdFragment extends VPlayerBaseFragment implements View.OnClickL
     }
 
     public void onPageError() {
-        contentState = 3;
+        contentState = ArticleActivity.CONTENT_STATE_ERROR;
         progress.stopSpinning();
         progress.setVisibility(View.GONE);
         // The scroll view was already shown above, so an error leaves it visible but empty.
