@@ -84,7 +84,7 @@ public class RecordSetEditTextPaeFragemnt extends BaseFragment implements View.O
      * Content state passed to ArticleActivity.isContentLoaded: it starts at 1, becomes 2 when the
      * page reports a failed load with num 0, and 4 once a successful load has been shown.
      */
-    private int mContentState = 1;
+    private int mContentState = ArticleActivity.CONTENT_STATE_LOADING;
 
     @Override
     public void onAttach(Activity activity) {
@@ -333,12 +333,12 @@ public class RecordSetEditTextPaeFragemnt extends BaseFragment implements View.O
                                 }
                             }
                             // content loaded
-                            mContentState = 4;
+                            mContentState = ArticleActivity.CONTENT_STATE_FINISH;
                         }
                     }, 600 );
                 }else if (num == 0){
                     // content load failed
-                    mContentState = 2;
+                    mContentState = ArticleActivity.CONTENT_STATE_LOADED;
                 }else {
                     onErrorM();
                 }

@@ -41,6 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import viva.reader.R;
+import viva.reader.activity.ArticleActivity;
 import viva.reader.ad.util.GetAd;
 import viva.reader.app.VivaApplication;
 import viva.reader.article.ArticleJsHandler;
@@ -104,7 +105,7 @@ public class RecordSetPageFragment extends BaseFragment implements
      * success, 3 means a load error, and 4 means ready. loadReadId only runs JS when the state is
      * 4.
      */
-    private int mContentState = 1;
+    private int mContentState = ArticleActivity.CONTENT_STATE_LOADING;
     private AdData data = null;
     private AdView adBannerView;
     private long uid;
@@ -167,7 +168,7 @@ public class RecordSetPageFragment extends BaseFragment implements
                                         webview.setVisibility(View.VISIBLE);
                                     prgressContent.setVisibility(View.GONE);
                                     if (bean != null && !RecordSetActivity.isArticleType(bean.getType())) {
-                                        mContentState = 4;
+                                        mContentState = ArticleActivity.CONTENT_STATE_FINISH;
                                     }
                                 }
                             }, 100);
@@ -178,10 +179,10 @@ public class RecordSetPageFragment extends BaseFragment implements
                                     // A status of 0 without success is kept apart from a real
                                     // failure. Only a non-zero status shows the error view.
                                     if (status_code == 0) {
-                                        mContentState = 2;
+                                        mContentState = ArticleActivity.CONTENT_STATE_LOADED;
                                     } else {
                                         onError();
-                                        mContentState = 3;
+                                        mContentState = ArticleActivity.CONTENT_STATE_ERROR;
                                     }
                                 }
                             }, 0);
@@ -390,7 +391,7 @@ public class RecordSetPageFragment extends BaseFragment implements
             uid = meta.getUid();
             receiveReward = meta.getReceiveReward();
         }
-        mContentState = 4;
+        mContentState = ArticleActivity.CONTENT_STATE_FINISH;
         if (null != bean && !StringUtil.isEmpty(bean.getVideoUrl()) && bean.getType() == 4) {
             // Relies on mVivaVideo, which initVideo created for this same type 4 and non-empty
             // video URL condition.
@@ -581,7 +582,7 @@ public class RecordSetPageFragment extends BaseFragment implements
     }
 
     public void loadReadId(String parseId) {
-        if (mContentState == 4 && null != webview) {
+        if (mContentState == ArticleActivity.CONTENT_STATE_FINISH && null != webview) {
             webview.loadReadIdJs(parseId);
         }
     }
