@@ -27,6 +27,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONObject;
 
+import viva.reader.Config;
 import viva.reader.R;
 import viva.reader.adapter.me.TaskAdapter;
 import viva.reader.app.VivaApplication;
@@ -292,7 +293,7 @@ public class TaskAcitvity extends BaseFragmentActivity implements View.OnClickLi
 				dismissDilaog();
 				break;
 				
-			case 250://显示等待Dialog
+			case Config.SHOW_PROGRESS://显示等待Dialog
 				showProgressDialog(R.string.homepage_loading);
 				break;
 			case -7203://提示任务已下架

@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import viva.reader.Config;
 import viva.reader.R;
 import viva.reader.app.VivaApplication;
 import viva.reader.fragment.me.data.TaskBean;
@@ -148,8 +149,8 @@ public class TaskAdapter extends BaseExpandableListAdapter {
 					@Override
 					public void onClick(View v) {
 						if (NetworkUtil.isNetConnected(mContext)) {
-							// The handler gets 250 before the request starts, then 200, -7203,
-							// -7204 or 404 once it ends.
+							// The handler gets SHOW_PROGRESS before the request starts, then 200,
+							// -7203, -7204 or 404 once it ends.
 							postShowProgressTomain();
 							// The network call runs off the main thread; results go back only
 							// through the handler.
@@ -295,11 +296,11 @@ public class TaskAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Sends 250, which the handler receives on its own thread.
+	 * Sends Config.SHOW_PROGRESS, which the handler receives on its own thread.
 	 */
 	private void postShowProgressTomain(){
 		final Message msg = handler.obtainMessage();
-		msg.what = 250;
+		msg.what = Config.SHOW_PROGRESS;
 		handler.sendMessage(msg);
 	}
 	private void post404ToMainThread() {
