@@ -64,7 +64,7 @@ public class PBackService extends Service {
 		if(intent != null) {
 			String record = intent.getStringExtra("record");
 			if(!TextUtils.isEmpty(record)) {
-				pingBackBuffer.addRecord2(record);
+				pingBackBuffer.addRecord(record);
 			}
 			// Flushes at 100 records, or on any start while the first-start flag is set, which
 			// flushBuffer clears.
@@ -107,7 +107,7 @@ public class PBackService extends Service {
 			batches = new ArrayList<String>();
 		}
 
-		public void addRecord2(String record) {
+		public void addRecord(String record) {
 			try {
 				JSONObject jsobj = new JSONObject(record);
 				records.put(jsobj);
