@@ -591,7 +591,7 @@ public class LuckyguyActicity extends BaseFragmentActivity implements View.OnCli
     }
     class MyWebViewClient extends WebViewClient
     {
-        boolean is=true;
+        boolean isFirstPageStart=true;
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Every URL the page tries to open is intercepted and true is always returned, so the
@@ -629,13 +629,13 @@ public class LuckyguyActicity extends BaseFragmentActivity implements View.OnCli
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            if(is)
+            if(isFirstPageStart)
             {
-            // The watchdog is armed only for the first page start of this client, because "is" is
-            // never set back to true. Later loads, such as javascript: calls or a reload after
-            // login, get no timeout.
+            // The watchdog is armed only for the first page start of this client, because
+            // isFirstPageStart is never set back to true. Later loads, such as javascript: calls
+            // or a reload after login, get no timeout.
             tt=new Timer();
-            is=false;
+            isFirstPageStart=false;
             TimerTask task=new TimerTask() {
                 
                 @Override
