@@ -42,7 +42,7 @@ public class PhbCategoryListModel extends BaseModel {
     /**
      * A devicetype of -1 means no device filter, so the shorter getSearchGroup overload is used.
      */
-    public void initData(long gId, int limit, int devicetype) {
+    public void initData(long gId, int competitionType, int devicetype) {
         if (disposable == null) {
             disposable = new CompositeDisposable();
         }
@@ -54,9 +54,9 @@ public class PhbCategoryListModel extends BaseModel {
                         // The timestamps are read when map runs on the io thread, not when
                         // initData is called.
                         if (devicetype != -1){
-                            return HttpApiPhb.instance().getSearchGroup(gId, oldestTimestamp, newestTimestamp, limit, false, devicetype);
+                            return HttpApiPhb.instance().getSearchGroup(gId, oldestTimestamp, newestTimestamp, competitionType, false, devicetype);
                         }else {
-                            return HttpApiPhb.instance().getSearchGroup(gId, oldestTimestamp, newestTimestamp, limit);
+                            return HttpApiPhb.instance().getSearchGroup(gId, oldestTimestamp, newestTimestamp, competitionType);
 
                         }
                     }

@@ -30,9 +30,9 @@ public class PhbCategoryListPresenter extends BasePresenter<PhbCategoryListActiv
         return new PhbCategoryListModel(this);
     }
 
-    public void initData(long categoryID, int currentPage, int number) {
+    public void initData(long categoryID, int competitionType, int deviceType) {
         isLoadingMore = true;
-        model.initData(categoryID, currentPage, number);
+        model.initData(categoryID, competitionType, deviceType);
     }
 
     public void setData(ArrayList<TopicItem> list) {
