@@ -919,7 +919,7 @@ public class GetViewTypeUtil {
 		if (convertView instanceof TopicFragmentData) {
 			// For compete type 6, the view first gets the topic id through a call whose data is
 			// null, before the normal bind.
-			if(CompeteConfig.getCompeteType(tagId)==6){
+			if(CompeteConfig.getCompeteType(tagId)==CompeteConfig.XGZ_TYPE){
 				((TopicFragmentData) convertView).getData(null, null, null, mTopicInfoId);
 			}
 			((TopicFragmentData) convertView).getData(item, CompeteConfig.

@@ -34,6 +34,7 @@ import viva.reader.home.api.HttpApiMyMiracle;
 import viva.reader.home.phb.CompeteConfig;
 import viva.reader.home.phb.activity.SignUpActivity;
 import viva.reader.home.phb.bean.MiracleUserInfoBean;
+import viva.reader.home.phb.fragment.EditMiracleInfoFragment;
 import viva.reader.mine.bean.EventData;
 import viva.reader.mine.fragment.ChangeBirthdayOrAddressDialog;
 import viva.reader.network.NetworkUtil;
@@ -287,11 +288,11 @@ public class ChangeAddressInfoFragment extends BaseFragment implements View.OnCl
         }
         // The title is put back to match the screen that opened this fragment: profile edit,
         // competition type 6, another competition type, or the generic personal info title.
-        if (layoutType == 0) {
+        if (layoutType == EditMiracleInfoFragment.LAYOUT_TYPE_CHANGE_INFO) {
             title.setText(R.string.edit_info_str);
         } else if (CompeteConfig.isCompeteType(competitionType)) {
             //此处的competitionType等于6对应的是竞赛才艺展示
-            if (competitionType == 6) {
+            if (competitionType == CompeteConfig.XGZ_TYPE) {
                 title.setText("报名展演");
             } else {
                 title.setText("报名参赛");
