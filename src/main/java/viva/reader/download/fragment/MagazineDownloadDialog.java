@@ -305,6 +305,6 @@ public class MagazineDownloadDialog extends DialogFragment implements CompoundBu
             downloadMagBean.onLineUrl = "";
 
         // The item is handed to the download service, which adds it to the download list.
-        DownloadMagUtil.startDownloadServiceAdd(context, downloadMagBean, 1);
+        DownloadMagUtil.startDownloadServiceAdd(context, downloadMagBean, DownloadMagUtil.ADD);
     }
 }

@@ -250,7 +250,7 @@ public class DownloadMagazineUtil {
         }
 
         //调用下载工具类进行下载
-        DownloadMagUtil.startDownloadServiceAdd(activity, downloadMagBean, 1);
+        DownloadMagUtil.startDownloadServiceAdd(activity, downloadMagBean, DownloadMagUtil.ADD);
     }
 
 

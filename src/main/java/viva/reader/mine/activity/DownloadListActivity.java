@@ -132,7 +132,7 @@ public class DownloadListActivity extends NewBaseFragmentActivity<DownloadListPr
                 if(mListData.isEmpty()){
                     showNoDataLayout();
                 }
-                DownloadMagUtil.startDownloadServiceDelete(listData, 4);
+                DownloadMagUtil.startDownloadServiceDelete(listData, DownloadMagUtil.REMOVE);
                 break;
             case R.id.discover_net_error_image:
             case R.id.discover_net_error_flush_text:
