@@ -184,7 +184,7 @@ public class CustomArticleWebView extends WebView {
 				return;
 			}else{
 				if (mContext instanceof ArticleActivity) {
-					if(((ArticleActivity) mContext).getmContetnState() == 3){
+					if(((ArticleActivity) mContext).getmContetnState() == ArticleActivity.CONTENT_STATE_ERROR){
 						((ArticleActivity) mContext).onError();//提示断网
 					}else {
 						((ArticleActivity) mContext).hidemProgressBarContainer();//隐藏进度条

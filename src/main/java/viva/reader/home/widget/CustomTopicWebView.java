@@ -32,6 +32,7 @@ import java.net.URLEncoder;
 
 import viva.reader.app.VivaApplication;
 import viva.reader.article.ArticleJsHandler;
+import viva.reader.activity.ArticleActivity;
 import viva.reader.home.activity.RankingActivity;
 import viva.reader.home.activity.TopicDetailActivity;
 import viva.reader.network.DataUtil;
@@ -115,11 +116,11 @@ public class CustomTopicWebView extends CustomArticleWebView {
     private boolean isError() {
         if (mContext != null) {
             if (mContext instanceof TopicDetailActivity) {
-                if (((TopicDetailActivity) mContext).getmContetnState() == 3) {
+                if (((TopicDetailActivity) mContext).getmContetnState() == ArticleActivity.CONTENT_STATE_ERROR) {
                     return true;
                 }
             } else if (mContext instanceof RankingActivity) {
-                if (((RankingActivity) mContext).getmContetnState() == 3) {
+                if (((RankingActivity) mContext).getmContetnState() == ArticleActivity.CONTENT_STATE_ERROR) {
                     return true;
                 }
             }

@@ -215,10 +215,10 @@ public class RecordSetActivity extends NewBaseFragmentActivity<RecordSetActivity
 						if (bean != null) {
 							setViewGone(bean, position);
 							// Reading progress is counted only when the selected bean is still the
-							// current page, its content is flagged VIDEO_ARTICLE, and the set is
+							// current page, its content has finished loading, and the set is
 							// not local. The countTask return value decides whether the animation
 							// runs.
-							if (isCurrentItem(bean, mAdaper.getContentLoaded(position) == VIDEO_ARTICLE) && !recordInovkeBean.islocal) {
+							if (isCurrentItem(bean, mAdaper.getContentLoaded(position) == ArticleActivity.CONTENT_STATE_FINISH) && !recordInovkeBean.islocal) {
 								if (isArticleType(bean.getType())) {
 									if (!CommonUtils.getCommonInstance().countTask(RecordSetActivity.this,CommonUtils.TaskType.task_read)) {
 										showRecordsetAnimation(CommonUtils.CommonAction.common_read);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+import viva.reader.activity.ArticleActivity;
 import viva.reader.meta.CommentModel;
 import viva.reader.recordset.bean.RecordSetBean;
 import viva.reader.recordset.fragment.RecordSetPageFragment;
@@ -242,8 +243,8 @@ public class RecordSetPageAdapter extends MyFragmentStatePagerAdapter {
 		if(recordSetPageFragment!=null){
 			return recordSetPageFragment.getmContentState();
 		}
-		// 1 is returned when no fragment is cached at this position.
-		return 1;
+		// Loading is returned when no fragment is cached at this position.
+		return ArticleActivity.CONTENT_STATE_LOADING;
 	}
 
 	public void APPtoH5_LgSuccess(int curPosition) {
