@@ -791,7 +791,7 @@ public class ComicPictureActivity extends BaseFragmentActivity implements View.O
 	 * bar is not hidden; otherwise it just closes the keyboard.
 	 */
 	public void handlePictureClick() {
-		if (!mArticleCommentBar.isHide()) {
+		if (!mArticleCommentBar.isKeyboardShown()) {
 			if (isFullScreen) {
 				showFloatLayer(true);
 				mArticleCommentBar.HideInputManager();

@@ -452,7 +452,7 @@ public class PictureActivity extends BaseFragmentActivity implements
     public void handlePictureClick() {
         // When the comment bar is hidden a tap only closes the keyboard and does not toggle full
         // screen.
-        if (!mArticleCommentBar.isHide()) {
+        if (!mArticleCommentBar.isKeyboardShown()) {
             if (isFullScreen) {
                 showFloatLayer(true);
                 hideSaveBar();

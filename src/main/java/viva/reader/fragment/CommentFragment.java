@@ -231,7 +231,7 @@ public class CommentFragment extends BaseFragment {
     public void showInput() {
         if (articleCommentBarNew != null) {
             articleCommentBarNew.showSoftInput();
-            setmIsHideKeyBorad(true);
+            setmIsKeyboardShown(true);
         }
     }
 
@@ -242,13 +242,13 @@ public class CommentFragment extends BaseFragment {
         if (articleCommentBarNew != null) {
             articleCommentBarNew.setmArticleGrade(lvl);
             articleCommentBarNew.getEditText().setText("");
-            setmIsHideKeyBorad(false);
+            setmIsKeyboardShown(false);
         }
     }
 
-    public void setmIsHideKeyBorad(boolean b) {
+    public void setmIsKeyboardShown(boolean b) {
         if (articleCommentBarNew != null) {
-            articleCommentBarNew.setmIsHideKeyBorad(b);
+            articleCommentBarNew.setmIsKeyboardShown(b);
         }
     }
 

@@ -1027,7 +1027,7 @@ public class ArticleCommentBar extends RelativeLayout implements View.OnClickLis
 		
 	}
 
-	public Boolean isHide() {
+	public Boolean isKeyboardShown() {
 		return mIsKeyboardShown;
 	}
 

@@ -61,7 +61,7 @@ import viva.reader.util.VivaLog;
 public class ArticleCommentBarNew extends RelativeLayout {
 	RelativeLayout  comment_layout;
 	
-	boolean mIsHideKeyBorad = false;//false未隐藏;true隐藏
+	boolean mIsKeyboardShown = false;//false键盘未弹起;true键盘弹起
 	CommentEditTextView editText;
 	TextView input_button;
 	String mArticleId;
@@ -154,7 +154,7 @@ public class ArticleCommentBarNew extends RelativeLayout {
 						getCommentMsg(context);
 						isGetMsg = true;
 					}
-					if(!mIsHideKeyBorad){
+					if(!mIsKeyboardShown){
 						showSoftInput();
 					}
 				}else{
@@ -296,7 +296,7 @@ public class ArticleCommentBarNew extends RelativeLayout {
 			                	editText.clearFocus();
 			        			editText.setLongClickable(false);
 			        			versionSDKINT();
-			        			mIsHideKeyBorad = false;
+			        			mIsKeyboardShown = false;
 			        			isHide = false;
 			        			oldHeight = 0;
 			        			return;
@@ -329,7 +329,7 @@ public class ArticleCommentBarNew extends RelativeLayout {
 		        				oldHeight = heightDifference;
 		        				editText.setLongClickable(true);
 
-	                            mIsHideKeyBorad = true;
+	                            mIsKeyboardShown = true;
 	                            isHide = true;
 		        				from = false;
 	                		}
@@ -602,8 +602,8 @@ public class ArticleCommentBarNew extends RelativeLayout {
 		AndroidUtil.showSoftInput(context);
 	}
 	
-	public void setmIsHideKeyBorad(boolean mIsHideKeyBorad) {
-		this.mIsHideKeyBorad = mIsHideKeyBorad;
+	public void setmIsKeyboardShown(boolean mIsKeyboardShown) {
+		this.mIsKeyboardShown = mIsKeyboardShown;
 	}
 
 	public EditText getEditText() {
@@ -668,7 +668,7 @@ public class ArticleCommentBarNew extends RelativeLayout {
 	private boolean isDeleteChar = false;
 	private int mTempGrade = -1;
 	private void atAction(Editable s) {
-		if(mIsHideKeyBorad && !isDeleteChar){
+		if(mIsKeyboardShown && !isDeleteChar){
 			int cursorIndex = editText.getSelectionStart();//编辑框当前光标（输入的光标）
 			VivaLog.d("ArticleCommentBar——afterTextChanged", s+";"+cursorIndex);
 			// Opens the contact picker only when the character just before the cursor is "@"; with

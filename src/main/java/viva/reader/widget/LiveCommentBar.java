@@ -1224,7 +1224,7 @@ View.OnClickListener{
 		onclickListener = null;
 	}
 	
-	public Boolean isHide() {
+	public Boolean isKeyboardShown() {
 		return mIsKeyboardShown;
 	}
 	

@@ -943,7 +943,7 @@ public class LiveDetailActivity extends NewBaseFragmentActivity<LiveDetailPresen
         if (!AppUtil.back(getSupportFragmentManager())) return;
         // Each step below consumes one back press, in this order: unsent draft, comment page, full
         // screen, share menu, and only then finish.
-        if (liveCommentBar != null && !liveCommentBar.isHide()) {
+        if (liveCommentBar != null && !liveCommentBar.isKeyboardShown()) {
             if (liveCommentBar.isAddedImage() || !liveCommentBar.getEditText().getText().toString().trim().isEmpty()) {
                 liveCommentBar.clearPreviewAndComment();
                 return;
@@ -1813,7 +1813,7 @@ public class LiveDetailActivity extends NewBaseFragmentActivity<LiveDetailPresen
     }
 
     public void showInput(Message msg) {
-        if (!liveCommentBar.isHide()) {
+        if (!liveCommentBar.isKeyboardShown()) {
             liveCommentBar.showInput();
         }
         if (TextUtils.isEmpty(liveCommentBar.getContent())) {
