@@ -2,10 +2,12 @@ package viva.reader.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -26,8 +28,8 @@ import android.webkit.WebViewClient;
 import java.lang.ref.WeakReference;
 
 /**
- * Hosts a JavaScript-enabled WebView and exposes this activity to page scripts under the name
- * "traffic"; user types 1, -1 and 0 are sent to login before the page is used.
+ * Hosts a JavaScript-enabled WebView and, from API 17, exposes this activity's exit() to page
+ * scripts under the name "traffic"; user types 1, -1 and 0 are sent to login before the page is used.
  */
 @SuppressLint("JavascriptInterface")
 public class TrafficParkActivity extends BaseFragmentActivity implements View.OnClickListener {
@@ -103,7 +105,10 @@ public class TrafficParkActivity extends BaseFragmentActivity implements View.On
         // Caching is turned off so every visit fetches the page fresh from the network.
         settings.setAppCacheEnabled(false);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.addJavascriptInterface(this, "traffic");
+        // The "traffic" bridge is added only from API 17, where only annotated methods reach page script.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(this, "traffic");
+        }
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new TrafficParkWebViewClient(this));
 		// Types 1, -1 and 0 go to login first; loginHandled is set so the onResume that follows
@@ -150,7 +155,8 @@ public class TrafficParkActivity extends BaseFragmentActivity implements View.On
     	}
 	}
     
-    final void exit() {
+    @JavascriptInterface
+    public final void exit() {
         finish();
     }
 
