@@ -2,6 +2,7 @@ package viva.reader.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -200,7 +201,7 @@ public class TrafficParkActivity extends BaseFragmentActivity implements View.On
         }
     }
 
-    /** Keeps every link inside this WebView. */
+    /** Keeps links to the page's own host inside this WebView; web links to other hosts open in WebActivity. */
     static class TrafficParkWebViewClient extends WebViewClient {
         final TrafficParkActivity activity;
 
@@ -210,7 +211,17 @@ public class TrafficParkActivity extends BaseFragmentActivity implements View.On
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            Uri uri = Uri.parse(url);
+            String scheme = uri.getScheme();
+            String host = uri.getHost();
+            boolean web = "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
+            String pageHost = Uri.parse(activity.getIntent().getStringExtra("url")).getHost();
+            if (web && host != null && host.equalsIgnoreCase(pageHost)) {
+                view.loadUrl(url);
+            } else if (web) {
+                // Pages of other hosts open in the app's web screen, which has no native bridge.
+                WebActivity.invoke(activity, url, null);
+            }
             return true;
         }
     }
