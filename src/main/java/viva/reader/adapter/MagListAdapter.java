@@ -169,9 +169,9 @@ public class MagListAdapter extends BaseAdapter{
 			radioTwo.setSelected(true);
 		}
 		
-		// This is reset to 0 each time the dialog opens. If the user confirms without picking an
-		// option, 0 is not equal to status 1 or 2, so setPermission is called with 0.
-		dialogResult = 0;
+		// This starts at the current status each time the dialog opens, so confirming without
+		// picking an option keeps the status and calls no setPermission.
+		dialogResult = status;
 		
 		dialogTitle.setText(R.string.magshow_permission_setting_values);
 		radioOneText.setText(R.string.magshow_permission_setting_open_values);
