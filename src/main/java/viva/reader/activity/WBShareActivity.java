@@ -74,15 +74,17 @@ public class WBShareActivity extends BaseFragmentActivity implements IWeiboHandl
 		}
 		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, AppConfig.SINA_APP_KEY);
 		mWeiboShareAPI.registerApp();
-		// Only a recreated activity handles the incoming intent as a Weibo response here; a fresh
-		// launch goes on to share, and later responses arrive through onNewIntent.
+		// Only a recreated activity handles the incoming intent as a Weibo response here; only a
+		// fresh launch goes on to share, and later responses arrive through onNewIntent.
 		if (savedInstanceState != null) {
 			mWeiboShareAPI.handleWeiboResponse(getIntent(), this);
 		}
 		// The stored token is read before share(), because every sendRequest that carries AuthInfo
 		// passes mToken.getToken().
 		mToken = AccessTokenKeeper.readAccessToken(this);
-		share();
+		if (savedInstanceState == null) {
+			share();
+		}
 	}
 
 	@Override
