@@ -549,15 +549,12 @@ public class ComicListActivity extends BaseFragmentActivity implements View.OnCl
             }
         }
         mList.clear();
-        // All three receivers and listeners are released before the process is killed.
+        // All three receivers and listeners are released before the activity is destroyed.
         mScreenListener.unregisterListener();
         unregisterReceiver(mHomeKeyEventReceiver);
         if (isregisterReceiver) {
             unregisterReceiver();
         }
-        // The whole app process ends here, so the caches saved above live only in memory until
-        // this point.
-        android.os.Process.killProcess(android.os.Process.myPid());
         super.onDestroy();
     }
     @Override

@@ -1,8 +1,11 @@
 package viva.reader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Process;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -11,14 +14,16 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 import viva.reader.R;
 import viva.reader.home.Launch;
 import viva.reader.home.activity.VipActivityTest;
 import viva.server.ReplacementServer;
 
-/** A comic from the magazine page's grid: its page shows the server's detail and chapters; reading opens the first chapter's pictures, whose end page opens the next chapter. */
+/** A comic from the magazine page's grid: its page shows the server's detail and chapters; reading opens the first chapter's pictures, whose end page opens the next chapter; leaving the comic list keeps the app running. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicPageActivityTest {
 
@@ -62,6 +67,15 @@ public class ComicPageActivityTest {
 			ComicPictureActivity next = Launch.opened(ComicPictureActivity.class);
 			Launch.await(() -> Launch.shown(next).contains("第二话 青丘"));
 			Launch.tap(reversed.findViewById(R.id.comicpage_btn_order)); // oldest first again, as the other test reads it
+		}
+	}
+
+	/** Leaving a comic list ends that screen alone, not the app's process. */
+	@Test
+	public void leavingTheComicListKeepsTheAppRunning() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			Robolectric.buildActivity(ComicListActivity.class, new Intent().putExtra("group", 1)).setup().pause().stop().destroy();
+			assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		}
 	}
 
