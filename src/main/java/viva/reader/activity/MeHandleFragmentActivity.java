@@ -15,6 +15,7 @@ import viva.reader.fragment.me.FeedBackFragment;
 import viva.reader.fragment.me.MyCollectionFragment;
 import viva.reader.fragment.me.PropertyShopFragment;
 import viva.reader.fragment.me.SigneCalendarFragment;
+import viva.reader.mine.fragment.SettingFragment;
 import viva.reader.util.AppUtil;
 import viva.reader.widget.ToastUtils;
 
@@ -35,8 +36,8 @@ public class MeHandleFragmentActivity extends BaseFragmentActivity implements Vi
 	}
 
 	/**
-	 * The index comes from the "toIndexView" extra. Unknown indexes, including the default 0 and
-	 * index 5, show no fragment.
+	 * The index comes from the "toIndexView" extra. Unknown indexes, including the default 0, show
+	 * no fragment.
 	 */
 	private void toView(int index) {
 		switch (index) {
@@ -54,6 +55,9 @@ public class MeHandleFragmentActivity extends BaseFragmentActivity implements Vi
 			break;
 		case 4:
 			AppUtil.replaceFrament_NoAnimation(R.id.activity_me_setting_framelayout, getSupportFragmentManager(), HelpCenterFragment.newInstance(), false);
+			break;
+		case 5:
+			AppUtil.replaceFrament_NoAnimation(R.id.activity_me_setting_framelayout, getSupportFragmentManager(), new SettingFragment(), false);
 			break;
 		case 6:
 			AppUtil.replaceFrament_NoAnimation(R.id.activity_me_setting_framelayout, getSupportFragmentManager(), FeedBackFragment.newInstance(false), false);

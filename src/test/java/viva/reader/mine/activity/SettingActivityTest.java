@@ -28,7 +28,7 @@ import viva.reader.home.Launch;
 import viva.reader.util.LoginUtil;
 import viva.server.ReplacementServer;
 
-/** Settings from the mine tab: the push switches as the server keeps them, a switch stored, logging out, and 帮助中心's pages. */
+/** Settings from the mine tab: the push switches as the server keeps them, a switch stored, logging out, 帮助中心's pages, and the settings reopened after a theme switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -71,6 +71,15 @@ public class SettingActivityTest {
 			assertTrue(Launch.assetPage(page(help)).contains("<title>新功能介绍</title>"));
 			Launch.tap(help, "使用指南");
 			assertTrue(Launch.assetPage(page(help)).contains("<title>使用指南</title>"));
+		}
+	}
+
+	/** The me screen reopened from settings after a theme switch opens MeHandleFragmentActivity's screen 5: the settings again. */
+	@Test
+	public void meHandleScreenFiveShowsTheSettings() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			MeHandleFragmentActivity.invoke(Robolectric.buildActivity(MeActivityMe.class).setup().get(), 5);
+			await(Launch.opened(MeHandleFragmentActivity.class), "设置", "推送通知", "系统通知");
 		}
 	}
 
