@@ -983,7 +983,7 @@ public class MagRemitFragment extends BaseFragment implements
 						&& response.getHttpCode() == VivaHttpResponse.RESPONSE_CODE_SUCCESS
 						&& !TextUtils.isEmpty(response.getContent())) {
 
-					ArrayList<SubscriptionSet> set = HttpReq
+					final ArrayList<SubscriptionSet> set = HttpReq
 							.parseSubscriptionSets(response);
 
 					// An empty or unparsable body is treated as a load error, not as an empty
@@ -992,11 +992,20 @@ public class MagRemitFragment extends BaseFragment implements
 						runOnMainThread(STATE_EMPTY); // 网络空数据回调
 						return;
 					}
-					// mData is replaced from the response thread, before refreshViews runs on the
-					// UI thread; the adapter reads the same field, so the list must not be bound
-					// in between.
-					mData = set;
-					runOnMainThread(STATE_SUCCESS); // 网络正确返回数据
+					// mData is replaced on the UI thread, where refreshViews notifies the adapter
+					// that reads the same field.
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mData = set;
+							hideNetError();
+							refreshViews(); // 网络正确返回数据
+						}
+					});
 				} else {
 					runOnMainThread(STATE_FAILED);
 				}
