@@ -492,7 +492,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			me_days_to_count.setText("总阅读"
 					+ userInfoModel.getReadTotalDays() + "天");
 			me_today_count_to_detail.setText("总阅读"
-					+ userInfoModel.getTodayReadCount() + "篇");
+					+ userInfoModel.getTotalReadCount() + "篇");
 		}
 		me_today_contribute_count.setText(userInfoModel.getTodayHotCount() + "");
 		me_days_to_detail_count.setText(userInfoModel.getReadConDays() + "天");
