@@ -34,6 +34,7 @@ public class DiscoverMediaFragment extends BaseFragment {
 	
 	ArrayList<TopicItem> topics = new ArrayList<TopicItem>();//有banner图时设置
 	private ArrayList<Subscription> subscriptions;
+	private boolean givenSubscriptions;//newInstance传入的列表
 	
 	private LayoutInflater inflater;
 	private ListView listView;
@@ -48,6 +49,7 @@ public class DiscoverMediaFragment extends BaseFragment {
 	public static DiscoverMediaFragment newInstance(ArrayList<Subscription> subscriptions){
 		DiscoverMediaFragment fragment= new DiscoverMediaFragment();
 		fragment.subscriptions= subscriptions;
+		fragment.givenSubscriptions = subscriptions != null;
 		return fragment;
 	}
 	
@@ -95,9 +97,10 @@ public class DiscoverMediaFragment extends BaseFragment {
 	
 	@Override
 	public void onResume() {
-		// Reloading on every resume replaces any list passed to newInstance with the one taken
-		// from the user data.
-		loadSubscriptions();
+		// Without a list passed to newInstance, the list is taken again from the user data on
+		// every resume.
+		if(!givenSubscriptions)
+			loadSubscriptions();
 		
 		updateUI();
 		super.onResume();
