@@ -30,7 +30,7 @@ public class VoteResultFragment extends BaseFragment {
 
     /**
      * The model is set on the field directly rather than through arguments, so it is not restored
-     * if the fragment is recreated by the system.
+     * if the fragment is recreated by the system; the list then shows no rows.
      */
     public static VoteResultFragment newInstance(VoteTitleModel voteTitleModel) {
         VoteResultFragment voteResultFragment = new VoteResultFragment();
@@ -136,8 +136,8 @@ public class VoteResultFragment extends BaseFragment {
         @Override
         public int getCount() {
             // One header row plus one row per vote model, e.g. 3 models give 4 rows; an empty list
-            // still shows the header.
-            return voteTitleModel.getVoteModels().size()+1;
+            // still shows the header. Without a model there are no rows.
+            return voteTitleModel == null ? 0 : voteTitleModel.getVoteModels().size()+1;
         }
 
         @Override
