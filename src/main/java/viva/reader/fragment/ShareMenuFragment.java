@@ -604,12 +604,15 @@ public class ShareMenuFragment extends BaseFragment implements View.OnClickListe
 					if (copied) {						
 						exportToGallery(outpath);
 					}
-					// The toast and close run only while an activity is still attached. A save
-					// that finishes after the sheet is destroyed completes silently.
+					// The toast and close run only while the sheet is still attached. A save
+					// that finishes after the sheet is closed completes silently.
 					if (mActivity != null) {
 						mActivity.runOnUiThread(new Runnable() {
 							
 							public void run() {
+								if (!isAdded()) {
+									return;
+								}
 								if (copied) {
 									ToastUtils.instance().showTextToast(getResources().getString(R.string.day_label_save_success));
 								} else {

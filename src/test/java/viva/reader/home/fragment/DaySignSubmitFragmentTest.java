@@ -4,17 +4,23 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import viva.reader.R;
 import viva.reader.activity.DayLabelActivity;
+import viva.reader.fragment.ShareMenuFragment;
 import viva.reader.home.Launch;
 import viva.reader.home.activity.CalenderSignContainerActivity;
+import viva.reader.meta.ShareModel;
+import viva.reader.util.AppUtil;
 import viva.server.ReplacementServer;
 
 /** Daily signs: the calendar of signs, one sign, the readers' contributions and the user's own. */
@@ -30,7 +36,17 @@ public class DaySignSubmitFragmentTest {
 			Launch.await(signs, "日签", today.getString("content"), today.getString("author"), "13", "2025.12");
 
 			Launch.tap(signs, today.getString("content"));
-			Launch.await(Launch.opened(DayLabelActivity.class), today.getString("content"), "冬月廿四");
+			DayLabelActivity sign = Launch.opened(DayLabelActivity.class);
+			Launch.await(sign, today.getString("content"), "冬月廿四");
+			// the sign's picture saved, the share sheet closed before the save answers
+			ShareMenuFragment.newInstance(new ShareModel(3), DayLabelActivity.TAG).show(sign.getSupportFragmentManager());
+			ShadowLooper.idleMainLooper();
+			Launch.tap(sign.findViewById(R.id.day_label_download));
+			CountDownLatch saved = new CountDownLatch(1);
+			AppUtil.startUnImportTask(saved::countDown);
+			saved.await();
+			sign.getSupportFragmentManager().popBackStackImmediate();
+			ShadowLooper.idleMainLooper();
 
 			ListView calendar = signs.findViewById(R.id.my_calendar_list_view);
 			for (int i = 0; i < calendar.getChildCount(); i++) {
