@@ -140,12 +140,12 @@ public class LoadImageThread {
             // Only URLs starting with http are downloaded; null or other schemes return false.
             if (url != null && (url.startsWith("http") || url.startsWith("https"))) {
                 String uriMD5 = null;
-                // The cache file name is derived from fileName only when option.uri is empty;
-                // otherwise the name becomes the text "null".
+                // The cache file name is the md5 of fileName when option.uri is empty, and the md5
+                // of option.uri otherwise.
                 if (option.uri == null || "".equals(option.uri))
                     uriMD5 = MD5Util.getMD5(option.fileName);// 以fileName的md5编码作为文件名
                 else
-                    uriMD5 = null;
+                    uriMD5 = MD5Util.getMD5(option.uri);
                 File tmpFile = new File(option.diskCachePath, uriMD5 + "_tmp");// 临时文件
                 // An existing final file counts as success and skips the download.
                 if (new File(option.diskCachePath, uriMD5).exists()) {
