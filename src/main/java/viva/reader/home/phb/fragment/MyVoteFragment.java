@@ -172,17 +172,16 @@ public class MyVoteFragment extends NewBaseFragment<MyVotePresenter> implements 
                 uploadGetNumTv.setTextColor(getResources().getColor(R.color.color_E72418));
                 ViewSetDataUtil.setTextViewData(uploadGetNumTv, "+" + bean.getUploadbyday(), "未完成");
             }
-            // These four rows read fields that are only assigned for type 6. Using them under any
+            if (bean.getLogin() <= 0) {
+                loginGetNumTv.setTextColor(getResources().getColor(R.color.color_999999));
+                ViewSetDataUtil.setTextViewData(loginGetNumTv, "", "未完成");
+            } else {
+                loginGetNumTv.setTextColor(getResources().getColor(R.color.color_E72418));
+                ViewSetDataUtil.setTextViewData(loginGetNumTv, "+" + bean.getLogin(), "未完成");
+            }
+            // These three rows read fields that are only assigned for type 6. Using them under any
             // other type would hit null views.
             if (competitionType == CompeteConfig.XGZ_TYPE) {
-                if (bean.getLogin() <= 0) {
-                    loginGetNumTv.setTextColor(getResources().getColor(R.color.color_999999));
-                    ViewSetDataUtil.setTextViewData(loginGetNumTv, "", "未完成");
-                } else {
-                    loginGetNumTv.setTextColor(getResources().getColor(R.color.color_E72418));
-                    ViewSetDataUtil.setTextViewData(loginGetNumTv, "+" + bean.getLogin(), "未完成");
-                }
-
                 if (bean.getStar()<= 0) {
                     startGetNumTv.setTextColor(getResources().getColor(R.color.color_999999));
                     ViewSetDataUtil.setTextViewData(startGetNumTv, "", "未完成");
