@@ -31,10 +31,11 @@ public class PageMapping {
     int insertPosition = 0;
 
     /**
-     * A positive insertAdCount with a null adModel makes buildItems fail when it reads the ad
-     * list.
+     * A positive insertAdCount places the first of adModel's insert page ads, as the constructor
+     * below does.
      */
-    public PageMapping(Zine mMagReader, int insertAdCount) {
+    public PageMapping(Zine mMagReader, int insertAdCount, AdModel adModel) {
+        this.adModel = adModel;
         if (mMagReader != null) {
             catalogCount = mMagReader.getCatalogCount();
             magPageCount = mMagReader.getPageCount();
