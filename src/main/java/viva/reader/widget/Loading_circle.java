@@ -90,13 +90,25 @@ public class Loading_circle extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again after onDetachedFromWindow gets its image view and a new GIF back;
+        // onVisibilityChanged then starts it.
+        if (gifDrawable != null && gifDrawable.isRecycled()) {
+            gifDrawable = null;
+            addView(loadingIv);
+            setGifImage(false);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (gifDrawable != null) {
             gifDrawable.stop();
             if (!gifDrawable.isRecycled()) {
                 // Recycling frees the GIF's native memory; the drawable cannot be used again after
-                // this, yet gifDrawable still points to it.
+                // this, so onAttachedToWindow makes a new one.
                 gifDrawable.recycle();
             }
         }

@@ -1,12 +1,15 @@
 package viva.reader.home.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static viva.reader.home.Launch.await;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import pl.droidsonroids.gif.GifDrawable;
 
 import viva.reader.R;
 import viva.reader.activity.InterestActivity;
@@ -113,6 +118,20 @@ public class FeedFragmentTest {
 		try (ReplacementServer server = Launch.server()) {
 			Launch.tap(host, host.getString(R.string.layout_txt_refresh));
 			await(host, "文化", "生活", "书香文化", "读者1200");
+		}
+	}
+
+	@Test
+	public void filterLoadingShowsAgainWhenItsViewIsAttachedAgain() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+			host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FilterFragment.invoke()).commitNow();
+			ViewGroup loading = host.findViewById(R.id.fragment_filter_loading);
+			ViewGroup parent = (ViewGroup) loading.getParent();
+			parent.removeView(loading); // taken off and put back, as a pager or a list reuses a view
+			parent.addView(loading);
+			ImageView gif = loading.findViewById(R.id.loading_iv);
+			assertFalse(gif == null || ((GifDrawable) gif.getDrawable()).isRecycled());
 		}
 	}
 
