@@ -231,6 +231,8 @@ public class LoadImageThread {
 				String fileName = null;
 				if (loadOption.uri == null || "".equals(loadOption.uri)) {
 					fileName = MD5Util.getMD5(loadOption.fileName);
+				} else {
+					fileName = MD5Util.getMD5(loadOption.uri);
 				}
 				VivaHttpResponse httpResponse = getStreamFromNetwork(context,
 						client, url, loadOption.requestHeader);
@@ -330,6 +332,8 @@ public class LoadImageThread {
 				String fileName = null;
 				if (loadOption.uri == null || "".equals(loadOption.uri)) {
 					fileName = MD5Util.getMD5(loadOption.fileName);
+				} else {
+					fileName = MD5Util.getMD5(loadOption.uri);
 				}
 				String sdPath = loadOption.diskCachePath;
 				outputFile = new File(sdPath, fileName);
