@@ -115,10 +115,10 @@ public class VivaAdPlayerView extends VivaPlayerAbstractVideoView {
 				// 存储音量设置标示
 				VivaPlayerInstance.setCurrentVolumn(mContext, volume != 0 ? true : false);
 				if (volume != 0) {
-					trackingEvents(0, false, false, true);
+					trackingEvents(0, false, true, false);
 					mVolumeIv.setBackgroundResource(Utils.getDrawableId(mContext, "player_volume_off_selector"));
 				} else {
-					trackingEvents(0, false, true, false);
+					trackingEvents(0, false, false, true);
 					mVolumeIv.setBackgroundResource(Utils.getDrawableId(mContext, "player_volume_selector"));
 				}
 			}
