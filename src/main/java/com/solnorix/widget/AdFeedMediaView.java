@@ -136,8 +136,8 @@ public class AdFeedMediaView extends FrameLayout {
 	 * sized to the cover height plus 50dp, which leaves room for the bottom bar under the video.
 	 */
 	final void addPlayerView() {
-		playerLayout.removeAllViews();
 		if (playerView == null) {
+			playerLayout.removeAllViews();
 			playerView = new AdPlayerView(context, adData);
 			playerView.setIsFeed(true);
 			playerView.setZoomState(false);
