@@ -43,7 +43,7 @@ public class OAMediaPlayer extends MediaPlayer {
 	
 	public void initPlayer(EventHandle eventHandle){
 		this.eventHandle = eventHandle;
-	    String url = "http://api.video-platform.example/companyId/appCode/1461/serviceCode/v1/video/sdk/auth/";
+	    String url = "https://api.video-platform.example/companyId/appCode/1461/serviceCode/v1/video/sdk/auth/";
 		JSONObject jb = new JSONObject();
 		try {
 			jb.put("accessToken", "YOUR_ACCESS_TOKEN");
