@@ -4,12 +4,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shape defined by two endpoint points plus stroke color, thickness ("thin" on the wire) and an
- * integer scale.
+ * Shape defined by two endpoint points plus stroke color, thickness ("thin" on the wire) and a
+ * scale.
  */
 public class NormalShapeAction extends BaseAction {
     private int size;
-    private int scale;
+    private float scale;
     private int color;
     private PointAction startPoint;
     private PointAction endPoint;
@@ -22,14 +22,13 @@ public class NormalShapeAction extends BaseAction {
     }
 
     /**
-     * Size and scale arrive as floats and are truncated toward zero, so a scale of 1.9 is stored
-     * as 1.
+     * Size arrives as a float and is truncated toward zero; the scale is kept as given.
      */
     public NormalShapeAction(ActionType type, long seq, int color, float size, float scale, long timestamp, PointAction startPoint, PointAction endPoint) {
         super(type, seq);
         this.color = color;
         this.size = (int) size;
-        this.scale = (int) scale;
+        this.scale = scale;
         this.timestamp = timestamp;
         this.startPoint = startPoint;
         this.endPoint = endPoint;
@@ -61,9 +60,8 @@ public class NormalShapeAction extends BaseAction {
         // A missing "color" defaults to 255 before the rotation, so the stored default is the
         // right-rotated form of 255, not 255 itself.
         color = rotateRight8(data.optInt("color", 255));
-        // The wire scale is a hundredfold integer and integer division drops the remainder: 150
-        // becomes 1, and a missing key becomes 0.
-        scale = data.optInt("scale") / 100;
+        // The wire scale is a hundredfold integer: 150 becomes 1.5, and a missing key becomes 0.
+        scale = data.optInt("scale") / 100.0f;
         size = data.optInt("thin", 0);
         // Unlike color, scale and thin, "time", "beginPoint", "endPoint" and their seq, x and y
         // are required and throw JSONException when absent.
@@ -91,7 +89,7 @@ public class NormalShapeAction extends BaseAction {
         this.timestamp = timestamp;
     }
 
-    public int getScale() {
+    public float getScale() {
         return scale;
     }
 
@@ -121,8 +119,8 @@ public class NormalShapeAction extends BaseAction {
         jsonObject.put("seq", seq);
         // Rotating left undoes the right rotation applied on parse, keeping color round-trippable.
         jsonObject.put("color", rotateLeft8(color));
-        // Multiplying by 100 mirrors the division on parse; a parsed 150 comes back as 100.
-        jsonObject.put("scale", scale * 100);
+        // Multiplying by 100 mirrors the division on parse; a parsed 150 comes back as 150.
+        jsonObject.put("scale", Math.round(scale * 100));
         jsonObject.put("thin", size);
         // Writes the current time, not the stored timestamp, so serializing twice can give
         // different "time" values.

@@ -64,7 +64,7 @@ public class ReportPatternCircle extends ReportPatternShapes {
     colorRGBA = ovalShape.getColor();
     // Stroke size is rounded, while the coordinates below are truncated by the int cast.
     width = Math.round(ovalShape.getStrokeSize());
-    scale = (int) ovalShape.getScale();
+    scale = ovalShape.getScale();
     hidden = false;
 
     int startX = (int) ovalShape.getStartX();

@@ -42,7 +42,7 @@ public class ReportPatternLine extends ReportPatternShapes {
 
     colorRGBA = shape.getColor();
     width = Math.round(shape.getStrokeSize());
-    scale = (int) shape.getScale();
+    scale = shape.getScale();
     hidden = false;
 
     int startX = (int) shape.getStartX();

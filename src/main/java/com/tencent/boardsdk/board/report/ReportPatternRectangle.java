@@ -71,7 +71,7 @@ public class ReportPatternRectangle extends ReportPatternShapes {
 
     colorRGBA = rectangleShape.getColor();
     width = Math.round(rectangleShape.getStrokeSize());
-    scale = (int) rectangleShape.getScale();
+    scale = rectangleShape.getScale();
     hidden = false;
 
     int startX = (int) rectangleShape.getStartX();

@@ -34,7 +34,7 @@ public class ReportPatternShapes extends ReportBase {
   /**
    * 缩放比例
    */
-  protected int scale;
+  protected float scale;
   /**
    * 是否隐藏这个笔画
    */
@@ -68,9 +68,8 @@ public class ReportPatternShapes extends ReportBase {
     // The wire colour is RGBA and the field holds ARGB; toJson converts it back.
     colorRGBA = rgbaToArgb(content.getInt("colorRGBA"));
     width = content.getInt("width");
-    // The wire scale is a percentage and the division is integer, e.g. 250 becomes 2 and 99
-    // becomes 0.
-    scale = content.getInt("scale") / 100;
+    // The wire scale is a percentage, e.g. 250 becomes 2.5 and 99 becomes 0.99.
+    scale = content.getInt("scale") / 100.0f;
     hidden = 1 == content.getInt("hidden");
     beginPoint = parsePoint(content.getJSONObject("beginPoint"));
     endPoint = parsePoint(content.getJSONObject("endPoint"));
@@ -122,8 +121,8 @@ public class ReportPatternShapes extends ReportBase {
     content.put("time", time);
     content.put("colorRGBA", argbToRgba(colorRGBA));
     content.put("width", width);
-    // Inverse of the read path, e.g. scale 2 is sent as 200.
-    content.put("scale", scale * 100);
+    // Inverse of the read path, e.g. scale 2.5 is sent as 250.
+    content.put("scale", Math.round(scale * 100));
     content.put("hidden", hidden ? 1 : 0);
     // Both points must be set beforehand, because a null point throws here.
     content.put("beginPoint", beginPoint.toJson());
@@ -178,7 +177,7 @@ public class ReportPatternShapes extends ReportBase {
     return width;
   }
 
-  public int getScale() {
+  public float getScale() {
     return scale;
   }
 
