@@ -1,9 +1,13 @@
 package com.tencent.boardsdk.board.report;
 
+import static com.tencent.boardsdk.board.action.PointType.END;
+import static com.tencent.boardsdk.board.action.PointType.START;
+
 import com.tencent.boardsdk.board.action.BaseAction;
 import com.tencent.boardsdk.board.action.CircleAction;
 import com.tencent.boardsdk.board.action.LineAction;
 import com.tencent.boardsdk.board.action.NormalShapeAction;
+import com.tencent.boardsdk.board.action.PointAction;
 import com.tencent.boardsdk.board.action.RectangleAction;
 import com.tencent.boardsdk.board.shape.BaseShape;
 import com.tencent.boardsdk.common.log.Logger;
@@ -138,19 +142,25 @@ public class ReportPatternShapes extends ReportBase {
   @Override
   public List<BaseAction> toEvents() {
     NormalShapeAction action = null;
+    PointAction start = new PointAction(START, getBeginPoint().getSeq(), getBeginPoint().x, getBeginPoint().y);
+    PointAction end = new PointAction(END, getEndPoint().getSeq(), getEndPoint().x, getEndPoint().y);
     // Only the three pattern types map to an action; any other type yields a list holding null.
     switch (type) {
       case "addPatternRectangle":
-        action = new RectangleAction();
+        action = new RectangleAction(getSeq(), getColor(), getWidth(), getScale(), getTime(), start, end);
         break;
       case "addPatternLine":
-        action = new LineAction();
+        action = new LineAction(getSeq(), getColor(), getWidth(), getScale(), getTime(), start, end);
         break;
       case "addPatternCircle":
-        action = new CircleAction();
+        action = new CircleAction(getSeq(), getColor(), getWidth(), getScale(), getTime(), start, end);
         break;
       default:
         break;
+    }
+    if (action != null) {
+      action.setIdentifier(getSenderUid());
+      action.setEnabled(!isHidden());
     }
     return Collections.singletonList((BaseAction) action);
   }

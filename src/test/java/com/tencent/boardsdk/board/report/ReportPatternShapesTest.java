@@ -1,8 +1,10 @@
 package com.tencent.boardsdk.board.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.tencent.boardsdk.board.action.LineAction;
+import com.tencent.boardsdk.board.action.NormalShapeAction;
 import com.tencent.boardsdk.utils.LogUtil;
 
 import org.json.JSONObject;
@@ -34,5 +36,20 @@ public class ReportPatternShapesTest {
 		assertEquals(1.5f, action.getScale(), 0f);
 		ReportPatternShapes shape = new ReportPatternShapes("addPatternLine", report());
 		assertEquals(150, shape.toJson().getJSONObject("content").getInt("scale"));
+	}
+
+	@Test
+	public void aReceivedLineBecomesTheSameLineAction() throws Exception {
+		NormalShapeAction line = (NormalShapeAction) new ReportPatternShapes("addPatternLine", report()).toEvents().get(0);
+		assertEquals(11, line.getSeq());
+		assertEquals(0xFF000000, line.getColor());
+		assertEquals(30, line.getSize());
+		assertEquals(1.5f, line.getScale(), 0f);
+		assertEquals(7, line.getTimestamp2());
+		assertEquals(200, line.getStartPoint().getY());
+		assertEquals(12, line.getEndPoint().getSeq());
+		assertEquals(300, line.getEndPoint().getX());
+		assertEquals("u1", line.getIdentifier());
+		assertFalse(line.isEnabled());
 	}
 }
