@@ -155,6 +155,8 @@ public class CacheHandlerService extends IntentService {
                 break;
             case ACTION_DOWNLOAD_BATCH:
                 ArrayList<String> urls = intent.getStringArrayListExtra("urls");
+                // A cancel stops only the batch in progress, so each batch starts uncancelled.
+                cancelRequested = false;
                 // A null "urls" extra throws here. The delay runs before every URL, the first one
                 // included.
                 for (String url : urls) {
