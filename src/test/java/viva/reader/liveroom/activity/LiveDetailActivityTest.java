@@ -87,6 +87,7 @@ public class LiveDetailActivityTest {
 			server.find("mine/users", "uid", 1001).put("currency", 5);
 			Launch.signIn(server, "13800000001");
 			FragmentActivity room = (FragmentActivity) open(server.find("other/lives", "id", 9001));
+			Launch.await(() -> room.findViewById(R.id.gift_img) != null); // the comment bar comes with the room's data
 			room.findViewById(R.id.gift_img).performClick();
 			Launch.await(room, "奖杯"); // 10 V币
 			Launch.tap(room, "奖杯");
