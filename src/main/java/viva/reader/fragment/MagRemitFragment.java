@@ -993,7 +993,7 @@ public class MagRemitFragment extends BaseFragment implements
 						return;
 					}
 					// mData is replaced on the UI thread, where refreshViews notifies the adapter
-					// that reads the same field.
+					// that reads the same field; it is also cached, so onResume reads it back.
 					Activity activity = getActivity();
 					if (activity == null) {
 						return;
@@ -1002,6 +1002,7 @@ public class MagRemitFragment extends BaseFragment implements
 						@Override
 						public void run() {
 							mData = set;
+							VivaApplication.mData = set;
 							hideNetError();
 							refreshViews(); // 网络正确返回数据
 						}
