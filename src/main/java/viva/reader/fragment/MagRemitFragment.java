@@ -191,15 +191,16 @@ public class MagRemitFragment extends BaseFragment implements
 		mToTopImage.setOnClickListener(this);
 
 		// On first show, or when the login did not change, loading starts from scratch; after a
-		// login change the existing data is redrawn.
+		// login change the new user's data is reloaded and the change flag cleared.
 		if (MagazineActivity.isFirst) {
 			initCreate();
 		} else {
 			if (MagazineActivity.isChangeLogin) {
-				refreshViews();
-			} else {
+				loadSubscriptions();
 				initCreate();
 				MagazineActivity.isChangeLogin = false;
+			} else {
+				initCreate();
 			}
 		}
 	}
