@@ -82,7 +82,8 @@ public class ChangeBirthdayOrAddressDialog extends DialogFragment {
 
     /**
      * The listeners are kept only in fields, while isCity and content travel in the arguments
-     * Bundle. A fragment instance rebuilt from its arguments therefore has null listeners.
+     * Bundle. A fragment instance rebuilt from its arguments therefore has null listeners, so
+     * onCreate closes it.
      */
     public synchronized void showView(FragmentManager fm,boolean isCity,String str,OnDialogClickChildCityButtonListener onDialogClickChildCityButtonListener, OnDialogCloseButtonListener onDialogCloseButtonListener){
         this.onDialogClickChildCityButtonListener = onDialogClickChildCityButtonListener;
@@ -118,6 +119,10 @@ public class ChangeBirthdayOrAddressDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Rebuilt (e.g. after a rotation) without the host's listeners: close it, the host opens it anew.
+            dismissAllowingStateLoss();
+        }
         setStyle(DialogFragment.STYLE_NORMAL, R.style.custom_fragment_dialog);
         cityList = new ArrayList<>();
         cityList_temp = new ArrayList<>();

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -286,6 +287,19 @@ public class PersonalHomePageActivityTest {
 			TextView birthday = editPage(me).findViewById(R.id.personal_info_birthday);
 			await(() -> !birthday.getText().toString().isEmpty());
 			assertEquals("06月19日", birthday.getText().toString());
+		}
+	}
+
+	/** The birthday picker open when the edit page is rebuilt (a rotation) closes: its rebuilt copy has no one to tell a pick or 关闭 to. */
+	@Test
+	public void birthdayPickerOpenWhenTheEditPageIsRebuiltCloses() throws Exception {
+		try (ReplacementServer server = Launch.server()) {
+			Launch.signIn(server, "13800000001");
+			ActivityController<EditPersonalHomePageInfoActivity> edit = Robolectric.buildActivity(EditPersonalHomePageInfoActivity.class, editPage().getIntent()).setup();
+			birthdayPicker(edit.get());
+			edit.recreate();
+			ShadowLooper.idleMainLooper();
+			assertEquals(null, edit.get().getSupportFragmentManager().findFragmentByTag("alert"));
 		}
 	}
 
