@@ -1,5 +1,6 @@
 package viva.reader.recordset.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -137,15 +138,18 @@ public class RecordSetEditextCommentActivity extends BaseFragmentActivity{
 
 
 
+	/** The request code under which the confirmed text returns to the starting activity. */
+	public static final int REQUEST_CODE = 1;
+
 	/**
-	 * Starts the editor; a null content opens it empty, and isTitle selects the 15 or 50 character
-	 * limit.
+	 * Starts the editor from an activity for its result; a null content opens it empty, and isTitle
+	 * selects the 15 or 50 character limit.
 	 */
 	public static void newInstance(Context context, String content, boolean isTitle) {
 		Intent intent = new Intent(context, RecordSetEditextCommentActivity.class);
 		intent.putExtra("content", content);
 		intent.putExtra("isTitle", isTitle);
-		context.startActivity(intent);
+		((Activity) context).startActivityForResult(intent, REQUEST_CODE);
 	}
 
 	/** Back pressed while the keyboard shows: leaves the editor. */
