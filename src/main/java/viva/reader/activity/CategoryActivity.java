@@ -120,12 +120,12 @@ public class CategoryActivity extends BaseFragmentActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key sets result code 12306, the same code the back button uses.
+        // The back key sets result code 12306, the same code the back button uses, and closes the
+        // activity; other keys keep their default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(12306);
+            finish();
         }
-        // Any key passed to this method closes the activity, not only back.
-        finish();
         return super.onKeyDown(keyCode, event);
     }
 
