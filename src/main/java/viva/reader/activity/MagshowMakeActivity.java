@@ -1642,9 +1642,6 @@ public class MagshowMakeActivity extends BaseFragmentActivity implements ViewPag
             dataOutputStream.writeBytes(multipartNewLine);
             dataOutputStream.writeBytes("android");
             dataOutputStream.writeBytes(multipartNewLine);
-            // The boundary line is written here and again at the start of the next part, so each
-            // part boundary appears twice in a row in the body.
-            dataOutputStream.writeBytes(append.toString());
 
             dataOutputStream.writeBytes(append.toString());
             dataOutputStream.writeBytes(new StringBuilder()
@@ -1657,7 +1654,6 @@ public class MagshowMakeActivity extends BaseFragmentActivity implements ViewPag
             dataOutputStream.writeBytes(multipartNewLine);
             dataOutputStream.writeBytes("12dddd");
             dataOutputStream.writeBytes(multipartNewLine);
-            dataOutputStream.writeBytes(append.toString());
 
             dataOutputStream.writeBytes(append.toString());
             dataOutputStream.writeBytes(new StringBuilder()
@@ -1670,7 +1666,6 @@ public class MagshowMakeActivity extends BaseFragmentActivity implements ViewPag
             dataOutputStream.writeBytes(multipartNewLine);
             dataOutputStream.writeBytes("5.5");
             dataOutputStream.writeBytes(multipartNewLine);
-            dataOutputStream.writeBytes(append.toString());
 
             dataOutputStream.writeBytes(append.toString());
             dataOutputStream.writeBytes(new StringBuilder()
