@@ -1260,9 +1260,9 @@ public class MagshowMakeActivity extends BaseFragmentActivity implements ViewPag
             selectedImage
                     .setImageResource(R.drawable.magshow_make_add_select_day);
             if (AppUtil.hasJellyBean()) {
-                selectedImage.setBackgroundResource(0);
-            } else {
                 selectedImage.setBackground(null);
+            } else {
+                selectedImage.setBackgroundResource(0);
             }
             selectedImage.setId(R.id.IMAGEVIEW_MAKER_PLUS_ID);
             selectedImage.setOnClickListener(this);
