@@ -95,6 +95,22 @@ public class AdManagerTest {
 		}
 	}
 
+	@Test
+	public void splashAdTimeEndingInTheBackgroundGivesWayToHomeOnReturn() throws Exception {
+		try (Launch app = Launch.toHome()) {
+			app.guide.pause().stop().destroy();
+			app.home.pause().stop();
+			ActivityController<GuidanceExActivity> splash = Robolectric.buildActivity(GuidanceExActivity.class, app.launcher).setup();
+			openAdShown(splash.get());
+			// Home while the splash ad shows; its time runs out in the background, then the user comes back
+			app.home.get().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+			splash.pause().stop();
+			Launch.settle(5);
+			splash.restart().start().resume();
+			assertTrue("the splash closes onto the home screen", splash.get().isFinishing());
+		}
+	}
+
 	/** The title of the open ad that the splash area shows. */
 	private static String openAdShown(Activity splash) throws InterruptedException {
 		ViewGroup half = splash.findViewById(R.id.splash_half);

@@ -528,6 +528,10 @@ public class GuidanceExActivity extends NewBaseFragmentActivity<GuidanceExPersen
 		if (!VivaApplication.isMiPhone()) {
 			JPushInterface.onResume(this);
 		}
+		// The splash ad's time ran out while the app was in the background: home opens on return.
+		if (clickedAdView) {
+			showHomeNoFirst();
+		}
 	}
 
 	@Override
@@ -562,7 +566,7 @@ public class GuidanceExActivity extends NewBaseFragmentActivity<GuidanceExPersen
         @Override  
         public void run() {
 			// If the ad was clicked or the app is in the background, home is not opened here and
-			// the click flag is set.
+			// the click flag is set, so onResume opens it when the user comes back.
 			if(!clickedAdView && !VivaApplication.config.isBackground){
 				showHomeNoFirst();
 			}else{
