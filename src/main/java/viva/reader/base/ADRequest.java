@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
@@ -22,6 +21,7 @@ import viva.reader.network.VivaHttpRequest;
 import viva.reader.pingback.PingBackBean;
 import viva.reader.pingback.PingBackExtra;
 import viva.reader.pingback.PingBackUtil;
+import viva.reader.util.DeviceUtil;
 import viva.reader.util.Log;
 import viva.reader.util.MD5;
 import viva.reader.util.StringUtil;
@@ -34,8 +34,8 @@ import viva.reader.util.VivaGeneralUtil;
 public class ADRequest {
 	public static String TAG = "ADRequest";
 	/**
-	 * Cached after the first successful read. A null value is replaced by "" before use, so later
-	 * calls never retry reading it.
+	 * Cached after the first read. A null value, or a device id that may not be read, is replaced
+	 * by "" before use, so later calls never retry reading it.
 	 */
 	public static String mImei = null;// 终端设备号(手机的IMEI号或Android的Device
 										// ID)
@@ -203,9 +203,7 @@ public class ADRequest {
 		if (monitorUrl != null) {
 			// 获取IMEI号
 			if (mImei == null) {
-				TelephonyManager tm = (TelephonyManager) context
-						.getSystemService(Context.TELEPHONY_SERVICE);
-				mImei = tm.getDeviceId();
+				mImei = DeviceUtil.getDeviceId(context);
 			}
 
 			WifiManager wfManager = (WifiManager) context

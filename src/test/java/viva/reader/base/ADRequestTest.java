@@ -2,8 +2,10 @@ package viva.reader.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -80,5 +82,19 @@ public class ADRequestTest {
 		ADRequest.adClickMonitor(context, "feed", ad);
 		Thread.sleep(300);
 		assertTrue("an ad without a link is not monitored", hits.isEmpty());
+	}
+
+	@Test
+	public void exposureIsReportedWhenTheDeviceIdMayNotBeRead() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf(context.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false); // the user denied it
+		ADRequest.mImei = null;
+		TopicItem ad = new TopicItem();
+		ad.setId(7);
+		ad.setUrl("https://landing.example/");
+		ad.setExposureMonitor(base + "/show?ad={{ADID}}");
+		ADRequest.adExposureMonitor(context, "feed", ad);
+		awaitHits(1);
+		assertEquals(1, hits.size());
 	}
 }
