@@ -74,13 +74,9 @@ public class AdShareView extends AdView {
 					
 					@Override
 					public void onClick() {
-						if (mCustomerClickListener != null) {
-							mCustomerClickListener.onCustomerClick(mAdData);
-						} else {
-							// Without a custom listener, the click falls back to the default
-							// handling.
-							handlerClick(false, -1, -1, -1, -1);
-						}
+						// Reports the click, then hands it to the custom listener if one is set,
+						// else to the default handling.
+						handlerClick(false, -1, -1, -1, -1);
 					}
 				});
 			}
@@ -103,11 +99,7 @@ public class AdShareView extends AdView {
 						
 						@Override
 						public void onClick() {
-							if (mCustomerClickListener != null) {
-								mCustomerClickListener.onCustomerClick(mAdData);
-							} else {
-								handlerClick(false, -1, -1, -1, -1);
-							}
+							handlerClick(false, -1, -1, -1, -1);
 						}
 					});
 				}
