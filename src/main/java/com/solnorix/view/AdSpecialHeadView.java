@@ -86,11 +86,9 @@ public class AdSpecialHeadView extends AdView {
 					
 					@Override
 					public void onClick() {
-						if (mCustomerClickListener != null) {
-							mCustomerClickListener.onCustomerClick(mAdData);
-						} else {
-							handlerClick(false, -1, -1, -1, -1);
-						}
+						// Reports the click, then hands it to the custom listener if one is set,
+						// else to the default handling.
+						handlerClick(false, -1, -1, -1, -1);
 					}
 				});
 			}
@@ -120,11 +118,7 @@ public class AdSpecialHeadView extends AdView {
 						
 						@Override
 						public void onClick() {
-							if (mCustomerClickListener != null) {
-								mCustomerClickListener.onCustomerClick(mAdData);
-							} else {
-								handlerClick(false, -1, -1, -1, -1);
-							}
+							handlerClick(false, -1, -1, -1, -1);
 						}
 					});
 				}

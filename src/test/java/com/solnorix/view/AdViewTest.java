@@ -49,4 +49,9 @@ public class AdViewTest {
 	public void tapOnAShareGifIsReported() {
 		tapGif(new AdShareView(activity), "FEED");
 	}
+
+	@Test
+	public void tapOnASpecialHeadGifIsReported() {
+		tapGif(new AdSpecialHeadView(activity), "BIZ_DIRECT");
+	}
 }
