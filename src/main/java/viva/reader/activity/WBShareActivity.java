@@ -247,7 +247,7 @@ public class WBShareActivity extends BaseFragmentActivity implements IWeiboHandl
 
 		String allShareStr =  mShareModel.title+' '+mShareModel.link;
 		textObject.text = allShareStr;
-		weiboMessage.mediaObject = textObject;
+		weiboMessage.textObject = textObject;
 
 		ImageObject imageObject = new ImageObject();
 		// When a local picture path exists, an image URL still takes priority through shareUrl;
@@ -336,7 +336,7 @@ public class WBShareActivity extends BaseFragmentActivity implements IWeiboHandl
 
 				String allShareStr = mShareModel.title + ' ' + mShareModel.link;
 				textObject.text = allShareStr;
-				weiboMessage.mediaObject = textObject;
+				weiboMessage.textObject = textObject;
 				ImageObject imageObject = new ImageObject();
 				imageObject.setImageObject(BitmapFactory.decodeFile(url));
 				weiboMessage.imageObject = imageObject;
@@ -351,7 +351,7 @@ public class WBShareActivity extends BaseFragmentActivity implements IWeiboHandl
 	                TextObject textObject = new TextObject();
 	                String allShareStr = mShareModel.title + ' ' + mShareModel.link;
 	                textObject.text = allShareStr;
-	                weiboMessage.mediaObject = textObject;
+	                weiboMessage.textObject = textObject;
 
 	                Bitmap bitmap = null;
 	                ImageObject imageObject = null;
