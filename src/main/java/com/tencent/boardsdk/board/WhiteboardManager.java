@@ -1811,6 +1811,7 @@ public final class WhiteboardManager implements WhiteboardListener, ProtocolSend
                     ReporterManager.getInstance().report(new ReportBuilder("verify_sdk", errCode, errMsg, "")
                             .setBoardId(getCurrentWhiteboardId())
                             .setUserId(getReportConfig().getUserId()));
+                    Utils.notifyError(callback, module, errCode, errMsg);
                 }
             });
         } catch (Exception e) {
