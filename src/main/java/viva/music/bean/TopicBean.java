@@ -129,20 +129,19 @@ public class TopicBean implements Serializable {
         isShowCollect = jsonObject.optBoolean("isShowCollect");
         isShowNewMessage = jsonObject.optBoolean("isShowNewMessage");
         isChecked = jsonObject.optBoolean("isChecked");
-        // The price fields are read as ints and stored as doubles, so a fractional JSON price
-        // loses its fraction. For example, 9.9 becomes 9.0.
-        price = jsonObject.optInt("price");
+        // The price fields keep their fractions, and a missing price reads as 0.
+        price = jsonObject.optDouble("price", 0);
         currencyType = jsonObject.optInt("currencyType");
         purchased = jsonObject.optInt("purchased");
         downloadable = jsonObject.optInt("downloadable");
-        priceVZ = jsonObject.optInt("priceVZ");
-        priceRMB = jsonObject.optInt("priceRMB");
+        priceVZ = jsonObject.optDouble("priceVZ", 0);
+        priceRMB = jsonObject.optDouble("priceRMB", 0);
         objectOwnerNickname = jsonObject.optString("objectOwnerNickname");
         objectOwnerPortrait = jsonObject.optString("objectOwnerPortrait");
         objectOwnerUserType = jsonObject.optInt("objectOwnerUserType");
         objectOwnerVip = jsonObject.optInt("objectOwnerVip");
-        currPriceVZ = jsonObject.optInt("currPriceVZ");
-        currPriceRMB = jsonObject.optInt("currPriceRMB");
+        currPriceVZ = jsonObject.optDouble("currPriceVZ", 0);
+        currPriceRMB = jsonObject.optDouble("currPriceRMB", 0);
         vip = jsonObject.optInt("vip");
         audioUrl = jsonObject.optString("audioUrl");
         isArtificial = jsonObject.optBoolean("isArtificial");
