@@ -9,11 +9,13 @@ import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import viva.reader.R;
 import viva.reader.base.BaseModel;
 import viva.reader.base.BasePresenter;
 import viva.reader.home.api.HttpApiMyMiracle;
 import viva.reader.home.phb.persenter.SignUp_SelectorGroup_Fragment_Presenter;
 import viva.reader.network.Result;
+import viva.reader.widget.ToastUtils;
 
 /**
  * @描 述： 报名分组选择的model
@@ -58,6 +60,8 @@ public class SignUp_SelectorGroup_Fragment_Model extends BaseModel{
                     public void onNext(Result result) {
                         if (result != null && result.getCode() == 0){
                             signUp_selectorGroup_fragment_presenter.getData();
+                        }else {
+                            ToastUtils.instance().showTextToast(R.string.network_not_available);
                         }
                     }
 
@@ -68,7 +72,7 @@ public class SignUp_SelectorGroup_Fragment_Model extends BaseModel{
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.instance().showTextToast(R.string.network_not_available);
                     }
                 });
     }
