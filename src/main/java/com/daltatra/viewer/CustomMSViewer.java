@@ -50,9 +50,7 @@ public class CustomMSViewer extends Activity
                 
             if (toolbar.isError()) {
                 actionReceiver = null;
-                if (nResponse < 0) {
-                    DialogPopupManager.ErrorDialog(this, nResponse);
-                }
+                DialogPopupManager.ErrorDialog(this, nResponse);
             } 
             else 
             {
