@@ -1,5 +1,6 @@
 package com.tencent.boardsdk.cos;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.boardsdk.BoardSDK;
@@ -84,8 +85,10 @@ public class PrivateCosHandler extends CosService {
         String cosPath = config.getCosPath() + "/" + WhiteboardManager.getInstance().getReportConfig().getAvroomId() + "/" + simpleName;   // 对象在存储桶中的位置标识符，即称对象键
 
         // A new service and credential provider are built on each upload, so a config swapped in
-        // by setConfig takes effect on the next call.
-        CosXmlService cosXmlService = new CosXmlService(BoardSDK.getInstance().getContext(), serviceConfig, new ShortTimeCredentialProvider(config.getSecrectId(), config.getSecrectKey(),signDuration));
+        // by setConfig takes effect on the next call. Temporary keys sign with their session token.
+        CosXmlService cosXmlService = new CosXmlService(BoardSDK.getInstance().getContext(), serviceConfig, !TextUtils.isEmpty(config.getSessionToken())
+                ? new PublicCosHandler.SessionCredentialProvider(config.getSecrectId(), config.getSecrectKey(), config.getSessionToken(), config.getExpiredTime())
+                : new ShortTimeCredentialProvider(config.getSecrectId(), config.getSecrectKey(),signDuration));
 
         PutObjectRequest putObjectRequest = new PutObjectRequest(config.getBucket(), cosPath, srcPath);
         putObjectRequest.setSign(signDuration, null, null);
@@ -128,7 +131,9 @@ public class PrivateCosHandler extends CosService {
     @Override
     public void downloadFile(final String cosPath, final String savePath, final IWbCallBack callback) {
         // Unlike upload, there is no null check on config here, and the file is not checked first.
-        CosXmlService cosXmlService = new CosXmlService(BoardSDK.getInstance().getContext(), serviceConfig, new ShortTimeCredentialProvider(config.getSecrectId(), config.getSecrectKey(),signDuration));
+        CosXmlService cosXmlService = new CosXmlService(BoardSDK.getInstance().getContext(), serviceConfig, !TextUtils.isEmpty(config.getSessionToken())
+                ? new PublicCosHandler.SessionCredentialProvider(config.getSecrectId(), config.getSecrectKey(), config.getSessionToken(), config.getExpiredTime())
+                : new ShortTimeCredentialProvider(config.getSecrectId(), config.getSecrectKey(),signDuration));
 
         GetObjectRequest getObjectRequest = new GetObjectRequest(config.getBucket(), cosPath, savePath);
         getObjectRequest.setSign(signDuration, null, null);
