@@ -68,11 +68,7 @@ public class AdFootBannerView extends AdView {
 				mWebView.setData(Utils.getGifHtml(mContext, imgUrl,false),new CustomerWebView.OnWebViewClickListener() {
 					@Override
 					public void onClick() {
-						if(mCustomerClickListener != null){
-							mCustomerClickListener.onCustomerClick(mAdData);
-						}else{
-							handlerClick(false,-1,-1,-1,-1);
-						}
+						handlerClick(false,-1,-1,-1,-1);
 					}
 				});
 			}
@@ -92,11 +88,7 @@ public class AdFootBannerView extends AdView {
 					mWebView.setData(Utils.getGifHtml(mContext, imgUrl,false),new CustomerWebView.OnWebViewClickListener() {
 						@Override
 						public void onClick() {
-							if(mCustomerClickListener != null){
-								mCustomerClickListener.onCustomerClick(mAdData);
-							}else{
-								handlerClick(false,-1,-1,-1,-1);
-							}
+							handlerClick(false,-1,-1,-1,-1);
 						}
 					});
 				}

@@ -67,11 +67,7 @@ public class AdHeadView extends AdView {
 			iv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(mCustomerClickListener != null){
-						mCustomerClickListener.onCustomerClick(mAdData);
-					}else{
-						handlerClick(false,-1,-1,-1,-1);
-					}
+					handlerClick(false,-1,-1,-1,-1);
 				}
 			});
 			// Added before the web view so the web view is drawn on top of it.
@@ -84,11 +80,7 @@ public class AdHeadView extends AdView {
 				mWebView.setData(Utils.getGifHtml(mContext, imgUrl,false),new CustomerWebView.OnWebViewClickListener() {
 					@Override
 					public void onClick() {
-						if(mCustomerClickListener != null){
-							mCustomerClickListener.onCustomerClick(mAdData);
-						}else{
-							handlerClick(false,-1,-1,-1,-1);
-						}
+						handlerClick(false,-1,-1,-1,-1);
 					}
 				});
 			}
@@ -99,11 +91,7 @@ public class AdHeadView extends AdView {
 			iv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(mCustomerClickListener != null){
-						mCustomerClickListener.onCustomerClick(mAdData);
-					}else{
-						handlerClick(false,-1,-1,-1,-1);
-					}
+					handlerClick(false,-1,-1,-1,-1);
 				}
 			});
 			mContainerLayout.addView(iv, lp);
@@ -126,11 +114,7 @@ public class AdHeadView extends AdView {
 			mWebView.setListener(new CustomerWebView.OnWebViewClickListener() {
 				@Override
 				public void onClick() {
-					if(mCustomerClickListener != null){
-						mCustomerClickListener.onCustomerClick(mAdData);
-					}else{
-						handlerClick(false,-1,-1,-1,-1);
-					}
+					handlerClick(false,-1,-1,-1,-1);
 				}
 			});
 			mContainerLayout.addView(mWebView, lp);

@@ -398,8 +398,8 @@ public class AdHotView extends AdView implements View.OnTouchListener, MediaPlay
 
                     if (!StringUtil.isNullOrEmpty(lPopupPath)) {
 
-                        // Tapping the GIF dismisses the popup, then gives the click to the custom
-                        // listener if one is set, else to the default handler.
+                        // Tapping the GIF dismisses the popup, then reports the click, which goes on to
+                        // the custom listener if one is set, else to the default handling.
                         webView.setData(Utils.getGifHtml(mContext, lPopupPath, false), new CustomerWebView.OnWebViewClickListener() {
                             @Override
                             public void onClick() {
@@ -407,11 +407,7 @@ public class AdHotView extends AdView implements View.OnTouchListener, MediaPlay
                                 if (mPopupWindow != null) {
                                     mPopupWindow.dismiss();
                                 }
-                                if (mCustomerClickListener != null) {
-                                    mCustomerClickListener.onCustomerClick(mAdData);
-                                } else {
-                                    handlerClick(false, -1, -1, -1, -1);
-                                }
+                                handlerClick(false, -1, -1, -1, -1);
                             }
                         });
                     }
@@ -436,8 +432,7 @@ public class AdHotView extends AdView implements View.OnTouchListener, MediaPlay
                 }
             });
 
-            // Unlike the GIF tap, this path always uses the default handler and ignores
-            // mCustomerClickListener.
+            // Like the GIF tap, this path reports the click through handlerClick.
             popupView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -76,16 +76,12 @@ public class AdListviewHeaderView extends AdView {
 
             String url = AdApi.getInstance(mContext).getImageUrl(mAdData);
             if(!StringUtil.isNullOrEmpty(url)) {
-                // Taps go to the custom listener when set; otherwise the default click handling
-                // runs.
+                // Taps are reported, then go to the custom listener when set; otherwise the default
+                // click handling runs.
                 webView.setData(Utils.getGifHtml(mContext, url, false), new CustomerWebView.OnWebViewClickListener() {
                     @Override
                     public void onClick() {
-                        if(mCustomerClickListener != null) {
-                            mCustomerClickListener.onCustomerClick(mAdData);
-                        } else {
-                            handlerClick(false, -1, -1, -1, -1);
-                        }
+                        handlerClick(false, -1, -1, -1, -1);
                     }
                 });
             }
@@ -111,11 +107,7 @@ public class AdListviewHeaderView extends AdView {
                     webView.setData(Utils.getGifHtml(mContext, url, false), new CustomerWebView.OnWebViewClickListener() {
                         @Override
                         public void onClick() {
-                            if(mCustomerClickListener != null) {
-                                mCustomerClickListener.onCustomerClick(mAdData);
-                            } else {
-                                handlerClick(false, -1, -1, -1, -1);
-                            }
+                            handlerClick(false, -1, -1, -1, -1);
                         }
                     });
                 }

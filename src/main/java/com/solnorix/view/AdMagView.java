@@ -71,11 +71,7 @@ public class AdMagView extends AdView {
                 webView.setData(Utils.getGifHtml(mContext, url, false), new CustomerWebView.OnWebViewClickListener() {
                     @Override
                     public void onClick() {
-                        if(mCustomerClickListener != null) {
-                            mCustomerClickListener.onCustomerClick(mAdData);
-                        } else {
-                            handlerClick(false, -1, -1, -1, -1);
-                        }
+                        handlerClick(false, -1, -1, -1, -1);
                     }
                 });
             }
