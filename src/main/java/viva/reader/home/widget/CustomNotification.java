@@ -63,12 +63,18 @@ public class CustomNotification {
 
     /**
      * Requires context to be an Activity; any other Context throws ClassCastException when cast.
+     * Once clearNotifition has run, nothing is shown.
      */
     private synchronized void showNotify(final Intent intent, final Bitmap b) {
-        ((Activity) context).runOnUiThread(new Runnable() {
+        Activity activity = (Activity) context;
+        if (activity == null)
+            return;
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
+                if (context == null)
+                    return;
 
                 // Both view sets are built once and reused, so the up, down and close intents are
                 // bound only at creation; clearNotifition nulls them so the next show rebuilds
@@ -205,8 +211,8 @@ public class CustomNotification {
     }
 
     /**
-     * After this call manager and context are null, so this instance must not show a notification
-     * again; a later showNotify fails on the null context.
+     * After this call manager and context are null, so this instance shows no notification again,
+     * not even for a cover load that was still running.
      */
     public void clearNotifition() {
         if (manager != null) {

@@ -1,10 +1,12 @@
 package viva.reader.home.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -12,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -30,12 +34,15 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import viva.music.VivaMusicUtil;
+import viva.music.bean.MusicBean;
 import viva.music.service.MusicService;
 import viva.music.util.MediaPlayerUtil;
 import viva.reader.R;
 import viva.reader.home.HostPackageManager;
 import viva.reader.home.Launch;
 import viva.reader.home.TabHome;
+import viva.reader.home.widget.CustomNotification;
+import viva.reader.util.AppUtil;
 
 import org.json.JSONObject;
 
@@ -120,5 +127,35 @@ public class MusicLocalActivityTest {
 
 		page.findViewById(R.id.music_lock_play).performClick();
 		assertEquals(4, player.getPlayStatus());
+	}
+
+	@Test
+	public void notificationClearedWhileItsCoverLoadsStaysGone() throws Exception {
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+			CountDownLatch loading = new CountDownLatch(1);
+			AppUtil.startUnImportTask(() -> { // the cover load waits behind this one until the player is closed
+				try {
+					loading.await();
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			});
+			CustomNotification notification = new CustomNotification(activity);
+			notification.showNotify(new MusicBean("http://audio.example/1.mp3"), new Intent(), 3);
+			notification.clearNotifition(); // the user closes the player
+			loading.countDown();
+			FutureTask<Void> done = new FutureTask<>(() -> null);
+			AppUtil.startUnImportTask(done);
+			done.get();
+			ShadowLooper.idleMainLooper();
+			assertNull(crash[0]);
+			assertEquals(0, shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(device);
+		}
 	}
 }
