@@ -36,6 +36,7 @@ public class VideoActivity extends BaseFragmentActivity implements MediaPlayer.O
     private int mVideoPosition;
     private MediaController mMediaController;
     private ConnectionChangeReceiver receiver;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     public static void invoke(Context context, String url) {
         Intent intent = new Intent(context, VideoActivity.class);
@@ -111,10 +112,9 @@ public class VideoActivity extends BaseFragmentActivity implements MediaPlayer.O
         //网络监听
         if (AppUtil.hasMarshmallow()) {
             ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
-            // This callback is never unregistered and keeps a reference to the activity after it
-            // is destroyed. It only runs on API 23 and up; older versions use the broadcast
-            // receiver.
-            connectivityManager.requestNetwork(new NetworkRequest.Builder().build(), new ConnectivityManager.NetworkCallback(){
+            // The callback is unregistered in onDestroy. It only runs on API 23 and up; older
+            // versions use the broadcast receiver.
+            networkCallback = new ConnectivityManager.NetworkCallback(){
                 @Override
                 public void onAvailable(Network network) {
                     super.onAvailable(network);
@@ -131,7 +131,8 @@ public class VideoActivity extends BaseFragmentActivity implements MediaPlayer.O
                         ToastUtils.instance().showTextToast("已经断开网络");
                     }
                 }
-            });
+            };
+            connectivityManager.requestNetwork(new NetworkRequest.Builder().build(), networkCallback);
         }else {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -203,6 +204,10 @@ public class VideoActivity extends BaseFragmentActivity implements MediaPlayer.O
             // is skipped.
             unregisterReceiver(receiver);
             receiver = null;
+        }
+        if(networkCallback!=null){
+            ((ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
         }
     }
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.VideoView;
@@ -70,5 +72,15 @@ public class VideoActivityTest {
 		ActivityController<VideoActivity> again = Robolectric.buildActivity(VideoActivity.class,
 				controller.getIntent()).setup(state);
 		assertEquals(4200, ((VideoView) again.get().findViewById(R.id.videoview)).getCurrentPosition());
+	}
+
+	@Test
+	public void closedScreenStopsListeningToTheNetwork() {
+		ActivityController<VideoActivity> controller = start();
+		ConnectivityManager connectivity = (ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+		assertEquals(1, shadowOf(connectivity).getNetworkCallbacks().size());
+		controller.get().findViewById(R.id.video_linelayout_close).performClick();
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(connectivity).getNetworkCallbacks().isEmpty());
 	}
 }
