@@ -118,18 +118,26 @@ public class VideoActivity extends BaseFragmentActivity implements MediaPlayer.O
                 @Override
                 public void onAvailable(Network network) {
                     super.onAvailable(network);
-                    if(NetworkUtil.isNetConnected(VideoActivity.this)){
-                        if(NetworkUtil.isWifiConnected(VideoActivity.this)){
-                            ToastUtils.instance().showTextToast(R.string.live_detail_net_switch_to_wifi_toast);
-                        }else{
-                            ToastUtils.instance().showTextToast(R.string.live_detail_net_switch_to_mobile_toast);
-                            // Calls the lifecycle method directly to pause on mobile data and save
-                            // the position; it does not change the activity's real state.
-                            onPause();
+                    // The callback comes on the connectivity thread; the toasts and the video view
+                    // belong to the main thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(NetworkUtil.isNetConnected(VideoActivity.this)){
+                                if(NetworkUtil.isWifiConnected(VideoActivity.this)){
+                                    ToastUtils.instance().showTextToast(R.string.live_detail_net_switch_to_wifi_toast);
+                                }else{
+                                    ToastUtils.instance().showTextToast(R.string.live_detail_net_switch_to_mobile_toast);
+                                    // Pauses on mobile data and saves the position as onPause
+                                    // does, without calling the lifecycle method itself.
+                                    mVideoView.pause();
+                                    mVideoPosition = mVideoView.getCurrentPosition();
+                                }
+                            }else{
+                                ToastUtils.instance().showTextToast("已经断开网络");
+                            }
                         }
-                    }else{
-                        ToastUtils.instance().showTextToast("已经断开网络");
-                    }
+                    });
                 }
             };
             connectivityManager.requestNetwork(new NetworkRequest.Builder().build(), networkCallback);
@@ -226,7 +234,8 @@ public class VideoActivity extends BaseFragmentActivity implements MediaPlayer.O
                         ToastUtils.instance().showTextToast(R.string.live_detail_net_switch_to_wifi_toast);
                     }else{
                         ToastUtils.instance().showTextToast(R.string.live_detail_net_switch_to_mobile_toast);
-                        onPause();
+                        mVideoView.pause();
+                        mVideoPosition = mVideoView.getCurrentPosition();
                     }
                 }else{
                     ToastUtils.instance().showTextToast("已经断开网络");

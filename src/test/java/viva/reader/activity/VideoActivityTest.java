@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import viva.reader.R;
@@ -82,5 +83,21 @@ public class VideoActivityTest {
 		controller.get().findViewById(R.id.video_linelayout_close).performClick();
 		controller.pause().stop().destroy();
 		assertTrue(shadowOf(connectivity).getNetworkCallbacks().isEmpty());
+	}
+
+	@Test
+	public void mobileNetworkPausesTheVideoOnTheMainThread() throws Exception {
+		ActivityController<VideoActivity> controller = start();
+		ConnectivityManager connectivity = (ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowVideoView video = shadowOf((VideoView) controller.get().findViewById(R.id.videoview));
+		int playing = video.getCurrentVideoState();
+		// the device's connectivity thread reports the mobile network
+		Thread thread = new Thread(() -> shadowOf(connectivity).getNetworkCallbacks().iterator().next().onAvailable(null));
+		thread.start();
+		thread.join();
+		assertEquals(playing, video.getCurrentVideoState());
+		ShadowLooper.idleMainLooper();
+		assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+		assertEquals(controller.get().getString(R.string.live_detail_net_switch_to_mobile_toast), ShadowToast.getTextOfLatestToast());
 	}
 }
