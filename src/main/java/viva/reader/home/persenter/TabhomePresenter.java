@@ -309,7 +309,8 @@ public class TabhomePresenter extends BasePresenter<TabHome> {
     /**
      * Unlike the two-argument overload, this skips URL decoding and does not report to H5 when
      * offline. It also clears the play listener right after starting, so the notification and
-     * window callbacks stop firing for this playback until getMusicUtil sets a new listener.
+     * window callbacks stop firing for this playback until the two-argument setMusicData starts
+     * the next one and getMusicUtil sets a new listener.
      */
     public void setMusicData(String jsoonString){
         MusicResultBean musicResultBean   = new MusicResultBean(jsoonString);
@@ -355,6 +356,9 @@ public class TabhomePresenter extends BasePresenter<TabHome> {
                 // other types only post the 10045 event.
                 if(!StringUtil.isEmpty(beanArrayList.get(musicResultBean.current).url)){
                     AudioPlayDetailsActivity.setMusicPlayTime(musicResultBean, tabHome );
+                    // Dropped so that getMusicUtil registers the play listener again, which the
+                    // one-argument setMusicData removes.
+                    mediaPlayerUtil = null;
                     getMusicUtil().startMusic(tabHome, musicResultBean);
                 } else {
                     if (musicResultBean.type == 0){

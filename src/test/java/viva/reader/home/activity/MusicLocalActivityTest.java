@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.net.URLEncoder;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -41,6 +42,7 @@ import viva.reader.R;
 import viva.reader.home.HostPackageManager;
 import viva.reader.home.Launch;
 import viva.reader.home.TabHome;
+import viva.reader.home.persenter.TabhomePresenter;
 import viva.reader.home.widget.CustomNotification;
 import viva.reader.util.AppUtil;
 
@@ -157,5 +159,23 @@ public class MusicLocalActivityTest {
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(device);
 		}
+	}
+
+	@Test
+	public void audioAfterAClassRecordingShowsItsNotification() throws Exception {
+		Application context = RuntimeEnvironment.getApplication();
+		MusicService service = Robolectric.buildService(MusicService.class).create().get();
+		shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, MusicService.class), service.onBind(null));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+		TabhomePresenter home = new TabhomePresenter(Robolectric.buildActivity(TabHome.class).get());
+		home.setMusicData("http://audio.example/class.mp3"); // a class's recorded answer
+		String album = "{\"id\":\"A\",\"data\":[{\"name\":\"one\",\"url\":\"http://audio.example/1.mp3\"}]}";
+		home.setMusicData(URLEncoder.encode(album, "UTF-8"), null); // then an article's audio
+		Intent start;
+		while ((start = shadowOf(context).getNextStartedService()) != null) {
+			service.onStartCommand(start, 0, 1);
+		}
+		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Launch.await(() -> shadowOf(notifications).size() == 1);
 	}
 }
