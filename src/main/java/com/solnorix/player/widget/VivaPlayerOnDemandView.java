@@ -1034,10 +1034,12 @@ public class VivaPlayerOnDemandView extends VivaPlayerOnAirBaseView implements V
 
     @Override
     public void netStatus(Bundle status) {
-        if(mIsPrepared){
-            // The secondary progress is updated only after the player is prepared.
+        if(mIsPrepared && mDuration > 0){
+            // The secondary progress is updated only after the player is prepared and a progress
+            // event gave the duration. CACHE_SIZE counts seconds: times 1000 it is milliseconds,
+            // taken as a percent of mDuration and drawn on the bar's seconds like the progress.
             int cache_size = status.getInt("CACHE_SIZE");
-            updateVideoSecondProgress(cache_size * 1000, mDuration);
+            updateVideoSecondProgress(cache_size * 1000 * 100 / mDuration, mDuration / 1000);
         }
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -22,7 +23,9 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.solnorix.player.model.VivaOnAirVideo;
 import com.solnorix.player.widget.VivaPlayerOnAirView;
+import com.solnorix.player.widget.VivaPlayerOnDemandView;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -231,5 +234,24 @@ public class LiveDetailActivityTest {
 				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
 		Activity jump = Robolectric.buildActivity(H5LinkJumpActivity.class, link).setup().get();
 		return Launch.opened(LiveDetailActivity.class);
+	}
+
+	/** A recording's buffered line on the seek bar reaches as far as the player's cache, on the bar's seconds. */
+	@Test
+	public void recordingShowsItsCacheOnTheSeekBar() {
+		VivaPlayerOnDemandView player = new VivaPlayerOnDemandView(Robolectric.buildActivity(Activity.class).setup().get());
+		player.create();
+		player.setShowShot(new VivaOnAirVideo(), false);
+		Bundle progress = new Bundle();
+		progress.putInt("EVT_PLAY_PROGRESS", 10);
+		progress.putInt("EVT_PLAY_DURATION", 300);
+		player.onPlayEvent(2004, new Bundle()); // it begins
+		player.onPlayEvent(2005, progress);
+		Bundle status = new Bundle();
+		status.putInt("CACHE_SIZE", 30);
+		player.onNetStatus(status);
+		SeekBar bar = player.findViewById(R.id.seekbar);
+		assertEquals(300, bar.getMax());
+		assertEquals(30, bar.getSecondaryProgress());
 	}
 }
