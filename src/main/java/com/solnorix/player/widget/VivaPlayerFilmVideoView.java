@@ -1290,10 +1290,11 @@ public class VivaPlayerFilmVideoView extends VivaPlayerAbstractVideoView impleme
 
 	@Override
 	public void netStatus(Bundle bundle) {
-		if(mIsPrepared){
+		if(mIsPrepared && mDuration > 0){
 			int cacheSize = bundle.getInt("CACHE_SIZE");
-			// Cache size is scaled by 1000 before being passed as the percentage argument.
-			updateVideoSecondProgress(cacheSize*1000, mDuration);
+			// Cache size counts seconds: times 1000 it is milliseconds, taken as a percent of
+			// mDuration and drawn on the bar's seconds like the progress.
+			updateVideoSecondProgress(cacheSize*1000*100/mDuration, mDuration/1000);
 		}
 	}
 	
