@@ -360,18 +360,19 @@ public class NewInterestFragment extends BaseFragment implements
 
 	private ArrayList<Subscription> clearNullData(
 			ArrayList<Subscription> mTagModelList) {
-		// This appends to updateList rather than to a new list. updateList already holds the type
-		// 2 items from dataHandle, so the saved list is those items followed by every named cell
-		// except "more". Calling exit twice adds the cells again.
+		// This starts from a copy of updateList, which holds the type 2 items from dataHandle, so
+		// the saved list is those items followed by every named cell except "more". Calling exit
+		// twice leaves updateList as it was.
+		ArrayList<Subscription> list = new ArrayList<Subscription>(updateList);
 		for (Subscription subscription : mTagModelList) {
 			String name = subscription.getName();
 			if (!TextUtils.isEmpty(name)
 					&& !name.equals(mContext.getResources().getString(
 							R.string.interest_more))) {
-				updateList.add(subscription);
+				list.add(subscription);
 			}
 		}
-		return updateList;
+		return list;
 
 	}
 
