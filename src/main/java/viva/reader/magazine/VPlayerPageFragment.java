@@ -957,7 +957,7 @@ public class VPlayerPageFragment extends VPlayerBaseFragment implements Handler.
 			public void run() {
 				if(tickCount < 100){
 					
-					heatCount++;
+					setHotNum();
 				}else{
 					finishHeatTimer();
 				}
@@ -969,6 +969,7 @@ public class VPlayerPageFragment extends VPlayerBaseFragment implements Handler.
 	
 	final void finishHeatTimer(){
 		showAnimation();
+		pauseMusic();
 		if(timer != null){
 			timer.cancel();
 			timer = null;
