@@ -8,7 +8,7 @@ import viva.reader.bean.CalendarBean;
 import viva.reader.network.HttpHelper;
 import viva.reader.network.Result;
 
-public class GetDailySignatureTask  extends BaseTask<String,Result<CalendarBean>> {
+public class GetDailySignatureTask  extends BaseTask {
 
 	public GetDailySignatureTask(TaskCallBack taskCallBack){
 		super(taskCallBack);
