@@ -1694,8 +1694,8 @@ public class GlideUtil {
 
     /**
      * Saves a drawable resource under the cache name of the given URL, so that later lookups by
-     * that URL find it. It does nothing if the file already exists. The decoded bitmap is recycled
-     * after saving.
+     * that URL find it. It does nothing if the file already exists. The decoded bitmap is handed
+     * back to Glide after saving: Glide caches it for the next load of the resource.
      */
     public static void loadLocalShareImg(Context context, int resid , final String url){
         if(context == null) return;
@@ -1719,9 +1719,7 @@ public class GlideUtil {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }finally {
-                                if(resource != null && !resource.isRecycled()){
-                                    resource.recycle();
-                                }
+                                Glide.clear(this);
                             }
                         }
                     }
