@@ -539,12 +539,14 @@ public interface DownloadCallback{
 				if (request.isNeedStream()) {
 					response.setInputStream(in);
 				} else {
+					ByteArrayOutputStream bout = new ByteArrayOutputStream();
 					int count = 0;
 					byte[] buf = new byte[mBufferSize];
 					long currentSize = 0;
-					// The body is read to the end and thrown away; only the running byte count
-					// reaches the callback, and the total is always passed as -1.
+					// The body is read to the end and kept as the response's bytes; the running
+					// byte count reaches the callback, and the total is always passed as -1.
 					while ((count = in.read(buf, 0, mBufferSize)) != -1) {
+						bout.write(buf, 0, count);
 						try {
 							// Each chunk waits 50 ms, so an 80 KB body read in 8 KB chunks takes
 							// at least half a second.
@@ -555,7 +557,7 @@ public interface DownloadCallback{
 						currentSize += count;
 						callback.onProgressUpdate(currentSize,-1);
 					}
-
+					response.setBytes(bout.toByteArray());
 				}
 			}
 

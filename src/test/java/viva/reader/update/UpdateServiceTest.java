@@ -1,11 +1,13 @@
 package viva.reader.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
+import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import viva.reader.network.VivaHttpClient;
+import viva.reader.network.VivaHttpRequest;
 import viva.reader.util.FileUtils;
 import viva.server.ReplacementServer;
 
@@ -39,6 +43,16 @@ public class UpdateServiceTest {
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			assertEquals("content", install.getData().getScheme());
 			assertEquals(true, FileUtils.downloadFileIsExists(url));
+		}
+	}
+
+	@Test
+	public void downloadedImageKeepsItsBytes() throws Exception {
+		try (ReplacementServer server = new ReplacementServer()) {
+			VivaHttpClient.DownloadCallback progress = (VivaHttpClient.DownloadCallback) Proxy.newProxyInstance(
+					getClass().getClassLoader(), new Class<?>[] {VivaHttpClient.DownloadCallback.class}, (p, m, a) -> null);
+			VivaHttpRequest request = new VivaHttpRequest(server.base() + "/img/a.jpg", VivaHttpRequest.GET);
+			assertNotNull(new VivaHttpClient().downloadImagesUpdate(request, progress).getBytes());
 		}
 	}
 }
