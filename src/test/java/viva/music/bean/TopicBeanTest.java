@@ -21,4 +21,11 @@ public class TopicBeanTest {
 		assertEquals(19.9, item.getPriceRMB(), 0);
 		assertEquals(0, item.getPriceVZ(), 0);
 	}
+
+	@Test
+	public void aColumnKeepsATitleWithAnApostrophe() throws Exception {
+		TopicBean bean = new TopicBean(new JSONObject("{\"title\":\"Rock'n'roll\"}"));
+		TopicItem item = new TopicItem(bean.getJSONObject(), bean.templet, bean.blockid);
+		assertEquals("Rock'n'roll", item.getTitle());
+	}
 }
