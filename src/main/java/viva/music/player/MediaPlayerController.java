@@ -48,6 +48,7 @@ public class MediaPlayerController {
      */
     private int seekPosition;//跳转的进度
     private int bufferPosition = 0;//缓冲百分比
+    private boolean localSource;//本地文件播放不需要网络
 
 
     private MediaPlayer.OnCompletionListener completionListener;
@@ -169,6 +170,7 @@ public class MediaPlayerController {
         // reset releases any previous player, so every source gets a new MediaPlayer together with
         // cleared seek and buffer state.
         reset();
+        localSource = uri.getScheme() == null || "file".equals(uri.getScheme());
         // Newer platforms take an AudioFocusRequest object, while older ones use the
         // listener-based call with STREAM_MUSIC.
         if (VersionUtil.isAudioFocusRequestSupported()) {
@@ -348,9 +350,9 @@ public class MediaPlayerController {
      * 开始播放
      */
     public void start(boolean isAutoPlay) {
-        // Without a network nothing plays, even for local sources, and the status listener is not
-        // notified.
-        if (NetworkUtil2.isNetworkAvailable(context)) {
+        // Without a network only a local file plays; other sources are refused with a toast and
+        // the status listener is not notified.
+        if (localSource || NetworkUtil2.isNetworkAvailable(context)) {
             LogUtil2.log(VivaMusicUtil.TAG, "开始播放  playStart  status==  " +
                     isPlayable() + "  isAutoPlay  " + isAutoPlay);
             if (isPlayable() && mediaPlayer != null) {

@@ -3,7 +3,10 @@ package viva.music.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,8 +21,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import viva.music.bean.MusicResultBean;
+import viva.music.player.MediaPlayerController;
 
-/** Music play lists: the track picked from the page's JSON plays, and each album keeps its own place. */
+/** Music play lists: the track picked from the page's JSON plays, and each album keeps its own place; a file on the device plays offline. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerUtilTest {
 
@@ -57,5 +61,17 @@ public class MediaPlayerUtilTest {
 		assertEquals(0, player.getPosition());
 		assertTrue("album A keeps its place", VivaMusicSharePreferencesUtil.getMusicPlayTime(context, "A", 1) >= 5000);
 		assertEquals("album B's second track is untouched", 0, VivaMusicSharePreferencesUtil.getMusicPlayTime(context, "B", 1));
+	}
+
+	@Test
+	public void aFileOnTheDevicePlaysWithoutNetwork() {
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		player();
+		MediaPlayerController controller = new MediaPlayerController(context);
+		controller.setSource("/sdcard/Music/one.mp3");
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(3, controller.getPlayStatus());
+		controller.reset();
 	}
 }
