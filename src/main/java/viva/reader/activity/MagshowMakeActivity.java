@@ -685,8 +685,8 @@ public class MagshowMakeActivity extends BaseFragmentActivity implements ViewPag
                     // is redrawn in edit mode, so no page keeps a deleted path.
                     selectedPhotos.remove(photoInfo);
                     deletePicFromFragments(photoInfo.getPath_absolute());
-                    refreshPhotoList(true);
                     selectedCount--;
+                    refreshPhotoList(true);
                 }
             });
             //动画
