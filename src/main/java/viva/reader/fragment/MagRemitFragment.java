@@ -169,7 +169,7 @@ public class MagRemitFragment extends BaseFragment implements
 
 	private void initViews() {
 		mListView = (ListView) mRootView.findViewById(R.id.discover_mag_list);
-		if (mActivity instanceof MagazineActivity) {
+		if (mActivity instanceof MagazineActivity && mListView.getHeaderViewsCount() == 0) {
 			LayoutInflater inflater = LayoutInflater.from(getActivity());
 			View view = inflater.inflate(R.layout.stance_view, null);
 			mListView.addHeaderView(view);
