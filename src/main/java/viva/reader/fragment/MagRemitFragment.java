@@ -258,6 +258,7 @@ public class MagRemitFragment extends BaseFragment implements
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
+				case OnScrollListener.SCROLL_STATE_IDLE:
 				case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 					mIsFling = false;
 					break;
