@@ -287,8 +287,8 @@ public class MyCalendarlistFragment extends NewBaseFragment<MyCalendarListFragme
             listView.stopLoadMore();
         }
         if (calendarList != null) {
-            // Both stamps are replaced even when the returned list is empty. Later paging and
-            // refresh requests use whatever the server sent last.
+            // Both stamps are replaced even when the returned list is empty. Later paging requests
+            // and the refresh's stamp check use whatever the server sent last.
             newTimeStamp = calendarList.newTimeStamp;
             oldTimeStamp = calendarList.oldTimeStamp;
             List<CalendarBean> mLoadData = calendarList.calendarBeanList;
@@ -436,10 +436,11 @@ public class MyCalendarlistFragment extends NewBaseFragment<MyCalendarListFragme
         isLoadingMore = false;
         if (NetworkUtil.isNetConnected(context)) {
             isRefresh = true;
-            // Pull-to-refresh asks only for items newer than newTimeStamp. If that stamp is empty,
-            // no request is sent and the refresh header keeps spinning.
+            // Pull-to-refresh reloads the first page, which replaces the list, the cache and the
+            // paging stamp. If newTimeStamp is empty, no request is sent and the refresh header
+            // keeps spinning.
             if (!StringUtil.isEmpty(newTimeStamp)) {
-                mFragmentPresenter.getData("0", newTimeStamp);
+                mFragmentPresenter.getData("0", "0");
             }
         } else {
             isRefresh = false;
