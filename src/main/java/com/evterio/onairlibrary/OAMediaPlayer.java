@@ -85,6 +85,10 @@ public class OAMediaPlayer extends MediaPlayer {
 
 	// 1: ld, 2: sd, 3: hd, otherwise ld
 	public void setVideoQuality(int quality) {
+		// A path without the quality parameter (no source yet, or a local file) has no quality to change.
+		if (mPlayPath.indexOf("ctype=") < 0) {
+			return;
+		}
 		if (quality == 1) {
 			mPlayPath = mPlayPath
 					.substring(0, mPlayPath.indexOf("ctype=")).concat("ctype=ld");
