@@ -104,6 +104,8 @@ public class OAMediaPlayer extends MediaPlayer {
 		}
 
 		try {
+			// A source is only taken by an idle player; setDataSource prepares it again.
+			reset();
 			setDataSource(mPlayPath);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
